@@ -1,0 +1,89 @@
+package com.m4399.gamecenter.plugin.main.account;
+
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+
+import com.m4399.framework.config.Config;
+import com.m4399.framework.config.SysConfigKey;
+import com.m4399.framework.helpers.AppNativeHelper;
+import com.m4399.framework.net.ILoadPageEventListener;
+import com.m4399.framework.providers.SignDataProvider;
+import com.m4399.framework.utils.JSONUtils;
+import com.m4399.gamecenter.plugin.main.models.user.UserModel;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+public class RegisterProvider extends SignDataProvider {
+
+    public String username = "";
+    public String password = "";
+    public String captchaId = "";
+    public String captcha = "";
+    private String gameKey = "";
+    private String channel = "";
+    private UserModel user = new UserModel();
+
+    public void setGameKey(String gameKey) {
+        this.gameKey = gameKey;
+    }
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public UserModel getUser() {
+        return user;
+    }
+
+    @Override
+    protected void parseResponseData(JSONObject jsonObject) {
+        user.parse(jsonObject);
+    }
+
+    @Override
+    protected void buildSignRequestParams(String url, ArrayMap<String, String> params) {
+        JSONObject jsonObject = new JSONObject();
+        if (!TextUtils.isEmpty(gameKey) || !TextUtils.isEmpty(channel)) {
+            JSONUtils.putObject("game_key", gameKey, jsonObject);
+            JSONUtils.putObject("channel", channel, jsonObject);
+        }
+        try {
+            if (jsonObject.length()!= 0) {
+                params.put("ref",URLEncoder.encode(jsonObject.toString(),"UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        params.put("username", username);
+        //加密
+        password = AppNativeHelper.desCbcEncrypt(password);
+        params.put("password", password);
+        params.put("deviceIdentifier",(String) Config.getValue(SysConfigKey.UNIQUEID));
+        params.put("captcha", captcha);
+        params.put("captchaId",captchaId);
+        params.put("info","1");
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return user.isEmpty();
+    }
+
+    @Override
+    protected void clearAllData() {
+        user.clear();
+    }
+
+    @Override
+    protected int getApiType() {
+        return 4;
+    }
+
+    @Override
+    public void loadData(ILoadPageEventListener loadPageEventListener) {
+        super.loadData("user/box/android/v1.0/register-submit.html", 2, loadPageEventListener);
+    }
+
+}

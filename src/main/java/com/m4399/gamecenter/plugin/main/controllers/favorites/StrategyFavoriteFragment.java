@@ -1,0 +1,342 @@
+package com.m4399.gamecenter.plugin.main.controllers.favorites;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.m4399.framework.providers.IPageDataProvider;
+import com.m4399.framework.rxbus.RxBus;
+import com.m4399.framework.rxbus.annotation.Subscribe;
+import com.m4399.framework.rxbus.annotation.Tag;
+import com.m4399.framework.utils.UMengEventUtils;
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.manager.favorite.FavoriteManager;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.models.favorite.FavoriteInformationModel;
+import com.m4399.gamecenter.plugin.main.models.home.InformationModel;
+import com.m4399.gamecenter.plugin.main.favorite.FavoriteListProvider;
+import com.m4399.gamecenter.plugin.main.viewholder.favorite.InformationFavoriteViewHolder;
+import com.m4399.support.controllers.BaseActivity;
+import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
+import com.m4399.support.quick.RecyclerQuickAdapter;
+import com.m4399.support.quick.RecyclerQuickViewHolder;
+import com.m4399.support.widget.EmptyView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Favorites list whose provider, cancel requests and event filter all use collect type 2. It keeps
+ * the shown list in step with favorite changes posted on RxBus.
+ */
+public class StrategyFavoriteFragment extends PullToRefreshRecyclerFragment implements
+        FavoriteActivity.StrategyEditListener, RecyclerQuickAdapter.OnItemClickListener {
+    private StrategyCountListener strategyCountListener;
+    /**
+     * Taken from the provider after each load, then edited in place by favorite events. It is null
+     * before the first load and after destroy.
+     */
+    private ArrayList<FavoriteInformationModel> newsCollects;
+    private StrategyFavoriteAdapter adapter;
+    private View tabShadeView;
+
+    /**
+     * Shown count. Between full loads it moves by one for each removal or restore.
+     */
+    private int newsCount;
+    public FavoriteListProvider mCollectListDataProvider;
+    /**
+     * Model and position of the latest removal, used to put an undone cancel back where it was.
+     */
+    private FavoriteInformationModel lastRemovedModel;
+    private int removedIndex;
+
+    public void setOnStrategyCountFragmentListener(StrategyCountListener strategyCountListener) {
+        this.strategyCountListener = strategyCountListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Lets onFavoriteCompleted receive "tag.Favorite.completed". onDestroy undoes this.
+        RxBus.get().register(this);
+        // A provider assigned from outside before onCreate is kept.
+        if(mCollectListDataProvider == null){
+            mCollectListDataProvider = new FavoriteListProvider();
+        }
+        // Type 2 must match the type passed to setFavorite and checked in onFavoriteCompleted.
+        mCollectListDataProvider.setCollectTypeEnum(2);
+    }
+
+    @Override
+    protected RecyclerQuickAdapter getAdapter() {
+        // Built once, with whatever recyclerView holds at the first call.
+        if (adapter == null) {
+            adapter = new StrategyFavoriteAdapter(this.recyclerView);
+        }
+        return adapter;
+    }
+
+    @Override
+    protected IPageDataProvider getPageDataProvider() {
+        return mCollectListDataProvider;
+    }
+
+    @Override
+    protected void onDataSetChanged() {
+        // Replaces local state from the provider, then tells the count listener and the host
+        // activity.
+        newsCollects = mCollectListDataProvider.getNewsCollects();
+        newsCount = mCollectListDataProvider.getCollectCount();
+        adapter.replaceAll(newsCollects);
+        if(strategyCountListener != null) {
+            strategyCountListener.onStrategyCountChange(newsCount);
+        }
+        // Skips the host update when detached, finishing, or hosted by another activity.
+        if(getActivity() == null || getActivity().isFinishing() || !(getActivity() instanceof FavoriteActivity)){
+            return;
+        }
+        ((FavoriteActivity)getActivity()).dispatchOnEditStatusChanged(1 , !newsCollects.isEmpty() , false);
+    }
+
+    @Override
+    protected void onDataSetEmpty() {
+        super.onDataSetEmpty();
+        if(getActivity() == null || getActivity().isFinishing() || !(getActivity() instanceof FavoriteActivity)){
+            return;
+        }
+        ((FavoriteActivity)getActivity()).dispatchOnEditStatusChanged(1 , false , false);
+    }
+
+    @Override
+    protected int getLayoutID() {
+        return R.layout.m4399_fragment_pull_to_refresh_recyclerview_with_shade;
+    }
+
+    /**
+     * Assumes a FavoriteActivity host, which is cast directly at the end to register as its edit
+     * listener.
+     */
+    @Override
+    protected void initView(ViewGroup container, Bundle savedInstanceState) {
+        recyclerView = mainView.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                // Only the first item gets top padding, so the gap is not repeated between rows.
+                if (recyclerView.getChildAdapterPosition(view) == 0) {
+                    outRect.top = (int) getResources().getDimension(R.dimen.md_base_padding);
+                }
+            }
+        });
+        getAdapter().setOnItemClickListener(this);
+
+        tabShadeView = mainView.findViewById(R.id.tab_shade);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                // The shade hides while the first item is fully in view and shows once it scrolls
+                // away. With an empty adapter the shade is left as it is.
+                if(manager.findFirstCompletelyVisibleItemPosition() == 0){
+                    if (tabShadeView != null) {
+                        tabShadeView.setVisibility(View.GONE);
+                    }
+                }else {
+                    if (tabShadeView != null && recyclerView.getAdapter().getItemCount() != 0) {
+                        tabShadeView.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+
+        ((FavoriteActivity) getActivity()).setOnStrategyEditListener(this);
+    }
+
+    @Override
+    public void isEditState(boolean status) {
+        adapter.setEditMode(status);
+    }
+
+    @Override
+    protected EmptyView onCreateEmptyView() {
+        EmptyView emptyView = super.onCreateEmptyView();
+        emptyView.onEmptyBtnClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onPageReload();
+
+                Map<String, String> gameMaps = new HashMap<>();
+                gameMaps.put("empty_click", "文章");
+                UMengEventUtils.onEvent("ad_favourite_guide", gameMaps);
+            }
+        });
+        return emptyView.setEmptyTip(R.string.strategy_favorite_no_data);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.onDestroy();
+            adapter = null;
+        }
+        // Stops the bus from delivering events to this destroyed fragment.
+        RxBus.get().unregister(this);
+        strategyCountListener = null;
+        if(newsCollects != null){
+            newsCollects.clear();
+            newsCollects = null;
+        }
+        lastRemovedModel = null;
+        recyclerView = null;
+        mCollectListDataProvider = null;
+    }
+
+    private class StrategyFavoriteAdapter extends RecyclerQuickAdapter {
+        private boolean editMode = false;
+
+        /**
+         * Rebinding every row is what pushes the new mode onto each model in bindCell.
+         */
+        public void setEditMode(boolean status) {
+            this.editMode = status;
+            notifyDataSetChanged();
+        }
+
+        public StrategyFavoriteAdapter(RecyclerView recyclerView) {
+            super(recyclerView);
+        }
+
+        @Override
+        protected int getItemLayoutID(int i) {
+            return R.layout.m4399_cell_strategy_favorite_list;
+        }
+
+        @Override
+        protected RecyclerQuickViewHolder createItemViewHolder(View view, int viewType) {
+            return newViewHolder(view, viewType);
+        }
+
+        protected InformationFavoriteViewHolder newViewHolder(View convertView, int viewType) {
+            return new InformationFavoriteViewHolder(getContext(), convertView);
+        }
+
+        @Override
+        protected int getViewType(int i) {
+            return 0;
+        }
+
+        @Override
+        protected void onBindItemViewHolder(RecyclerQuickViewHolder viewHolder, final int position, final int itemViewType, boolean bInit) {
+            bindCell((InformationFavoriteViewHolder) viewHolder, position, itemViewType, bInit);
+        }
+
+        protected void bindCell(InformationFavoriteViewHolder viewHolder, final int position, int itemViewType, boolean bInit) {
+            final FavoriteInformationModel model = (FavoriteInformationModel) getData().get(position);
+            // The mode is written onto the model at every bind, so recycled rows follow the
+            // current setting.
+            model.setEditInformation(editMode);
+            viewHolder.bindView(model);
+            viewHolder.setOnCancelClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick( View v) {
+                    BaseActivity activity = StrategyFavoriteFragment.this.getContext();
+                    // Only requests the change. The row leaves the list when the completion event
+                    // arrives.
+                    FavoriteManager.getInstance().setFavorite(activity,
+                            2,
+                            true,
+                            model.getNewsId());
+                    UMengEventUtils.onEvent("ad_favourite_cancel", "文章");
+                    // removedIndex is filled in later, by the event handler.
+                    lastRemovedModel = model;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onItemClick(final View view, final Object value, final int position) {
+        UMengEventUtils.onEvent("ad_favourite_item", "文章");
+        // position indexes the adapter data. A null entry opens nothing.
+        InformationModel informationModel = (InformationModel) adapter.getData().get(position);
+
+        if (informationModel != null) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("intent.extra.information.news.id", informationModel.getNewsId());
+            bundle.putInt("intent.extra.game.id", informationModel.getGameId());
+            RouteManager.getInstance().openInfoDetail(getActivity(), bundle);
+        }
+    }
+
+    /**
+     * Applies favorite results for type 2 only. A removal edits the list in place, and an add
+     * either restores the last removal or reloads.
+     */
+    @Subscribe(tags = {@Tag("tag.Favorite.completed")})
+    public void onFavoriteCompleted(Bundle bundle){
+        boolean favorite = bundle.getBoolean("intent.extra.is.favorite");
+        int type = bundle.getInt("intent.action.share.success");
+        int id = bundle.getInt("intent.extra.favorite.id");
+        if (type != 2) {
+            return;
+        }
+        if (!favorite) {
+            if (newsCollects == null) {
+                return;
+            }
+            // An id of 0 matches nothing and changes nothing.
+            if (id != 0) {
+                // Example: removing the 3rd of 5 items sets removedIndex to 2 and newsCount to 4.
+                // A later undo reinserts it at index 2 and the count returns to 5.
+                for (final FavoriteInformationModel model : newsCollects) {
+                    if (model.getNewsId() == id) {
+                        lastRemovedModel = model;
+                        removedIndex = newsCollects.indexOf(model);
+                        newsCollects.remove(model);
+                        newsCount--;
+
+                        // Removing the last item reloads, so the empty state comes from the
+                        // provider.
+                        if (newsCollects.size() == 0) {
+                            onReloadData();
+                        }
+                        // Leaving right after remove avoids a ConcurrentModificationException from
+                        // the for-each iterator.
+                        break;
+                    }
+                }
+            }
+        } else {
+            if (newsCollects != null && newsCollects.size() == 0) {//在喜欢列表为空的时候 添加喜欢  这时候应该重新加载界面
+                onReloadData();
+            } else if (lastRemovedModel != null && newsCollects != null && lastRemovedModel.getInformationId() == id) {//撤销取消后把原对象放回原来的位置
+                newsCollects.add(removedIndex, lastRemovedModel);
+                newsCount++;
+            } else {
+                //正常的添加喜欢 根据返回的喜欢状态更新界面
+                onReloadData();
+            }
+        }
+
+        // Reached after both removal and add, and pushes the edited list and count to the UI.
+        if (adapter != null && newsCollects != null) {
+            adapter.replaceAll(newsCollects);
+            if(strategyCountListener != null) {
+                strategyCountListener.onStrategyCountChange(newsCount);
+            }
+        }
+        // Data loads pass false as the last dispatch argument, while favorite events pass true.
+        if(getActivity() == null || getActivity().isFinishing() || !(getActivity() instanceof FavoriteActivity)){
+            return;
+        }
+        ((FavoriteActivity)getActivity()).dispatchOnEditStatusChanged(1 , newsCollects != null && !newsCollects.isEmpty() , true);
+    }
+}

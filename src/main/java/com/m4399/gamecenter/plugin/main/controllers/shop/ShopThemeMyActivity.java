@@ -1,0 +1,24 @@
+package com.m4399.gamecenter.plugin.main.controllers.shop;
+
+import android.os.Bundle;
+
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.LoginProtectedActivity;
+
+/**
+ * 我的主题列表界面承载类
+ *
+ */
+public class ShopThemeMyActivity extends LoginProtectedActivity {
+
+    @Override
+    protected int getLayoutID() {
+        return R.layout.m4399_activity_container;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstance) {
+        // Hosts ShopThemeMyFragment, passing the launching intent's extras as its arguments.
+        startFragment(new ShopThemeMyFragment(),getIntent().getExtras());
+    }
+}

@@ -1,0 +1,24 @@
+package com.m4399.gamecenter.plugin.main.controllers.user;
+
+import android.os.Bundle;
+
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.support.controllers.BaseActivity;
+
+/**
+ * Hosts UserGameFragment in the shared container layout; all list logic lives there.
+ */
+public class UserGameActivity extends BaseActivity {
+
+
+    @Override
+    protected int getLayoutID() {
+        return R.layout.m4399_activity_container;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        startFragment(new UserGameFragment(), savedInstanceState);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.m4399.gamecenter.plugin.main.views.family;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AlwaysMarqueeTextView extends TextView {
+
+    public AlwaysMarqueeTextView(Context context) {
+        super(context);
+    }
+
+    public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AlwaysMarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}

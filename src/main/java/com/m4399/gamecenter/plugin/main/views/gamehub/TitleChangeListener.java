@@ -1,0 +1,8 @@
+package com.m4399.gamecenter.plugin.main.views.gamehub;
+
+public interface TitleChangeListener {
+    /**
+     * hasTitle tells whether a title is present.
+     */
+    public void onTitleChange(boolean hasTitle);
+}

@@ -1,0 +1,14 @@
+package com.m4399.support.skin2.callback;
+
+/**
+ * 皮肤变化回调
+ *
+ */
+public interface ISkinChangedListener {
+
+    /**
+     * 皮肤资源完成应用，即换肤完成
+     */
+    void onSkinChanged();
+
+}
