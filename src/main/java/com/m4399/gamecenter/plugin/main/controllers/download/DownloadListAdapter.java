@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.m4399.dialog.DialogResult;
 import com.m4399.dialog.MessageDialog;
-import com.m4399.dialog.MessageDialog.OnTwoButtonClickListener;
+import com.m4399.dialog.MessageDialog.TwoButtonClickListener;
 import com.m4399.dialog.style.HorizontalButtonStyle;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
@@ -287,7 +287,7 @@ public class DownloadListAdapter extends RecyclerQuickSectionAdapter<String, Obj
     private void showCancelDownloadDialog(final DownloadModel download, final boolean removeRecommend) {
         MessageDialog dialog = new MessageDialog(getContext());
         dialog.setDialogTwoButtomTheme(HorizontalButtonStyle.Horizontal_Red);
-        dialog.setOnDialogTwoHorizontalBtnsClickListener(new OnTwoButtonClickListener() {
+        dialog.setOnDialogTwoHorizontalBtnsClickListener(new TwoButtonClickListener() {
             @Override
             public DialogResult onRightBtnClick() {
                 // The right button only closes the dialog. The dismiss listener still restores
@@ -324,7 +324,7 @@ public class DownloadListAdapter extends RecyclerQuickSectionAdapter<String, Obj
     private void showDeleteDialog(final String packageName) {
         MessageDialog dialog = new MessageDialog(getContext());
         dialog.setDialogTwoButtomTheme(HorizontalButtonStyle.Horizontal_Red);
-        dialog.setOnDialogTwoHorizontalBtnsClickListener(new OnTwoButtonClickListener() {
+        dialog.setOnDialogTwoHorizontalBtnsClickListener(new TwoButtonClickListener() {
             @Override
             public DialogResult onLeftBtnClick() {
                 // The download record is looked up again by package name at click time.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.m4399.dialog.DialogResult;
-import com.m4399.dialog.TwoButtonClickListener;
+import com.m4399.dialog.MessageDialog.TwoButtonClickListener;
 import com.m4399.dialog.style.HorizontalButtonStyle;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import com.m4399.dialog.OnOptionItemClickListener;
+import com.m4399.dialog.OptionDialog.OnOptionItemClickListener;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.config.SysConfigKey;
 import com.m4399.framework.utils.JSONUtils;

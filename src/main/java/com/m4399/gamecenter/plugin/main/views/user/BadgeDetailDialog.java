@@ -7,7 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.m4399.dialog.StyledDialog;
+import com.m4399.dialog.CommonBaseDialog;
 import com.m4399.framework.utils.DensityUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Dialog that lists badges in a 3-column grid. Tapping a badge toasts its info. The hint button
  * opens the activities page for the tab given to setActivitiesInfo.
  */
-public class BadgeDetailDialog extends StyledDialog implements View.OnClickListener {
+public class BadgeDetailDialog extends CommonBaseDialog implements View.OnClickListener {
     private RecyclerView badgesRecyclerView;
     private int tabId;
     private String tabName;
