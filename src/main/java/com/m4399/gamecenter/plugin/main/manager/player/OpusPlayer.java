@@ -63,7 +63,7 @@ public class OpusPlayer {
             public void run() {
                 try {
                     decoder = new OpusDecoder(new File(path));
-                    decoder.setPlayCallBack(new OpusDecoder.a() {
+                    decoder.setPlayCallBack(new OpusDecoder.OnFinishListener() {
                         @Override
                         public void onFinish() {
                             if (finishListener != null) {
