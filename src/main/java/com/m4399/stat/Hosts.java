@@ -8,8 +8,8 @@ public class Hosts{
 
 	/** 数据上传地址 */
 	public static final String[] traceHosts = new String[]{
-		"http://stat.statsdk.example/trace/",
-		"http://mobi.statsdk.example/trace/",
+		System.getProperty("gamecenter.stat.host", "http://127.0.0.1:8399") + "/trace/",
+		System.getProperty("gamecenter.stat.host", "http://127.0.0.1:8399") + "/trace/",
 	};
 
 }

@@ -87,7 +87,7 @@ public class ReportBuilder {
             deviceInfo.setCpuInfo(DeviceInfo.getCpuInfo());
             deviceInfo.setMacAddress(DeviceInfo.getMacAddress2(context));
             deviceInfo.setDeviceId(DeviceInfo.getDeviceIdMd5(context));
-            deviceInfo.setDeviceIdFallback(DeviceInfo.deviceIds.getDeviceId(context));
+            deviceInfo.setDeviceIdFallback(DeviceInfo.deviceIds.getFingerprint(context));
             deviceInfo.setModel(android.os.Build.MODEL);
             deviceInfo.setOs("Android");
             deviceInfo.setOsVersion(android.os.Build.VERSION.RELEASE);;
@@ -115,9 +115,9 @@ public class ReportBuilder {
     private void fillNetworkInfo(Context context) {
         try {
             String[] netStatus = DeviceInfo.getNetworkTypeAndSubtype(context);
-            // Only the exact strings "Wi-Fi" and "2G/3G" map to wifi and cellular; any other value
+            // Only the exact strings "WIFI" and "2G/3G" map to wifi and cellular; any other value
             // becomes other.
-            if("Wi-Fi".equals(netStatus[0])) {
+            if("WIFI".equals(netStatus[0])) {
                 networkInfo.setNetworkType(NetworkType.wifi);
             } else if("2G/3G".equals(netStatus[0])) {
                 networkInfo.setNetworkType(NetworkType.cellular);

@@ -9,7 +9,6 @@ import com.m4399.stat.model.PolicyResponse;
 import com.m4399.stat.report.LogSender;
 import com.m4399.stat.report.Logger;
 import com.m4399.stat.report.ReportJsonBuilder;
-import com.m4399.stat.report.ReportTransport;
 import com.m4399.stat.report.StatCache;
 import com.m4399.stat.report.StatPreferences;
 
@@ -21,7 +20,7 @@ import timber.log.Timber;
 public class ReportSender {
     private Context context = null;
     private LogPackage message = null;
-    private ReportTransport transport = null;
+    private com.m4399.stat.report.ReportSender transport = null;
     private RequestTracker requestStats = null;
     private PolicyManager policyManager = null;
     private boolean cacheOnFailure;
@@ -33,7 +32,7 @@ public class ReportSender {
     public ReportSender(Context context, RequestTracker requestStats) {
         this.context = context;
         this.requestStats = requestStats;
-        this.transport = new ReportTransport(context);
+        this.transport = new com.m4399.stat.report.ReportSender(context);
         this.transport.setListener(this.requestStats);
         policyManager = PolicyManager.getInstance(context);
     }

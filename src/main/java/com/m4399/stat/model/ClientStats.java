@@ -28,7 +28,7 @@ import java.util.Map;
  * Thrift-style struct of request counters. The two counts are required on read, while the duration
  * is optional and is written only when its isset bit is on.
  */
-public class ClientStats implements ThriftStruct<ClientStats, Fields>, Serializable, Cloneable
+public class ClientStats implements ThriftStruct<ClientStats, ClientStats.Fields>, Serializable, Cloneable
 {
 	// isset bits: 0 = successful_requests_count, 1 = failed_requests_count, 2 = last_request_duration_ms
 	private byte bitfield = 0;

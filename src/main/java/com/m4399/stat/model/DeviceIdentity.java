@@ -11,7 +11,7 @@ import com.m4399.stat.dispatch.DeviceInfo;
 import com.m4399.stat.report.Logger;
 import com.m4399.stat.report.StatPreferences;
 import com.m4399.stat.report.StorageUtils;
-import com.m4399.stat.util.StringUtils;
+import com.m4399.stat.report.StringUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,7 +51,7 @@ public class DeviceIdentity {
     }
 
     private String generateFingerprint() {
-        return StringUtils.md5(System.currentTimeMillis()+guid);
+        return StringUtils2.md5(System.currentTimeMillis()+guid);
     }
 
     private String pickFirstId() {
@@ -143,7 +143,7 @@ public class DeviceIdentity {
 
                     File file = new File(p, ".disys");
 
-                    StringUtils.writeToFile(file, json);
+                    StringUtils2.writeStringToFile(file, json);
 
                 } catch (Exception e) {
                     Logger.log(e);

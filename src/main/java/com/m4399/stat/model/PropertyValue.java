@@ -2,8 +2,8 @@ package com.m4399.stat.model;
 
 import com.m4399.stat.protocol.FieldDescriptor;
 import com.m4399.stat.protocol.FieldIdEnum;
-import com.m4399.stat.protocol.FieldMetaInfo;
-import com.m4399.stat.protocol.FieldValueInfo;
+import com.m4399.stat.protocol.FieldMetaData;
+import com.m4399.stat.protocol.FieldValueMetaData;
 import com.m4399.stat.protocol.Protocol;
 import com.m4399.stat.protocol.ProtocolUtil;
 import com.m4399.stat.protocol.StructDescriptor;
@@ -21,7 +21,7 @@ public class PropertyValue extends AbstractUnion<PropertyValue, PropertyValue.Pr
     private static final FieldDescriptor STRING_VALUE_DESC = new FieldDescriptor("string_value", (byte) 11, (short) 1);
     private static final FieldDescriptor LONG_VALUE_DESC = new FieldDescriptor("long_value", (byte) 10, (short) 2);
     private static final FieldDescriptor JSON_VALUE_DESC = new FieldDescriptor("json_value", (byte) 11, (short) 3);
-    public static final Map<PropertyField, FieldMetaInfo> metaDataMap;
+    public static final Map<PropertyField, FieldMetaData> metaDataMap;
 
     @Override
     protected StructDescriptor getStructDesc() {
@@ -238,7 +238,7 @@ public class PropertyValue extends AbstractUnion<PropertyValue, PropertyValue.Pr
         }
 
         @Override
-        public short getThriftId() {
+        public short getThriftFieldId() {
             return thriftId;
         }
 
@@ -250,14 +250,14 @@ public class PropertyValue extends AbstractUnion<PropertyValue, PropertyValue.Pr
 
 
     static {
-        Map<PropertyField, FieldMetaInfo> tmpMap = new EnumMap<>(PropertyField.class);
-        tmpMap.put(PropertyField.string_value, new FieldMetaInfo("string_value", (byte) 3,
-                new FieldValueInfo((byte) 11)));
-        tmpMap.put(PropertyField.long_value, new FieldMetaInfo("long_value", (byte) 3,
-                new FieldValueInfo((byte) 10)));
-        tmpMap.put(PropertyField.json_value, new FieldMetaInfo("json_value", (byte) 3,
-                new FieldValueInfo((byte) 11)));
+        Map<PropertyField, FieldMetaData> tmpMap = new EnumMap<>(PropertyField.class);
+        tmpMap.put(PropertyField.string_value, new FieldMetaData("string_value", (byte) 3,
+                new FieldValueMetaData((byte) 11)));
+        tmpMap.put(PropertyField.long_value, new FieldMetaData("long_value", (byte) 3,
+                new FieldValueMetaData((byte) 10)));
+        tmpMap.put(PropertyField.json_value, new FieldMetaData("json_value", (byte) 3,
+                new FieldValueMetaData((byte) 11)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaInfo.registerStructMetaData(PropertyValue.class, metaDataMap);
+        FieldMetaData.addStructMetaData(PropertyValue.class, metaDataMap);
     }
 }

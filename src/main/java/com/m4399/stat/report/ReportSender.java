@@ -193,13 +193,13 @@ public class ReportSender {
 		}
 		if (response != null) {
 			if(listener != null){
-				listener.onSuccess();
+				listener.onRequestSuccess();
 			}
 			// Saved only on success, so the next fetch sends the policy version for this URL.
 			StatPreferences.getSendConfigPrefs(context).edit().putString("online_config_url", urls[1]).apply();
 		}else{
 			if(listener != null){
-				listener.onFailure();
+				listener.onRequestFailure();
 			}
 		}
 		return response;
@@ -221,10 +221,10 @@ public class ReportSender {
 		}
 		if (response != null) {
 			if(listener != null){
-				listener.onSuccess();
+				listener.onRequestSuccess();
 			}
 		} else if(listener != null){
-			listener.onFailure();
+			listener.onRequestFailure();
 		}
 		return response;
 	}
@@ -233,7 +233,7 @@ public class ReportSender {
 		HttpURLConnection connection = null;
 		try {
 			if(listener != null){
-				listener.onStart();
+				listener.onRequestStart();
 			}
 			byte[] response = null;
 			if (isWapNetwork()) {
@@ -305,7 +305,7 @@ public class ReportSender {
 			out.close();
 
 			if(listener != null){
-				listener.onSent();
+				listener.onRequestEnd();
 			}
 			
 			int responseCode = connection.getResponseCode();

@@ -1,0 +1,5 @@
+package com.m4399.stat.protocol;
+
+public interface SchemeFactory {
+    Scheme getScheme();
+}
