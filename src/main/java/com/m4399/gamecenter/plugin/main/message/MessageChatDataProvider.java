@@ -230,7 +230,7 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
         String[] selectionArgs = new String[] {ownPtUid, otherPtUid + "", "1"};
         String sortOrder = "server_id DESC LIMIT 0,2";
         getDatabaseAccess().query(GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI, projection,
-                selection, selectionArgs, sortOrder, new ThreadCallback<Cursor>() {
+                selection, selectionArgs, sortOrder, new ThreadCallback() {
                     @Override
                     public void onCompleted(Object data) {
                         handleMaxDateLine((Cursor) data);
@@ -257,7 +257,7 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
         String selection = "own_user_pt_uid = ? and other_ptuid = ? and is_msg_load_more_startkey = ? ";
         String[] selectionArgs = new String[] {ownPtUid, otherPtUid + "", "1"};
         String sortOrder = "server_id DESC LIMIT 0,1";
-        getDatabaseAccess().query(GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI, null, selection, selectionArgs, sortOrder, new ThreadCallback<Cursor>() {
+        getDatabaseAccess().query(GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI, null, selection, selectionArgs, sortOrder, new ThreadCallback() {
             @Override
             public void onCompleted(Object data) {
                 handleCursor((Cursor) data);
@@ -281,7 +281,7 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
     public void isStartKey(long serverId, final ResultCallback<Boolean> callback) {
         String selection = "server_id = ?";
         String[] selectionArgs = new String[] {serverId + ""};
-        getDatabaseAccess().query(GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI, projection, selection, selectionArgs, sortOrder, new ThreadCallback<Cursor>() {
+        getDatabaseAccess().query(GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI, projection, selection, selectionArgs, sortOrder, new ThreadCallback() {
             @Override
             public void onCompleted(Object data) {
                 handleCursor((Cursor) data);
@@ -450,7 +450,7 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
                             }
 
                             public void handleUpdateResult(Long data) {
-                                getDatabaseAccess().query(GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI, projection, selection, selectionArgs, sortOrder, new ThreadCallback<Cursor>() {
+                                getDatabaseAccess().query(GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI, projection, selection, selectionArgs, sortOrder, new ThreadCallback() {
                                     @Override
                                     public void onCompleted(Object data) {
                                         handleCursor((Cursor) data);

@@ -57,7 +57,7 @@ public class TaskDetailProvider extends NetworkDataProvider implements IPageData
         String ptUid = UserCenterManager.getPtUid();
         // The empty pt uid becomes "0" so the signing input always has a user part.
         String uid = TextUtils.isEmpty(ptUid) ? "0" : ptUid;
-        String uniqId = String.valueOf(Config.getValue(SysConfigKey.UNIQUEID));
+        String uniqId = String.valueOf((Object) Config.getValue(SysConfigKey.UNIQUEID));
         uid += taskId;
         // The order of the two concatenations builds unique id + pt uid + task id. For example,
         // "abc" + "0" + "12" gives "abc012".

@@ -100,7 +100,7 @@ public class MessageNotifyFragment extends PullToRefreshRecyclerFragment impleme
      * an empty list.
      */
     private ArrayList<MessageNotifyListModel> isParentVisible() {
-        String data = JSONUtils.parseJSONDataFromAsset(getActivity(), JSON_DATA_FILE);
+        JSONObject data = JSONUtils.parseJSONDataFromAsset(getActivity(), JSON_DATA_FILE);
         ArrayList<MessageNotifyListModel> list = new ArrayList();
         JSONArray array = JSONUtils.getJSONArray("data", data);
         int size = array.length();

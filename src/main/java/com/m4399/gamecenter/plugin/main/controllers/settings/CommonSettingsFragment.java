@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.utils.DensityUtils;
 import com.m4399.framework.utils.JSONUtils;
-import com.m4399.framework.utils.TextViewUtils;
+import com.m4399.support.utils.TextViewUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.views.settings.SettingsCell;

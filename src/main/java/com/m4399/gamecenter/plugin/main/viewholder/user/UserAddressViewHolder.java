@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.m4399.framework.utils.TextViewUtils;
+import com.m4399.support.utils.TextViewUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.models.user.UserAddressModel;
 import com.m4399.support.quick.RecyclerQuickViewHolder;

@@ -14,7 +14,7 @@ import com.m4399.download.DownloadModel;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
-import com.m4399.framework.utils.TextViewUtils;
+import com.m4399.support.utils.TextViewUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
