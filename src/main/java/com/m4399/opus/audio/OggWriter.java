@@ -11,8 +11,8 @@ import java.io.IOException;
  */
 class OggWriter {
     private static final String LOG_TAG = "OggWriter";
-    // 20 ms frames: the granule position counts samples at the stream's rate.
-    private static final int FRAMES_PER_SECOND = 50;
+    // OpusRecorder feeds 40 ms frames; the granule position counts samples at the stream's rate.
+    private static final int FRAMES_PER_SECOND = 25;
 
     private FileOutputStream out;
     private int sampleRate = 48000;

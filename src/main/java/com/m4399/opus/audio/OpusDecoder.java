@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 /**
  * Plays an Ogg Opus file by parsing Ogg pages here, decoding packets natively and writing PCM to
@@ -185,7 +186,7 @@ public class OpusDecoder {
                         packetCount++;
                     } else {
                         short[] pcm = new short[320];
-                        int numOfSamples = nativeDecodeBytes(body, pcm);
+                        int numOfSamples = nativeDecodeBytes(Arrays.copyOf(body, length), pcm);
                         if (numOfSamples > 0) {
                             // Counts what AudioTrack accepted, not what was decoded.
                             decodedSampleCount += audioTrack.write(pcm, 0, numOfSamples);
