@@ -83,11 +83,12 @@ public abstract class BaseDatabaseAccess {
     }
 
     public Cursor syncQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return getDatabase().query(uri.getLastPathSegment(), projection, selection, selectionArgs, null, null, sortOrder);
+        return getDatabase().query(table(uri), projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null,
+                sortOrder);
     }
 
     public long insert(Uri uri, ContentValues values) {
-        return getDatabase().insert(uri.getLastPathSegment(), null, values);
+        return getDatabase().insert(table(uri), null, values);
     }
 
     public void query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs,
@@ -116,7 +117,7 @@ public abstract class BaseDatabaseAccess {
         run(new Work<Long>() {
             @Override
             Long call() {
-                return (long) getDatabase().update(uri.getLastPathSegment(), values, whereClause, whereArgs);
+                return (long) getDatabase().update(table(uri), values, where(uri, whereClause), whereArgs(uri, whereArgs));
             }
         }, callback);
     }
@@ -125,9 +126,34 @@ public abstract class BaseDatabaseAccess {
         run(new Work<Integer>() {
             @Override
             Integer call() {
-                return getDatabase().delete(uri.getLastPathSegment(), whereClause, whereArgs);
+                return getDatabase().delete(table(uri), where(uri, whereClause), whereArgs(uri, whereArgs));
             }
         }, callback);
+    }
+
+    // A uri names its table by its first path segment; a second segment is a row's _id.
+    private static String table(Uri uri) {
+        return uri.getPathSegments().get(0);
+    }
+
+    private static String where(Uri uri, String where) {
+        if (uri.getPathSegments().size() < 2) {
+            return where;
+        }
+        return where == null || where.length() == 0 ? "_id = ?" : "(" + where + ") AND _id = ?";
+    }
+
+    private static String[] whereArgs(Uri uri, String[] args) {
+        if (uri.getPathSegments().size() < 2) {
+            return args;
+        }
+        int n = args == null ? 0 : args.length;
+        String[] all = new String[n + 1];
+        if (n > 0) {
+            System.arraycopy(args, 0, all, 0, n);
+        }
+        all[n] = uri.getPathSegments().get(1);
+        return all;
     }
 
     private <T> void run(final Work<T> work, final ThreadCallback<T> callback) {
