@@ -88,22 +88,17 @@ public class FileUtils {
         }
     }
 
-    public static boolean writeToFile(File file, String content) {
-        return writeToFile(file, content, false);
+    public static void writeToFile(File file, String content) throws IOException {
+        writeToFile(file, content, false);
     }
 
-    public static boolean writeToFile(File file, String content, boolean append) {
+    public static void writeToFile(File file, String content, boolean append) throws IOException {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
-        Writer writer = null;
+        Writer writer = new OutputStreamWriter(new FileOutputStream(file, append), "UTF-8");
         try {
-            writer = new OutputStreamWriter(new FileOutputStream(file, append), "UTF-8");
             writer.write(content == null ? "" : content);
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
         } finally {
             close(writer);
         }

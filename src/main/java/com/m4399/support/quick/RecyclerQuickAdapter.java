@@ -63,7 +63,7 @@ public abstract class RecyclerQuickAdapter<T, VH extends RecyclerQuickViewHolder
         return data;
     }
 
-    public void replaceAll(List<T> list) {
+    public void replaceAll(List<? extends T> list) {
         // Passing getData() itself keeps the items and only rebinds.
         if (list != data) {
             data.clear();

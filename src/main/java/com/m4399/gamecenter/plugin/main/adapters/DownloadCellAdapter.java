@@ -7,7 +7,7 @@ import com.m4399.download.DownloadChangedKind;
 import com.m4399.download.DownloadModel;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.framework.rxbus.RxBus;
-import com.m4399.gamecenter.plugin.main.viewholder.DownloadCell;
+import com.m4399.gamecenter.plugin.main.viewholder.AppDownloadViewHolder;
 import com.m4399.support.quick.RecyclerQuickAdapter;
 import com.m4399.support.quick.RecyclerQuickViewHolder;
 
@@ -21,7 +21,7 @@ public abstract class DownloadCellAdapter<T, VH extends RecyclerQuickViewHolder>
      * Download cells now attached to the window. The list is created on the first attach and holds
      * no duplicates.
      */
-    private ArrayList<DownloadCell> downloadCells;
+    private ArrayList<AppDownloadViewHolder> downloadCells;
 
     public DownloadCellAdapter(RecyclerView recyclerView) {
         super(recyclerView);
@@ -32,18 +32,18 @@ public abstract class DownloadCellAdapter<T, VH extends RecyclerQuickViewHolder>
         super.onViewDetachedFromWindow(holder);
         // Only DownloadCell holders are tracked. Once detached, a cell gets no more download
         // updates.
-        if (holder == null || !(holder instanceof DownloadCell)) return;
-        removeDownloadCell((DownloadCell) holder);
+        if (holder == null || !(holder instanceof AppDownloadViewHolder)) return;
+        removeDownloadCell((AppDownloadViewHolder) holder);
     }
 
     @Override
     public void onViewAttachedToWindow(RecyclerQuickViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder == null || !(holder instanceof DownloadCell)) return;
-        addDownloadCell((DownloadCell) holder);
+        if (holder == null || !(holder instanceof AppDownloadViewHolder)) return;
+        addDownloadCell((AppDownloadViewHolder) holder);
     }
 
-    private void addDownloadCell(DownloadCell downloadCell) {
+    private void addDownloadCell(AppDownloadViewHolder downloadCell) {
         if (downloadCells == null) {
             downloadCells = new ArrayList<>();
         }
@@ -52,7 +52,7 @@ public abstract class DownloadCellAdapter<T, VH extends RecyclerQuickViewHolder>
         }
     }
 
-    private void removeDownloadCell(DownloadCell downloadCell) {
+    private void removeDownloadCell(AppDownloadViewHolder downloadCell) {
         if (downloadCells == null || downloadCells.isEmpty()) return;
         if (downloadCells.contains(downloadCell)) {
             downloadCells.remove(downloadCell);
@@ -63,9 +63,9 @@ public abstract class DownloadCellAdapter<T, VH extends RecyclerQuickViewHolder>
      * Linear search where the first cell with a matching package wins. Returns null for an empty
      * name, no tracked cells, or no match.
      */
-    protected DownloadCell getDownloadCell(String packageName) {
+    protected AppDownloadViewHolder getDownloadCell(String packageName) {
         if (downloadCells == null || TextUtils.isEmpty(packageName)) return null;
-        for (DownloadCell downloadCell : downloadCells) {
+        for (AppDownloadViewHolder downloadCell : downloadCells) {
             String targetPkgName = downloadCell.getPackageName();
             if (packageName.equals(targetPkgName)) {
                 return downloadCell;
@@ -106,7 +106,7 @@ public abstract class DownloadCellAdapter<T, VH extends RecyclerQuickViewHolder>
         // Only Add events rebind a cell, and other kinds are ignored here. For Add the download
         // model must be non-null.
         if (actionKind == DownloadChangedKind.Add) {
-            DownloadCell downloadCell = getDownloadCell(downloadModel.getPackageName());
+            AppDownloadViewHolder downloadCell = getDownloadCell(downloadModel.getPackageName());
             if (downloadCell != null) {
                 downloadCell.bindDownloadListener();
             }

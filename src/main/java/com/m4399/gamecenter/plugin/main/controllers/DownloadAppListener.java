@@ -31,7 +31,7 @@ import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.framework.utils.UmengStructureUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.config.APPConfigKey;
+import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.helper.AccessibilityAutoInstaller;
 import com.m4399.gamecenter.plugin.main.helper.MenuItemHelper;
 import com.m4399.gamecenter.plugin.main.listeners.DownloadPrepareListener;
@@ -262,7 +262,7 @@ public class DownloadAppListener implements View.OnClickListener {
 
     private void handleInstallGuide(final IAppDownloadModel downloadModel) {
         //升级引导时，只有在开关关闭时才有下一步操作
-        int guideTimes = (int) Config.getValue(APPConfigKey.TIME_SHOW_UNKNOWN_SOURCE_APP);
+        int guideTimes = (int) Config.getValue(PrefKey.TIME_SHOW_UNKNOWN_SOURCE_APP);
         // Event label for clicks: the first two clicks send "1" and "2", and every later click
         // sends "n".
         if (guideTimes >= 2) {
@@ -275,7 +275,7 @@ public class DownloadAppListener implements View.OnClickListener {
         // is checked. At 1 on API 16+, the auto-install dialog may show. After that, no guide
         // runs. The counter rises even when the switch is already on.
         if (2 > guideTimes) { //点击次数小于2
-            Config.setValue(APPConfigKey.TIME_SHOW_UNKNOWN_SOURCE_APP, guideTimes + 1);
+            Config.setValue(PrefKey.TIME_SHOW_UNKNOWN_SOURCE_APP, guideTimes + 1);
             if (!AutoInstallManager.isAutoInstSwitchOn()) {
                 if (guideTimes == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     Observable.create(new Observable.OnSubscribe<Boolean>() {

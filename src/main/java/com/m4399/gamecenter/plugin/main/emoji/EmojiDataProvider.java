@@ -56,7 +56,7 @@ public abstract class EmojiDataProvider extends NetworkDataProvider {
             for (int i = 0; i < mAllEmojis.size(); i++) {
                 EmojiGroupModel emojiGroupModel = mAllEmojis.get(i);
                 List<EmojiModel> allEmoji = new ArrayList<>(emojiGroupModel.getEmojis());
-                ArrayList<EmojiSubGroupModel> categoriesEmojis = emojiGroupModel.getCategorys();
+                List<EmojiSubGroupModel> categoriesEmojis = emojiGroupModel.getCategorys();
                 for (EmojiSubGroupModel categoriesEmoji : categoriesEmojis) {
                     allEmoji.addAll(categoriesEmoji.getEmojis());
                 }

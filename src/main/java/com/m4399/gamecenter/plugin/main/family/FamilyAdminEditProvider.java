@@ -3,7 +3,7 @@ package com.m4399.gamecenter.plugin.main.family;
 import android.support.v4.util.ArrayMap;
 
 import com.m4399.framework.net.ILoadPageEventListener;
-import com.m4399.gamecenter.plugin.main.provider.BaseNetworkProvider;
+import com.m4399.framework.providers.NetworkDataProvider;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 修改家族描述、家族标签、家族游戏、家族Logo的Provider
  */
-public class FamilyAdminEditProvider extends BaseNetworkProvider {
+public class FamilyAdminEditProvider extends NetworkDataProvider {
 
     /**
      * 家族描述

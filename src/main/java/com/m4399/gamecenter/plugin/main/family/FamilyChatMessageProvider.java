@@ -126,7 +126,7 @@ public class FamilyChatMessageProvider extends NetworkDataProvider implements IP
             familyLogo = JSONUtils.getString("logo", data);
             JSONArray array = JSONUtils.getJSONArray("data", data);
             List<String> checkedUser = new ArrayList<>();
-            List<FamilyChatMsgModel> toInsertMessages = new ArrayList<>();
+            ArrayList<FamilyChatMsgModel> toInsertMessages = new ArrayList<>();
             if (pullMsgDirection == PULL_MSG_DIRECTION_NEW) {
                 // When a NEW pull reports more data, the local store is wiped before this page is
                 // saved, so stored history restarts from this page.

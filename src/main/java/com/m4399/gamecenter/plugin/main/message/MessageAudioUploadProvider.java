@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.m4399.framework.BaseApplication;
 import com.m4399.framework.net.ILoadPageEventListener;
-import com.m4399.gamecenter.plugin.main.http.request.MultipartRequestParams;
+import com.m4399.gamecenter.plugin.main.network.http.MultipartRequestParams;
 import com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider;
 
 import java.io.File;

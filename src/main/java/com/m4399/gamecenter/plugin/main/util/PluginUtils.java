@@ -1,9 +1,12 @@
 package com.m4399.gamecenter.plugin.main.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Process;
 import android.text.ClipboardManager;
@@ -102,6 +105,29 @@ public class PluginUtils extends AppUtils {
 
 	public static String getCurrentChannel() {
 		return getAssertsValue("4399channel_");
+	}
+
+	public static boolean isQQInstalled(Context context) {
+		try {
+			return context.getPackageManager().getApplicationInfo("com.tencent.mobileqq", 0) != null;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The packages of the installed apps that open web links, comma separated.
+	 */
+	public static String getBrowserPackages() {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
+		StringBuilder packages = new StringBuilder();
+		for (ResolveInfo info : BaseApplication.getApplication().getPackageManager().queryIntentActivities(intent, 0)) {
+			if (packages.length() > 0) {
+				packages.append(',');
+			}
+			packages.append(info.activityInfo.packageName);
+		}
+		return packages.toString();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.support.utils.ImageProvide;
-import com.m4399.support.widget.SelectorImageView;
+import com.m4399.feedback.widget.SelectorImageView;
 
 /**
  * 图片地址未变化时不重新加载的图片展示组件

@@ -59,7 +59,7 @@ import com.m4399.gamecenter.plugin.main.helper.LiveVideoPlayer;
 import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 import com.m4399.gamecenter.plugin.main.manager.download.DownloadManager;
 import com.m4399.gamecenter.plugin.main.manager.pluginloader.PluginLoadListener;
-import com.m4399.gamecenter.plugin.main.manager.RouteManager;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.video.CustomVideoManager;
 import com.m4399.gamecenter.plugin.main.manager.video.VideoPlayerManager;
 import com.m4399.gamecenter.plugin.main.models.video.IVideoGameInfo;

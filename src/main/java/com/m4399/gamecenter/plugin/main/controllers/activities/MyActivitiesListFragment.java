@@ -144,7 +144,7 @@ public class MyActivitiesListFragment extends ActivitiesCommListFragment {
         }
     }
 
-    private class MyActivitiesAdapter extends ActivitiesCommListFragment.ActivitiesListAdapter {
+    private class MyActivitiesAdapter extends ActivitiesCommListFragment.ActivitiesAdapter {
 
         private boolean editMode;
 

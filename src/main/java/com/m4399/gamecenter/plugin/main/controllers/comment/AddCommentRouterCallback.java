@@ -13,7 +13,7 @@ import com.m4399.gamecenter.plugin.main.manager.stat.FeedActionEventModel;
 import com.m4399.gamecenter.plugin.main.manager.stat.StatManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.comment.CommentModel;
-import com.m4399.gamecenter.plugin.main.providers.zone.CommentSendProvider;
+import com.m4399.gamecenter.plugin.main.zone.CommentSendProvider;
 import com.m4399.support.utils.HttpResultTipUtils;
 
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.m4399.gamecenter.plugin.main.controllers.web.BaseWebViewActivity;
 import com.m4399.gamecenter.plugin.main.controllers.web.CommentJsInterface;
 import com.m4399.gamecenter.plugin.main.helper.CommentJsHelper;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.providers.comment.CommentSendProvider;
+import com.m4399.gamecenter.plugin.main.comment.CommentSendProvider;
 import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
 import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ToastUtils;

@@ -245,7 +245,7 @@ public class DownloadListAdapter extends RecyclerQuickSectionAdapter<String, Obj
 
         if (downloadingCount > 0) {
             String sectionTitle = getContext().getString(R.string.manage_downloading_title, downloadingCount);
-            getData().put(sectionTitle, downLoadedList);
+            getData().put(sectionTitle, (List) downLoadedList);
         }
 
         // The context must be a DownloadActivity; any other context makes this cast fail.

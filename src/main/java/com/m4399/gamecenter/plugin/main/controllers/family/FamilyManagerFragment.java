@@ -30,7 +30,7 @@ import com.m4399.framework.utils.DensityUtils;
 import com.m4399.framework.utils.DeviceUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.controllers.chat.KeyboardHideListener;
+import com.m4399.gamecenter.plugin.main.controllers.chat.KeyboardListener;
 import com.m4399.gamecenter.plugin.main.helper.ShareExtraUtils;
 import com.m4399.gamecenter.plugin.main.manager.family.FamilyAttrEditParams;
 import com.m4399.gamecenter.plugin.main.manager.family.FamilyChatDialogs;
@@ -237,7 +237,7 @@ public class FamilyManagerFragment extends BaseFragment implements
         tagLayout.setTagPadding(7, 14);
 
         // Hiding the keyboard also dismisses the tag guide bubble.
-        rootView.setKeyboardHideListener(new KeyboardHideListener() {
+        rootView.setKeyboardHideListener(new KeyboardListener() {
             @Override
             public void keyboardHide() {
                 bindToolBar();

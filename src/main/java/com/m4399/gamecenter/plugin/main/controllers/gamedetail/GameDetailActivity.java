@@ -431,7 +431,7 @@ public class GameDetailActivity extends BaseToolBarActivity implements AppBarLay
         int comment = bundle.getIntExtra("intent.extra.comment.rating", 0);
 
         if (!TextUtils.isEmpty(userCommentContent)) {
-            commentJs = CommentJsHelper.buildAddCommentJs(comment, userCommentContent, bundle.getStringExtra("intent.extra.comment.action.time"));
+            commentJs = CommentJsHelper.createAddCommentJs(comment, userCommentContent, bundle.getStringExtra("intent.extra.comment.action.time"));
         } else {
             // With no comment content, commentJs is the empty string, never null.
             commentJs = "";

@@ -173,7 +173,7 @@ public class GameDetailIntroFragment extends BaseFragment implements View.OnClic
         }
         // The spinner is shown only when no non-empty model is bound yet, so a reload does not
         // hide content that is already on screen.
-        if (isViewCreated() && !((GameDetailActivity) getActivity()).registerBroadcastReceiver() && (gameDetail == null || gameDetail.isEmpty())) {
+        if (isViewCreated() && !((GameDetailActivity) getActivity()).isDetailLoaded() && (gameDetail == null || gameDetail.isEmpty())) {
             screenShotSection.setVisibility(View.VISIBLE);
             progressWheel.setVisibility(View.VISIBLE);
             loadFailLayout.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class GameDetailIntroFragment extends BaseFragment implements View.OnClic
             loadActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((GameDetailActivity) getActivity()).getStatusBarAndToolbarHeight();
+                    ((GameDetailActivity) getActivity()).reloadDetail();
                 }
             });
         }
@@ -415,7 +415,7 @@ public class GameDetailIntroFragment extends BaseFragment implements View.OnClic
             RouteManager.getInstance().openGameReport(getActivity(), bundle);
             UMengEventUtils.onEvent("ad_game_details_report_click");
         } else if (v.getId() == R.id.load_fail_layout) {
-            ((GameDetailActivity) getActivity()).getStatusBarAndToolbarHeight();
+            ((GameDetailActivity) getActivity()).reloadDetail();
         } else if (v.getId() == R.id.section_notice) {
             final GameNoticeModel gameNotice = gameDetail.getGameNotice();
             // Only type 1 opens a game hub post. Every other type just records the click event

@@ -174,7 +174,7 @@ public class BaseGameHubDetailPostFragment extends PullToRefreshRecyclerFragment
             // example, after the post at index 2 is removed, the post that was at 3 is now at 2.
             postIndexMap.clear();
             GameHubDetailAllPostsModel model = mGameHubDetailDataProvider.getDetailDataModel();
-            ArrayList<GameHubPostModel> normalList = model.getNormalList();
+            ArrayList<GameHubPostModel> normalList = (ArrayList) model.getNormalList();
             for (int i = 0; i < normalList.size(); i++) {
                 // Keys are tid strings, so removePost can look up the string id passed back from
                 // the delete callback.

@@ -240,7 +240,7 @@ public abstract class BaseGameHubTabFragment extends PullToRefreshRecyclerFragme
      * Shared adapter for circle lists. getViewType, getItemLayoutID and createItemViewHolder must
      * stay in step, and a new view type needs a case in all three.
      */
-    protected static class GameHubPostAdapter extends BaseGameHubPostAdapter {
+    protected static class GameHubPostAdapter extends com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubPostAdapter {
 
         public static final int VIEW_TYPE_GAME_HUB_POST = 0;
         public static final int VIEW_TYPE_GAME_HUB_TAG = 1;

@@ -151,7 +151,7 @@ public class GameHubOtherFragment extends BaseGameHubTabFragment implements View
         ArrayList<ServerModel> ret=new ArrayList<>();
         ret.addAll(dataProvider.getTopics());
 
-        ArrayList<ServerModel> cardList=dataProvider.getCardList();
+        ArrayList<ServerModel> cardList=(ArrayList) dataProvider.getCardList();
         if (cardList.size() >= 1) {
             if (ret.size() >= 4) {
                 if (ret.size()==4) {

@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * @description 游戏圈帖子列表Adapter
  */
-public class GameHubPostAdapter extends com.m4399.gamecenter.plugin.main.adapters.PostListAdapter {
+public class GameHubPostAdapter extends com.m4399.gamecenter.plugin.main.adapters.GameHubPostAdapter {
 
   public static Set<String> sPostReadRecord;
   public static SharedPreferences sPostReadRecorder;

@@ -18,7 +18,7 @@ import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.framework.utils.DensityUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.manager.RouteManager;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftMyInfoModel;
 import com.m4399.gamecenter.plugin.main.f.gift.GiftDeleteProvider;
 import com.m4399.gamecenter.plugin.main.f.gift.GiftMineProvider;

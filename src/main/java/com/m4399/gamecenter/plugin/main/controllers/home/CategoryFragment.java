@@ -17,7 +17,7 @@ import com.m4399.gamecenter.plugin.main.home.provider.CategoryListProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.home.CategoryModel;
 import com.m4399.gamecenter.plugin.main.models.home.CircleTagModel;
-import com.m4399.gamecenter.plugin.main.stat.StatStructureKeys;
+import com.m4399.gamecenter.plugin.main.stat.GameStatStructure;
 import com.m4399.gamecenter.plugin.main.viewholder.home.CategoryAdViewHolder;
 import com.m4399.gamecenter.plugin.main.viewholder.home.CategoryViewHolder;
 import com.m4399.gamecenter.plugin.main.viewholder.home.CircleTagViewHolder;
@@ -89,7 +89,7 @@ public class CategoryFragment extends PullToRefreshRecyclerFragment {
         this.headerView.getTagGridView().setOnItemClickListener(new GridViewLayout.OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View itemView, int position) {
-                UmengStructureUtils.commitStat(StatStructureKeys.GAME_CATEGORIES_TOP_BUTTON);
+                UmengStructureUtils.commitStat(GameStatStructure.GAME_CATEGORIES_TOP_BUTTON);
                 // position indexes getRecommendTagList(), the same list handed to the grid adapter
                 // in onDataSetChanged, so both must be refreshed together for taps to match cells.
                 CircleTagModel tagModel = (CircleTagModel) pageDataProvider.getRecommendTagList().get(position);

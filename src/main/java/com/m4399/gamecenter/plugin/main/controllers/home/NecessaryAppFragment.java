@@ -285,7 +285,7 @@ public class NecessaryAppFragment extends PullToRefreshRecyclerFragment implemen
 	 * Static, so it holds no fragment reference. The tag name is passed to each cell when it is
 	 * bound.
 	 */
-	private static class GridAdapter extends GridViewLayout.GridViewLayoutAdapter<NecessaryAppModel>{
+	private static class GridAdapter extends GridViewLayout.GridViewLayoutAdapter<NecessaryAppModel, GridViewLayout.GridViewLayoutViewHolder>{
 
 		private String tagName;
 		@Override

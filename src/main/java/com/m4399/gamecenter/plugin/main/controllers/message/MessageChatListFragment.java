@@ -19,7 +19,7 @@ import com.m4399.gamecenter.plugin.main.manager.message.MessageManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.message.MessageNotifyModel;
-import com.m4399.gamecenter.plugin.main.providers.message.BaseMessageDataProvider;
+import com.m4399.gamecenter.plugin.main.message.MessageNotifyBaseProvider;
 import com.m4399.gamecenter.plugin.main.message.MessageListProvider;
 import com.m4399.gamecenter.plugin.main.message.MessageType;
 import com.m4399.gamecenter.plugin.main.viewholder.message.HeadsupTipsHolder;
@@ -93,7 +93,7 @@ public class MessageChatListFragment extends BaseMessageListFragment {
     }
 
     @Override
-    protected BaseMessageDataProvider newDataProvider() {
+    protected MessageNotifyBaseProvider newDataProvider() {
         return new MessageListProvider();
     }
 

@@ -39,7 +39,7 @@ public class ChangePasswordActivity extends BaseWebViewActivity {
 	 * non-empty and the bridge is still present, so it may load on either call.
 	 */
 	private void removeKeyboardLayoutListener() {
-        String cookies = UserCenterJsInterface.getCookies();
+        String cookies = passwordChangeModel.getCookies();
         String modifyUrl = passwordModifyModel.getUrl();
         if(TextUtils.isEmpty(cookies) || TextUtils.isEmpty(modifyUrl)){
             return;

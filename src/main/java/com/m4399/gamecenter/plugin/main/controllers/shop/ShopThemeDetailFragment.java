@@ -59,7 +59,7 @@ import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ImageProvide;
 import com.m4399.support.utils.TextViewUtils;
 import com.m4399.support.utils.ToastUtils;
-import com.m4399.support.widget.SelectorImageView;
+import com.m4399.feedback.widget.SelectorImageView;
 import com.m4399.support.widget.dialog.CommonLoadingDialog;
 
 import java.io.File;

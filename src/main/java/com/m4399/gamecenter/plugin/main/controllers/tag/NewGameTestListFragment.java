@@ -27,7 +27,7 @@ import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.CommonHeadTitleModel;
 import com.m4399.gamecenter.plugin.main.models.game.NetGameTestModel;
 import com.m4399.gamecenter.plugin.main.util.TimeFormatUtils;
-import com.m4399.gamecenter.plugin.main.viewholder.CommonHeadTitleCell;
+import com.m4399.gamecenter.plugin.main.viewholder.TitleRightCell;
 import com.m4399.gamecenter.plugin.main.widget.DownloadButton;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
 import com.m4399.support.quick.RecyclerQuickAdapter;
@@ -267,7 +267,7 @@ public class NewGameTestListFragment extends PullToRefreshRecyclerFragment imple
             RecyclerQuickViewHolder holder;
             switch (viewType) {
                 case 0:
-                    holder = new CommonHeadTitleCell(getContext(),itemView);
+                    holder = new TitleRightCell(getContext(),itemView);
                     break;
                 default:
                     holder = new GameTestViewHolder(getContext(),itemView);
@@ -298,7 +298,7 @@ public class NewGameTestListFragment extends PullToRefreshRecyclerFragment imple
             // getViewType.
             switch (getItemViewType(position)) {
                 case 0:
-                    CommonHeadTitleCell headTitlecell = (CommonHeadTitleCell) holder;
+                    TitleRightCell headTitlecell = (TitleRightCell) holder;
                     String title = ((CommonHeadTitleModel) getData().get(viewType)).getTitle();
                     //更多开测网游头卡片之间间距
                     if (getContext().getString(R.string.net_game_test_former_list_head_title).equals(title)) {

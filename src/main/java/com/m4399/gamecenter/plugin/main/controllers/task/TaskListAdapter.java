@@ -9,7 +9,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.task.TaskManager;
 import com.m4399.gamecenter.plugin.main.models.task.TaskModel;
-import com.m4399.gamecenter.plugin.main.viewholder.task.TaskListCell;
+import com.m4399.gamecenter.plugin.main.viewholder.task.TaskItemViewHolder;
 import com.m4399.support.quick.RecyclerQuickAdapter;
 import com.m4399.support.utils.ToastUtils;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 
 
-public class TaskListAdapter extends RecyclerQuickAdapter<TaskModel, TaskListCell> implements
+public class TaskListAdapter extends RecyclerQuickAdapter<TaskModel, TaskItemViewHolder> implements
         RecyclerQuickAdapter.OnItemClickListener{
 
     public TaskListAdapter(RecyclerView recyclerView) {
@@ -43,8 +43,8 @@ public class TaskListAdapter extends RecyclerQuickAdapter<TaskModel, TaskListCel
     }
 
     @Override
-    protected TaskListCell createItemViewHolder(View itemView, int viewType) {
-        return new TaskListCell(getContext(), itemView);
+    protected TaskItemViewHolder createItemViewHolder(View itemView, int viewType) {
+        return new TaskItemViewHolder(getContext(), itemView);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class TaskListAdapter extends RecyclerQuickAdapter<TaskModel, TaskListCel
     }
 
     @Override
-    protected void onBindItemViewHolder(TaskListCell viewHolder, int position, int index, boolean isInEditMode) {
+    protected void onBindItemViewHolder(TaskItemViewHolder viewHolder, int position, int index, boolean isInEditMode) {
             // Rows are read from the data list by index, not by adapter position.
             viewHolder.bindView(getData().get(index));
     }

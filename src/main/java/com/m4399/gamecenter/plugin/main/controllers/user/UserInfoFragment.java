@@ -788,7 +788,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
         bundle.putInt("day", birthdayDay);
 
         DateTimePickerDialog dialog = new DateTimePickerDialog();
-        dialog.setDateTimeSetListener(new DateTimePickerDialog.OnDateTimeSetListener() {
+        dialog.setDateTimeSetListener(new DateTimePickerDialog.OnDateSetAdapter() {
             @Override
             public void onDateSelected(int year, int month, int dayOfMonth) {
                 // isFutureDate treats the month as 1–12, matching Calendar.MONTH + 1.

@@ -23,7 +23,7 @@ import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.framework.utils.DeviceUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.helper.MenuItemHelper;
-import com.m4399.gamecenter.plugin.main.manager.UserRemarkManager;
+import com.m4399.gamecenter.plugin.main.manager.remark.RemarkManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.user.UserPhotoModel;
@@ -74,7 +74,7 @@ public class UserPhotoFragment extends PullToRefreshRecyclerFragment implements 
     @Override
     protected void initToolBar() {
         setupNavigationToolBar();
-        getToolBar().setTitle(getResources().getString(R.string.user_homepgae_photo_title, UserRemarkManager.getRemark(uid, nick)));
+        getToolBar().setTitle(getResources().getString(R.string.user_homepgae_photo_title, RemarkManager.getRemark(uid, nick)));
         getPageTracer().setTraceTitle("相册[uid="+uid+"]");
         editMenuItem = getToolBar().getMenu().findItem(R.id.menu_user_photo_edit);
         // Only the album's owner gets the edit menu and its click listener, so edit mode is never

@@ -19,7 +19,7 @@ import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.helper.MenuItemHelper;
-import com.m4399.gamecenter.plugin.main.manager.UserRemarkManager;
+import com.m4399.gamecenter.plugin.main.manager.remark.RemarkManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.user.UserPostModel;
@@ -100,7 +100,7 @@ public class UserPostFragment extends PullToRefreshRecyclerFragment implements R
     @Override
     protected void initToolBar() {
         setupNavigationToolBar();
-        getToolBar().setTitle(getResources().getString(R.string.user_topic, UserRemarkManager.getRemark(uid, nick)));
+        getToolBar().setTitle(getResources().getString(R.string.user_topic, RemarkManager.getRemark(uid, nick)));
         getPageTracer().setTraceTitle("话题[uid="+uid+"]");
         MenuItemHelper.setTextEllipsize(getToolBar(), TextUtils.TruncateAt.MIDDLE);
     }

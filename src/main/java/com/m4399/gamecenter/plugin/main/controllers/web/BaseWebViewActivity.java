@@ -142,7 +142,7 @@ public abstract class BaseWebViewActivity extends BaseToolBarActivity implements
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         }
         mWebView.setLayoutParams(layoutParams);
-        mWebView.setDownloadListener(new WebDownloadListener(this));
+        mWebView.setDownloadListener(new WebViewDownloadListener(this));
 
         initJavascriptInterface(mWebView);
         loadUrl(getWebViewUrl());

@@ -47,7 +47,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.LoginProtectedActivity;
 import com.m4399.gamecenter.plugin.main.controllers.videoalbum.VideoPreviewActivity;
-import com.m4399.gamecenter.plugin.main.manager.router.GameCenterRouterManager;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.zone.VideoRecordFragmentModel;
 import com.m4399.gamecenter.plugin.main.models.zone.VideoRecordModel;
 import com.m4399.gamecenter.plugin.main.util.CircleCropTransformation;
@@ -253,7 +253,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                             Bundle bundle = new Bundle();
                             bundle.putString("intent.extra.from.key", fromKey);
                             bundle.putBoolean("intent.extra.record.video.from.long.click", fromLongClick);
-                            GameCenterRouterManager.getInstance().openVideoAlbumDetail(VideoRecordActivity.this, bundle);
+                            RouteManager.getInstance().openVideoAlbumDetail(VideoRecordActivity.this, bundle);
                         } else if (!inside) {
                             inside = true;
                         }
@@ -420,7 +420,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                         bundle.putInt("intent.extra.zone.video.preview.source.type", 2);
                         bundle.putParcelable("intent.extra.zone.video.preview.source.single.fragment", recordModel.getRecordFragmentModelList().get(0));
                     }
-                    GameCenterRouterManager.getInstance().openVideoPreview(this, bundle, 3001);
+                    RouteManager.getInstance().openVideoPreview(this, bundle, 3001);
                 } else {
                     ToastUtils.showToast(this, R.string.str_video_record_too_short);
                 }
@@ -643,7 +643,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                     bundle.putString("intent.extra.from.key", "others");
                     bundle.putString("intent.extra.small.assistants.position", "Authorizationprocess");
                     finish();
-                    GameCenterRouterManager.getInstance().openSmallAssistant(VideoRecordActivity.this, bundle);
+                    RouteManager.getInstance().openSmallAssistant(VideoRecordActivity.this, bundle);
                     return DialogResult.OK;
                 }
             });
@@ -965,7 +965,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                         Bundle bundle = new Bundle();
                         bundle.putString("intent.extra.from.key", "others");
                         bundle.putString("intent.extra.small.assistants.position", "Authorizationprocess");
-                        GameCenterRouterManager.getInstance().openSmallAssistant(VideoRecordActivity.this, bundle);
+                        RouteManager.getInstance().openSmallAssistant(VideoRecordActivity.this, bundle);
                     }
                 };
             }

@@ -25,7 +25,7 @@ public class ZoneRecommendFragment extends BaseZoneListFragment implements Recyc
     /**
      * Built lazily by getAdapter() around the current recyclerView.
      */
-    private ZoneListAdapter2 zoneAdapter;
+    private ZoneListAdapter zoneAdapter;
     private FollowRecListProvider recListProvider;
 
     @Override
@@ -54,7 +54,7 @@ public class ZoneRecommendFragment extends BaseZoneListFragment implements Recyc
         // Only one adapter is ever created. If this is called before initView, it is built with
         // whatever recyclerView holds at that time.
         if (zoneAdapter == null) {
-            zoneAdapter = new ZoneListAdapter2(recyclerView);
+            zoneAdapter = new ZoneListAdapter(recyclerView);
         }
         return zoneAdapter;
     }

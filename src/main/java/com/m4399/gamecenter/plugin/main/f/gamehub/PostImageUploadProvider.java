@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 用于帖子图片上传
  */
-public class PostImageUploadProvider extends com.m4399.gamecenter.plugin.main.providers.upload.ImageUploadProvider {
+public class PostImageUploadProvider extends com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider {
 
     @Override
     public void loadData(ILoadPageEventListener listener) {

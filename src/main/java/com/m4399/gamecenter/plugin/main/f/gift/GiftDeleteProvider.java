@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Sends a delete request for gifts; the response body is not read.
  */
-public class GiftDeleteProvider extends giftdata implements IPageDataProvider {
+public class GiftDeleteProvider extends SignedGiftProvider implements IPageDataProvider {
 
     /** 需要删除的礼包id */
     private String deleteGiftIds;

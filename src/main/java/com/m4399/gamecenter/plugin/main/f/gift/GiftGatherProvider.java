@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 礼包集合数据
  */
-public class GiftGatherProvider extends giftdata implements IPageDataProvider {
+public class GiftGatherProvider extends SignedGiftProvider implements IPageDataProvider {
 
     private int gameId;
 
@@ -100,7 +100,7 @@ public class GiftGatherProvider extends giftdata implements IPageDataProvider {
     }
 
     @Override
-    protected void clearAllData() {
+    public void clearAllData() {
         // Only the three lists are emptied; giftCount and gameInfoModel keep their values until
         // the next parse overwrites them.
         soonGiftModels.clear();

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 礼包中心
  */
-public class GiftIndexProvider extends giftdata implements IPageDataProvider {
+public class GiftIndexProvider extends SignedGiftProvider implements IPageDataProvider {
 
     /** 头部轮播广告 */
     private ArrayList<GalleryModel> gallerys;

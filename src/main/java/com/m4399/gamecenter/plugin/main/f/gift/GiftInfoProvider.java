@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 请求礼包详情
  */
-public class GiftInfoProvider extends giftdata implements IPageDataProvider {
+public class GiftInfoProvider extends SignedGiftProvider implements IPageDataProvider {
 
     private GiftDetailModel giftInfo;
     private int giftId;

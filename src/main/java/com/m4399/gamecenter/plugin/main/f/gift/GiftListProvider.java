@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 礼包数据provider
  */
-public class GiftListProvider extends giftdata implements IPageDataProvider {
+public class GiftListProvider extends SignedGiftProvider implements IPageDataProvider {
 
     /** 推荐礼包 */
     public static final int GIFT_ALL_TYPE_RECOMMEND = 0;

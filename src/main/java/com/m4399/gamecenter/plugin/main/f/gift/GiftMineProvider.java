@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 我的礼包数据
  */
-public class GiftMineProvider extends giftdata implements IPageDataProvider {
+public class GiftMineProvider extends SignedGiftProvider implements IPageDataProvider {
 
     /**
      * Parsed from the whole response object, not from the data array.

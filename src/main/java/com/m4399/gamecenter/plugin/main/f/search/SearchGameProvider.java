@@ -8,7 +8,7 @@ import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.manager.playgame.SyncGameManager;
 import com.m4399.gamecenter.plugin.main.models.game.GameModel;
 import com.m4399.gamecenter.plugin.main.models.local.LocalGameModel;
-import com.m4399.gamecenter.plugin.main.provider.BaseNetworkProvider;
+import com.m4399.framework.providers.NetworkDataProvider;
 import com.m4399.gamecenter.plugin.main.util.SessionUtils;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Pages through game search results. getStartKey picks the page, and results build up across pages
  * until clearAllData or reset.
  */
-public class SearchGameProvider extends BaseNetworkProvider implements IPageDataProvider {
+public class SearchGameProvider extends NetworkDataProvider implements IPageDataProvider {
 
     private List<GameModel> searchedGameList = new ArrayList<GameModel>();
     private int searchType = 0;

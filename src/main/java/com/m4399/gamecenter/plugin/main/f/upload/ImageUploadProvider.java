@@ -9,8 +9,8 @@ import com.m4399.framework.providers.NetworkDataProvider;
 import com.m4399.framework.utils.ExceptionUtils;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.helper.UploadImageHelper;
-import com.m4399.gamecenter.plugin.main.http.core.HttpRequests;
-import com.m4399.gamecenter.plugin.main.http.request.MultipartRequestParams;
+import com.m4399.gamecenter.plugin.main.network.common.HttpRequests;
+import com.m4399.gamecenter.plugin.main.network.http.MultipartRequestParams;
 import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.m4399.gamecenter.plugin.main.f.upload;
 
-import com.m4399.gamecenter.plugin.main.http.core.HttpRequests;
+import com.m4399.gamecenter.plugin.main.network.common.HttpRequests;
 
 import org.json.JSONObject;
 

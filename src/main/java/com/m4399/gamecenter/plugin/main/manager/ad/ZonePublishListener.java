@@ -12,7 +12,7 @@ import com.m4399.framework.utils.DateUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.config.GameCenterConfigKey;
+import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.helper.ShareExtraUtils;
 import com.m4399.gamecenter.plugin.main.manager.task.TaskManager;
 import com.m4399.gamecenter.plugin.main.manager.share.ShareManager;
@@ -93,10 +93,10 @@ public class ZonePublishListener implements ILoadPageEventListener {
 
         // The cast unboxes the stored value; the flag is written once, on the first successful
         // video publish.
-        boolean finishUploadvideo = (Boolean) Config.getValue(GameCenterConfigKey.ZONE_FINISH_FIRST_UPLOAD_VIDEO);
+        boolean finishUploadvideo = (Boolean) Config.getValue(PrefKey.ZONE_FINISH_FIRST_UPLOAD_VIDEO);
         if (!justCheck && zoneDraftModel.getUploadVideoInfoModel() != null && !finishUploadvideo) {
             //将首次上传完成视频的标志位设置为true
-            Config.setValue(GameCenterConfigKey.ZONE_FINISH_FIRST_UPLOAD_VIDEO, true);
+            Config.setValue(PrefKey.ZONE_FINISH_FIRST_UPLOAD_VIDEO, true);
         }
 
         // Everything below runs only for a real publish: delete the draft from the db, update
@@ -113,7 +113,7 @@ public class ZonePublishListener implements ILoadPageEventListener {
             TaskManager.getInstance().checkTask("post_feed");
 
             //将发动态成功的标志位设置为true
-            Config.setValue(GameCenterConfigKey.ZONE_FINISH_SEND_SUCCESS, true);
+            Config.setValue(PrefKey.ZONE_FINISH_SEND_SUCCESS, true);
 
             // Time-based id handed to the notification listener for this success message.
             int uniqueId = DateUtils.generateIdByTime();

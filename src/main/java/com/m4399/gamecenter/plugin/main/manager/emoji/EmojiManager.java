@@ -416,7 +416,7 @@ public class EmojiManager implements DownloadChangedListener {
                         pageLoadListener.onSuccess();
                     }
                     /* 获取正在下载的表情包*/
-                    List<EmojiGroupModel> myEmojis = bigEmojiProvider.getMyEmojis();
+                    List<? extends EmojiGroupModel> myEmojis = bigEmojiProvider.getMyEmojis();
                     for (EmojiGroupModel egm : myEmojis) {
                         // Groups still downloading get this manager as a listener, and their
                         // current status is replayed so the UI catches up with downloads started
@@ -1083,7 +1083,7 @@ public class EmojiManager implements DownloadChangedListener {
                     // The download entry is cancelled once unzipped, whether or not unzipping
                     // succeeded.
                     mgr.cancelDownload(model);
-                    List<EmojiGroupModel> models = bigEmojiProvider.getMyEmojis();
+                    List<? extends EmojiGroupModel> models = bigEmojiProvider.getMyEmojis();
                     for (EmojiGroupModel egm : models) {
                         // Every group from getMyEmojis is cast here, so that list must hold only
                         // EmojiBigGroupModel.

@@ -9,7 +9,7 @@ import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.friend.FriendRemarkListProvider;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
-import com.m4399.gamecenter.plugin.main.util.StringDirectionUtils;
+import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -122,14 +122,14 @@ public class RemarkManager {
 		String remarkName = "";
 		remarkName = nickStr == null ? "" : nickStr;
 		if (!UserCenterManager.isLogin()) {// 未登录尝试格式化
-			remarkName = StringDirectionUtils.getLTRString(remarkName);
+			remarkName = NumberFormatUtils.getLTRString(remarkName);
 		} else {
 			if (TextUtils.isEmpty(uid)) {// 尝试格式化
-				remarkName = StringDirectionUtils.getLTRString(remarkName);
+				remarkName = NumberFormatUtils.getLTRString(remarkName);
 			} else {
 				String str = getInstance().getRemarks().get(uid);
 				if (TextUtils.isEmpty(str)) {
-					remarkName = StringDirectionUtils.getLTRString(remarkName);
+					remarkName = NumberFormatUtils.getLTRString(remarkName);
 				} else {
 					remarkName = str;
 				}

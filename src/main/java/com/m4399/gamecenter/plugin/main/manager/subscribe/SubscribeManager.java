@@ -30,7 +30,7 @@ import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.database2.GameCenterDatabase;
-import com.m4399.gamecenter.plugin.main.helper.PushNotifyHelper;
+import com.m4399.gamecenter.plugin.main.helper.PushPayloadHandler;
 import com.m4399.gamecenter.plugin.main.helper.SubscribeDialogHelper;
 import com.m4399.gamecenter.plugin.main.listeners.CheckListener;
 import com.m4399.gamecenter.plugin.main.manager.push.PushNotifyManager;
@@ -42,7 +42,7 @@ import com.m4399.gamecenter.plugin.main.models.push.PushModel;
 import com.m4399.gamecenter.plugin.main.providers.GameDetailInfoProvider;
 import com.m4399.gamecenter.plugin.main.provider.subscribe.SubscribeActionProvider;
 import com.m4399.gamecenter.plugin.main.provider.subscribe.SubscribeReadProvider;
-import com.m4399.gamecenter.plugin.main.utils.EmulatorUtils;
+import com.m4399.gamecenter.plugin.main.util.EmulatorChecker;
 import com.m4399.support.controllers.BaseActivity;
 import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ToastUtils;
@@ -254,7 +254,7 @@ public class SubscribeManager implements DownloadChangedListener {
                     return;
                 }
                 boolean isSurpport = true;
-                boolean isEmulator = EmulatorUtils.isEmulatorByCache() && !gameDetailModel.isSuportEmulator();
+                boolean isEmulator = EmulatorChecker.isEmulatorByCache() && !gameDetailModel.isSuportEmulator();
                 // After inversion, true means the emulator check passes: either not an emulator,
                 // or the game supports emulators.
                 isEmulator = !isEmulator;
@@ -309,7 +309,7 @@ public class SubscribeManager implements DownloadChangedListener {
         // Each id is kept so cancelPushNotifies can remove the notification later.
         int notifyId = DateUtils.generateIdByTime();
         pushNotifyIds.add(notifyId);
-        PushNotifyHelper.postImagePushNotify(model, notifyId);
+        PushPayloadHandler.postImagePushNotify(model, notifyId);
         String label = "点击立即查看".equals(tip) ? "预约游戏（未下载）" : "预约游戏（已下载）";
         UMengEventUtils.onEvent("ad_notification_arrive", label);
 

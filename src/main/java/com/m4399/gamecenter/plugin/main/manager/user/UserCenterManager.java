@@ -42,7 +42,7 @@ import com.m4399.gamecenter.plugin.main.manager.message.MessageManager;
 import com.m4399.gamecenter.plugin.main.manager.newcomer.NewcomerBoonManager;
 import com.m4399.gamecenter.plugin.main.manager.newcomer.TaskType;
 import com.m4399.gamecenter.plugin.main.manager.playgame.SyncGameManager;
-import com.m4399.gamecenter.plugin.main.manager.register.RegisterVerifyManager;
+import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
 import com.m4399.gamecenter.plugin.main.manager.remark.RemarkManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;
@@ -411,7 +411,7 @@ public class UserCenterManager implements PropertyChangeListener {
                 } else if (serverModel instanceof WeChatAuthModel) {
                     authSelfServerLoader.getUser().setLoginFrom(LoginPlatform.WECHAT.getCode());
                 }
-                RegisterVerifyManager.saveRegisterVerifySuccess();
+                TaskManager2.saveRegisterVerifySuccess();
                 onLoginSuccess(authSelfServerLoader.getUser());
             }
 

@@ -172,12 +172,20 @@ public class ZoneModel extends ServerModel implements Parcelable {
         return this.mNumCmt;
     }
 
+    public void setNumCmt(int numCmt) {
+        this.mNumCmt = numCmt;
+    }
+
     public int getNumRepost() {
         return this.mNumRepost;
     }
 
     public int getNumGood() {
         return this.mNumGood;
+    }
+
+    public void setNumGood(int numGood) {
+        this.mNumGood = numGood;
     }
 
     public String getContent() {

@@ -39,7 +39,7 @@ public class GoodsFavoriteCategoryPopup extends PopupWindow implements RecyclerQ
     private Context context;
     private RecyclerView sizeList;
     private SizeAdapter adapter;
-    private OnItemClickListener itemClickListener;
+    private RecyclerQuickAdapter.OnItemClickListener itemClickListener;
     public  List<GoodsFavoriteTypeModel> mList;
 
     public GoodsFavoriteCategoryPopup(Context context) {

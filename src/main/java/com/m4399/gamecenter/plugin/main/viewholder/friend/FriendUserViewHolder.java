@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.m4399.framework.utils.DateUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.manager.UserRemarkManager;
+import com.m4399.gamecenter.plugin.main.manager.remark.RemarkManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.user.MedalVerifyModel;
@@ -64,7 +64,7 @@ public class FriendUserViewHolder extends RecyclerQuickViewHolder implements Vie
     public void bindView(UserFriendModel model, boolean loading) {
         isLoading = loading;
         mFriendModel = model;
-        setText(R.id.user_name, UserRemarkManager.getRemark(model.getPtUid(), model.getNick()));
+        setText(R.id.user_name, RemarkManager.getRemark(model.getPtUid(), model.getNick()));
         // Hides the follow control on the signed-in user's own row. equals is called on the
         // signed-in uid, so that value must be non-null.
         setVisible(R.id.attention_layout, !UserCenterManager.getPtUid().equals(model.getPtUid()));

@@ -7,7 +7,7 @@ import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.utils.DensityUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.listeners.CheckLoginListener;
+import com.m4399.gamecenter.plugin.main.listeners.CheckListener;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.live.LivePreviewModel;
 import com.m4399.gamecenter.plugin.main.provider.live.LiveFollowProvider;
@@ -38,7 +38,7 @@ public class LivePreviewSubscribeViewHolder extends LiveRoomViewHolder {
             btnSubscribeLive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserCenterManager.checkIsLogin(getContext(), new CheckLoginListener() {
+                    UserCenterManager.checkIsLogin(getContext(), new CheckListener() {
                         @Override
                         public void onChecking() {
                         }

@@ -8,7 +8,7 @@ import com.m4399.gamecenter.plugin.main.models.emoji.EmojiDetailModel;
 import com.m4399.gamecenter.plugin.main.models.emoji.EmojiPreviewModel;
 import com.m4399.support.quick.RecyclerQuickViewHolder;
 import com.m4399.support.utils.ImageProvide;
-import com.m4399.support.widget.SelectorImageView;
+import com.m4399.feedback.widget.SelectorImageView;
 
 /**
  * Grid cell that shows one emoji thumbnail in a preview list.

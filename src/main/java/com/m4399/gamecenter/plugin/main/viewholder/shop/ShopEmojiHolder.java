@@ -12,7 +12,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopEmojiModel;
 import com.m4399.support.quick.RecyclerQuickViewHolder;
-import com.m4399.support.widget.SelectorImageView;
+import com.m4399.feedback.widget.SelectorImageView;
 
 /**
  * Shop cell for one emoji pack with a picture, title, price and corner type badge. Tapping the

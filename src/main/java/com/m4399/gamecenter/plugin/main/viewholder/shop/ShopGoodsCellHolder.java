@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopGoodsModel;
-import com.m4399.gamecenter.plugin.main.utils.FormatUtils;
+import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 import com.m4399.support.utils.ImageProvide;
 import com.m4399.support.widget.GridViewLayout;
 
@@ -111,7 +111,7 @@ public class ShopGoodsCellHolder extends GridViewLayout.GridViewLayoutViewHolder
             // The bought count goes through FormatUtils.formatMillion before it is put into the
             // string.
             String exchangeNum = getContext().getString(R.string.mycenter_hebi_exchange_hebi_exchange_num,
-                    FormatUtils.formatMillion(getContext(),
+                    NumberFormatUtils.formatMillion(getContext(),
                             goodsModel.getBoughtNum()));
             exchangeNumView.setText(exchangeNum);
 

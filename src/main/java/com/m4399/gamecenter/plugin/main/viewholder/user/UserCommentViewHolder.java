@@ -17,7 +17,7 @@ import com.m4399.framework.utils.DateUtils;
 import com.m4399.framework.utils.DensityUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.user.DeleteClickListener;
-import com.m4399.gamecenter.plugin.main.manager.UserRemarkManager;
+import com.m4399.gamecenter.plugin.main.manager.remark.RemarkManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.comment.CommentModel;
 import com.m4399.gamecenter.plugin.main.views.optionmenu.DeleteConfirmDialog;
@@ -99,10 +99,10 @@ public class UserCommentViewHolder
             // With a reply target, the nick is capped at 100dp and the LEFT_OF rule is cleared
             // with anchor 0. Both branches set the rule, so recycled rows drop the other layout.
             nickNameView.setMaxWidth(DensityUtils.dip2px(getContext(), 100));
-            setText(R.id.reply_who, UserRemarkManager.getRemark(newCommentModel.getReply().getPtUid(), newCommentModel.getReply().getNick()));
+            setText(R.id.reply_who, RemarkManager.getRemark(newCommentModel.getReply().getPtUid(), newCommentModel.getReply().getNick()));
             ((RelativeLayout.LayoutParams) nickNameView.getLayoutParams()).addRule(RelativeLayout.LEFT_OF, 0);
         }
-        nickNameView.setText(UserRemarkManager.getRemark(newCommentModel.getPtUid(), newCommentModel.getFnick()));
+        nickNameView.setText(RemarkManager.getRemark(newCommentModel.getPtUid(), newCommentModel.getFnick()));
         // Own comments show only delete and others only the more menu. Both views are set on every
         // bind because holders are reused.
         if (isOwnComment) {// 我的留言

@@ -25,7 +25,7 @@ import com.m4399.gamecenter.plugin.main.models.emoji.EmojiSubGroupModel;
 import com.m4399.support.quick.RecyclerQuickAdapter;
 import com.m4399.support.quick.RecyclerQuickViewHolder;
 import com.m4399.support.utils.ImageProvide;
-import com.m4399.support.widget.SelectorImageView;
+import com.m4399.feedback.widget.SelectorImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.manager.router.RouterManager;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.viewholder.zone.PicGridViewHolder;
 import com.m4399.support.utils.ToastUtils;
@@ -179,7 +179,7 @@ public class ZonePicPanel extends LinearLayout implements PicGridViewHolder.OnPi
                 bundle.putInt("intent.extra.selected.picture.number", picAdapter.getData().size());
                 bundle.putInt("intent.extra.album.need.crop", 0);
                 bundle.putBoolean("intent.extra.is.show.video", showVideo);
-                RouterManager.getInstance().openAlbumList(getContext(), bundle);
+                RouteManager.getInstance().openAlbumList(getContext(), bundle);
             } else {
                 ToastUtils.showToast(getContext(), R.string.toast_pic_no_lv5);
             }
@@ -189,7 +189,7 @@ public class ZonePicPanel extends LinearLayout implements PicGridViewHolder.OnPi
             // The cast requires the adapter's data to be an ArrayList, or a ClassCastException
             // follows.
             bundle.putStringArrayList("intent.extra.picture.url.list", (ArrayList<String>) picAdapter.getData());
-            RouterManager.getInstance().openPictureDetail(getContext(), bundle);
+            RouteManager.getInstance().openPictureDetail(getContext(), bundle);
         }
     }
 

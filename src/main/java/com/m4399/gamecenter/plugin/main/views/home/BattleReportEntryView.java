@@ -204,7 +204,7 @@ public class BattleReportEntryView extends RelativeLayout implements View.OnClic
         openBattleReport();
     }
 
-    private class BattleReportAdapter extends GridViewLayout.GridViewLayoutAdapter<BattleReportItemHolder, BattleReportEntryModel> {
+    private class BattleReportAdapter extends GridViewLayout.GridViewLayoutAdapter<BattleReportEntryModel, BattleReportItemHolder> {
 
         public BattleReportAdapter(Context context) {
             super(context);

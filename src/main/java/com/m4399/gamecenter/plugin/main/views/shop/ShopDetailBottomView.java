@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.listeners.OnCheckListener;
+import com.m4399.gamecenter.plugin.main.listeners.CheckListener;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopGoodsDetailModel;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -287,7 +287,7 @@ public class ShopDetailBottomView extends LinearLayout implements View.OnClickLi
      * and unboxed, so it must be a non-null Boolean.
      */
     private void checkLoginAndExchange() {
-            OnCheckListener checkIsLoginListener = new OnCheckListener() {
+            CheckListener checkIsLoginListener = new CheckListener() {
 
                 @Override
                 public void onChecking() {

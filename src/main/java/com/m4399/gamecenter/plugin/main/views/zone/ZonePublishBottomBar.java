@@ -823,7 +823,12 @@ public class ZonePublishBottomBar extends LinearLayout implements View.OnClickLi
         retriever.setDataSource(sourPath);
         // Takes the frame nearest to time 0 as the cover.
         Bitmap bitmap = retriever.getFrameAtTime(0);
-        retriever.release();
+        try {
+            // Declared to throw since Android 10.
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         //保存视频的封面到文件系统
         String thumbnailName = FileUtils.generateUniqueFileName("IMG_", "jpg");
         File dir = FileUtils.getDir("/.m4399/images", "");

@@ -1,0 +1,105 @@
+package com.m4399.gamecenter.plugin.main.controllers.gamehub;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.m4399.framework.providers.IPageDataProvider;
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.f.gamehub.GameHubHomeProvider;
+import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;
+import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubHomeTabModel;
+import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubTab;
+import com.m4399.gamecenter.plugin.main.views.gamehub.GameHubViewPage;
+import com.m4399.support.controllers.NetworkFragment;
+
+import java.util.ArrayList;
+
+/**
+ * 游戏圈 tab of the main screen. The home request gives the tabs: the recommend tab (page 0, the
+ * home page), then the subscribe tab added here, then the server's other hub tabs. The recommend
+ * page shares this page's provider.
+ */
+public class GameHubFragment extends NetworkFragment {
+    private static final int HOME_PAGE = 0;
+    private static final int SUBSCRIBE_PAGE = 1;
+
+    private GameHubHomeProvider dataProvider = new GameHubHomeProvider();
+    private GameHubRecommendFragment recommendFragment;
+    private GameHubTabPageAdapter pagerAdapter;
+    private SlidingTabLayout tabLayout;
+    private GameHubViewPage viewPager;
+    /**
+     * Set when the subscribe page is asked for before the tabs exist.
+     */
+    private boolean pendingOpenSubscribe;
+
+    @Override
+    protected int getLayoutID() {
+        return R.layout.m4399_fragment_game_hub;
+    }
+
+    @Override
+    protected boolean isSupportToolBar() {
+        return false;
+    }
+
+    @Override
+    protected IPageDataProvider getPageDataProvider() {
+        return dataProvider;
+    }
+
+    @Override
+    protected void initView(ViewGroup container, Bundle savedInstanceState) {
+        tabLayout = (SlidingTabLayout) mainView.findViewById(R.id.tab_indicator);
+        viewPager = (GameHubViewPage) mainView.findViewById(R.id.gamehub_viewpager);
+        pagerAdapter = new GameHubTabPageAdapter(this);
+        viewPager.setAdapter(pagerAdapter);
+        recommendFragment = new GameHubRecommendFragment();
+    }
+
+    @Override
+    protected void addSkinViews() {
+        super.addSkinViews();
+        ShopThemeManager.addSkinViewByFragment(this, tabLayout);
+    }
+
+    @Override
+    protected void onDataSetChanged() {
+        ArrayList<GameHubTab> tabs = new ArrayList<>(dataProvider.getTabs());
+        GameHubHomeTabModel subscribeTab = new GameHubHomeTabModel();
+        subscribeTab.setTabType(GameHubHomeTabModel.TabType.TAB_SUBSCRIBE);
+        subscribeTab.setTitle(getString(R.string.gamehub_tab_subscribe));
+        tabs.add(Math.min(SUBSCRIBE_PAGE, tabs.size()), subscribeTab);
+        pagerAdapter.setDataSource(recommendFragment, tabs);
+        tabLayout.setViewPager(viewPager);
+        viewPager.setOffscreenPageLimit(tabs.size() - 1);
+        recommendFragment.initDataProvider(dataProvider);
+        if (pendingOpenSubscribe) {
+            pendingOpenSubscribe = false;
+            viewPager.setCurrentItem(SUBSCRIBE_PAGE);
+        }
+    }
+
+    /**
+     * "indexGameHubSubscribe" opens the subscribe page; any other type opens the home page.
+     */
+    public void openSubscribePage(String type) {
+        boolean subscribe = "indexGameHubSubscribe".equals(type);
+        if (viewPager == null || pagerAdapter.getCount() <= SUBSCRIBE_PAGE) {
+            pendingOpenSubscribe = subscribe;
+            return;
+        }
+        viewPager.setCurrentItem(subscribe ? SUBSCRIBE_PAGE : HOME_PAGE);
+    }
+
+    public boolean isHomeLayoutVisible() {
+        return viewPager == null || viewPager.getCurrentItem() == HOME_PAGE;
+    }
+
+    public void switchToHomePage() {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(HOME_PAGE);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.m4399.gamecenter.plugin.main.network.http;
+
+public enum RequestMethod {
+    GET, POST
+}
