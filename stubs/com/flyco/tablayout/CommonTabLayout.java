@@ -40,8 +40,11 @@ public class CommonTabLayout extends BaseTabLayout {
         tabsChanged();
     }
 
+    /**
+     * null for a tab that is not there (before setTabData).
+     */
     public ImageView getIconView(int tab) {
-        return (ImageView) getContentView(tab).getChildAt(0);
+        return tab < getTabCount() ? (ImageView) getContentView(tab).getChildAt(0) : null;
     }
 
     public void setDifferentClickLocation(int differentClickLocation) {

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.Signature;
 
 import com.m4399.stat.codec.LogDeserializer;
+
+import host.PluginHost;
 import com.m4399.stat.model.Event2;
 import com.m4399.stat.model.EventGroup;
 import com.m4399.stat.model.LogPackage;
@@ -41,13 +42,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsAgentTest {
-    /** A self-signed certificate standing for the app's signature, which each request is signed with. */
-    private static final String CERT = "MIIBQTCB6KADAgECAgkA8HdBTdggWd8wCgYIKoZIzj0EAwIwFDESMBAGA1UEAxMJc3RhdC10ZXN0"
-            + "MCAXDTI2MTIxNDIwNDQxM1oYDzIxMjYxMTIwMjA0NDEzWjAUMRIwEAYDVQQDEwlzdGF0LXRlc3Qw"
-            + "WTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAASPv3aGWsI+7HcgvpxoLOPzJFXsKAYNa6LNwOPIqLF5"
-            + "6Fn1jyAkxFVUFcR5WfBJKwGmZBTcY46tpYwu0Cot4nPAoyEwHzAdBgNVHQ4EFgQUVajgGAcANcXg"
-            + "FGQIihP1XWcLmSwwCgYIKoZIzj0EAwIDSAAwRQIhAIfLvbg+DOx2i4bcXNwjkm5g18LHRuCeZzB/"
-            + "SPHK42k2AiB4+VABl8h91qMHQVg41mSKmiBCAkkEOMh6fg4n8mDsSA==";
 
     private HttpServer server;
     private final List<String> eventBodies = new ArrayList<>();
@@ -87,8 +81,7 @@ public class StatisticsAgentTest {
     @Test
     public void recordedEventsGoOutAsOnePackageAndAFailedPackageIsKept() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
-                new Signature[]{new Signature(Base64.getDecoder().decode(CERT))};
+        PluginHost.sign(context);
         Map<String, Object> params = new HashMap<>();
         params.put("game_id", "42");
 
