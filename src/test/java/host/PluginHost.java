@@ -5,7 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.widget.EditText;
 
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.user.LoginActivity;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.plugin.PluginLauncher;
 
 import org.robolectric.Robolectric;
@@ -104,6 +109,28 @@ public class PluginHost {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Logs in through the plug-in's login page, as user uid; userInfo is the server's user-info
+     * answer (e.g. {"myClan":{"id":5,"role_id":1}} for a family leader).
+     */
+    public void login(String uid, String userInfo) throws Exception {
+        UserCenterManager.getInstance().logout();
+        serve("user/box/android/v1.0/log-in.html", "{\"uid\":\"" + uid + "\",\"token\":\"t" + uid
+                + "\",\"authCode\":\"a" + uid + "\",\"info\":{\"nick\":\"Nick" + uid + "\",\"username\":\"u" + uid + "\"}}");
+        serve("app/android/v3.0/user-loginInfo.html", userInfo);
+        RouteManager.getInstance().openLogin(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        Activity login = startedActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username_edittext)).setText("u" + uid);
+        ((EditText) login.findViewById(R.id.password_edittext)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserCenterManager.isLogin() && UserCenterManager.isGetUserInfo();
+            }
+        });
     }
 
     public void stop() {

@@ -191,7 +191,7 @@ public class BaseApplication extends Application {
         }
 
         public String getStaticWapApiServerHost() {
-            return getApiServerHost(0);
+            return getApiServerHost(0) + "/";
         }
 
         public synchronized void resetApiServerHost() {

@@ -117,7 +117,9 @@ public abstract class BaseDatabaseAccess {
         run(new Work<Long>() {
             @Override
             Long call() {
-                return (long) getDatabase().update(table(uri), values, where(uri, whereClause), whereArgs(uri, whereArgs));
+                // No row matched: the values are inserted, and the new row's id is answered.
+                long count = getDatabase().update(table(uri), values, where(uri, whereClause), whereArgs(uri, whereArgs));
+                return count > 0 ? count : insert(uri, values);
             }
         }, callback);
     }

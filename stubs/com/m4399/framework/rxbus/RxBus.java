@@ -25,8 +25,8 @@ import rx.subscriptions.CompositeSubscription;
 public class RxBus {
     private static RxBus sInstance;
     private final Subject<Object[], Object[]> mBus = new SerializedSubject<>(PublishSubject.<Object[]>create());
-    private final Observable<Object[]> mMainThreadBus = mBus.onBackpressureBuffer()
-            .observeOn(AndroidSchedulers.mainThread()).share();
+    /** Each subscription queues its own deliveries to the main thread; none waits on another's. */
+    private final Observable<Object[]> mBufferedBus = mBus.onBackpressureBuffer();
     private final Map<Object, CompositeSubscription> mSubscribers = new IdentityHashMap<>();
 
     public static synchronized RxBus get() {
@@ -58,12 +58,12 @@ public class RxBus {
             final Class<?> type = method.getParameterTypes()[0];
             for (Tag tag : subscribe.tags()) {
                 final String name = tag.value();
-                subscriptions.add(mMainThreadBus.filter(new Func1<Object[], Boolean>() {
+                subscriptions.add(mBufferedBus.filter(new Func1<Object[], Boolean>() {
                     @Override
                     public Boolean call(Object[] post) {
                         return name.equals(post[0]) && accepts(type, post[1]);
                     }
-                }).subscribe(new Action1<Object[]>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object[]>() {
                     @Override
                     public void call(Object[] post) {
                         try {

@@ -114,16 +114,18 @@ public class JSONUtils {
     }
 
     /**
-     * Writes each value as an object {key: value} of a JSON array, e.g. [{"fileName":"/a.jpg"}].
+     * Writes each value as an object {key: value} of a JSON array, e.g. [{"fileName":"/a.jpg"}];
+     * "" for no list (a post whose picture panel never opened sends no images).
      */
     public static String toJsonString(ArrayList<String> values, String key) {
+        if (values == null) {
+            return "";
+        }
         JSONArray array = new JSONArray();
-        if (values != null) {
-            for (String value : values) {
-                JSONObject item = new JSONObject();
-                putObject(key, value, item);
-                array.put(item);
-            }
+        for (String value : values) {
+            JSONObject item = new JSONObject();
+            putObject(key, value, item);
+            array.put(item);
         }
         return array.toString();
     }

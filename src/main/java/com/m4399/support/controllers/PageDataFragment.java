@@ -29,8 +29,8 @@ public abstract class PageDataFragment extends PullToRefreshFragment implements
     protected LoadingView mLoadingView;
     private EmptyView emptyView;
     /**
-     * Overwritten in onCreate by configurePageDataLoadWhen(), so this value only applies before
-     * onCreate runs.
+     * Replaced in onCreate by configurePageDataLoadWhen(), so this value only applies before
+     * onCreate runs (a LOAD_ON_VISIBLE page already made visible keeps LOAD_ON_START).
      */
     private int loadWhen = LOAD_ON_VISIBLE;
     public static final int LOAD_NOTHING = 3;
@@ -47,7 +47,8 @@ public abstract class PageDataFragment extends PullToRefreshFragment implements
         super.onCreate(savedInstanceState);
         // Must be set before onStart and setUserVisibleHint check loadWhen. LOAD_NOTHING matches
         // neither check, so no automatic load happens.
-        loadWhen = configurePageDataLoadWhen();
+        int configured = configurePageDataLoadWhen();
+        loadWhen = configured == LOAD_ON_VISIBLE && loadWhen == LOAD_ON_START ? LOAD_ON_START : configured;
         mLoadingView = new LoadingView(getContext());
         mLoadingView.onViewClickListener(this);
     }

@@ -210,6 +210,12 @@ public class MessageChatFragment extends ChatFragment implements MessageUploadLi
     }
 
     @Override
+    protected void initToolBar() {
+        setupNavigationToolBar();
+        setTitle(RemarkManager.getRemark(chatUid, remarkName));
+    }
+
+    @Override
     protected void initView(ViewGroup rootView, Bundle savedInstanceState) {
         super.initView(rootView, savedInstanceState);
         // Both providers capture chatUid here, so initData must already have set it.

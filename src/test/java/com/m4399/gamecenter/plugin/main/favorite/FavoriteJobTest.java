@@ -1,0 +1,93 @@
+package com.m4399.gamecenter.plugin.main.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.report.ReportActivity;
+import com.m4399.gamecenter.plugin.main.controllers.report.ReportResultFragment;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import host.PluginHost;
+
+/**
+ * Job 23: a logged-in user reports a comment: the served reasons show, the chosen one is sent and the
+ * result page follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteJobTest {
+    private PluginHost host;
+
+    @Before
+    public void start() throws Exception {
+        host = new PluginHost();
+        host.login("1001", "{}");
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void reportSendsChosenReason() throws Exception {
+        host.serve("app/feed/v3.0/report-reasons.html",
+                "{\"selected\":0,\"list\":[{\"id\":3,\"name\":\"Spam\"},{\"id\":4,\"name\":\"Abuse\"}]}");
+        host.serve("app/feed/v3.0/report-submit.html", "{}");
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteManager.getInstance().openReport(launcher, "77", 2, "Troll", "bad words");
+        final ReportActivity report = host.startedActivity(ReportActivity.class);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return report.findViewById(4) != null;
+            }
+        });
+        assertEquals("Abuse", ((TextView) report.findViewById(4)).getText().toString());
+        report.findViewById(4).performClick();
+        report.findViewById(R.id.report_confirm).performClick();
+        waitForResult(report);
+        assertTrue(host.requests().contains("POST\tapp/feed/v3.0/report-submit.html"));
+        assertTrue(host.requests().contains("id=77&images=&reason=4&type=2"));
+    }
+
+    @Test
+    public void reportedBeforeShowsResultAtOnce() throws Exception {
+        host.serve("app/feed/v3.0/report-reasons.html", "{\"selected\":3,\"list\":[{\"id\":3,\"name\":\"Spam\"}]}");
+        RouteManager.getInstance().openReport(Robolectric.buildActivity(Activity.class).setup().get(), "78", 2, "Troll", "x");
+        waitForResult(host.startedActivity(ReportActivity.class));
+        assertFalse(host.requests().contains("report-submit"));
+    }
+
+    private static void waitForResult(final ReportActivity report) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The submit's answer is handed on at least 400 ms after it began, by the main clock.
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                for (Fragment fragment : report.getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof ReportResultFragment) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+}

@@ -1,0 +1,144 @@
+package com.m4399.gamecenter.plugin.main.friend;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.friend.FriendRecommendActivity;
+import com.m4399.gamecenter.plugin.main.controllers.friend.FriendsSearchActivity;
+import com.m4399.gamecenter.plugin.main.controllers.friend.RemarkModifyActivity;
+import com.m4399.gamecenter.plugin.main.controllers.friend.UserPraiseActivity;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import host.PluginHost;
+
+/**
+ * Friends: recommendations and likers with follow, search, and a friend's remark, for a user logged in through the login page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobTest {
+    private PluginHost host;
+    private Activity launcher;
+
+    @Before
+    public void start() throws Exception {
+        host = new PluginHost();
+        host.login("201", "{}");
+        launcher = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void waitFor(final String request) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains(request);
+            }
+        });
+    }
+
+    @Test
+    public void recommendShowsUsersAndFollowsOne() throws Exception {
+        host.serve("user/box/android/v1.0/recommend-list.html", "{\"list\":[{\"pt_uid\":\"301\",\"nick\":\"Lina\","
+                + "\"reason\":\"Plays your games\"}]}");
+        host.serve("app/android/v2.1.1/friend-addfollow.html", "{}");
+        RouteManager.getInstance().openFriendRecommend(launcher);
+        final FriendRecommendActivity recommend = host.startedActivity(FriendRecommendActivity.class);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(recommend.getWindow().getDecorView(), "Lina") != null;
+            }
+        });
+        View row = (View) find(recommend.getWindow().getDecorView(), "Lina").getParent();
+        row.findViewById(R.id.attention_layout).performClick();
+        waitFor("POST\tapp/android/v2.1.1/friend-addfollow.html\t");
+        assertTrue(host.requests().contains("301"));
+    }
+
+    @Test
+    public void remarkIsSentForTheFriend() throws Exception {
+        host.serve("app/android/v2.1.1/friend-modifyremark.html", "{}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.user.uid", "302");
+        bundle.putString("intent.extra.user.nick", "Mo");
+        RouteManager.getInstance().openRemarkModify(launcher, bundle);
+        RemarkModifyActivity modify = host.startedActivity(RemarkModifyActivity.class);
+        ((EditText) modify.findViewById(R.id.remark_et)).setText("Raid buddy");
+        ((Toolbar) modify.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.m4399_menu_confirm, 0);
+        waitFor("POST\tapp/android/v2.1.1/friend-modifyremark.html\tfid=302&remark=Raid+buddy");
+    }
+
+    @Test
+    public void searchSendsNickAndShowsUsers() throws Exception {
+        host.serve("user/box/android/v1.0/recommend-list.html", "{\"list\":[]}");
+        host.serve("user/sns/box/android/v3.0/user-search.html", "{\"data\":[{\"pt_uid\":\"303\",\"nick\":\"Nora Vale\"}]}");
+        RouteManager.getInstance().openFriendsSearch(launcher, null);
+        final FriendsSearchActivity search = host.startedActivity(FriendsSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("Nora");
+        search.findViewById(R.id.ib_do_search).performClick();
+        waitFor("POST\tuser/sns/box/android/v3.0/user-search.html\t");
+        assertTrue(host.requests().contains("nick=Nora"));
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(search.getWindow().getDecorView(), "Nora Vale") != null;
+            }
+        });
+    }
+
+    @Test
+    public void praiseListShowsLikersAndUnfollowsAFollowedOne() throws Exception {
+        host.serve("feed/box/android/v3.6/declare-list.html", "{\"data\":[{\"pt_uid\":\"304\",\"nick\":\"Ada Reed\",\"rela\":1}]}");
+        host.serve("app/android/v2.1.1/friend-removefollow.html", "{}");
+        Bundle bundle = new Bundle();
+        bundle.putString("zone.detail.id", "55");
+        RouteManager.getInstance().openUserPraise(launcher, bundle);
+        final UserPraiseActivity praise = host.startedActivity(UserPraiseActivity.class);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(praise.getWindow().getDecorView(), "Ada Reed") != null;
+            }
+        });
+        assertTrue(host.requests().matches("(?s).*GET\tfeed/box/android/v3.6/declare-list.html\t[^\n]*id=55.*"));
+        View row = (View) find(praise.getWindow().getDecorView(), "Ada Reed").getParent();
+        row.findViewById(R.id.attention_layout).performClick();
+        waitFor("POST\tapp/android/v2.1.1/friend-removefollow.html\t");
+    }
+}

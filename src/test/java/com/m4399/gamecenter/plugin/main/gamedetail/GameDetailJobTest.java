@@ -1,0 +1,216 @@
+package com.m4399.gamecenter.plugin.main.gamedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameCommentPublishActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameFamilyActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameRecommendNewsListActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameReportActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameStrategyInfoListActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameStrategyVideoListActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.PlayerVideoListActivity;
+import com.m4399.gamecenter.plugin.main.controllers.video.GameVideoDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.video.VideoPlayActivityNew;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import host.PluginHost;
+
+/**
+ * Game detail: the detail page and the pages it leads to (videos, strategies, report, family).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailJobTest {
+    private PluginHost host;
+    private Activity launcher;
+
+    @Before
+    public void start() throws Exception {
+        host = new PluginHost();
+        launcher = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void detailShowsGameAndOpensReport() throws Exception {
+        host.serve("app/android/v4.0/game-info.html", "{\"id\":7,\"appname\":\"Star Farm\",\"packag\":\"com.star.farm\","
+                + "\"appinfo\":\"Grow stars on a farm\",\"version\":\"1.2\",\"size_byte\":2048,\"downurl\":\"files/farm.apk\","
+                + "\"state\":1,\"report_url\":\"" + host.baseUrl() + "report.html\",\"comment\":{\"score\":\"8.5\",\"num\":\"3\"}}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.game.id", 7);
+        RouteManager.getInstance().openGameDetail(launcher, bundle);
+        GameDetailActivity detail = host.startedActivity(GameDetailActivity.class);
+        waitForText(detail, "Grow stars on a farm");
+        assertTrue(host.requests().contains("game-info.html\tid=7"));
+
+        detail.findViewById(R.id.tv_report).performClick();
+        GameReportActivity report = host.startedActivity(GameReportActivity.class);
+        WebView web = find(report.getWindow().getDecorView(), WebView.class);
+        assertEquals(host.baseUrl() + "report.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    public static TextView waitForText(final Activity activity, final String text) throws Exception {
+        final TextView[] found = new TextView[1];
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View root = activity.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+                found[0] = findText(root, text);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    @Test
+    public void strategyVideoListOpensVideoDetail() throws Exception {
+        host.serve("app/android/v2.1.1/video-list.html", "{\"data\":[{\"video_id\":21,\"title\":\"Boss guide\","
+                + "\"game\":{\"id\":7}}]}");
+        host.serve("app/android/v2.1.0/video-info.html", "{\"id\":21,\"title\":\"Boss guide\",\"info\":\"Beat the boss\","
+                + "\"url\":\"" + host.baseUrl() + "files/boss.mp4\",\"counterKey\":\"v21\"}");
+        host.serve("service/counter.html", "{\"num\":42}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.game.id", 7);
+        RouteManager.getInstance().openGameStrategyVideoList(launcher, bundle);
+        GameStrategyVideoListActivity list = host.startedActivity(GameStrategyVideoListActivity.class);
+        clickCell(waitForText(list, "Boss guide"));
+
+        GameVideoDetailActivity detail = host.startedActivity(GameVideoDetailActivity.class);
+        waitForText(detail, "Beat the boss");
+        assertTrue(host.requests().matches("(?s).*video-info\\.html\t[^\n]*\\bid=21.*"));
+    }
+
+    @Test
+    public void strategyAndNewsListsShowArticles() throws Exception {
+        host.serve("app/android/v2.1.1/news-list.html", "{\"data\":[{\"id\":31,\"title\":\"Farm tips\",\"author\":\"Lin\",\"pubdate\":\"1500000000\"}]}");
+        host.serve("app/android/v3.0/news-recByGame.html", "{\"list\":[{\"news_id\":32,\"id\":32,\"title\":\"Harvest news\",\"pubdate\":\"1500000000\"}]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.game.id", 7);
+        RouteManager.getInstance().openGameStrategyList(launcher, bundle);
+        waitForText(host.startedActivity(GameStrategyInfoListActivity.class), "Farm tips");
+        RouteManager.getInstance().openGameRecommendNewsList(launcher, bundle);
+        waitForText(host.startedActivity(GameRecommendNewsListActivity.class), "Harvest news");
+    }
+
+    @Test
+    public void familyAndPlayerVideosShowEntries() throws Exception {
+        host.serve("user/clan/box/android/v3.0/list-game.html", "{\"list\":[{\"id\":41,\"name\":\"Star Clan\",\"num_user\":\"8\"}]}");
+        host.serve("app/android/v3.0/video-youpai.html", "{\"list\":[{\"id\":51,\"title\":\"My farm run\",\"nick\":\"Wu\"}]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.game.id", 7);
+        RouteManager.getInstance().openGameFamily(launcher, bundle);
+        waitForText(host.startedActivity(GameFamilyActivity.class), "Star Clan");
+        RouteManager.getInstance().openGameVideo(launcher, bundle);
+        waitForText(host.startedActivity(PlayerVideoListActivity.class), "My farm run");
+    }
+
+    @Test
+    public void commentPublishSendsRatedComment() throws Exception {
+        host.serve("service/android/v1.0/comment-send.html", "{\"time\":\"1700000000\"}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.comment.action.type", 1);
+        bundle.putInt("intent.extra.game.id", 7);
+        bundle.putString("intent.extra.game.name", "Star Farm");
+        RouteManager.getInstance().openGameCommentPublish(launcher, bundle);
+        final GameCommentPublishActivity publish = host.startedActivity(GameCommentPublishActivity.class);
+        ((EditText) publish.findViewById(R.id.et_content)).setText("Lovely farm");
+        View stars = publish.findViewById(R.id.v_rating_bar);
+        stars.layout(0, 0, 500, 50);
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 350, 10, 0));
+        ((Toolbar) publish.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.m4399_comment_publish, 0);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        String requests = host.requests();
+        assertTrue(requests, requests.contains("comment-send.html\ttype=game"));
+        assertTrue(requests, requests.contains("comment=Lovely+farm&fid=7&star=4"));
+    }
+
+    @Test
+    public void fullScreenPlayerOpensItsGame() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.video.url", host.baseUrl() + "files/boss.mp4");
+        bundle.putInt("intent.extra.game.id", 7);
+        bundle.putString("intent.extra.game.name", "Star Farm");
+        RouteManager.getInstance().openVideoPlayActivity(launcher, bundle, false);
+        VideoPlayActivityNew player = host.startedActivity(VideoPlayActivityNew.class);
+        player.findViewById(R.id.iv_game_icon).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(7, detail.getIntExtra("intent.extra.game.id", 0));
+    }
+
+    /** Clicks the list cell (the child of a RecyclerView) holding the view. */
+    public static void clickCell(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,397 @@
+package com.m4399.gamecenter.plugin.main.gamehub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.m4399.dialog.EditTextDialog;
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubApplyModeratorActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubDetailChatStyleActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubDetailForumStyleActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubDetailStrategySearchActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubHotListActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubSearchActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubPostActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubPostPublishActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.PostDraftListActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubTagSearchActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubTalentActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubVideoAndNewsListActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubRankActivity;
+import com.m4399.gamecenter.plugin.main.controllers.information.InfoDetailActivity;
+import com.m4399.gamecenter.plugin.main.f.gamehub.PostDraftProvider;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import host.PluginHost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 9: the game hub (forum) screens load from the server and their actions reach it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHubJobTest {
+    private static final String POST = "{\"tid\":31,\"forum_id\":8,\"quan_id\":7,\"subject\":\"Post A\",\"nick\":\"Ann\"}";
+
+    private PluginHost host;
+    private Activity launcher;
+
+    @Before
+    public void start() throws Exception {
+        host = new PluginHost();
+        launcher = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    /** Whether a shown text view under view holds text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void waitShown(final Activity activity, final String text) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(activity.getWindow().getDecorView(), text);
+            }
+        });
+    }
+
+    /** Whether one request line holds every part, e.g. the path and "key=value" pairs. */
+    private void assertRequested(String... parts) throws Exception {
+        for (String line : host.requests().split("\n")) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            if (all) {
+                return;
+            }
+        }
+        throw new AssertionError("not requested: " + java.util.Arrays.toString(parts) + "\n" + host.requests());
+    }
+
+    private View row(Activity activity, int index) {
+        return ((RecyclerView) activity.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    @Test
+    public void rankListShowsHubsAndOpensOne() throws Exception {
+        host.serve("app/forums/android/v3.0/forum-rank.html",
+                "{\"data\":[{\"quan_id\":7,\"forum_id\":8,\"quan_title\":\"Rank Hub\",\"num_thread_yesterday\":3}]}");
+        RouteManager.getInstance().openGameHubRank(launcher, null);
+        GameHubRankActivity rank = host.startedActivity(GameHubRankActivity.class);
+        waitShown(rank, "Rank Hub");
+
+        row(rank, 0).performClick();
+        GameHubDetailForumStyleActivity detail = host.startedActivity(GameHubDetailForumStyleActivity.class);
+        assertEquals(7, detail.getIntent().getIntExtra("intent.extra.gamehub.id", 0));
+    }
+
+    @Test
+    public void forumStyleDetailShowsPostsAndOpensOne() throws Exception {
+        host.serve("app/forums/android/v3.1/forum-detail.html", "{\"mtagInfo\":{\"quan_id\":7,\"quan_title\":\"Forum Hub\","
+                + "\"config\":{\"postThread\":false}},\"threadList\":{\"normal\":[" + POST + "]}}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.gamehub.id", 7);
+        bundle.putInt("intent.extra.gamehub.forums.id", 8);
+        RouteManager.getInstance().openGameHubDetail(launcher, bundle, false);
+        GameHubDetailForumStyleActivity detail = host.startedActivity(GameHubDetailForumStyleActivity.class);
+        waitShown(detail, "Post A");
+        assertRequested("forum-detail.html", "forumsId=8");
+
+        row(detail, 1).performClick();
+        GameHubPostActivity post = host.startedActivity(GameHubPostActivity.class);
+        assertEquals(31, post.getIntent().getIntExtra("intent.extra.gamehub.post.id", 0));
+    }
+
+    @Test
+    public void chatStyleDetailShowsFeedsAndOpensOne() throws Exception {
+        host.serve("app/feed/v3.9/game.html", "{\"game\":{\"appname\":\"Chat Game\",\"id\":5,\"quanId\":7},"
+                + "\"data\":[{\"id\":11,\"type\":\"say\",\"content\":\"Chat Feed\",\"user\":{\"pt_uid\":\"2\",\"nick\":\"Bob\"}}]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.gamehub.game.id", 5);
+        RouteManager.getInstance().openGameHubChatStyleDetail(launcher, bundle);
+        GameHubDetailChatStyleActivity chat = host.startedActivity(GameHubDetailChatStyleActivity.class);
+        waitShown(chat, "Chat Feed");
+        assertRequested("app/feed/v3.9/game.html", "id=5");
+    }
+
+    @Test
+    public void hotListShowsHubsAndOpensChatStyleOne() throws Exception {
+        host.serve("app/forums/android/v3.0/quan-recommendList.html",
+                "{\"data\":[{\"id\":7,\"title\":\"Hot Hub\",\"relate_id\":5,\"forums_id\":0}]}");
+        RouteManager.getInstance().openGameHubHotList(launcher, null);
+        GameHubHotListActivity hot = host.startedActivity(GameHubHotListActivity.class);
+        waitShown(hot, "Hot Hub");
+
+        row(hot, 0).performClick();
+        GameHubDetailChatStyleActivity chat = host.startedActivity(GameHubDetailChatStyleActivity.class);
+        assertEquals(5, chat.getIntent().getIntExtra("intent.extra.gamehub.game.id", 0));
+    }
+
+    @Test
+    public void newsListShowsStrategyNews() throws Exception {
+        host.serve("app/android/v2.1.1/news-list.html", "{\"data\":[{\"id\":\"3\",\"news_id\":3,\"title\":\"News One\"}]}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.gamehub.game.id", "5");
+        bundle.putString("intent.extra.gamehub.game.type", "0");
+        bundle.putString("intent.extra.gamehub.strategy.key", "k1");
+        RouteManager.getInstance().openGameHubNewAndVideo(launcher, bundle);
+        GameHubVideoAndNewsListActivity news = host.startedActivity(GameHubVideoAndNewsListActivity.class);
+        waitShown(news, "News One");
+        assertRequested("news-list.html", "key=k1");
+    }
+
+    @Test
+    public void tagSearchShowsTaggedPostsAndOpensOne() throws Exception {
+        host.serve("app/forums/android/v3.0/forum-searchByTag.html", "{\"threadList\":{\"normal\":[" + POST + "]}}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.game.hub.tag.name", "Tag");
+        bundle.putString("intent.extra.game.hub.tag.keys", "12");
+        RouteManager.getInstance().openGameHubTagSearch(launcher, bundle);
+        GameHubTagSearchActivity tag = host.startedActivity(GameHubTagSearchActivity.class);
+        waitShown(tag, "Post A");
+        assertRequested("forum-searchByTag.html", "tagId=12");
+
+        row(tag, 0).performClick();
+        host.startedActivity(GameHubPostActivity.class);
+    }
+
+    @Test
+    public void talentShowsModeratorsAndOpensApply() throws Exception {
+        host.serve("app/forums/android/v2.0/thread-tablentsWithModerator.html",
+                "{\"moderators\":{\"ptUid\":\"3\",\"nick\":\"Mod Ann\"},\"thread\":[{\"ptUid\":\"4\",\"nick\":\"Top Poster\",\"num\":\"9\"}]}");
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("intent.extra.gamehub.isjoined", true);
+        bundle.putInt("intent.extra.gamehub.forums.id", 8);
+        RouteManager.getInstance().openGameHubTalent(launcher, bundle);
+        GameHubTalentActivity talent = host.startedActivity(GameHubTalentActivity.class);
+        waitShown(talent, "Mod Ann");
+
+        talent.findViewById(R.id.applyModeratorButton).performClick();
+        GameHubApplyModeratorActivity apply = host.startedActivity(GameHubApplyModeratorActivity.class);
+        assertEquals(8, apply.getIntent().getIntExtra("intent.extra.gamehub.forums.id", 0));
+    }
+
+    private static String nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void search(Activity activity, String word) {
+        ((EditText) activity.findViewById(R.id.et_search_content)).setText(word);
+        activity.findViewById(R.id.ib_do_search).performClick();
+    }
+
+    @Test
+    public void postDetailLoadsThreadPageAndSendsReply() throws Exception {
+        host.serve("app/forums/android/v2.1/thread-send.html", "{\"pid\":77}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.gamehub.post.id", 31);
+        bundle.putInt("intent.extra.gamehub.forums.id", 8);
+        bundle.putInt("intent.extra.gamehub.id", 7);
+        RouteManager.getInstance().openGameHubPostDetail(launcher, bundle);
+        GameHubPostActivity post = host.startedActivity(GameHubPostActivity.class);
+        final WebView page = webView(post.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(host.baseUrl() + "app/forums/android/v2.5/thread-detail.html?"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("&threadId=31&"));
+
+        post.getPostJSInterface().ajax("app/forums/android/v2.1/thread-send.html", "post",
+                "{\"threadId\":\"31\",\"message\":\"Nice post\"}", "json", "TopicApp.replyPostSuccess", "TopicApp.fail");
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String last = shadowOf(page).getLastLoadedUrl();
+                return last.startsWith("javascript:TopicApp.replyPostSuccess(") && last.contains("{\"pid\":77}");
+            }
+        });
+        assertRequested("POST\tapp/forums/android/v2.1/thread-send.html", "threadId=31", "message=Nice+post");
+    }
+
+    @Test
+    public void searchFindsHubsByWord() throws Exception {
+        host.serve("app/forums/android/v3.0/quan-searchForums.html", "{\"data\":[{\"id\":7,\"title\":\"Found Hub\",\"forums_id\":8}]}");
+        RouteManager.getInstance().openGameHubSearch(launcher, null);
+        GameHubSearchActivity activity = host.startedActivity(GameHubSearchActivity.class);
+        search(activity, "hub");
+        waitShown(activity, "Found Hub");
+        assertRequested("quan-searchForums.html", "word=hub");
+    }
+
+    @Test
+    public void strategySearchFindsArticlesAndOpensOne() throws Exception {
+        host.serve("app/android/v2.1.1/news-search.html", "{\"data\":[{\"id\":\"41\",\"title\":\"Boss Guide\"}]}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.gamehub.game.id", "5");
+        RouteManager.getInstance().openGameHubDetailStrategySearch(launcher, bundle);
+        GameHubDetailStrategySearchActivity activity = host.startedActivity(GameHubDetailStrategySearchActivity.class);
+        search(activity, "boss");
+        waitShown(activity, "Boss Guide");
+        assertRequested("news-search.html", "word=boss", "gameId=5");
+
+        row(activity, 0).performClick();
+        assertEquals(InfoDetailActivity.class.getName(), nextStarted());
+    }
+
+    private GameHubApplyModeratorActivity submitApplication() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.gamehub.forums.id", 8);
+        RouteManager.getInstance().openGameHubApplyModerator(launcher, bundle);
+        GameHubApplyModeratorActivity apply = host.startedActivity(GameHubApplyModeratorActivity.class);
+        ((EditText) apply.findViewById(R.id.applyModeratorOnLineDuration)).setText("3");
+        ((EditText) apply.findViewById(R.id.applyModeratorAge)).setText("20");
+        ((EditText) apply.findViewById(R.id.applyModeratorQQ)).setText("12345");
+        ((EditText) apply.findViewById(R.id.applyModeratorReason)).setText("I care");
+        apply.findViewById(R.id.applyModeratorSubmit).performClick();
+        return apply;
+    }
+
+    @Test
+    public void applyModeratorWithoutNickAsksForOne() throws Exception {
+        File answer = new File(host.data, "app/forums/android/v2.1.1/thread-applyModerator.html.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"code\":797,\"message\":\"no nick\",\"result\":{}}".getBytes("UTF-8"));
+        final GameHubApplyModeratorActivity apply = submitApplication();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof EditTextDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertFalse(apply.isFinishing());
+    }
+
+    @Test
+    public void applyModeratorSendsTheForm() throws Exception {
+        host.serve("app/forums/android/v2.1.1/thread-applyModerator.html", "{}");
+        final GameHubApplyModeratorActivity apply = submitApplication();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return apply.isFinishing();
+            }
+        });
+        assertRequested("POST\tapp/forums/android/v2.1.1/thread-applyModerator.html", "forumsId=8", "onlineTime=3", "age=20", "qq=12345", "desc=I+care");
+    }
+
+    private static boolean clickMenu(View view, int itemId) {
+        if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(itemId) != null) {
+            return ((Toolbar) view).getMenu().performIdentifierAction(itemId, 0);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickMenu(((ViewGroup) view).getChildAt(i), itemId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private GameHubPostPublishActivity openPublish(String title, String content) throws Exception {
+        host.login("1001", "{}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.gamehub.id", 7);
+        bundle.putInt("intent.extra.game.forums.id", 8);
+        RouteManager.getInstance().openGameHubPostPublish(launcher, bundle);
+        GameHubPostPublishActivity publish = host.startedActivity(GameHubPostPublishActivity.class);
+        ((EditText) publish.findViewById(R.id.mPostAddTitle)).setText(title);
+        ((EditText) publish.findViewById(R.id.mPostAddContent)).setText(content);
+        return publish;
+    }
+
+    @Test
+    public void postPublishSendsTheThread() throws Exception {
+        host.serve("app/forums/android/v2.1/thread-send.html", "{\"tid\":90}");
+        final GameHubPostPublishActivity publish = openPublish("My title", "Line one");
+        clickMenu(publish.getWindow().getDecorView(), R.id.menu_post_publish);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains("thread-send.html");
+            }
+        });
+        assertRequested("POST\tapp/forums/android/v2.1/thread-send.html", "subject=My+title", "message=Line+one");
+    }
+
+    @Test
+    public void draftSavedOnBackIsListedAndPicked() throws Exception {
+        GameHubPostPublishActivity publish = openPublish("Draft title", "Draft text");
+        publish.onBackPressed();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(com.m4399.dialog.R.id.btn_dialog_horizontal_right).performClick();
+        assertTrue(publish.isFinishing());
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new PostDraftProvider().queryDraftCount() == 1;
+            }
+        });
+
+        RouteManager.getInstance().openPostDraftList(launcher);
+        final PostDraftListActivity drafts = host.startedActivity(PostDraftListActivity.class);
+        waitShown(drafts, "Draft title");
+        row(drafts, 0).performClick();
+        assertTrue(drafts.isFinishing());
+    }
+}

@@ -1,0 +1,232 @@
+package com.m4399.gamecenter.plugin.main.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.m4399.framework.config.Config;
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.config.PrefKey;
+import com.m4399.gamecenter.plugin.main.controllers.ApplicationActivity;
+import com.m4399.gamecenter.plugin.main.controllers.home.CategoryDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.home.CustomGameActivity;
+import com.m4399.gamecenter.plugin.main.controllers.home.NecessaryAppActivity;
+import com.m4399.gamecenter.plugin.main.controllers.home.NecessaryAppAllActivity;
+import com.m4399.gamecenter.plugin.main.controllers.home.NewcomerBoonActivity;
+import com.m4399.gamecenter.plugin.main.controllers.home.RecommendAppActivity;
+import com.m4399.gamecenter.plugin.main.controllers.home.SandBoxGameActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.web.NewcomerJsInterface;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import host.PluginHost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main home and the screens it opens, loaded from the API server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+    private PluginHost host;
+    private Activity launcher;
+
+    @Before
+    public void start() throws Exception {
+        host = new PluginHost();
+        launcher = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    /** The shown view whose text contains text, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView waitShows(final Activity activity, final String text) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(activity.getWindow().getDecorView(), text) != null;
+            }
+        });
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the nearest view, view or one that holds it, that listens to clicks. */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void homeShowsRecommendedGamesAndOpensOne() throws Exception {
+        host.serve("app/android/v4.0/game-index.html", "{\"recGame\":[{\"id\":11,\"appname\":\"Star Farm\","
+                + "\"packag\":\"com.example.farm\"}]}");
+        RouteManager.getInstance().openMainHome(launcher, null);
+        ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
+        TextView name = waitShows(home, "Star Farm");
+        assertTrue(host.requests().contains("GET\tapp/android/v4.0/game-index.html"));
+        // All five tabs (recommend, zone, game hub, square, my center) are up.
+        assertEquals(5, home.getSupportFragmentManager().getFragments().size());
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            assertNotNull(tab.getClass().getSimpleName(), tab.getView());
+        }
+
+        tap(name);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(11, next.getIntExtra("intent.extra.game.id", 0));
+    }
+
+    private static String apps(String prefix, int count) {
+        StringBuilder list = new StringBuilder("[");
+        for (int i = 1; i <= count; i++) {
+            list.append(i > 1 ? "," : "").append("{\"id\":").append(20 + i).append(",\"appname\":\"")
+                    .append(prefix).append(' ').append(i).append("\",\"packag\":\"com.example.app").append(i).append("\"}");
+        }
+        return list.append("]").toString();
+    }
+
+    @Test
+    public void customListLoadsItsListById() throws Exception {
+        host.serve("app/android/v4.0/game-custom.html/5", "{\"data\":" + apps("Puzzle", 2) + "}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.custom.game.id", 5);
+        bundle.putString("intent.extra.activity.title", "Puzzles");
+        RouteManager.getInstance().openCustomList(launcher, bundle);
+        CustomGameActivity list = host.startedActivity(CustomGameActivity.class);
+        TextView name = waitShows(list, "Puzzle 2");
+
+        tap(name);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(22, next.getIntExtra("intent.extra.game.id", 0));
+    }
+
+    @Test
+    public void necessaryAppsOpenACategoryWithAllItsApps() throws Exception {
+        host.serve("app/android/v4.0/appRecommend-necessary.html", "{\"necessary\":[{\"title\":\"Tools\","
+                + "\"category\":7,\"total\":9,\"show_num\":4,\"data\":" + apps("Tool", 4) + "}]}");
+        RouteManager.getInstance().openNecessaryApp(launcher);
+        NecessaryAppActivity necessary = host.startedActivity(NecessaryAppActivity.class);
+        waitShows(necessary, "Tool 4");
+
+        host.serve("app/android/v3.0/appRecommend-necessaryList.html", "{\"category\":[{\"id\":7,\"name\":\"Tools\"},"
+                + "{\"id\":8,\"name\":\"Social\"}],\"data\":" + apps("Handy", 1) + "}");
+        necessary.findViewById(R.id.rl_necessary_item_root).performClick();
+        NecessaryAppAllActivity all = host.startedActivity(NecessaryAppAllActivity.class);
+        waitShows(all, "Handy 1");
+        assertTrue(host.requests().contains("appRecommend-necessaryList.html\tcategory=7"));
+    }
+
+    @Test
+    public void sandboxShowsItsGamesAndOpensOne() throws Exception {
+        host.serve("android/box/v4.0/gameCustom-sandbox.html", "{\"list\":" + apps("Sandbox", 1) + "}");
+        RouteManager.getInstance().openSandBox(launcher);
+        SandBoxGameActivity sandbox = host.startedActivity(SandBoxGameActivity.class);
+        tap(waitShows(sandbox, "Sandbox 1"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(21, next.getIntExtra("intent.extra.game.id", 0));
+    }
+
+    @Test
+    public void categoryDetailListsGamesAndSwitchesSubtype() throws Exception {
+        host.serve("app/android/v4.0/game-list.html/3", "{\"kind_name\":\"Racing\",\"subtypes\":[{\"title\":\"Hot\","
+                + "\"type\":\"hot\",\"current\":1},{\"title\":\"Latest\",\"type\":\"latest\"}],\"data\":" + apps("Kart", 1) + "}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.category.id", 3);
+        RouteManager.getInstance().openCategoryDetail(launcher, bundle);
+        CategoryDetailActivity category = host.startedActivity(CategoryDetailActivity.class);
+        waitShows(category, "Kart 1");
+
+        tap(waitShows(category, "Latest"));
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains("subtype=latest");
+            }
+        });
+    }
+
+    @Test
+    public void recommendedAppOpensItsDetail() throws Exception {
+        host.serve("app/android/v4.0/appRecommend-recommend.html", "{\"data\":" + apps("Camera", 1) + "}");
+        RouteManager.getInstance().openRecommendApp(launcher, null);
+        RecommendAppActivity apps = host.startedActivity(RecommendAppActivity.class);
+        TextView name = waitShows(apps, "Camera 1");
+
+        tap(name);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains("appRecommend-info.html\tid=21");
+            }
+        });
+    }
+
+    @Test
+    public void newcomerPageLoadsGuideAndOpensExchange() throws Exception {
+        Config.setValue(PrefKey.NEW_USER_GUIDE_URL, host.baseUrl() + "newcomer.html");
+        RouteManager.getInstance().openNewcomer(launcher);
+        NewcomerBoonActivity newcomer = host.startedActivity(NewcomerBoonActivity.class);
+        WebView page = ((WebViewLayout) find(newcomer.getWindow().getDecorView(), WebViewLayout.class)).getWebView();
+        assertEquals(host.baseUrl() + "newcomer.html", shadowOf(page).getLastLoadedUrl());
+
+        // The page's script asks for a goods exchange through its "android" bridge.
+        NewcomerJsInterface bridge = (NewcomerJsInterface) shadowOf(page).getJavascriptInterface("android");
+        bridge.onJsGetExchange("{\"id\":6,\"title\":\"Gift pack\"}");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,193 @@
+package com.m4399.gamecenter.plugin.main.makemoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.assistant.SmallAssistantActivity;
+import com.m4399.gamecenter.plugin.main.controllers.makemoney.MakeMoneyHomeActivity;
+import com.m4399.gamecenter.plugin.main.controllers.makemoney.PointWallListActivity;
+import com.m4399.gamecenter.plugin.main.controllers.makemoney.playgame.PlayGameTaskDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.makemoney.playgame.PlayHomeActivity;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
+import com.m4399.gamecenter.plugin.main.models.user.UserModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.Callable;
+
+import host.PluginHost;
+
+/**
+ * Make money: its home, the point-wall list, the play-to-earn tasks and the help pages, loaded from
+ * the API server stand-in. The offer walls themselves are plain stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MakeMoneyJobTest {
+    private PluginHost host;
+    private Activity launcher;
+
+    @Before
+    public void start() throws Exception {
+        host = new PluginHost();
+        launcher = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    public static void login() {
+        UserModel user = new UserModel();
+        user.setToken("token");
+        user.setPtUid("7");
+        UserCenterManager.getInstance().onLoginSuccess(user);
+    }
+
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static TextView waitShows(final Activity activity, final String text) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(activity.getWindow().getDecorView(), text) != null;
+            }
+        });
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    public static <T extends View> T findType(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a tip (a MyToast window while windows may float over others) holding the text. */
+    public static void waitTip(final Activity activity, final String text) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getApplication()
+                        .getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                    if (find(view, text) != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Clicks the nearest clickable view holding the text. */
+    public static void click(Activity activity, String text) throws Exception {
+        View view = waitShows(activity, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void homeListsWaysAndOpensPointWall() throws Exception {
+        login();
+        host.serve("app/android/v3.2/config-zlhq.html", "{\"config\":[{\"title\":\"Download walls\",\"desc\":\"Try apps\","
+                + "\"type\":1,\"key\":\"jfq\"},{\"title\":\"Daily tasks\",\"type\":2,\"key\":\"task\"}],\"video\":{}}");
+        RouteManager.getInstance().openMakeMoneyHome(launcher, null);
+        MakeMoneyHomeActivity home = host.startedActivity(MakeMoneyHomeActivity.class);
+        waitShows(home, "Daily tasks");
+        click(home, "Download walls");
+        host.startedActivity(PointWallListActivity.class);
+    }
+
+    @Test
+    public void pointWallShowsOpenChannels() throws Exception {
+        login();
+        host.serve("app/android/v3.2/config-common.html", "{\"jfqOpen\":{\"4399\":true}}");
+        host.serve("app/android/v2.1.2/config-jfq.html", "{\"jfq\":[{\"title\":\"Game box wall\",\"key\":\"4399\"},"
+                + "{\"title\":\"Closed wall\",\"key\":\"quying\"}]}");
+        RouteManager.getInstance().openPointWall(launcher, null);
+        PointWallListActivity wall = host.startedActivity(PointWallListActivity.class);
+        waitShows(wall, "Game box wall");
+        assertTrue(host.requests().contains("qudao="));
+        assertEquals(null, find(wall.getWindow().getDecorView(), "Closed wall"));
+    }
+
+    @Test
+    public void playHomeListsTasksAndOpensDetail() throws Exception {
+        login();
+        host.serve("service/android/v4.0/taskDownload-listRecommand.html", "{\"play_time\":120,\"data\":[{\"id\":5,"
+                + "\"type\":1,\"description\":\"Play ten minutes\",\"game\":{\"id\":9,\"appname\":\"Rocket Run\","
+                + "\"packag\":\"com.example.rocket\"}}]}");
+        RouteManager.getInstance().openMakeMoneyPlayHome(launcher, null);
+        PlayHomeActivity play = host.startedActivity(PlayHomeActivity.class);
+        click(play, "Rocket Run");
+        assertEquals(5, host.startedActivity(PlayGameTaskDetailActivity.class).getIntent()
+                .getIntExtra("intent.extra.earn.hebi.task.id", 0));
+    }
+
+    @Test
+    public void taskDetailShowsGame() throws Exception {
+        login();
+        host.serve("service/android/v4.0/taskDownload-detail.html/5", "{\"id\":5,\"status\":0,\"game\":{\"id\":9,"
+                + "\"appname\":\"Rocket Run\",\"packag\":\"com.example.rocket\"},\"subtaskList\":[]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.earn.hebi.task.id", 5);
+        RouteManager.getInstance().openMakeMoneyPlayTaskDetail(launcher, bundle);
+        waitShows(host.startedActivity(PlayGameTaskDetailActivity.class), "Rocket Run");
+        assertTrue(host.requests().contains("taskId=5"));
+    }
+
+    @Test
+    public void helpOpensSmallAssistantPage() throws Exception {
+        host.serve("app/android/v3.2/config-zlhq.html", "{\"config\":[],\"video\":{}}");
+        RouteManager.getInstance().openMakeMoneyHome(launcher, null);
+        MakeMoneyHomeActivity home = host.startedActivity(MakeMoneyHomeActivity.class);
+        findType(home.getWindow().getDecorView(), Toolbar.class).getMenu()
+                .performIdentifierAction(R.id.m4399_menu_make_money_help, 0);
+        SmallAssistantActivity help = host.startedActivity(SmallAssistantActivity.class);
+        WebView web = findType(help.getWindow().getDecorView(), WebView.class);
+        assertEquals(host.baseUrl() + "mobile/assistant-list-alias-getmoney-anchor-TechYouToGetMoney.html",
+                shadowOf(web).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,167 @@
+package com.m4399.gamecenter.plugin.main.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.message.MessageActivity;
+import com.m4399.gamecenter.plugin.main.controllers.message.MessageChatActivity;
+import com.m4399.gamecenter.plugin.main.controllers.message.MessageNotifyDetailActivity;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import host.PluginHost;
+
+/**
+ * Messages: the message centre, private chat and system messages, for a user logged in through the login page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobTest {
+    private PluginHost host;
+    private Activity launcher;
+
+    @Before
+    public void start() throws Exception {
+        host = new PluginHost();
+        host.login("401", "{}");
+        launcher = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View waitShows(final Activity activity, final String text) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(activity.getWindow().getDecorView(), text) != null;
+            }
+        });
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private void waitRequest(final String request) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains(request);
+            }
+        });
+    }
+
+    @Test
+    public void privateChatOpensFromTheListAndSendsText() throws Exception {
+        host.serve("user/msg/box/android/3.0/pm-list.html", "{\"data\":[{\"id\":\"1\",\"fptUid\":\"402\",\"fnick\":\"Kai\","
+                + "\"type\":\"pm\",\"unread\":1,\"dateline\":1700000000,\"detail\":{\"content\":\"See you\"}}]}");
+        host.serve("user/msg/box/android/v3.3/pm-detail.html", "{\"data\":[{\"id\":5,\"fptUid\":\"402\",\"fnick\":\"Kai\","
+                + "\"dateline\":1700000000,\"detail\":{\"content\":\"Ready at eight?\"}}]}");
+        host.serve("user/msg/box/android/v3.1/pm-add.html", "{\"id\":6}");
+        RouteManager.getInstance().openMessage(launcher, null);
+        MessageActivity centre = host.startedActivity(MessageActivity.class);
+        View row = waitShows(centre, "Kai");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        MessageChatActivity chat = host.startedActivity(MessageChatActivity.class);
+        waitShows(chat, "Ready at eight?");
+        ((EditText) chat.findViewById(R.id.messageInputView)).setText("Yes");
+        chat.findViewById(R.id.messageSendButton).performClick();
+        waitRequest("POST\tuser/msg/box/android/v3.1/pm-add.html\t");
+        assertTrue(host.requests().contains("402"));
+    }
+
+    @Test
+    public void systemMessagesShowAndAreMarkedReadOnClose() throws Exception {
+        host.serve("user/msg/box/android/v3.2/notice-detail.html", "{\"data\":[{\"id\":\"7\",\"type\":\"11\","
+                + "\"dateline\":1700000000,\"detail\":{\"content\":\"Your gift code is ready\"}}]}");
+        host.serve("user/msg/box/android/v2.1.1/notice-setReadByType.html", "{}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.notify.msg.type.id", 11);
+        bundle.putString("intent.extra.message.detail.title", "System");
+        RouteManager.getInstance().openMessageDetail(launcher, bundle);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MessageNotifyDetailActivity> detail = Robolectric.buildActivity(MessageNotifyDetailActivity.class, intent).setup();
+        waitShows(detail.get(), "Your gift code is ready");
+
+        detail.pause().stop().destroy();
+        waitRequest("GET\tuser/msg/box/android/v2.1.1/notice-setReadByType.html\t");
+    }
+
+    @Test
+    public void recordedVoiceIsEncodedUploadedAndSent() throws Exception {
+        host.serve("user/msg/box/android/v3.3/pm-detail.html", "{\"data\":[]}");
+        host.serve("user/box/android/v1.0/upload-pmAudio.html", "{\"url\":\"voice/1.opus\"}");
+        host.serve("user/msg/box/android/v3.1/pm-add.html", "{\"id\":8}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.message.uid", "403");
+        RouteManager.getInstance().openMessageChat(launcher, bundle);
+        MessageChatActivity chat = host.startedActivity(MessageChatActivity.class);
+        chat.findViewById(R.id.switchButton).performClick();
+        View record = chat.findViewById(R.id.recordButton);
+        record.performLongClick();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                // The send waits, 50 ms at a time, for the encoder to close the file.
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                return host.requests().contains("POST\tuser/msg/box/android/v3.1/pm-add.html\t");
+            }
+        });
+        assertTrue(host.requests().contains("POST\tuser/box/android/v1.0/upload-pmAudio.html\t"));
+        assertTrue(host.requests().contains("voice%2F1.opus"));
+        for (File upload : new File(host.data, "uploads").listFiles()) {
+            if (upload.getName().endsWith(".opus")) {
+                assertEquals("OggS", new String(Files.readAllBytes(upload.toPath()), 0, 4, "US-ASCII"));
+                return;
+            }
+        }
+        fail("no voice file uploaded");
+    }
+}

@@ -1,0 +1,71 @@
+package com.m4399.gamecenter.plugin.main.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.m4399.gamecenter.plugin.main.controllers.settings.SettingActivity;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.views.settings.SettingsCell;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.Callable;
+
+import host.PluginHost;
+
+/**
+ * Job 21: the settings screen shows its rows from the settings JSON; "check update" asks the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    private PluginHost host;
+
+    @Before
+    public void start() throws Exception {
+        host = new PluginHost();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void settingsShowRowsAndCheckUpdate() throws Exception {
+        host.serve("service/android/v1.0/app-upgradeWithPlugin.html",
+                "{\"upgrade\":{\"version\":\"1.0.1\",\"versioncode\":1,\"downurl\":\"\"}}");
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteManager.getInstance().openSettings(launcher, null);
+        final SettingActivity settings = host.startedActivity(SettingActivity.class);
+        SettingsCell upgrade = (SettingsCell) settings.findViewById(1008);
+        assertEquals("检查更新", upgrade.getTitle().getText().toString());
+
+        upgrade.performClick();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The tip is a text window (MyToast) while windows may float over others.
+                for (View view : ((ShadowWindowManagerImpl) Shadow.extract(settings.getApplication()
+                        .getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                    if (view instanceof TextView && "当前已是最新版本".equals(((TextView) view).getText().toString())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertTrue(host.requests().contains("service/android/v1.0/app-upgradeWithPlugin.html\t"));
+    }
+}

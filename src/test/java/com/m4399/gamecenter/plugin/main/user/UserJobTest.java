@@ -1,0 +1,181 @@
+package com.m4399.gamecenter.plugin.main.user;
+
+import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
+import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.waitShows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.task.MyTaskActivity;
+import com.m4399.gamecenter.plugin.main.controllers.user.LoginActivity;
+import com.m4399.gamecenter.plugin.main.controllers.user.UserFansActivity;
+import com.m4399.gamecenter.plugin.main.controllers.user.UserGradeActivity;
+import com.m4399.gamecenter.plugin.main.controllers.user.UserHomePageActivity;
+import com.m4399.gamecenter.plugin.main.controllers.user.UserInfoModifyActivity;
+import com.m4399.gamecenter.plugin.main.controllers.user.UserVisitorActivity;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.concurrent.Callable;
+
+import host.PluginHost;
+
+/**
+ * Job 14: logging in, and the user's own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobTest {
+    private PluginHost host;
+
+    @Before
+    public void start() throws Exception {
+        host = new PluginHost();
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    /**
+     * Logs in through the login screen as user uid 1001 (nick "小明"); other job tests may reuse it.
+     * The plug-in's user manager outlives a test, so a user left logged in is logged out first.
+     */
+    public static void login(PluginHost host) throws Exception {
+        UserCenterManager.getInstance().logout();
+        host.serve("user/box/android/v1.0/log-in.html", "{\"uid\":\"1001\",\"token\":\"tk\",\"authCode\":\"ac\","
+                + "\"info\":{\"username\":\"xiaoming\",\"nick\":\"小明\"}}");
+        host.serve("app/android/v3.0/user-loginInfo.html", "{}");
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteManager.getInstance().openLogin(launcher, null);
+        final LoginActivity login = host.startedActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.username_edittext)).setText("xiaoming");
+        ((EditText) login.findViewById(R.id.password_edittext)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserCenterManager.isLogin() && login.isFinishing();
+            }
+        });
+    }
+
+    /**
+     * Waits for a tip (a text window while windows may float over others) to show text.
+     */
+    public static void waitForTip(final String text) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (View view : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                    if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * The first request line that starts with methodAndPath, or "".
+     */
+    public static String sent(PluginHost host, String methodAndPath) throws Exception {
+        for (String line : host.requests().split("\n")) {
+            if (line.startsWith(methodAndPath + "\t")) {
+                return line;
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void loginPostsAccountAndHoldsUser() throws Exception {
+        login(host);
+        assertEquals("1001", UserCenterManager.getPtUid());
+        assertEquals("小明", UserCenterManager.getNick());
+        waitForTip("欢迎回来，小明");
+        assertTrue(sent(host, "POST\tuser/box/android/v1.0/log-in.html").contains("&username=xiaoming"));
+    }
+
+    @Test
+    public void fansListOpensFanHomepage() throws Exception {
+        login(host);
+        host.serve("user/sns/box/android/v3.0/friend-fans.html", "{\"data\":[{\"pt_uid\":\"2002\",\"nick\":\"小红\"}]}");
+        host.serve("app/android/v3.5/user-info.html", "{\"pt_uid\":\"2002\",\"nick\":\"小红\",\"num_fans\":88,"
+                + "\"feel\":\"今天天气不错\"}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.goto.user.homepage.user.ptuid", "1001");
+        RouteManager.getInstance().openUserFans(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        click(host.startedActivity(UserFansActivity.class), "小红");
+        UserHomePageActivity home = host.startedActivity(UserHomePageActivity.class);
+        waitShows(home, "今天天气不错");
+        assertTrue(sent(host, "GET\tapp/android/v3.5/user-info.html").contains("pt_uid=2002"));
+    }
+
+    @Test
+    public void modifyNickPostsAndKeepsNewNick() throws Exception {
+        login(host);
+        host.serve("user/box/android/v1.0/info-modify.html", "{\"nick\":\"小明二号\"}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.goto.fix.userinfo.title", R.string.modify_userinfo_nick);
+        bundle.putString("intent.extra.homepage.userinfo.fix.newnick", UserCenterManager.getNick());
+        RouteManager.getInstance().openUserModify(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        UserInfoModifyActivity modify = host.startedActivity(UserInfoModifyActivity.class);
+        EditText nick = (EditText) modify.findViewById(R.id.mFixUserNick);
+        assertEquals("小明", nick.getText().toString());
+        nick.setText("小明二号");
+        modify.getToolBar().getMenu().performIdentifierAction(R.id.m4399_menu_confirm, 0);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "小明二号".equals(UserCenterManager.getNick());
+            }
+        });
+        assertTrue(sent(host, "POST\tuser/box/android/v1.0/info-modify.html").contains("nick=%E5%B0%8F%E6%98%8E%E4%BA%8C%E5%8F%B7"));
+    }
+
+    @Test
+    public void visitorsListed() throws Exception {
+        login(host);
+        host.serve("app/android/v2.1.1/friend-visitor.html", "{\"data\":[{\"pt_uid\":\"3003\",\"nick\":\"来访的小刚\","
+                + "\"feel\":\"路过\"}]}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.goto.user.homepage.user.ptuid", "1001");
+        RouteManager.getInstance().openUserVisitor(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        waitShows(host.startedActivity(UserVisitorActivity.class), "来访的小刚");
+        assertTrue(sent(host, "GET\tapp/android/v2.1.1/friend-visitor.html").contains("uid=1001"));
+    }
+
+    @Test
+    public void gradeShowsLevelsAndOpensTasks() throws Exception {
+        login(host);
+        host.serve("app/android/v2.1.0/user-level.html", "{\"currentLevel\":2,\"currentExp\":20,\"nextExp\":50,"
+                + "\"list\":[{\"level\":\"1\",\"exp\":\"0\",\"desc\":\"初来乍到\"},{\"level\":\"2\",\"exp\":\"10\","
+                + "\"desc\":\"小有名气\"}]}");
+        RouteManager.getInstance().openUserGradle(Robolectric.buildActivity(Activity.class).setup().get());
+        UserGradeActivity grade = host.startedActivity(UserGradeActivity.class);
+        waitShows(grade, "小有名气");
+        ((Toolbar) grade.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.m4399_menu_earn_exp, 0);
+        host.startedActivity(MyTaskActivity.class);
+    }
+}
