@@ -11,6 +11,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.user.LoginActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
+import com.m4399.gamecenter.plugin.main.models.user.UserModel;
 import com.m4399.plugin.PluginLauncher;
 
 import org.robolectric.Robolectric;
@@ -131,6 +132,16 @@ public class PluginHost {
                 return UserCenterManager.isLogin() && UserCenterManager.isGetUserInfo();
             }
         });
+    }
+
+    /**
+     * Holds user uid as logged in, without the login page, for jobs that only need a user.
+     */
+    public static void signIn(String uid) {
+        UserModel user = new UserModel();
+        user.setPtUid(uid);
+        user.setToken("token-" + uid);
+        UserCenterManager.getInstance().onLoginSuccess(user);
     }
 
     public void stop() {

@@ -32,7 +32,6 @@ import com.m4399.gamecenter.plugin.main.controllers.gift.GiftSdkActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gift.GiftSearchActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
-import com.m4399.gamecenter.plugin.main.models.user.UserModel;
 import com.m4399.gamecenter.plugin.main.views.GiftVerifyDialog;
 import com.m4399.gamecenter.plugin.main.views.gift.GiftStatusOwnDialog;
 
@@ -94,7 +93,7 @@ public class GiftJobTest {
     @Test
     @Config(shadows = ModalDialogShadow.class)
     public void giftDetailClaimsGiftThroughCaptcha() throws Exception {
-        login();
+        PluginHost.signIn("1001");
         host.serve("android/box/v4.0/libao-info.html", GIFT);
         host.serve("app/android/v3.0/event-get.html", "{\"error_code\":900,\"anti\":{\"captchaId\":\"c7\",\"captcha\":\"\"}}");
         Bundle bundle = new Bundle();
@@ -118,7 +117,7 @@ public class GiftJobTest {
 
     @Test
     public void claimOfSoldOutGiftMarksItSoldOut() throws Exception {
-        login();
+        PluginHost.signIn("1001");
         host.serve("android/box/v4.0/libao-info.html", GIFT);
         File answer = new File(host.data, "app/android/v3.0/event-get.html.json");
         answer.getParentFile().mkdirs();
@@ -209,7 +208,7 @@ public class GiftJobTest {
     @Test
     public void myGiftsListTheUsersGifts() throws Exception {
         host.serve("android/box/v3.1/libao-mine.html", "{\"data\":[" + GIFT + "]}");
-        login();
+        PluginHost.signIn("1001");
         RouteManager.getInstance().openGiftMy(launcher, null);
         GiftMyActivity my = host.startedActivity(GiftMyActivity.class);
         clickCell(waitForText(my, "Starter Pack"));
@@ -249,14 +248,6 @@ public class GiftJobTest {
             dialog.show();
             return null;
         }
-    }
-
-    /** Logs a user in; the test's end logs it out. */
-    public static void login() {
-        UserModel user = new UserModel();
-        user.setPtUid("1001");
-        user.setToken("token-1001");
-        UserCenterManager.getInstance().onLoginSuccess(user);
     }
 
     static Dialog waitForDialog(final Class<? extends Dialog> type) throws Exception {

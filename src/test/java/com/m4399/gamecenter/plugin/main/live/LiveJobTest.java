@@ -2,7 +2,6 @@ package com.m4399.gamecenter.plugin.main.live;
 
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.findType;
-import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.login;
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.waitShows;
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.waitTip;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +61,7 @@ public class LiveJobTest {
 
     @Test
     public void previewSubscribesToComingLive() throws Exception {
-        login();
+        PluginHost.signIn("7");
         host.serve("android/box/v3.0/live-nextList.html", "{\"data\":[{\"title\":\"Evening race\",\"status\":2,"
                 + "\"room_id\":12,\"mc_uid\":\"30\",\"mc_name\":\"Host Wu\",\"has_follow\":0}]}");
         host.serve("android/box/v3.0/live-follow.html", "{}");
@@ -121,7 +120,7 @@ public class LiveJobTest {
 
     @Test
     public void subscribedLivesTellEndedLive() throws Exception {
-        login();
+        PluginHost.signIn("7");
         host.serve("android/box/v3.0/live-myIngList.html", "{\"num\":1,\"data\":[{\"title\":\"Late show\",\"status\":3}]}");
         RouteManager.getInstance().openMySubscribeLive(launcher);
         MySubscribeLiveActivity mine = host.startedActivity(MySubscribeLiveActivity.class);
@@ -131,7 +130,7 @@ public class LiveJobTest {
 
     @Test
     public void followedAnchorAsksForLivePlugin() throws Exception {
-        login();
+        PluginHost.signIn("7");
         host.serve("android/box/v3.0/live-myFollowList.html", "{\"data\":[{\"mc_name\":\"Anchor Lin\",\"mc_uid\":\"5\","
                 + "\"room_id\":\"88\",\"is_online\":1}]}");
         RouteManager.getInstance().openFollowedAnchorList(launcher);

@@ -20,8 +20,6 @@ import com.m4399.gamecenter.plugin.main.controllers.makemoney.PointWallListActiv
 import com.m4399.gamecenter.plugin.main.controllers.makemoney.playgame.PlayGameTaskDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.makemoney.playgame.PlayHomeActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
-import com.m4399.gamecenter.plugin.main.models.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +52,6 @@ public class MakeMoneyJobTest {
     @After
     public void stop() {
         host.stop();
-    }
-
-    public static void login() {
-        UserModel user = new UserModel();
-        user.setToken("token");
-        user.setPtUid("7");
-        UserCenterManager.getInstance().onLoginSuccess(user);
     }
 
     public static TextView find(View view, String text) {
@@ -130,7 +121,7 @@ public class MakeMoneyJobTest {
 
     @Test
     public void homeListsWaysAndOpensPointWall() throws Exception {
-        login();
+        PluginHost.signIn("7");
         host.serve("app/android/v3.2/config-zlhq.html", "{\"config\":[{\"title\":\"Download walls\",\"desc\":\"Try apps\","
                 + "\"type\":1,\"key\":\"jfq\"},{\"title\":\"Daily tasks\",\"type\":2,\"key\":\"task\"}],\"video\":{}}");
         RouteManager.getInstance().openMakeMoneyHome(launcher, null);
@@ -142,7 +133,7 @@ public class MakeMoneyJobTest {
 
     @Test
     public void pointWallShowsOpenChannels() throws Exception {
-        login();
+        PluginHost.signIn("7");
         host.serve("app/android/v3.2/config-common.html", "{\"jfqOpen\":{\"4399\":true}}");
         host.serve("app/android/v2.1.2/config-jfq.html", "{\"jfq\":[{\"title\":\"Game box wall\",\"key\":\"4399\"},"
                 + "{\"title\":\"Closed wall\",\"key\":\"quying\"}]}");
@@ -155,7 +146,7 @@ public class MakeMoneyJobTest {
 
     @Test
     public void playHomeListsTasksAndOpensDetail() throws Exception {
-        login();
+        PluginHost.signIn("7");
         host.serve("service/android/v4.0/taskDownload-listRecommand.html", "{\"play_time\":120,\"data\":[{\"id\":5,"
                 + "\"type\":1,\"description\":\"Play ten minutes\",\"game\":{\"id\":9,\"appname\":\"Rocket Run\","
                 + "\"packag\":\"com.example.rocket\"}}]}");
@@ -168,7 +159,7 @@ public class MakeMoneyJobTest {
 
     @Test
     public void taskDetailShowsGame() throws Exception {
-        login();
+        PluginHost.signIn("7");
         host.serve("service/android/v4.0/taskDownload-detail.html/5", "{\"id\":5,\"status\":0,\"game\":{\"id\":9,"
                 + "\"appname\":\"Rocket Run\",\"packag\":\"com.example.rocket\"},\"subtaskList\":[]}");
         Bundle bundle = new Bundle();
