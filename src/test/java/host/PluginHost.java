@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.user.LoginActivity;
@@ -132,6 +135,55 @@ public class PluginHost {
                 return UserCenterManager.isLogin() && UserCenterManager.isGetUserInfo();
             }
         });
+    }
+
+    /**
+     * The shown text view holding text, under view.
+     */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until the activity shows text; the view that shows it.
+     */
+    public static TextView waitShows(final Activity activity, final String text) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(activity.getWindow().getDecorView(), text) != null;
+            }
+        });
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * The first view of the type under view.
+     */
+    public static <T extends View> T findType(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,14 +1,13 @@
 package com.m4399.gamecenter.plugin.main.friend;
 
+import static host.PluginHost.find;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.friend.FriendRecommendActivity;
@@ -46,21 +45,6 @@ public class FriendJobTest {
     @After
     public void stop() {
         host.stop();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void waitFor(final String request) throws Exception {

@@ -1,5 +1,8 @@
 package com.m4399.gamecenter.plugin.main.home;
 
+import static host.PluginHost.find;
+import static host.PluginHost.findType;
+import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -64,31 +66,6 @@ public class HomeJobTest {
     }
 
     /** The shown view whose text contains text, or null. */
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static TextView waitShows(final Activity activity, final String text) throws Exception {
-        PluginHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(activity.getWindow().getDecorView(), text) != null;
-            }
-        });
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
     /** Clicks the nearest view, view or one that holds it, that listens to clicks. */
     static void tap(View view) {
         while (!view.hasOnClickListeners()) {
@@ -207,7 +184,7 @@ public class HomeJobTest {
         Config.setValue(PrefKey.NEW_USER_GUIDE_URL, host.baseUrl() + "newcomer.html");
         RouteManager.getInstance().openNewcomer(launcher);
         NewcomerBoonActivity newcomer = host.startedActivity(NewcomerBoonActivity.class);
-        WebView page = ((WebViewLayout) find(newcomer.getWindow().getDecorView(), WebViewLayout.class)).getWebView();
+        WebView page = findType(newcomer.getWindow().getDecorView(), WebViewLayout.class).getWebView();
         assertEquals(host.baseUrl() + "newcomer.html", shadowOf(page).getLastLoadedUrl());
 
         // The page's script asks for a goods exchange through its "android" bridge.
@@ -217,16 +194,4 @@ public class HomeJobTest {
         assertEquals(ShopGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

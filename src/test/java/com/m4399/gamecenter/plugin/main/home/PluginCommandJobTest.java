@@ -91,7 +91,7 @@ public class PluginCommandJobTest {
         host.serve("app/android/v4.0/game-index.html", "{\"recGame\":[{\"id\":11,\"appname\":\"Star Farm\"}]}");
         RouteManager.getInstance().openMainHome(Robolectric.buildActivity(Activity.class).setup().get(), null);
         ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
-        HomeJobTest.waitShows(home, "Star Farm");
+        PluginHost.waitShows(home, "Star Farm");
         // The home reports its launch complete a second after its first data; game sync starts then.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitForRequest("gameUser-sync.html");

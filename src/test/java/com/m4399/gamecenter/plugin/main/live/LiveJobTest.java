@@ -1,8 +1,8 @@
 package com.m4399.gamecenter.plugin.main.live;
 
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
-import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.findType;
-import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.waitShows;
+import static host.PluginHost.findType;
+import static host.PluginHost.waitShows;
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.waitTip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,8 @@
 package com.m4399.gamecenter.plugin.main.makemoney;
 
+import static host.PluginHost.find;
+import static host.PluginHost.findType;
+import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +12,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.assistant.SmallAssistantActivity;
@@ -52,46 +53,6 @@ public class MakeMoneyJobTest {
     @After
     public void stop() {
         host.stop();
-    }
-
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static TextView waitShows(final Activity activity, final String text) throws Exception {
-        PluginHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(activity.getWindow().getDecorView(), text) != null;
-            }
-        });
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    public static <T extends View> T findType(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findType(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for a tip (a MyToast window while windows may float over others) holding the text. */

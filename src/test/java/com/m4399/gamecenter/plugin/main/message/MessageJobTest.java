@@ -1,5 +1,7 @@
 package com.m4399.gamecenter.plugin.main.message;
 
+import static host.PluginHost.find;
+import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,9 +13,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.message.MessageActivity;
@@ -56,31 +56,6 @@ public class MessageJobTest {
     @After
     public void stop() {
         host.stop();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View waitShows(final Activity activity, final String text) throws Exception {
-        PluginHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(activity.getWindow().getDecorView(), text) != null;
-            }
-        });
-        return find(activity.getWindow().getDecorView(), text);
     }
 
     private void waitRequest(final String request) throws Exception {

@@ -1,7 +1,7 @@
 package com.m4399.gamecenter.plugin.main.task;
 
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
-import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.waitShows;
+import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
