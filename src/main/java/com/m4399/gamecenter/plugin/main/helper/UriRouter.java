@@ -1,9 +1,12 @@
 package com.m4399.gamecenter.plugin.main.helper;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.util.ArrayMap;
 
 import com.m4399.framework.utils.UrlUtils;
+import com.m4399.gamecenter.plugin.main.PluginApplication;
+import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 
 public class UriRouter {
 
@@ -15,7 +18,16 @@ public class UriRouter {
         String path = data.getHost();
         String schemeType = arrayMap.get("schemeType");
         if ("commonScheme".equals(path)) {
-
+            // schemeType names the route; the URI's other parameters go to it as text. An unknown
+            // route opens nothing.
+            if (RouteManager.getInstance().containsUrl(schemeType)) {
+                Bundle bundle = new Bundle();
+                for (int i = 0; i < arrayMap.size(); i++) {
+                    bundle.putString(arrayMap.keyAt(i), arrayMap.valueAt(i));
+                }
+                bundle.remove("schemeType");
+                RouteManager.getInstance().openUrl(PluginApplication.getContext(), schemeType, bundle);
+            }
         }
     }
 }

@@ -1092,6 +1092,17 @@ public class RouteManager {
 	}
 
 	/**
+	 * 打开目标路由，从其所在的路由表打开；不在两表中时不打开
+	 *
+	 * @param context 上下文信息，在跳转后继续传递
+	 * @param url     目标路由
+	 * @param bundle  传入之后，在跳转后新打开的Activity中可以提取
+	 */
+	public void openUrl(Context context, String url, Bundle bundle) {
+		(getPublicRouter().containsUrl(url) ? getPublicRouter() : getPrivateRouter()).open(url, bundle, context);
+	}
+
+	/**
 	 * 打开破解版游戏
 	 *
 	 * @param context 上下文信息，在跳转后继续传递
