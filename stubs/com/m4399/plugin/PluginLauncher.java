@@ -33,6 +33,25 @@ public class PluginLauncher {
         return pluginPackage;
     }
 
+    /**
+     * Loads a plug-in that has a stand-in here (PluginManager's list): its classes sit on this
+     * program's class path and in its file; version 1.
+     */
+    static PluginPackage launchStandIn(Context hostContext, String packageName, String applicationClassName) {
+        try {
+            ClassLoader classLoader = PluginLauncher.class.getClassLoader();
+            PluginApplication application = (PluginApplication) classLoader.loadClass(applicationClassName).newInstance();
+            PluginPackage pluginPackage = new PluginPackage(packageName, 1, "1.0",
+                    hostContext.getApplicationInfo().sourceDir, classLoader, application);
+            application.mPluginPackage = pluginPackage;
+            application.onInitPlugin(hostContext);
+            application.onCreate();
+            return pluginPackage;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static PluginPackage getPluginPackage(String packageName) {
         return PluginManager.getInstance().getPluginPackage(packageName);
     }

@@ -2,14 +2,27 @@ package com.m4399.plugin;
 
 import android.content.Context;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stands in for the host's plug-in loader: the plug-ins loaded in this process. A plug-in that
- * PluginLauncher did not load (media, livetv, jfq are other programs) is not installed: null.
+ * Stands in for the host's plug-in loader: the plug-ins loaded in this process. Another plug-in
+ * that has a stand-in here (STAND_INS) is loaded on the first ask, once the host has loaded this
+ * one; any other plug-in that PluginLauncher did not load (media, livetv are other programs) is
+ * not installed: null.
  */
 public class PluginManager {
+    /**
+     * Plug-ins that have a stand-in in stubs/: package name to the class of its application.
+     */
+    private static final Map<String, String> STAND_INS = new HashMap<>();
+
+    static {
+        // The offer wall (cn/m4399/offerwall): no offers.
+        STAND_INS.put("com.m4399.gamecenter.plugin.jfq", PluginApplication.class.getName());
+    }
+
     private static final PluginManager sInstance = new PluginManager();
     private final Map<String, PluginPackage> mPackages = new ConcurrentHashMap<>();
     Context mHostContext;
@@ -19,6 +32,13 @@ public class PluginManager {
     }
 
     public PluginPackage getPluginPackage(String packageName) {
+        if (STAND_INS.containsKey(packageName) && mHostContext != null) {
+            synchronized (this) {
+                if (!mPackages.containsKey(packageName)) {
+                    addPluginPackage(PluginLauncher.launchStandIn(mHostContext, packageName, STAND_INS.get(packageName)));
+                }
+            }
+        }
         return mPackages.get(packageName);
     }
 

@@ -27,6 +27,7 @@ import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.gamecenter.plugin.main.PluginCommand;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.controllers.ApplicationActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameDetailActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.service.ServiceProxyImp;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -178,13 +179,25 @@ public class PluginCommandJobTest {
     }
 
     @Test
-    public void offerWallServicesStayStickyWithoutTheirPlugin() throws Exception {
+    public void schemeOpensTheRouteItsTypeNames() throws Exception {
+        PluginCommand.excPluginFunc("scheme", Uri.parse("m4399gamecenter://commonScheme?schemeType=no/such/route"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PluginCommand.excPluginFunc("scheme", Uri.parse("m4399gamecenter://commonScheme?schemeType="
+                + RouteManager.URL_GAME_DETAIL_ACTIVITY + "&intent.extra.game.name=Star%20Farm"));
+        PluginHost.waitShows(host.startedActivity(GameDetailActivity.class), "Star Farm");
+    }
+
+    @Test
+    public void offerWallServicesRunThroughTheirPluginAndStaySticky() throws Exception {
         Service service = Robolectric.setupService(TestService.class);
-        PluginCommand.excPluginService(service, "PluginService", "onCreate");
-        // The offer-wall plug-in is not installed, so nothing was set up to start.
-        assertEquals(Service.START_STICKY_COMPATIBILITY,
-                PluginCommand.excPluginService(service, "PluginService", "onStartCommand", new Intent(), 0, 1));
-        assertNull(PluginCommand.excPluginService(service, "PluginService", "onBind", new Intent()));
+        // The offer-wall plug-in's stand-in has no offers: its services start and bind to nothing.
+        for (String name : new String[]{"PluginService", "M4399OfferWallService"}) {
+            PluginCommand.excPluginService(service, name, "onCreate");
+            assertEquals(Service.START_STICKY,
+                    PluginCommand.excPluginService(service, name, "onStartCommand", new Intent(), 0, 1));
+            assertNull(PluginCommand.excPluginService(service, name, "onBind", new Intent()));
+        }
+        PluginCommand.excPluginService(service, "M4399OfferWallService", "onDestroy");
 
         Intent proxy = new Intent().putExtra(ServiceProxyImp.ServiceProxyClassName, "cn.m4399.offerwall.api.Service");
         PluginCommand.excJfqServiceProxy(context, "onCreate");
