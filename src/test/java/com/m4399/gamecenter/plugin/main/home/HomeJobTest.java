@@ -145,6 +145,19 @@ public class HomeJobTest {
     }
 
     @Test
+    public void categoryTabOpensACategoryTappedByName() throws Exception {
+        host.serve("app/android/v3.3/game-category.html", "{\"data\":[{\"id\":3,\"name\":\"Racing\","
+                + "\"tags\":[{\"id\":1,\"name\":\"Kart\"}]}]}");
+        RouteManager.getInstance().openMainHome(launcher, null);
+        ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
+        tap(waitShows(home, home.getString(R.string.home_fragment_fenlei)));
+        tap(waitShows(home, "Racing"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("intent.extra.category.id", 0));
+    }
+
+    @Test
     public void categoryDetailListsGamesAndSwitchesSubtype() throws Exception {
         host.serve("app/android/v4.0/game-list.html/3", "{\"kind_name\":\"Racing\",\"subtypes\":[{\"title\":\"Hot\","
                 + "\"type\":\"hot\",\"current\":1},{\"title\":\"Latest\",\"type\":\"latest\"}],\"data\":" + apps("Kart", 1) + "}");
