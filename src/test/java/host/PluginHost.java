@@ -55,6 +55,7 @@ public class PluginHost {
         server.start();
         System.setProperty("gamecenter.api.host", "http://127.0.0.1:" + server.getPort());
         System.setProperty("gamecenter.stat.host", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("gamecenter.upload.host", "http://127.0.0.1:" + server.getPort());
         sign(RuntimeEnvironment.getApplication());
         PluginLauncher.launch(RuntimeEnvironment.getApplication(), PLUGIN, PLUGIN + ".PluginApplication");
     }

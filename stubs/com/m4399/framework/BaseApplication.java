@@ -19,6 +19,8 @@ import rx.subjects.PublishSubject;
  * through getApplication(). Settings (Java system properties):
  * gamecenter.api.host - the API server of every api type, default http://127.0.0.1:8399 (the API
  * server stand-in on this machine); gamecenter.api.host.N - the one of api type N;
+ * gamecenter.upload.host - the upload server (scheme and host) that the plug-in's upload addresses
+ * are sent to, their paths kept; default: the host each address names;
  * gamecenter.channel (default "default"), gamecenter.release.mode (1 release, 2 internal; default
  * 1), gamecenter.env (default "online").
  * Host functions (excHostFunc) are not offered by this stand-in: they answer null.
@@ -192,6 +194,15 @@ public class BaseApplication extends Application {
 
         public String getStaticWapApiServerHost() {
             return getApiServerHost(0) + "/";
+        }
+
+        /**
+         * The upload address url on the gamecenter.upload.host server, its path kept; url itself when
+         * the setting is not given.
+         */
+        public String getUploadServerUrl(String url) {
+            String host = System.getProperty("gamecenter.upload.host");
+            return host == null || url == null ? url : url.replaceFirst("^[a-z]+://[^/]+/?", host.replaceFirst("/*$", "/"));
         }
 
         public synchronized void resetApiServerHost() {

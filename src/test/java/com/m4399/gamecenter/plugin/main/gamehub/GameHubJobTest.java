@@ -1,17 +1,21 @@
 package com.m4399.gamecenter.plugin.main.gamehub;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubPostPublishAc
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.PostDraftListActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubTagSearchActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubTalentActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubUploadApkActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubVideoAndNewsListActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubRankActivity;
 import com.m4399.gamecenter.plugin.main.controllers.information.InfoDetailActivity;
@@ -41,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -393,5 +400,48 @@ public class GameHubJobTest {
         waitShown(drafts, "Draft title");
         row(drafts, 0).performClick();
         assertTrue(drafts.isFinishing());
+    }
+
+    @Test
+    public void apkUploadSendsTheFileThenTheGame() throws Exception {
+        File quick = new File(host.data, "android/v1.0/quickUpload.html.json");
+        quick.getParentFile().mkdirs();
+        Files.write(quick.toPath(), "{\"code\":99,\"message\":\"\",\"result\":{}}".getBytes("UTF-8"));
+        host.serve("android/v1.0/init.html", "{\"session_id\":\"s1\"}");
+        host.serve("android/v1.0/upload.html", "{\"uuid\":\"u1\"}");
+        host.serve("user/box/android/v1.0/upload-game.html", "{}");
+        File apk = new File(host.data, "game.apk");
+        Files.write(apk.toPath(), "apk bytes".getBytes("UTF-8"));
+        PluginHost.signIn("1001");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.user.for.upload.url", "9");
+        RouteManager.getInstance().openGameHubApkUpload(launcher, bundle);
+        final GameHubUploadApkActivity upload = host.startedActivity(GameHubUploadApkActivity.class);
+        ((EditText) upload.findViewById(R.id.et_game_name)).setText("My game");
+        ((EditText) upload.findViewById(R.id.et_game_info)).setText("Fun");
+        ((CheckBox) upload.findViewById(R.id.Cb_User_Action)).setChecked(true);
+        upload.findViewById(R.id.btn_chose_file).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(apk)));
+        upload.findViewById(R.id.btn_upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.m4399.dialog.R.id.btn_dialog_horizontal_right).performClick();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The code's tip (a MyToast window) tells of the success.
+                for (View view : ((ShadowWindowManagerImpl) Shadow.extract(upload.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+                    if (PluginHost.find(view, upload.getString(R.string.game_hub_upload_game_success)) != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertTrue(upload.isFinishing());
+        assertRequested("GET\tandroid/v1.0/quickUpload.html", "md5=");
+        assertRequested("POST\tandroid/v1.0/init.html", "name=game.apk", "size=9");
+        String body = host.requests().split("android/v1.0/upload.html\t%40body=%40")[1].split("\n")[0];
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(host.data, body.replace("%2F", "/")).toPath()));
+        assertRequested("POST\tuser/box/android/v1.0/upload-game.html", "name=My+game", "description=Fun", "mark=u1");
     }
 }

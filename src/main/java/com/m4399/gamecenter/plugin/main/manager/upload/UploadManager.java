@@ -8,6 +8,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.m4399.framework.BaseApplication;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.config.SysConfigKey;
 import com.m4399.framework.manager.network.NetworkStatusManager;
@@ -129,6 +130,10 @@ public class UploadManager {
                 UPLOAD = "http://dev.upload.example/redirect/yxh_upload/test/android/v1.0/upload.html";
                 break;
         }
+        BaseApplication.ServerHostManager hosts = BaseApplication.getApplication().getServerHostManager();
+        QUICKUPLOAD = hosts.getUploadServerUrl(QUICKUPLOAD);
+        UPLOADINIT = hosts.getUploadServerUrl(UPLOADINIT);
+        UPLOAD = hosts.getUploadServerUrl(UPLOAD);
     }
 
     private void openFile() {

@@ -3,6 +3,7 @@ package com.m4399.gamecenter.plugin.main.manager.video;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
+import com.m4399.framework.BaseApplication;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.config.SysConfigKey;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
@@ -104,6 +105,8 @@ public class UploadPartTask {
                 UPLOAD = "https://upload.example/android/v1.0/upload.html";
                 break;
         }
+        UPLOADINIT = BaseApplication.getApplication().getServerHostManager().getUploadServerUrl(UPLOADINIT);
+        UPLOAD = BaseApplication.getApplication().getServerHostManager().getUploadServerUrl(UPLOAD);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.m4399.framework.BaseApplication;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.config.SysConfigKey;
 import com.m4399.framework.manager.network.NetworkStatusManager;
@@ -139,6 +140,8 @@ public class UploadVideoManager {
                 UPLOADEND = "https://upload.example/android/v1.0/end.html";
                 break;
         }
+        UPLOADINIT = BaseApplication.getApplication().getServerHostManager().getUploadServerUrl(UPLOADINIT);
+        UPLOADEND = BaseApplication.getApplication().getServerHostManager().getUploadServerUrl(UPLOADEND);
     }
 
     /**
