@@ -2,14 +2,18 @@ package com.m4399.gamecenter.plugin.main.shop;
 
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
 import static host.PluginHost.waitShows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.shop.ShopHeadgearSelectActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.user.UserJobTest;
 
 import org.junit.After;
@@ -20,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
+import java.util.concurrent.Callable;
+
 import host.PluginHost;
 
 /**
- * Job 15: the shop, its goods and buying them with the user's coins (hebi) from the server.
+ * Job 15: the shop, its goods and buying them with the user's coins (hebi) from the server, and
+ * dressing up in an owned headgear.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
@@ -44,14 +51,39 @@ public class ShopJobTest {
         UserJobTest.login(host);
         host.serve("service/android/v1.0/hebiUser-hebi.html", "{\"hebi\":120}");
         host.serve("service/android/v2.0/exchange-list.html", "{\"data\":[{\"id\":1,\"name\":\"实物\",\"style\":1,"
-                + "\"data\":[{\"id\":5,\"title\":\"游戏周边T恤\",\"hebi\":100,\"channel\":4}]}]}");
+                + "\"data\":[{\"id\":5,\"title\":\"游戏周边T恤\",\"hebi\":100,\"channel\":4},"
+                + "{\"id\":6,\"title\":\"Phone card 5\",\"hebi\":50,\"channel\":4}]}]}");
         RouteManager.getInstance().openShop(Robolectric.buildActivity(Activity.class).setup().get(), null);
         ShopActivity shop = host.startedActivity(ShopActivity.class);
         waitShows(shop, "游戏周边T恤");
+        waitShows(shop, "Phone card 5");
         waitShows(shop, "120盒币");
         host.serve("service/exchange-detail.html", "{\"info\":{\"id\":5,\"key\":\"tshirt\",\"title\":\"游戏周边T恤\","
                 + "\"hebi\":100,\"stock\":9,\"num_used\":\"321\",\"channel\":4,\"status\":1}}");
         click(shop, "游戏周边T恤");
         waitShows(host.startedActivity(ShopGoodsDetailActivity.class), "321");
+    }
+
+    @Test
+    public void headgearSelectShowsOwnedAndDressesUp() throws Exception {
+        PluginHost.signIn("7");
+        UserCenterManager.setHeadGearId(5);
+        host.serve("app/user/v3.0/headgear-mine.html", "{\"data\":[{\"id\":5,\"name\":\"Crown\"},{\"id\":6,\"name\":\"Cap\"}]}");
+        host.serve("app/user/v3.1/headgear-dressUp.html", "{\"expired\":0}");
+        RouteManager.getInstance().openShopHeadgearSelect(Robolectric.buildActivity(Activity.class).setup().get());
+        final ShopHeadgearSelectActivity select = host.startedActivity(ShopHeadgearSelectActivity.class);
+        waitShows(select, "使用中");
+        ViewGroup owned = (ViewGroup) select.findViewById(R.id.ll_iconframe_list);
+        assertEquals(3, owned.getChildCount());
+        owned.getChildAt(2).performClick();
+        select.findViewById(R.id.btn_shop_select_confirm).performClick();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return select.isFinishing();
+            }
+        });
+        assertEquals(6, UserCenterManager.getHeadGearId());
+        assertTrue(host.requests().contains("POST\tapp/user/v3.1/headgear-dressUp.html\tid=6"));
     }
 }
