@@ -11,6 +11,10 @@ import android.support.v4.util.ArrayMap;
 import android.util.SparseArray;
 
 import com.m4399.framework.swapper.interfaces.IStartupConfig;
+import com.m4399.framework.utils.RefInvoker;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import rx.subjects.PublishSubject;
 
@@ -21,7 +25,7 @@ import rx.subjects.PublishSubject;
  * server stand-in on this machine); gamecenter.api.host.N - the one of api type N;
  * gamecenter.channel (default "default"), gamecenter.release.mode (1 release, 2 internal; default
  * 1), gamecenter.env (default "online").
- * Host functions (excHostFunc) are not offered by this stand-in: they answer null.
+ * Host functions (excHostFunc): getWeChatApi alone (the WeChat SDK stand-in); others answer null.
  */
 public class BaseApplication extends Application {
     private static BaseApplication sApplication;
@@ -86,7 +90,22 @@ public class BaseApplication extends Application {
         return mCurrentActivity;
     }
 
+    /**
+     * "getWeChatApi" (app id) gives the WeChat SDK stand-in's API, whose answer to a share is handed
+     * to the plug-in as the host does, by PluginCommand's "WeChatShareResp". Others answer null.
+     */
     public Object excHostFunc(String name, Object... args) {
+        if ("getWeChatApi".equals(name)) {
+            return WXAPIFactory.createWXAPI(this, (String) args[0], new WXAPIFactory.ResponseHandler() {
+                @Override
+                public void onResp(BaseReq req, int errCode) {
+                    if (req instanceof SendMessageToWX.Req) {
+                        RefInvoker.invokeStaticMethod("com.m4399.gamecenter.plugin.main.PluginCommand", "excPluginFunc",
+                                new Class[]{String.class, Object[].class}, new Object[]{"WeChatShareResp", new Object[]{errCode}});
+                    }
+                }
+            });
+        }
         return null;
     }
 

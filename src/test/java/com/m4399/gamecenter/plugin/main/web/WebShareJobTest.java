@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import host.PluginHost;
 
 /**
  * Job 24: a web page gets its share data from the server through the share bridge, shares to QQ
- * (no QQ app: the web share page) and, once the user cancels there, hears the result.
+ * (no QQ app: the web share page) or to WeChat and, once the user cancels there, hears the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebShareJobTest {
@@ -88,6 +91,27 @@ public class WebShareJobTest {
             @Override
             public Boolean call() {
                 return page.getLastLoadedUrl().startsWith("javascript:shareCompleted(");
+            }
+        });
+        assertTrue(page.getLastLoadedUrl().contains("\"shareResult\":0"));
+    }
+
+    @Test
+    public void webPageSharesToWeChatAndHearsCancel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(new PackageInfo() {{
+            packageName = "com.tencent.mm";
+        }});
+        Files.copy(new File("src/main/res/mipmap-xhdpi/m4399_png_common_arrow_right.png").toPath(), new File(host.data, "icon.png").toPath());
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.webview.url", host.baseUrl() + "event.html");
+        RouteManager.getInstance().openWebViewActivity(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        final ShadowWebView page = shadowOf(findWebView(host.startedActivity(WebViewActivity.class).getWindow().getDecorView()));
+        ((ShareJSInterface) page.getJavascriptInterface("shareAPI")).onJsShareForType("{\"type\":\"wx\",\"title\":\"Cup\","
+                + "\"message\":\"Join us\",\"shareUrl\":\"http://localhost/e\",\"icon\":\"" + host.baseUrl() + "icon.png\"}");
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return String.valueOf(page.getLastLoadedUrl()).startsWith("javascript:shareCompleted(");
             }
         });
         assertTrue(page.getLastLoadedUrl().contains("\"shareResult\":0"));
