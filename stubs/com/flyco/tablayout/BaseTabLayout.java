@@ -40,9 +40,13 @@ abstract class BaseTabLayout extends HorizontalScrollView {
     /** 0 a line under the tab, 1 a triangle, 2 a block behind it. */
     int indicatorStyle;
     float indicatorHeight;
-    int indicatorColor = Color.WHITE;
-    int textSelectColor = Color.WHITE;
-    int textUnselectColor = 0xAAFFFFFF;
+    /**
+     * The plug-in's strips sit on light pages and its code sets no colours but a skin's: the current tab
+     * and its line in the plug-in's colorPrimary, the others in its grey text colour (hui_8a000000).
+     */
+    int indicatorColor = 0xFF54BA3D;
+    int textSelectColor = 0xFF54BA3D;
+    int textUnselectColor = 0x8A000000;
 
     BaseTabLayout(Context context, AttributeSet attrs, boolean tabSpaceEqual) {
         super(context, attrs);

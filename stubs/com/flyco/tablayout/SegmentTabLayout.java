@@ -1,6 +1,7 @@
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 /**
@@ -13,6 +14,7 @@ public class SegmentTabLayout extends BaseTabLayout {
         super(context, attrs, true);
         indicatorStyle = 2;
         indicatorColor = 0xFF222831;
+        textSelectColor = Color.WHITE;
         textUnselectColor = 0xFF222831;
     }
 
