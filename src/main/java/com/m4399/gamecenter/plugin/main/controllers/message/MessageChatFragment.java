@@ -320,7 +320,7 @@ public class MessageChatFragment extends ChatFragment implements MessageUploadLi
         if (msgContent instanceof String) {
             String msgString = (String) msgContent;
             //屏蔽发空值和空格
-            if (msgString.matches("\\s{1,}") && messageType != 5) {
+            if (msgString.matches("\\s*") && messageType != 5) {
                 ToastUtils.showToast(getActivity(), R.string.blank_msg_content_alert);
                 return;
             }
