@@ -177,11 +177,10 @@ public class EmojiManager implements DownloadChangedListener {
 
         @Override
         public void onSuccess() {
-            // The completion callback fires once and is cleared, so a later load cannot call it
-            // again.
+            // Each finished load calls the completion callback, so the panel refreshes once the
+            // faces it shows are there, whichever load ends last.
             if (loadListener != null) {
                 loadListener.onComplete();
-                loadListener = null;
             }
             unsubscribeNetworkStatus();
         }
