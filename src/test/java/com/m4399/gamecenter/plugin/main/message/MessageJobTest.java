@@ -3,6 +3,7 @@ package com.m4399.gamecenter.plugin.main.message;
 import static host.PluginHost.find;
 import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.m4399.gamecenter.plugin.main.R;
@@ -84,10 +86,40 @@ public class MessageJobTest {
 
         MessageChatActivity chat = host.startedActivity(MessageChatActivity.class);
         waitShows(chat, "Ready at eight?");
+        ((EditText) chat.findViewById(R.id.messageInputView)).setText("   ");
+        chat.findViewById(R.id.messageSendButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((EditText) chat.findViewById(R.id.messageInputView)).setText("Yes");
         chat.findViewById(R.id.messageSendButton).performClick();
         waitRequest("POST\tuser/msg/box/android/v3.1/pm-add.html\t");
-        assertTrue(host.requests().contains("402"));
+        String requests = host.requests();
+        assertTrue(requests.contains("402"));
+        assertEquals("the blank message is not sent", requests.indexOf("pm-add"), requests.lastIndexOf("pm-add"));
+        waitShows(chat, "Yes");
+        assertNotNull(find(chat.getWindow().getDecorView(), "Ready at eight?"));
+    }
+
+    @Test
+    public void emojiPanelShowsFacesOnFirstOpen() throws Exception {
+        host.serve("user/msg/box/android/v3.3/pm-detail.html", "{\"data\":[]}");
+        host.serve("app/forums/android/v3.3/chat-faces.html", "{\"faces\":{\"url\":\"f/\",\"smilies\":[{\"id\":\"0\","
+                + "\"emojis\":[{\"id\":\"1\",\"name\":\"[smile]\"}]}]}}");
+        host.serve("app/forums/android/v2.1/chat-faces.html", "{\"url\":\"b/\",\"smilies\":[{\"id\":\"1\",\"smilies\":[]}]}");
+        host.serve("user/sns/box/android/v3.0/emoticon-myList.html", "{\"data\":[]}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.message.uid", "403");
+        RouteManager.getInstance().openMessageChat(launcher, bundle);
+        MessageChatActivity chat = host.startedActivity(MessageChatActivity.class);
+        chat.findViewById(R.id.emojiButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final ViewGroup tabs = (ViewGroup) chat.findViewById(R.id.emoji_category_radio);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The recent-faces tab, then the app faces' tab.
+                return tabs.getChildCount() == 2 && tabs.isShown();
+            }
+        });
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
 import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.m4399.gamecenter.plugin.main.controllers.user.LoginActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserFansActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserGradeActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserHomePageActivity;
+import com.m4399.gamecenter.plugin.main.controllers.user.UserInfoActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserInfoModifyActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserVisitorActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
@@ -31,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import host.PluginHost;
 
@@ -130,6 +135,25 @@ public class UserJobTest {
         UserHomePageActivity home = host.startedActivity(UserHomePageActivity.class);
         waitShows(home, "今天天气不错");
         assertTrue(sent(host, "GET\tapp/android/v3.5/user-info.html").contains("pt_uid=2002"));
+    }
+
+    @Test
+    public void ownHomepageBubbleLeadsToProfile() throws Exception {
+        login(host);
+        host.serve("app/android/v3.5/user-info.html", "{\"pt_uid\":\"1001\",\"nick\":\"小明\",\"is_perfect\":0,"
+                + "\"feel\":\"资料还没填完\"}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.goto.user.homepage.user.ptuid", "1001");
+        RouteManager.getInstance().openUserHomePage(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        ActivityController<UserHomePageActivity> home = Robolectric.buildActivity(UserHomePageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitShows(home.get(), "资料还没填完");
+        // The "finish your profile" bubble shows 800 ms later; its close button opens the profile.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.get().findViewById(R.id.bubble_close).performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+        home.pause().stop().destroy();
     }
 
     @Test
