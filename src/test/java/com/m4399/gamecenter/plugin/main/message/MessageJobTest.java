@@ -86,6 +86,8 @@ public class MessageJobTest {
 
         MessageChatActivity chat = host.startedActivity(MessageChatActivity.class);
         waitShows(chat, "Ready at eight?");
+        // Each send waits out the chat's 500 ms guard against double sends; the test clock starts near 0.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((EditText) chat.findViewById(R.id.messageInputView)).setText("   ");
         chat.findViewById(R.id.messageSendButton).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
