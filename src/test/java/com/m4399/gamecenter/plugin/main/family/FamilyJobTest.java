@@ -28,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import host.PluginHost;
 
@@ -116,6 +118,8 @@ public class FamilyJobTest {
         FamilyChatActivity chat = host.startedActivity(FamilyChatActivity.class);
         waitShows(chat, "Raid at nine");
 
+        // The chat drops a send within 500 ms of the last one, and the test clock starts near 0.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((EditText) chat.findViewById(R.id.messageInputView)).setText("On my way");
         chat.findViewById(R.id.messageSendButton).performClick();
         waitRequest(host, "POST\tuser/clan/box/android/v1.3/message-send.html\t");
