@@ -33,6 +33,26 @@ public class PluginLauncher {
         return pluginPackage;
     }
 
+    /**
+     * Loads the stand-in of another plug-in (packageName), whose classes sit on this class path:
+     * creates its application (applicationClassName), then calls onInitPlugin(hostContext) and
+     * onCreate. It has no plug-in file, so PluginModelManager knows none and its pages stay absent.
+     */
+    static PluginPackage launchStandIn(Context hostContext, String packageName, String applicationClassName) {
+        try {
+            ClassLoader classLoader = PluginLauncher.class.getClassLoader();
+            PluginApplication application = (PluginApplication) classLoader.loadClass(applicationClassName).newInstance();
+            PluginPackage pluginPackage = new PluginPackage(packageName, 1, "1.0", null, classLoader, application);
+            application.mPluginPackage = pluginPackage;
+            PluginManager.getInstance().addPluginPackage(pluginPackage);
+            application.onInitPlugin(hostContext);
+            application.onCreate();
+            return pluginPackage;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static PluginPackage getPluginPackage(String packageName) {
         return PluginManager.getInstance().getPluginPackage(packageName);
     }

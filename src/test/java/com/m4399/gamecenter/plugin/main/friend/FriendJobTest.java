@@ -1,16 +1,22 @@
 package com.m4399.gamecenter.plugin.main.friend;
 
 import static host.PluginHost.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.friend.FriendRecommendActivity;
+import com.m4399.gamecenter.plugin.main.controllers.friend.FriendsActivity;
 import com.m4399.gamecenter.plugin.main.controllers.friend.FriendsSearchActivity;
 import com.m4399.gamecenter.plugin.main.controllers.friend.RemarkModifyActivity;
 import com.m4399.gamecenter.plugin.main.controllers.friend.UserPraiseActivity;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -73,6 +80,38 @@ public class FriendJobTest {
         row.findViewById(R.id.attention_layout).performClick();
         waitFor("POST\tapp/android/v2.1.1/friend-addfollow.html\t");
         assertTrue(host.requests().contains("301"));
+    }
+
+    @Test
+    public void friendListGroupsByFirstLetterAndReachesRemarkAndStar() throws Exception {
+        host.serve("user/sns/box/android/v2.2/friend-friend.html", "{\"data\":[{\"pt_uid\":\"401\",\"nick\":\"张伟\"},"
+                + "{\"pt_uid\":\"402\",\"nick\":\"Zoe\"},{\"pt_uid\":\"403\",\"nick\":\"Amy\"}]}");
+        host.serve("app/user/v3.0/friend-setStar.html", "{}");
+        RouteManager.getInstance().openUserFriendList(launcher, new Bundle());
+        FriendsActivity list = host.startedActivity(FriendsActivity.class);
+        PluginHost.waitShows(list, "张伟");
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            View cell = rows.getChildAt(i);
+            View title = cell.findViewById(R.id.section_title);
+            shown.append(((TextView) (title != null ? title : cell.findViewById(R.id.user_name))).getText()).append(',');
+        }
+        assertEquals("A,Amy,Z,Zoe,张伟,", shown.toString());
+
+        View row = (View) find(rows, "张伟").getParent().getParent();
+        row.findViewById(R.id.iv_more).performClick();
+        options().getChildAt(0).performClick();
+        assertEquals("401", host.startedActivity(RemarkModifyActivity.class).getIntent().getStringExtra("intent.extra.user.uid"));
+        row.findViewById(R.id.iv_more).performClick();
+        options().getChildAt(1).performClick();
+        waitFor("GET\tapp/user/v3.0/friend-setStar.html\tfollowedUid=401&star=1");
+        PluginHost.waitShows(list, "星标好友");
+    }
+
+    private static ViewGroup options() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (ViewGroup) dialog.findViewById(com.m4399.dialog.R.id.ll_options);
     }
 
     @Test
