@@ -14,12 +14,19 @@ import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyApplyActivity;
+import com.m4399.gamecenter.plugin.main.controllers.family.FamilyAttrEditActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyChatActivity;
+import com.m4399.gamecenter.plugin.main.controllers.family.FamilyCreateActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyExpansionApplyActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyManagerActivity;
+import com.m4399.gamecenter.plugin.main.controllers.family.FamilyMemberActivity;
+import com.m4399.gamecenter.plugin.main.controllers.family.FamilyMsgActivity;
+import com.m4399.gamecenter.plugin.main.controllers.family.FamilyRankListActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilySearchActivity;
+import com.m4399.gamecenter.plugin.main.controllers.family.FamilyZoneActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.models.family.FamilyCreateConditionModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONObject;
 
 import java.util.concurrent.Callable;
 
@@ -167,5 +175,49 @@ public class FamilyJobTest {
         EditText input = (EditText) chat.findViewById(R.id.messageInputView);
         assertFalse(input.isEnabled());
         assertEquals(chat.getString(R.string.family_chat_forbid_hint), input.getHint().toString());
+    }
+
+    @Test
+    public void createOpensTheNameEditor() throws Exception {
+        host.login("105", "{\"myClan\":{}}");
+        FamilyCreateConditionModel condition = new FamilyCreateConditionModel();
+        condition.parse(new JSONObject("{\"condition\":{\"hebi\":100},\"me\":{\"hebi\":500}}"));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("intent.extra.family.create.condition.model", condition);
+        RouteManager.getInstance().openFamilyCreate(launcher, bundle);
+        FamilyCreateActivity create = host.startedActivity(FamilyCreateActivity.class);
+        create.findViewById(R.id.v_family_name).performClick();
+        FamilyAttrEditActivity edit = host.startedActivity(FamilyAttrEditActivity.class);
+        assertTrue(edit.findViewById(R.id.family_info_check).isShown());
+    }
+
+    @Test
+    public void rankListShowsFamilies() throws Exception {
+        host.serve("user/clan/box/android/v1.0/index-rankByMessage.html", "{\"rank\":[{\"id\":1,\"name\":\"Night Owls\"},"
+                + "{\"id\":2,\"name\":\"Dawn Patrol\"}]}");
+        RouteManager.getInstance().openFamilyRankList(launcher);
+        waitShows(host.startedActivity(FamilyRankListActivity.class), "Dawn Patrol");
+    }
+
+    @Test
+    public void memberZoneAndApplicationListsShowAndAgreeIsSent() throws Exception {
+        host.login("106", "{\"myClan\":{\"id\":7,\"role_id\":20}}");
+        host.serve("user/clan/box/android/v1.0/user-index.html", "{\"data\":[{\"uid\":\"106\",\"nick\":\"Chief Ann\",\"role_id\":20},"
+                + "{\"uid\":\"107\",\"nick\":\"Member Bo\"}]}");
+        host.serve("app/feed/v3.9/clan.html", "{\"data\":[{\"id\":11,\"type\":\"say\",\"content\":\"Clan news\",\"user\":{\"pt_uid\":\"107\"}}]}");
+        host.serve("user/clan/box/android/v1.0/admin-applies.html", "{\"data\":[{\"id\":1,\"uid\":\"301\",\"nick\":\"Di\"},"
+                + "{\"id\":2,\"uid\":\"302\",\"nick\":\"Ed\"}]}");
+        host.serve("user/clan/box/android/v1.0/admin-agreeApply.html", "{}");
+        RouteManager.getInstance().openFamilyMember(launcher, new Bundle(), 0);
+        waitShows(host.startedActivity(FamilyMemberActivity.class), "Member Bo");
+        RouteManager.getInstance().openFamilyZone(launcher, new Bundle());
+        waitShows(host.startedActivity(FamilyZoneActivity.class), "Clan news");
+        RouteManager.getInstance().openFamilyMsg(launcher, new Bundle());
+        FamilyMsgActivity msg = host.startedActivity(FamilyMsgActivity.class);
+        waitShows(msg, "Ed");
+        ((View) PluginHost.find(msg.getWindow().getDecorView(), "Ed").getParent().getParent().getParent())
+                .findViewById(R.id.btn_user_apply_agree).performClick();
+        waitRequest(host, "user/clan/box/android/v1.0/admin-agreeApply.html");
+        assertTrue(host.requests().contains("uid=302"));
     }
 }
