@@ -36,7 +36,8 @@ public class PluginLauncher {
     /**
      * Loads the stand-in of another plug-in (packageName), whose classes sit on this class path:
      * creates its application (applicationClassName), then calls onInitPlugin(hostContext) and
-     * onCreate. It has no plug-in file, so PluginModelManager knows none and its pages stay absent.
+     * onCreate. It has no plug-in file, so PluginModelManager knows none and its pages stay absent;
+     * its version is the stand-in's own, 1.
      */
     static PluginPackage launchStandIn(Context hostContext, String packageName, String applicationClassName) {
         try {

@@ -19,6 +19,7 @@ public class PluginManager {
     static {
         STAND_INS.put("com.m4399.gamecenter.plugin.media", "com.m4399.gamecenter.plugin.media.PluginApplication");
     }
+
     private final Map<String, PluginPackage> mPackages = new ConcurrentHashMap<>();
     Context mHostContext;
 
