@@ -9,8 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the host's plug-in loader: the plug-ins loaded in this process. Another plug-in
  * that has a stand-in here (STAND_INS) is loaded on the first ask, once the host has loaded this
- * one; any other plug-in that PluginLauncher did not load (media, livetv are other programs) is
- * not installed: null.
+ * one; any other plug-in that PluginLauncher did not load (livetv ...) is not installed: null.
  */
 public class PluginManager {
     /**
@@ -21,6 +20,8 @@ public class PluginManager {
     static {
         // The offer wall (cn/m4399/offerwall): no offers.
         STAND_INS.put("com.m4399.gamecenter.plugin.jfq", PluginApplication.class.getName());
+        // The media plug-in: only the first letters of names (pinyin); its pages stay absent.
+        STAND_INS.put("com.m4399.gamecenter.plugin.media", "com.m4399.gamecenter.plugin.media.PluginApplication");
     }
 
     private static final PluginManager sInstance = new PluginManager();
