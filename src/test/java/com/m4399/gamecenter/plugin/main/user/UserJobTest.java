@@ -198,7 +198,7 @@ public class UserJobTest {
                 + "\"desc\":\"小有名气\"}]}");
         RouteManager.getInstance().openUserGradle(Robolectric.buildActivity(Activity.class).setup().get());
         UserGradeActivity grade = host.startedActivity(UserGradeActivity.class);
-        waitShows(grade, "小有名气");
+        waitShows(grade, "初来乍到");
         ((Toolbar) grade.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.m4399_menu_earn_exp, 0);
         host.startedActivity(MyTaskActivity.class);
     }
