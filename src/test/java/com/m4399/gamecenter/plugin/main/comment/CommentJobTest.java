@@ -14,6 +14,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.comment.CommentDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.comment.CommentListActivity;
 import com.m4399.gamecenter.plugin.main.controllers.comment.CommentWriteActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameCommentPublishActivity;
 import com.m4399.gamecenter.plugin.main.controllers.web.CommentJsInterface;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 
@@ -79,6 +80,23 @@ public class CommentJobTest {
         assertTrue(requests, requests.contains("comment-send.html\ttype=android_special"));
         assertTrue(requests, requests.contains("comment=Great+picks"));
         assertTrue(requests, requests.contains("fid=5"));
+    }
+
+    @Test
+    public void gameListLoadsItsGameAndWritesToIt() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putInt("extra.comment.type", CommentListActivity.TYPE_GAME);
+        bundle.putInt("intent.extra.game.id", 7);
+        bundle.putString("intent.extra.game.name", "Star Farm");
+        RouteManager.getInstance().openCommentList(launcher, bundle);
+        CommentListActivity list = host.startedActivity(CommentListActivity.class);
+        WebView web = find(list.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("gid: 7,"));
+
+        list.findViewById(R.id.ll_write_comment).performClick();
+        GameCommentPublishActivity publish = host.startedActivity(GameCommentPublishActivity.class);
+        assertEquals(7, publish.getIntent().getIntExtra("intent.extra.game.id", 0));
+        assertEquals("Star Farm", publish.getIntent().getStringExtra("intent.extra.game.name"));
     }
 
     @Test

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.m4399.gamecenter.plugin.main.PluginCommand;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameCommentPublishActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameDetailActivity;
@@ -36,7 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import host.PluginHost;
@@ -76,6 +85,41 @@ public class GameDetailJobTest {
         GameReportActivity report = host.startedActivity(GameReportActivity.class);
         WebView web = find(report.getWindow().getDecorView(), WebView.class);
         assertEquals(host.baseUrl() + "report.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void installedGameTurnsButtonToPlay() throws Exception {
+        new File(host.data, "files").mkdirs();
+        Files.write(new File(host.data, "files/farm.apk").toPath(), new byte[4096]);
+        host.serve("app/android/v4.0/game-info.html", "{\"id\":7,\"appname\":\"Star Farm\",\"packag\":\"com.star.farm\","
+                + "\"appinfo\":\"Grow stars\",\"size_byte\":4096,\"downurl\":\"" + host.baseUrl() + "files/farm.apk\",\"state\":1,"
+                + "\"comment\":{\"score\":\"8.5\",\"num\":\"3\"}}");
+        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.game.id", 7);
+        RouteManager.getInstance().openGameDetail(launcher, bundle);
+        GameDetailActivity detail = host.startedActivity(GameDetailActivity.class);
+        waitForText(detail, "Grow stars");
+        TextView button = (TextView) detail.findViewById(R.id.btn_download_action);
+        button.performClick();
+        waitForButton(button, detail.getString(R.string.game_download_status_install));
+
+        // The device installs it and the host passes on its broadcast.
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.star.farm";
+        shadowOf(launcher.getPackageManager()).installPackage(installed);
+        PluginCommand.onReceive(launcher, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.star.farm")));
+        waitForButton(button, detail.getString(R.string.game_download_status_play));
+    }
+
+    private static void waitForButton(final TextView button, final String text) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(button.getText().toString());
+            }
+        });
     }
 
     public static TextView waitForText(final Activity activity, final String text) throws Exception {

@@ -318,6 +318,8 @@ public class CommentListActivity extends BaseWebViewActivity implements View.OnC
             // Action type 1 means publish. CommentWriteFragment refuses any bundle without 1 or 2.
             bd.putInt("intent.extra.comment.action.type", 1);
             if (commentType == TYPE_GAME) {
+                bd.putInt("intent.extra.game.id", gameId);
+                bd.putString("intent.extra.game.name", gameName);
                 RouteManager.getInstance().openGameCommentPublish(CommentListActivity.this, bd);
             } else {
                 RouteManager.getInstance().openWriteGameComment(CommentListActivity.this, bd);

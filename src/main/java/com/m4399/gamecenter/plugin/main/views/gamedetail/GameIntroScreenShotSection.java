@@ -92,9 +92,9 @@ public class GameIntroScreenShotSection extends HorizontalScrollView {
         // builds. The list is stored as a copy, so the next comparison runs against what was
         // actually drawn.
         if (!data.equals(this.screenPaths)
-                || !videoUrl.equals(model.getVideoUrl())
-                || !videoPoster.equals(model.getVideoPoster())
-                || !appName.equals(model.getAppName())) {
+                || !TextUtils.equals(videoUrl, model.getVideoUrl())
+                || !TextUtils.equals(videoPoster, model.getVideoPoster())
+                || !TextUtils.equals(appName, model.getAppName())) {
             this.screenPaths = new ArrayList<>(data);
             this.videoUrl = model.getVideoUrl();
             this.videoPoster = model.getVideoPoster();
