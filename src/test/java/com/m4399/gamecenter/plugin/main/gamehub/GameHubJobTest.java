@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.m4399.dialog.EditTextDialog;
 import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.ApplicationActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameGroupActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubApplyModeratorActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubDetailChatStyleActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubDetailForumStyleActivity;
@@ -154,6 +156,22 @@ public class GameHubJobTest {
         GameHubDetailChatStyleActivity chat = host.startedActivity(GameHubDetailChatStyleActivity.class);
         waitShown(chat, "Chat Feed");
         assertRequested("app/feed/v3.9/game.html", "id=5");
+    }
+
+    @Test
+    public void homeHubTabShowsPopularPosts() throws Exception {
+        host.serve("app/forums/android/v3.2/home-v2.html", "{\"tab_list\":[],\"popularThread\":{\"list\":[" + POST + "]}}");
+        RouteManager.getInstance().openMainHome(launcher, null);
+        ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
+        home.onTabSelect(ApplicationActivity.GAMEHUB);
+        waitShown(home, "Post A");
+    }
+
+    @Test
+    public void gameGroupLoadsItsPage() throws Exception {
+        RouteManager.getInstance().openGameGroup(launcher, null);
+        GameGroupActivity group = host.startedActivity(GameGroupActivity.class);
+        assertTrue(shadowOf(webView(group.getWindow().getDecorView())).getLastLoadedUrl().contains("method=exchange_cookie"));
     }
 
     @Test

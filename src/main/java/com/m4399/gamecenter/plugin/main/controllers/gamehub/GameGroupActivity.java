@@ -60,10 +60,6 @@ public class GameGroupActivity extends BaseWebViewActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-
-        ViewGroup llParent = (ViewGroup) findViewById(R.id.layout_parent);
-        // The web view is inserted as the second child of layout_parent.
-        llParent.addView(mWebView, 1);
     }
 
     @Override
