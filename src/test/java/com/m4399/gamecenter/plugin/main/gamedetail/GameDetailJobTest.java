@@ -73,13 +73,18 @@ public class GameDetailJobTest {
     public void detailShowsGameAndOpensReport() throws Exception {
         host.serve("app/android/v4.0/game-info.html", "{\"id\":7,\"appname\":\"Star Farm\",\"packag\":\"com.star.farm\","
                 + "\"appinfo\":\"Grow stars on a farm\",\"version\":\"1.2\",\"size_byte\":2048,\"downurl\":\"files/farm.apk\","
-                + "\"state\":1,\"report_url\":\"" + host.baseUrl() + "report.html\",\"comment\":{\"score\":\"8.5\",\"num\":\"3\"}}");
+                + "\"state\":1,\"news_tab\":1,\"report_url\":\"" + host.baseUrl() + "report.html\",\"comment\":{\"score\":\"8.5\",\"num\":\"3\"}}");
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.game.id", 7);
         RouteManager.getInstance().openGameDetail(launcher, bundle);
         GameDetailActivity detail = host.startedActivity(GameDetailActivity.class);
         waitForText(detail, "Grow stars on a farm");
         assertTrue(host.requests().contains("game-info.html\tid=7"));
+        // Away two tabs (the intro page is let go) and back: the intro, bound again, still shows.
+        detail.switchToTab(2);
+        detail.switchToTab(3);
+        detail.switchToTab(0);
+        waitForText(detail, "Grow stars on a farm");
 
         detail.findViewById(R.id.tv_report).performClick();
         GameReportActivity report = host.startedActivity(GameReportActivity.class);
