@@ -20,6 +20,14 @@ public abstract class DatabaseDataProvider extends BaseDataProvider {
     protected String[] selectionArgs;
     protected String sortOrder;
 
+    /**
+     * Reaches the database access once, so that the table Uris it sets up exist before a subclass
+     * passes one (the first save of a session was otherwise sent with a null Uri and lost).
+     */
+    public DatabaseDataProvider() {
+        getDatabaseAccess();
+    }
+
     protected abstract BaseDatabaseAccess getDatabaseAccess();
 
     protected abstract void parseCursorData(Cursor cursor);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.task.MyTaskActivity;
+import com.m4399.gamecenter.plugin.main.controllers.user.AccountsManagerActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.LoginActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserFansActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserGradeActivity;
@@ -177,5 +178,28 @@ public class UserJobTest {
         waitShows(grade, "小有名气");
         ((Toolbar) grade.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.m4399_menu_earn_exp, 0);
         host.startedActivity(MyTaskActivity.class);
+    }
+
+    @Test
+    public void accountsManagerListsBothAccountsAndChecksSwitch() throws Exception {
+        login(host);
+        host.serve("user/box/android/v1.0/log-in.html", "{\"uid\":\"2002\",\"token\":\"tk2\",\"authCode\":\"ac2\","
+                + "\"info\":{\"username\":\"xiaohong\",\"nick\":\"小红\"}}");
+        RouteManager.getInstance().openLogin(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        LoginActivity second = host.startedActivity(LoginActivity.class);
+        ((EditText) second.findViewById(R.id.username_edittext)).setText("xiaohong");
+        ((EditText) second.findViewById(R.id.password_edittext)).setText("secret");
+        second.findViewById(R.id.login_button).performClick();
+        waitForTip("欢迎回来，小红");
+        RouteManager.getInstance().openAccountsManager(Robolectric.buildActivity(Activity.class).setup().get(), null, 1);
+        AccountsManagerActivity accounts = host.startedActivity(AccountsManagerActivity.class);
+        waitShows(accounts, "小红");
+        click(accounts, "小明");
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return sent(host, "GET\tuser/box/android/v1.0/log-check.html").contains("uid=1001");
+            }
+        });
     }
 }
