@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
@@ -19,11 +20,14 @@ import com.m4399.gamecenter.plugin.main.controllers.family.FamilyChatActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyCreateActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyExpansionApplyActivity;
+import com.m4399.gamecenter.plugin.main.controllers.family.FamilyForbidActivity;
+import com.m4399.gamecenter.plugin.main.controllers.family.FamilyGameEditActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyManagerActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyMemberActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyMsgActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyRankListActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilySearchActivity;
+import com.m4399.gamecenter.plugin.main.controllers.family.FamilyTagCategoryActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyZoneActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.family.FamilyCreateConditionModel;
@@ -223,5 +227,57 @@ public class FamilyJobTest {
                 .findViewById(R.id.btn_user_apply_agree).performClick();
         waitRequest(host, "user/clan/box/android/v1.0/admin-agreeApply.html");
         assertTrue(host.requests().contains("uid=302"));
+    }
+
+    @Test
+    public void gameEditSearchesAndSendsTheChosenGame() throws Exception {
+        host.login("107", "{\"myClan\":{\"id\":5,\"role_id\":1}}");
+        host.serve("app/android/v4.0/game-search.html", "{\"data\":[{\"id\":31,\"appname\":\"Star Race\"},"
+                + "{\"id\":32,\"appname\":\"Star Quest\"}]}");
+        host.serve("user/clan/box/android/v1.0/admin-edit.html", "{}");
+        RouteManager.getInstance().openFamilyGameEdit(launcher, new Bundle());
+        FamilyGameEditActivity edit = host.startedActivity(FamilyGameEditActivity.class);
+        ((EditText) edit.findViewById(R.id.family_search_edit_text)).setText("Star");
+        edit.findViewById(R.id.family_search_button).performClick();
+        waitShows(edit, "Star Quest");
+        ((View) PluginHost.find(edit.getWindow().getDecorView(), "Star Race").getParent())
+                .findViewById(R.id.ll_relation).performClick();
+        edit.findViewById(R.id.btn_confirm).performClick();
+        waitRequest(host, "POST\tuser/clan/box/android/v1.0/admin-edit.html\tclanId=5&gameIds=31");
+    }
+
+    @Test
+    public void tagCategoryListsTheFamiliesOfTheChosenTag() throws Exception {
+        host.serve("user/clan/box/android/v1.0/tag-all.html", "{\"data\":[{\"id\":1,\"name\":\"Games\","
+                + "\"tags\":[{\"id\":11,\"name\":\"RPG\"},{\"id\":12,\"name\":\"Racing\"}]}]}");
+        host.serve("user/clan/box/android/v1.0/tag-clans.html", "{\"data\":[{\"id\":7,\"name\":\"Moon Guild\"},"
+                + "{\"id\":8,\"name\":\"Sun Guild\"}]}");
+        RouteManager.getInstance().openFamilyTagCategory(launcher, new Bundle());
+        FamilyTagCategoryActivity category = host.startedActivity(FamilyTagCategoryActivity.class);
+        waitShows(category, "Sun Guild");
+        PluginHost.find(category.getWindow().getDecorView(), "Racing").performClick();
+        waitRequest(host, "GET\tuser/clan/box/android/v1.0/tag-clans.html\tid=12");
+    }
+
+    @Test
+    public void forbidSendsTheChosenDurationAndExpansionApplies() throws Exception {
+        host.login("108", "{\"myClan\":{\"id\":5,\"role_id\":1}}");
+        host.serve("user/clan/box/android/v1.0/admin-Banned.html", "{}");
+        host.serve("user/clan/box/android/v1.0/admin-checkBigger.html", "{\"status\":0,\"data\":["
+                + "{\"content\":\"Ten members\",\"complete\":1},{\"content\":\"Active week\",\"complete\":1}]}");
+        host.serve("user/clan/box/android/v1.0/admin-applyBigger.html", "{}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.user.uid", "107");
+        RouteManager.getInstance().openFamilyForbidTalkSet(launcher, bundle);
+        FamilyForbidActivity forbid = host.startedActivity(FamilyForbidActivity.class);
+        ((RadioButton) forbid.findViewById(R.id.rb_duration_one_day)).setChecked(true);
+        forbid.findViewById(R.id.btn_submit).performClick();
+        waitRequest(host, "POST\tuser/clan/box/android/v1.0/admin-Banned.html\tclanId=5&duration=24.0&ptUid=107");
+
+        RouteManager.getInstance().openFamilyExpansion(launcher);
+        FamilyExpansionApplyActivity expansion = host.startedActivity(FamilyExpansionApplyActivity.class);
+        waitShows(expansion, "Active week");
+        expansion.findViewById(R.id.btn_family_expansion).performClick();
+        waitRequest(host, "user/clan/box/android/v1.0/admin-applyBigger.html\tclanId=5");
     }
 }

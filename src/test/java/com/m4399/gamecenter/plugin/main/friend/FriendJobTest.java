@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.friend.FriendRecommendActivity;
+import com.m4399.gamecenter.plugin.main.controllers.friend.FriendsAtActivity;
 import com.m4399.gamecenter.plugin.main.controllers.friend.FriendsActivity;
 import com.m4399.gamecenter.plugin.main.controllers.friend.FriendsSearchActivity;
 import com.m4399.gamecenter.plugin.main.controllers.friend.RemarkModifyActivity;
@@ -163,5 +164,21 @@ public class FriendJobTest {
         View row = (View) find(praise.getWindow().getDecorView(), "Ada Reed").getParent();
         row.findViewById(R.id.attention_layout).performClick();
         waitFor("POST\tapp/android/v2.1.1/friend-removefollow.html\t");
+    }
+
+    @Test
+    public void atListPicksAFriendAndConfirms() throws Exception {
+        host.serve("user/sns/box/android/v2.2/friend-friend.html", "{\"data\":[{\"pt_uid\":\"401\",\"nick\":\"Zoe\"},"
+                + "{\"pt_uid\":\"403\",\"nick\":\"Amy\"}]}");
+        RouteManager.getInstance().openUserFriendAtList(launcher, new Bundle());
+        FriendsAtActivity at = host.startedActivity(FriendsAtActivity.class);
+        View row = PluginHost.waitShows(at, "Amy");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue(((TextView) at.findViewById(R.id.tv_selected)).getText().toString().contains("1/10"));
+        ((Toolbar) at.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.m4399_menu_confirm, 0);
+        assertTrue(at.isFinishing());
     }
 }
