@@ -3,12 +3,18 @@ package com.m4399.gamecenter.plugin.main.favorite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.favorites.FavoriteActivity;
+import com.m4399.gamecenter.plugin.main.controllers.makemoney.MakeMoneyHomeActivity;
+import com.m4399.gamecenter.plugin.main.controllers.recharge.WalletActivity;
 import com.m4399.gamecenter.plugin.main.controllers.report.ReportActivity;
 import com.m4399.gamecenter.plugin.main.controllers.report.ReportResultFragment;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -28,7 +35,7 @@ import host.PluginHost;
 
 /**
  * Job 23: a logged-in user reports a comment: the served reasons show, the chosen one is sent and the
- * result page follows.
+ * result page follows; removes a favorite game; goes from the wallet to earning coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobTest {
@@ -73,6 +80,39 @@ public class FavoriteJobTest {
         RouteManager.getInstance().openReport(Robolectric.buildActivity(Activity.class).setup().get(), "78", 2, "Troll", "x");
         waitForResult(host.startedActivity(ReportActivity.class));
         assertFalse(host.requests().contains("report-submit"));
+    }
+
+    @Test
+    public void favoriteGameIsRemovedInEditMode() throws Exception {
+        host.serve("app/android/v4.0/favorite-list.html", "{\"count\":2,\"data\":[{\"id\":7,\"appname\":\"Star Farm\",\"sub_type\":53},"
+                + "{\"id\":8,\"appname\":\"Moon Race\",\"sub_type\":53}]}");
+        host.serve("app/android/v2.1.1/favorite-remove.html", "{}");
+        RouteManager.getInstance().openMyFavorite(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        FavoriteActivity favorite = host.startedActivity(FavoriteActivity.class);
+        View cell = PluginHost.waitShows(favorite, "Moon Race");
+        ((Toolbar) favorite.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.m4399_menu_my_favorite_edit, 0);
+        while (cell.findViewById(R.id.gameFavoriteCancel) == null) {
+            cell = (View) cell.getParent();
+        }
+        cell.findViewById(R.id.gameFavoriteCancel).performClick();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains("POST\tapp/android/v2.1.1/favorite-remove.html\t");
+            }
+        });
+        assertTrue(host.requests().contains("tid=8&type=game"));
+        assertTrue(host.requests().contains("GET\tapp/android/v4.0/favorite-list.html\tn=20&startKey=&type=thread"));
+    }
+
+    @Test
+    public void walletLeadsToEarningCoins() throws Exception {
+        RouteManager.getInstance().openWallet(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        WalletActivity wallet = host.startedActivity(WalletActivity.class);
+        PluginHost.waitShows(wallet, wallet.getString(R.string.wallet_hebi_count, 0));
+        wallet.findViewById(R.id.tv_wallet_earn).performClick();
+        assertEquals(MakeMoneyHomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void waitForResult(final ReportActivity report) throws Exception {
