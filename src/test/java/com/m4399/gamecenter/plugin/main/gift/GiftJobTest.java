@@ -191,6 +191,9 @@ public class GiftJobTest {
         GiftNetGameActivity netGame = host.startedActivity(GiftNetGameActivity.class);
         clickCell(waitForText(netGame, "Dragon Tale"));
         assertStarted(GiftGatherActivity.class, "intent.extra.game.id", 5);
+        // A tap on the search hint lands on the bar around it.
+        ((View) waitForText(netGame, netGame.getString(R.string.gift_search_hint)).getParent()).performClick();
+        assertStarted(GiftSearchActivity.class, null, 0);
     }
 
     @Test
