@@ -46,6 +46,8 @@ public abstract class DatabaseDataProvider extends BaseDataProvider {
 
     protected void loadData(Uri uri, final ILoadPageEventListener listener) {
         dataLoading = true;
+        // A reload asked while another load is under way replaces that one's rows too.
+        final boolean reloading = dataReloading;
         if (listener != null) {
             listener.onBefore();
         }
@@ -53,16 +55,16 @@ public abstract class DatabaseDataProvider extends BaseDataProvider {
             getDatabaseAccess().query(uri, projection, selection, selectionArgs, sortOrder, new ThreadCallback<Cursor>() {
                 @Override
                 public void onCompleted(Cursor cursor) {
-                    onLoaded(cursor, listener);
+                    onLoaded(cursor, reloading, listener);
                 }
             });
         } else {
-            onLoaded(syncQuery(uri), listener);
+            onLoaded(syncQuery(uri), reloading, listener);
         }
     }
 
-    private void onLoaded(Cursor cursor, ILoadPageEventListener listener) {
-        if (dataReloading) {
+    private void onLoaded(Cursor cursor, boolean reloading, ILoadPageEventListener listener) {
+        if (reloading) {
             clearAllData();
         }
         try {
