@@ -6,12 +6,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.view.ViewGroup;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopActivity;
+import com.m4399.gamecenter.plugin.main.controllers.shop.ShopEmojiDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.shop.ShopExchangeInfoSettingActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopHeadgearSelectActivity;
+import com.m4399.gamecenter.plugin.main.controllers.shop.ShopMyEmojiActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.user.UserJobTest;
@@ -85,5 +91,60 @@ public class ShopJobTest {
         });
         assertEquals(6, UserCenterManager.getHeadGearId());
         assertTrue(host.requests().contains("POST\tapp/user/v3.1/headgear-dressUp.html\tid=6"));
+    }
+
+    private void waitRequest(final String request) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains(request);
+            }
+        });
+    }
+
+    @Test
+    public void emojiDetailShowsItsFacesAndMyEmojisHideOnDelete() throws Exception {
+        UserJobTest.login(host);
+        host.serve("app/android/v3.0/shop-emoticonDetail.html", "{\"goods_id\":9,\"title\":\"Happy Cats\",\"price\":20,"
+                + "\"every_icon\":[{\"thumb\":\"e/1.png\",\"large\":\"e/1l.png\"},{\"thumb\":\"e/2.png\",\"large\":\"e/2l.png\"}]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.shop.emoji.id", 9);
+        RouteManager.getInstance().openShopEmojiDetail(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        ShopEmojiDetailActivity detail = host.startedActivity(ShopEmojiDetailActivity.class);
+        waitShows(detail, "Happy Cats");
+        final RecyclerView faces = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return faces.getChildCount() == 2;
+            }
+        });
+
+        host.serve("user/sns/box/android/v3.0/emoticon-myList.html", "{\"data\":[{\"goods_id\":9,\"title\":\"Happy Cats\"},"
+                + "{\"goods_id\":10,\"title\":\"Sad Dogs\"}]}");
+        RouteManager.getInstance().openShopMyEmoji(detail);
+        ShopMyEmojiActivity mine = host.startedActivity(ShopMyEmojiActivity.class);
+        waitShows(mine, "Sad Dogs");
+        mine.findViewById(R.id.emoji_my_edit).performClick();
+        waitShows(mine, "完成");
+        ((RecyclerView) mine.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        waitShows(mine, "删除(1)");
+        mine.findViewById(R.id.messageDeleteButton).performClick();
+        // The hide request goes out while the main looper is left alone under its loading dialog.
+        Thread.sleep(2000);
+        waitRequest("GET\tuser/sns/box/android/v3.0/emoticon-hide.html\tids=9");
+    }
+
+    @Test
+    public void exchangeInfoSettingBindsTheQqTypedTwice() throws Exception {
+        UserJobTest.login(host);
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.shop.exchange.info.setting.type", 1);
+        RouteManager.getInstance().openShopExchangeInfoSetting(Robolectric.buildActivity(Activity.class).setup().get(), bundle, 1);
+        ShopExchangeInfoSettingActivity setting = host.startedActivity(ShopExchangeInfoSettingActivity.class);
+        ((EditText) setting.findViewById(R.id.et_input)).setText("12345678");
+        ((EditText) setting.findViewById(R.id.et_reinput)).setText("12345678");
+        setting.findViewById(R.id.btn_confirm).performClick();
+        waitRequest("POST\tservice/android/v1.1/hebiUser-bindQQ.html\tqq=12345678");
     }
 }
