@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import host.PluginHost;
 
-import static com.m4399.gamecenter.plugin.main.gamedetail.GameDetailJobTest.find;
+import static host.PluginHost.findType;
 
 /**
  * Game comments: the comment list with writing a comment, and a comment's detail with like and delete.
@@ -68,7 +68,7 @@ public class CommentJobTest {
         ((EditText) write.findViewById(R.id.et_content)).setText("Great picks");
         ((Toolbar) write.findViewById(R.id.toolbar)).getMenu()
                 .performIdentifierAction(R.id.m4399_comment_publish, 0);
-        final WebView web = find(list.getWindow().getDecorView(), WebView.class);
+        final WebView web = findType(list.getWindow().getDecorView(), WebView.class);
         PluginHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -90,7 +90,7 @@ public class CommentJobTest {
         bundle.putString("intent.extra.game.name", "Star Farm");
         RouteManager.getInstance().openCommentList(launcher, bundle);
         CommentListActivity list = host.startedActivity(CommentListActivity.class);
-        WebView web = find(list.getWindow().getDecorView(), WebView.class);
+        WebView web = findType(list.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("gid: 7,"));
 
         list.findViewById(R.id.ll_write_comment).performClick();
@@ -108,7 +108,7 @@ public class CommentJobTest {
         bundle.putString("intent.extra.comment.detail.relate.id", "31");
         RouteManager.getInstance().openCommentDetail(launcher, bundle);
         CommentDetailActivity detail = host.startedActivity(CommentDetailActivity.class);
-        final WebView web = find(detail.getWindow().getDecorView(), WebView.class);
+        final WebView web = findType(detail.getWindow().getDecorView(), WebView.class);
         String page = new String(Files.readAllBytes(Paths.get(shadowOf(web).getLastLoadedUrl().substring(7))), "UTF-8");
         assertTrue(page.contains("cid: 31,"));
 

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +32,7 @@ import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameStrategyVideo
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.PlayerVideoListActivity;
 import com.m4399.gamecenter.plugin.main.controllers.video.GameVideoDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.video.VideoPlayActivityNew;
+import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 
 import org.junit.After;
@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
 
 import host.PluginHost;
 
@@ -88,7 +89,7 @@ public class GameDetailJobTest {
 
         detail.findViewById(R.id.tv_report).performClick();
         GameReportActivity report = host.startedActivity(GameReportActivity.class);
-        WebView web = find(report.getWindow().getDecorView(), WebView.class);
+        WebView web = PluginHost.findType(report.getWindow().getDecorView(), WebView.class);
         assertEquals(host.baseUrl() + "report.html", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -127,20 +128,8 @@ public class GameDetailJobTest {
         });
     }
 
-    public static TextView waitForText(final Activity activity, final String text) throws Exception {
-        final TextView[] found = new TextView[1];
-        PluginHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View root = activity.getWindow().getDecorView();
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 1080, 1920);
-                found[0] = findText(root, text);
-                return found[0] != null;
-            }
-        });
-        return found[0];
+    public static TextView waitForText(Activity activity, String text) throws Exception {
+        return GiftJobTest.waitForText(activity, text);
     }
 
     @Test
@@ -230,36 +219,5 @@ public class GameDetailJobTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

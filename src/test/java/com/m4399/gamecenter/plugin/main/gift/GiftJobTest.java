@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -269,7 +268,7 @@ public class GiftJobTest {
         PluginHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                found[0] = findText(laidOut(activity), text);
+                found[0] = PluginHost.find(laidOut(activity), text);
                 return found[0] != null;
             }
         });
@@ -283,22 +282,6 @@ public class GiftJobTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return root;
-    }
-
-    public static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks the list cell (the child of a RecyclerView) holding the view. */

@@ -1,6 +1,6 @@
 package com.m4399.gamecenter.plugin.main.search;
 
-import static com.m4399.gamecenter.plugin.main.gift.GiftJobTest.findText;
+import static host.PluginHost.find;
 import static com.m4399.gamecenter.plugin.main.gift.GiftJobTest.laidOut;
 import static com.m4399.gamecenter.plugin.main.gift.GiftJobTest.requested;
 import static com.m4399.gamecenter.plugin.main.gift.GiftJobTest.waitForText;
@@ -62,7 +62,7 @@ public class SearchJobTest {
             public Boolean call() {
                 // The hot words are placed 50 ms after they load, in the width the view then has.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return findText(laidOut(search), "Hot Racer 0") != null;
+                return find(laidOut(search), "Hot Racer 0") != null;
             }
         });
 
