@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import com.m4399.gamecenter.plugin.main.controllers.comment.CommentListActivity;
 import com.m4399.gamecenter.plugin.main.controllers.comment.CommentWriteActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameCommentPublishActivity;
 import com.m4399.gamecenter.plugin.main.controllers.web.CommentJsInterface;
+import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 
 import org.junit.After;
@@ -93,7 +95,12 @@ public class CommentJobTest {
         WebView web = findType(list.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("gid: 7,"));
 
-        list.findViewById(R.id.ll_write_comment).performClick();
+        // Both entries show a label with room to tap it.
+        GiftJobTest.laidOut(list);
+        View circle = list.findViewById(R.id.game_circle_enter), write = list.findViewById(R.id.ll_write_comment);
+        assertTrue(circle.getHeight() > 0 && PluginHost.find(circle, list.getString(R.string.gamehub_detail_title)) != null);
+        assertTrue(write.getHeight() > 0 && PluginHost.find(write, list.getString(R.string.write_comment)) != null);
+        write.performClick();
         GameCommentPublishActivity publish = host.startedActivity(GameCommentPublishActivity.class);
         assertEquals(7, publish.getIntent().getIntExtra("intent.extra.game.id", 0));
         assertEquals("Star Farm", publish.getIntent().getStringExtra("intent.extra.game.name"));

@@ -81,6 +81,9 @@ public class GameDetailJobTest {
         GameDetailActivity detail = host.startedActivity(GameDetailActivity.class);
         waitForText(detail, "Grow stars on a farm");
         assertTrue(host.requests().contains("game-info.html\tid=7"));
+        // The header (in the app bar) sits above the tabs' pages.
+        View header = detail.findViewById(R.id.fl_game_attrs);
+        assertTrue(header.getHeight() > 0 && ((View) header.getParent()).getBottom() <= detail.findViewById(R.id.view_pager).getTop());
         // Away two tabs (the intro page is let go) and back: the intro, bound again, still shows.
         detail.switchToTab(2);
         detail.switchToTab(3);
