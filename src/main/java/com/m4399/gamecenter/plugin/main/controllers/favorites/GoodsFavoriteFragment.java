@@ -158,7 +158,6 @@ public class GoodsFavoriteFragment extends PullToRefreshRecyclerFragment impleme
     protected EmptyView onCreateEmptyView() {
         emptyView = super.onCreateEmptyView();
         emptyView.getEmptyBtn().setText("逛逛商店");
-        emptyView.setEmptyBtnVisiable(View.VISIBLE);
         emptyView.getEmptyBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

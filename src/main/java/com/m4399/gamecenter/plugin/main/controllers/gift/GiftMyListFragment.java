@@ -242,7 +242,6 @@ public class GiftMyListFragment extends PullToRefreshRecyclerFragment
         EmptyView emptyView = new EmptyView(getContext());
         emptyView.setEmptyTip(R.string.gift_no_my_gifts_hint);
         emptyView.getEmptyBtn().setText(R.string.gift_find_gift);
-        emptyView.setEmptyBtnVisiable(View.VISIBLE);
         emptyView.onEmptyBtnClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
