@@ -4,6 +4,7 @@ import static host.PluginHost.find;
 import static host.PluginHost.findType;
 import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,10 @@ import com.m4399.gamecenter.plugin.main.controllers.home.RecommendAppActivity;
 import com.m4399.gamecenter.plugin.main.controllers.home.SandBoxGameActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.mycenter.MyCenterFragment;
+import com.m4399.gamecenter.plugin.main.controllers.zone.ZoneFragment;
+import com.m4399.gamecenter.plugin.main.controllers.zone.ZonePublishActivity;
+import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.controllers.web.NewcomerJsInterface;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -205,6 +211,49 @@ public class HomeJobTest {
         bridge.onJsGetExchange("{\"id\":6,\"title\":\"Gift pack\"}");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShopGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The view of the home's tab fragment of the type, laid out. */
+    private View tabView(Class<? extends Fragment> type) throws Exception {
+        RouteManager.getInstance().openMainHome(launcher, null);
+        ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
+        ShadowLooper.idleMainLooper();
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(tab)) {
+                return tab.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    @Test
+    public void zoneTabHeaderClearsToolbarAndPublishIconOpensPublish() throws Exception {
+        host.login("1001", "{}");
+        View zone = tabView(ZoneFragment.class);
+        int[] toolbar = new int[2];
+        int[] avatar = new int[2];
+        zone.findViewById(R.id.toolbar).getLocationOnScreen(toolbar);
+        zone.findViewById(R.id.user_icon).getLocationOnScreen(avatar);
+        assertTrue(avatar[1] >= toolbar[1] + zone.findViewById(R.id.toolbar).getHeight());
+
+        View publish = zone.findViewById(R.id.iv_menu_item_publish);
+        assertTrue(publish.getWidth() > 0 && publish.getHeight() > 0);
+        publish.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZonePublishActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void myCenterHeaderShowsLoginOnlyToAGuest() throws Exception {
+        UserCenterManager.getInstance().logout();
+        View guest = tabView(MyCenterFragment.class);
+        assertTrue(guest.findViewById(R.id.btn_login).isShown());
+        assertFalse(guest.findViewById(R.id.tv_user_name).isShown());
+
+        host.login("1001", "{}");
+        View user = tabView(MyCenterFragment.class);
+        assertFalse(user.findViewById(R.id.btn_login).isShown());
+        assertNotNull(find(user, "Nick1001"));
     }
 
 }

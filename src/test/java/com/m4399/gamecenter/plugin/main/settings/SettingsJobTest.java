@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.settings.SettingActivity;
+import com.m4399.gamecenter.plugin.main.controllers.settings.ZoneImageNickWaterMarkActivity;
+import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.views.settings.SettingsCell;
 
@@ -18,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -67,5 +76,30 @@ public class SettingsJobTest {
             }
         });
         assertTrue(host.requests().contains("service/android/v1.0/app-upgradeWithPlugin.html\t"));
+    }
+
+    /** On a low-density screen the sample still decodes large enough to carry the nick. */
+    @Test
+    @Config(qualifiers = "mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void waterMarkPreviewDrawsTheNickInTheChosenColour() throws Exception {
+        host.login("1001", "{}");
+        UserCenterManager.setOpenNickWaterMark(true);
+        UserCenterManager.setNickWaterMarkColor("ff0000");
+        host.serve("user/box/android/v1.0/config-waterMark.html", "{\"list\":[{\"value\":\"ff0000\"},{\"value\":\"0000ff\"}]}");
+        RouteManager.getInstance().openZoneImageNickWaterMark(Robolectric.buildActivity(Activity.class).setup().get());
+        final ImageView preview = (ImageView) host.startedActivity(ZoneImageNickWaterMarkActivity.class).findViewById(R.id.iv_pic);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preview.getDrawable() != null;
+            }
+        });
+        Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        boolean red = false;
+        for (int x = 0; x < shown.getWidth(); x++) {
+            red |= shown.getPixel(x, shown.getHeight() - 12) == Color.RED;
+        }
+        assertTrue(red);
     }
 }

@@ -35,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -141,6 +143,31 @@ public class ZoneJobTest {
         assertEquals("11", report.getStringExtra("intent.extra.report.id"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailCommentRowsShowTheirLikeAndMoreControls() throws Exception {
+        host.serve("feed/box/android/v1.0/comment-declare.html", "{}");
+        host.login("1001", "{}");
+        String comment = "{\"id\":\"%d\",\"content\":\"Comment %d\",\"pt_uid\":\"2003\",\"fnick\":\"Ann\"}";
+        host.serve("app/feed/v3.9/detail.html", "{\"comments\":{\"data\":[" + String.format(comment, 1, 1) + ","
+                + String.format(comment, 2, 2) + "," + String.format(comment, 3, 3) + "]}," + String.format(FEED, "2002").substring(1));
+        Bundle bundle = new Bundle();
+        bundle.putString("zone.detail.id", "11");
+        RouteManager.getInstance().openZoneDetail(launcher, bundle);
+        ZoneDetailActivity detail = host.startedActivity(ZoneDetailActivity.class);
+        waitShown(detail, "Comment 3");
+
+        // The third row is laid out on screen, with its controls sized to tap.
+        View row = rowShowing(detail.getWindow().getDecorView(), "Comment 3");
+        View more = row.findViewById(R.id.comment_more_btn);
+        assertTrue(more.isShown() && more.getWidth() > 0 && more.getHeight() > 0);
+        View like = row.findViewById(R.id.ll_comment_like);
+        assertTrue(like.getWidth() > 0 && like.getHeight() > 0);
+        like.performClick();
+        waitRequested("feed/box/android/v1.0/comment-declare.html", "id=3", "tid=11");
+    }
+
     /** The list row (the child of a RecyclerView) that shows text. */
     private static View rowShowing(View view, String text) {
         if (view.getParent() instanceof RecyclerView && shows(view, text)) {
@@ -233,6 +260,13 @@ public class ZoneJobTest {
                 return ZonePublishQueue.getInstance().isQueueLoaded();
             }
         });
+        // The bar's buttons stand in one row, each sized to tap.
+        int[] emoji = new int[2];
+        int[] draft = new int[2];
+        publish.findViewById(R.id.add_emoji).getLocationOnScreen(emoji);
+        publish.findViewById(R.id.add_draft).getLocationOnScreen(draft);
+        assertEquals(emoji[1], draft[1]);
+        assertTrue(publish.findViewById(R.id.add_emoji).getWidth() > 0);
         clickMenu(publish, R.id.m4399_topic_publish);
         waitRequested("POST\tfeed/box/android/v3.2/add.html", "content=Hello+zone");
     }
