@@ -20,7 +20,7 @@ public class PluginManager {
     static {
         // The offer wall (cn/m4399/offerwall): no offers.
         STAND_INS.put("com.m4399.gamecenter.plugin.jfq", PluginApplication.class.getName());
-        // The media plug-in: only the first letters of names (pinyin); its pages stay absent.
+        // The media plug-in: first letters of names (pinyin), QR codes, video info/copy; its pages stay absent.
         STAND_INS.put("com.m4399.gamecenter.plugin.media", "com.m4399.gamecenter.plugin.media.PluginApplication");
     }
 

@@ -8,16 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.task.MyTaskActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.AccountsManagerActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.LoginActivity;
+import com.m4399.gamecenter.plugin.main.controllers.user.MyCardActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserFansActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserGradeActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserHomePageActivity;
@@ -225,5 +233,23 @@ public class UserJobTest {
                 return sent(host, "GET\tuser/box/android/v1.0/log-check.html").contains("uid=1001");
             }
         });
+    }
+
+    @Test
+    public void myCardShowsQrCodeOfTheCard() throws Exception {
+        login(host);
+        RouteManager.getInstance().openMyCard(Robolectric.buildActivity(Activity.class).setup().get());
+        final ImageView qr = (ImageView) host.startedActivity(MyCardActivity.class).findViewById(R.id.userQRImageView);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return qr.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        assertEquals("gamecenter://qrcode/0/1001", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
     }
 }

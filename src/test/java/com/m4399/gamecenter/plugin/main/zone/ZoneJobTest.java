@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.m4399.framework.rxbus.RxBus;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.report.ReportActivity;
 import com.m4399.gamecenter.plugin.main.controllers.zone.TopicDetailActivity;
@@ -36,9 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import host.PluginHost;
@@ -279,5 +285,47 @@ public class ZoneJobTest {
         waitRequested("POST\tfeed/box/android/v3.2/add-check.html", "image_num=1");
         waitRequested("POST\tuser/box/android/v1.0/upload-image.html", "image=%40uploads");
         waitRequested("POST\tfeed/box/android/v3.2/add.html", "content=With+picture", "images=pic%2F1.jpg");
+    }
+
+    @Test
+    public void publishSendsChosenVideoThroughAllPartsThenFeed() throws Exception {
+        host.serve("feed/box/android/v3.2/add-check.html", "{}");
+        host.serve("user/box/android/v1.0/upload-image.html", "{\"uri\":\"pic/2.jpg\",\"url\":\"http://127.0.0.1/pic/2.jpg\"}");
+        host.serve("android/v1.0/init.html", "{\"session_id\":\"s1\"}");
+        host.serve("android/v1.0/end.html", "{\"uuid\":\"v-uuid\",\"url\":\"http://127.0.0.1/v1.mp4\"}");
+        host.serve("feed/box/android/v3.2/add.html", "{\"id\":14}");
+        // 250,000 bytes: three parts of 102,400 bytes at most. A .mov is taken only on the media
+        // plug-in's info; its low bitrate sends it as it is.
+        byte[] video = new byte[250000];
+        new Random(7).nextBytes(video);
+        File clip = new File(host.data, "clip.mov");
+        Files.write(clip.toPath(), video);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "400000");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+
+        final ZonePublishActivity publish = openPublish("With video");
+        Bundle chosen = new Bundle();
+        chosen.putString("intent.extra.video.select.path", clip.getPath());
+        RxBus.get().post("tag.video.finish.select", chosen);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ZonePublishQueue.getInstance().isQueueLoaded() && publish.findViewById(R.id.zone_video_panel) != null;
+            }
+        });
+        final int queued = ZonePublishQueue.getInstance().getSendingList().size();
+        clickMenu(publish, R.id.m4399_topic_publish);
+        waitRequested("POST\tfeed/box/android/v3.2/add.html", "content=With+video", "attr=", "v-uuid", "v1.mp4");
+        assertTrue(Arrays.equals(video, Files.readAllBytes(new File(host.data, "uploads/session-s1").toPath())));
+        // The sent draft leaves the queue, which holds two at most.
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ZonePublishQueue.getInstance().getSendingList().size() == queued;
+            }
+        });
     }
 }

@@ -142,7 +142,7 @@ public class UploadPartTask {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 uploading = false;
-                // 201 means the part was accepted.
+                // 201 means the part was accepted and the file is not complete yet.
                 switch (i) {
                     case 201:
                         if (delegate != null) {
@@ -156,10 +156,12 @@ public class UploadPartTask {
                         try {
                             JSONObject localJSONObject = new JSONObject(response);
                             int code = localJSONObject.getInt("code");
-                            // With code 100 the delegate is not called, so the manager gets no
-                            // callback for this part.
+                            // Code 100 answers the part that completes the file, which is
+                            // counted like a 201.
                             if (code == 100) {
-
+                                if (delegate != null) {
+                                    delegate.didNextUploadFile(partIndex, response);
+                                }
                             } else if (code == 98) {
                                 if (delegate != null) {
                                     delegate.didFailedByUploadConflit();
