@@ -39,6 +39,7 @@ import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubVideoAndNewsL
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubRankActivity;
 import com.m4399.gamecenter.plugin.main.controllers.information.InfoDetailActivity;
 import com.m4399.gamecenter.plugin.main.f.gamehub.PostDraftProvider;
+import com.m4399.gamecenter.plugin.main.views.gamehub.GameHubViewPage;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 
 import org.junit.After;
@@ -172,6 +173,16 @@ public class GameHubJobTest {
         ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
         home.onTabSelect(ApplicationActivity.GAMEHUB);
         waitShown(home, "Post A");
+
+        final GameHubViewPage pager = PluginHost.findType(home.getWindow().getDecorView(), GameHubViewPage.class);
+        pager.setCurrentItem(1);
+        PluginHost.waitShows(home, "关闭").performClick();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getCurrentItem() == 0;
+            }
+        });
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.view.ViewGroup;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.m4399.framework.providers.IPageDataProvider;
+import com.m4399.framework.rxbus.RxBus;
+import com.m4399.framework.rxbus.annotation.Subscribe;
+import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.f.gamehub.GameHubHomeProvider;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;
@@ -33,6 +36,18 @@ public class GameHubFragment extends NetworkFragment {
      * Set when the subscribe page is asked for before the tabs exist.
      */
     private boolean pendingOpenSubscribe;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RxBus.get().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.get().unregister(this);
+    }
 
     @Override
     protected int getLayoutID() {
@@ -95,6 +110,14 @@ public class GameHubFragment extends NetworkFragment {
 
     public boolean isHomeLayoutVisible() {
         return viewPager == null || viewPager.getCurrentItem() == HOME_PAGE;
+    }
+
+    /**
+     * The subscribe page's close button goes back to the home page.
+     */
+    @Subscribe(tags = {@Tag("tag.game.hub.home")})
+    public void switchToHomePage(String ignored) {
+        switchToHomePage();
     }
 
     public void switchToHomePage() {
