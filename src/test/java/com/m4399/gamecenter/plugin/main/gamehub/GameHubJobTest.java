@@ -175,10 +175,13 @@ public class GameHubJobTest {
     }
 
     @Test
-    public void gameGroupLoadsItsPage() throws Exception {
+    public void gameGroupLoadsItsPageAndReloadsOnLogin() throws Exception {
         RouteManager.getInstance().openGameGroup(launcher, null);
         GameGroupActivity group = host.startedActivity(GameGroupActivity.class);
-        assertTrue(shadowOf(webView(group.getWindow().getDecorView())).getLastLoadedUrl().contains("method=exchange_cookie"));
+        WebView page = webView(group.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("method=exchange_cookie"));
+        host.login("1001", "{}");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("&uid=1001&"));
     }
 
     @Test
@@ -318,10 +321,11 @@ public class GameHubJobTest {
         bundle.putInt("intent.extra.gamehub.forums.id", 8);
         RouteManager.getInstance().openGameHubApplyModerator(launcher, bundle);
         GameHubApplyModeratorActivity apply = host.startedActivity(GameHubApplyModeratorActivity.class);
-        ((EditText) apply.findViewById(R.id.applyModeratorOnLineDuration)).setText("3");
         ((EditText) apply.findViewById(R.id.applyModeratorAge)).setText("20");
         ((EditText) apply.findViewById(R.id.applyModeratorQQ)).setText("12345");
         ((EditText) apply.findViewById(R.id.applyModeratorReason)).setText("I care");
+        assertFalse(apply.findViewById(R.id.applyModeratorSubmit).hasOnClickListeners());
+        ((EditText) apply.findViewById(R.id.applyModeratorOnLineDuration)).setText("3");
         apply.findViewById(R.id.applyModeratorSubmit).performClick();
         return apply;
     }

@@ -3,7 +3,6 @@ package com.m4399.gamecenter.plugin.main.controllers.gamehub;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.ViewGroup;
@@ -41,8 +40,8 @@ public class GameGroupActivity extends BaseWebViewActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerSubscriber(UserCenterManager.getInstance().asLoginStatusObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {

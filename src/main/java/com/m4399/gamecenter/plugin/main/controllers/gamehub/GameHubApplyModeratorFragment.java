@@ -72,7 +72,7 @@ public class GameHubApplyModeratorFragment extends BaseFragment implements TextW
         ageEdit.addTextChangedListener(this);
         qqEdit.addTextChangedListener(this);
         reasonEdit.addTextChangedListener(this);
-        submitButton.addTextChangedListener(this);
+        onlineDurationEdit.addTextChangedListener(this);
         // Submit starts inert. It has no click listener and the muted background until
         // onTextChanged attaches the listener.
         submitButton.setOnClickListener(null);
@@ -112,7 +112,7 @@ public class GameHubApplyModeratorFragment extends BaseFragment implements TextW
         if(ageEdit.getText().length()>0
                 &&qqEdit.getText().length()>0
                 &&reasonEdit.getText().length()>0
-                &&submitButton.length()>0){
+                &&onlineDurationEdit.length()>0){
             submitButton.setOnClickListener(this);
             submitButton.setBackgroundResource(R.drawable.m4399_xml_selector_btn_green);
         }else{
