@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.m4399.gamecenter.plugin.main.controllers.recharge.WalletActivity;
 import com.m4399.gamecenter.plugin.main.controllers.report.ReportActivity;
 import com.m4399.gamecenter.plugin.main.controllers.report.ReportResultFragment;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,7 @@ import host.PluginHost;
 
 /**
  * Job 23: a logged-in user reports a comment: the served reasons show, the chosen one is sent and the
- * result page follows; removes a favorite game; goes from the wallet to earning coins.
+ * result page follows; removes a favorite game; opens the goods filter; goes from the wallet to earning coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobTest {
@@ -103,6 +105,16 @@ public class FavoriteJobTest {
         });
         assertTrue(host.requests().contains("tid=8&type=game"));
         assertTrue(host.requests().contains("GET\tapp/android/v4.0/favorite-list.html\tn=20&startKey=&type=thread"));
+    }
+
+    @Test
+    public void goodsFilterOpensCategories() throws Exception {
+        host.serve("app/android/v4.0/favorite-list.html", "{\"count\":1,\"data\":[{\"id\":7,\"title\":\"Crown\",\"sub_type\":52}]}");
+        RouteManager.getInstance().openMyFavorite(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        FavoriteActivity favorite = host.startedActivity(FavoriteActivity.class);
+        PluginHost.findType(favorite.getWindow().getDecorView(), ViewPager.class).setCurrentItem(3);
+        MakeMoneyJobTest.click(favorite, favorite.getString(R.string.all));
+        PluginHost.waitShows(favorite, favorite.getString(R.string.gamedetail_fragment_shrink));
     }
 
     @Test

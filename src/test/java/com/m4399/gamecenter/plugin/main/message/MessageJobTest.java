@@ -1,6 +1,7 @@
 package com.m4399.gamecenter.plugin.main.message;
 
 import static host.PluginHost.find;
+import static host.PluginHost.findType;
 import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +88,7 @@ public class MessageJobTest {
 
         MessageChatActivity chat = host.startedActivity(MessageChatActivity.class);
         waitShows(chat, "Ready at eight?");
+        assertNotNull("the toolbar shows the friend", find(findType(chat.getWindow().getDecorView(), Toolbar.class), "Kai"));
         // Each send waits out the chat's 500 ms guard against double sends; the test clock starts near 0.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((EditText) chat.findViewById(R.id.messageInputView)).setText("   ");

@@ -1,18 +1,21 @@
 package com.m4399.gamecenter.plugin.main.square;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.battlereport.BattleReportListActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.square.PlayerRankActivity;
 import com.m4399.gamecenter.plugin.main.controllers.square.TopPlayerActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +29,8 @@ import java.util.concurrent.Callable;
 import host.PluginHost;
 
 /**
- * Job 22: the player rank shows the served ranks; its footer opens the past top players, loaded anew.
+ * Job 22: the player rank shows the served ranks; its footer opens the past top players, loaded anew;
+ * a battle report's tools open the game's guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareJobTest {
@@ -55,10 +59,22 @@ public class SquareJobTest {
         waitForText(rank, "Bob");
         assertTrue(hasText(rank.getWindow().getDecorView(), "Alice"));
 
-        RecyclerView list = (RecyclerView) rank.findViewById(R.id.recycler_view);
-        list.getChildAt(list.getChildCount() - 1).performClick();
+        MakeMoneyJobTest.click(rank, "查看往期排行");
         waitForText(host.startedActivity(TopPlayerActivity.class), "Bob");
         assertTrue(host.requests().contains("current=0&n=20&startKey=&type=post"));
+    }
+
+    @Test
+    public void battleReportToolOpensGuide() throws Exception {
+        PluginHost.signIn("7");
+        host.serve("app/android/v4.0/gameRelate-list.html", "{\"list\":[{\"game\":{\"id\":9,\"appname\":\"Rocket Run\"}}]}");
+        RouteManager.getInstance().openBattleReport(Robolectric.buildActivity(Activity.class).setup().get());
+        BattleReportListActivity report = host.startedActivity(BattleReportListActivity.class);
+        waitForText(report, "Rocket Run");
+        report.findViewById(R.id.iv_tools_switch).performClick();
+        MakeMoneyJobTest.click(report, report.getString(R.string.battle_report_guide));
+        assertEquals(1, host.startedActivity(GameDetailActivity.class).getIntent()
+                .getIntExtra("com.m4399.gamecenter.tab.current.item", 0));
     }
 
     static void waitForText(final Activity activity, final String text) throws Exception {

@@ -212,7 +212,7 @@ public class MessageChatFragment extends ChatFragment implements MessageUploadLi
     @Override
     protected void initToolBar() {
         setupNavigationToolBar();
-        setTitle(RemarkManager.getRemark(chatUid, remarkName));
+        getToolBar().setTitle(RemarkManager.getRemark(chatUid, remarkName));
     }
 
     @Override
