@@ -11,7 +11,7 @@ public class ShowQueueTask implements Runnable {
 
     private ShowQueueItem showQueueItem;
 
-    private boolean execResult = true;
+    private volatile Boolean execResult;
 
     private Handler handler = new Handler() {
         @Override
@@ -34,9 +34,9 @@ public class ShowQueueTask implements Runnable {
         if(showQueueItem == null || showQueueItem.getPriority() == Priority2.Normal) return;
         handler.sendEmptyMessage(0);
         try {
-            // execResult starts true, so this waits until the item is showing or execShow has
-            // reported failure.
-            while (!showQueueItem.isShowing() && execResult) {
+            // execResult stays null until execShow has run on the handler's thread; an item
+            // dismissed before this poll sees it showing must not hold the worker.
+            while (execResult == null) {
                 Thread.sleep(300);
             }
             // Holding the worker here keeps the next item queued until this one is hidden.

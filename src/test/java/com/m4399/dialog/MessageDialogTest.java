@@ -54,4 +54,35 @@ public class MessageDialogTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_dialog_title).getVisibility());
         assertEquals("Only", ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
     }
+
+    /** A queued dialog closed at once frees the queue for the next one. */
+    @Test
+    public void queuedDialogsShowInTurnEvenWhenTheFirstClosesAtOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageDialog first = new QueuedDialog(activity), second = new QueuedDialog(activity);
+        first.show("1", "");
+        second.show("2", "");
+        for (int i = 0; i < 100 && !first.isShowing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(second.isShowing());
+        first.dismiss();
+        for (int i = 0; i < 250 && !second.isShowing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(second.isShowing());
+    }
+
+    static class QueuedDialog extends MessageDialog {
+        QueuedDialog(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        public Priority2 getPriority() {
+            return Priority2.Low;
+        }
+    }
 }
