@@ -71,6 +71,18 @@ public class NewGameJobTest {
     }
 
     @Test
+    public void allNewGamesByDayShowTheDayAndItsGames() throws Exception {
+        host.serve("app/android/v4.0/custom-gameNewDayKind.html", "{\"data\":[{\"day\":1700000000,\"games\":[" + GAME + "]}]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.new_game_flag", 2);
+        RouteManager.getInstance().openAllNewGame(launcher, bundle);
+        AllNewGameActivity all = host.startedActivity(AllNewGameActivity.class);
+        clickCell(waitForText(all, "Dragon Tale"));
+        assertStarted(GameDetailActivity.class, "intent.extra.game.id", 5);
+        waitForText(all, "2023-11-1");
+    }
+
+    @Test
     public void newGameTestListShowsTodaysTests() throws Exception {
         host.serve("app/android/v4.1/custom-gameKaice.html", "{\"today\":[" + GAME + "]}");
         RouteManager.getInstance().openNewGameTestList(launcher, null);

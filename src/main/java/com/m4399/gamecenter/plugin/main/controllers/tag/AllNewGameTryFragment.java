@@ -13,6 +13,7 @@ import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
+import com.m4399.framework.utils.DateUtils;
 import com.m4399.framework.utils.DensityUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
@@ -24,12 +25,13 @@ import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
 import com.m4399.support.quick.RecyclerQuickAdapter;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
- * New games grouped by day. Each Long key of the provider's map becomes a header row followed by
+ * New games grouped by day. Each key of the provider's map becomes a date header row followed by
  * that key's GameModel rows, so the adapter holds mixed Object items.
  */
 public class AllNewGameTryFragment extends PullToRefreshRecyclerFragment implements RecyclerQuickAdapter.OnItemClickListener {
@@ -58,11 +60,11 @@ public class AllNewGameTryFragment extends PullToRefreshRecyclerFragment impleme
 
                 // Positions at or past the data size get no offset set here.
                 if (position < adapter.getData().size()) {
-                    // The first row gets no gap, a Long key row opening a group gets 8dp, and game
+                    // The first row gets no gap, a date header row opening a group gets 8dp, and game
                     // rows get 2. Example: [day, g1, g2, day, g3] gives tops 0, 2, 2, 8dp, 2.
                     if (position == 0) {
                         outRect.top = 0;
-                    } else if (adapter.getData().get(position) instanceof Long) {
+                    } else if (adapter.getData().get(position) instanceof String) {
                         outRect.top = DensityUtils.dip2px(getContext(), 8);
                     } else {
                         // Raw pixels, not dp.
@@ -147,7 +149,7 @@ public class AllNewGameTryFragment extends PullToRefreshRecyclerFragment impleme
         Iterator<Map.Entry<Long, ArrayList<GameModel>>> entries = map.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry<Long, ArrayList<GameModel>> entry = entries.next();
-            items.add(entry.getKey());
+            items.add(DateUtils.format("yyyy-MM-dd", new Date(entry.getKey() * 1000)));
             for (GameModel game : entry.getValue()) {
                 items.add(game);
             }
@@ -157,9 +159,9 @@ public class AllNewGameTryFragment extends PullToRefreshRecyclerFragment impleme
 
     @Override
     public void onItemClick(View view, Object o, int position) {
-        // Logged for every click, including clicks on Long header rows.
+        // Logged for every click, including clicks on date header rows.
         UMengEventUtils.onEvent("ad_games_category_trial_game_all_item");
-        // Header rows are Long values and open nothing.
+        // Header rows are date strings and open nothing.
         if (o instanceof GameModel) {
             GameModel game = (GameModel) o;
             Bundle bundle = new Bundle();
