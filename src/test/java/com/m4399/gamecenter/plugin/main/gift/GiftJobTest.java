@@ -215,6 +215,7 @@ public class GiftJobTest {
         GiftMyActivity my = host.startedActivity(GiftMyActivity.class);
         clickCell(waitForText(my, "Starter Pack"));
         assertStarted(GiftDetailActivity.class, "intent.extra.gift.id", 11);
+        assertTrue(requested(host, "POST\tandroid/box/v3.1/libao-mine.html", "type=1"));
     }
 
     /** Whether a request line starts with the method and path and has the parameter. */

@@ -176,8 +176,9 @@ public class GiftMyListFragment extends PullToRefreshRecyclerFragment
     protected IPageDataProvider getPageDataProvider() {
         if (mDataProvider == null) {
             mDataProvider = new GiftMineProvider();
-            mDataProvider.setType(listType);
         }
+        // The first tab is made visible before its arguments are read, so the type is set on each call.
+        mDataProvider.setType(listType);
         return mDataProvider;
     }
 
