@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.m4399.gamecenter.plugin.main.R;
@@ -18,6 +20,7 @@ import com.m4399.gamecenter.plugin.main.controllers.shop.ShopExchangeInfoSetting
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopHeadgearSelectActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopMyEmojiActivity;
+import com.m4399.gamecenter.plugin.main.controllers.shop.ShopThemeFragment;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.user.UserJobTest;
@@ -91,6 +94,23 @@ public class ShopJobTest {
         });
         assertEquals(6, UserCenterManager.getHeadGearId());
         assertTrue(host.requests().contains("POST\tapp/user/v3.1/headgear-dressUp.html\tid=6"));
+    }
+
+    @Test
+    public void themePriceTakesItsColourOnARefreshedRow() throws Exception {
+        UserJobTest.login(host);
+        host.serve("app/android/v3.0/shop-themeList.html", "{\"data\":[{\"id\":1,\"title\":\"Sky\",\"status\":2}]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("com.m4399.gamecenter.tab.current.item", 2);
+        RouteManager.getInstance().openShop(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        ShopActivity shop = host.startedActivity(ShopActivity.class);
+        waitShows(shop, shop.getString(R.string.mycenter_hebi_record_exchanged));
+        host.serve("app/android/v3.0/shop-themeList.html", "{\"data\":[{\"id\":1,\"title\":\"Sky\",\"status\":3,\"price\":30}]}");
+        for (Fragment tab : shop.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ShopThemeFragment) ((ShopThemeFragment) tab).onRefresh();
+        }
+        TextView price = waitShows(shop, "30盒币");
+        assertEquals(shop.getResources().getColor(R.color.cheng_ff8800), price.getCurrentTextColor());
     }
 
     private void waitRequest(final String request) throws Exception {

@@ -91,7 +91,8 @@ public class ShopThemeCell extends AppDownloadViewHolder implements View.OnClick
                         false);
             }else {
                 TextViewUtils.setViewHtmlText(priceView, getContext().getString(R.string.shop_theme_price,themeModel.getPrice()));
-                priceView.setEnabled(false);
+                applyTextStyle(priceView,0,0, R.color.cheng_ff8800,
+                        false);
             }
         }
     }
