@@ -8,7 +8,7 @@ public class StringUtils {
     private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
 
     /**
-     * 1536 gives "1.5KB", 500 gives "500B".
+     * 1536 gives "1.5KB", 500 gives "500B", 0 gives "0".
      */
     public static String formatByteSize(long size) {
         return formatByteSize(size, 1);
@@ -22,6 +22,9 @@ public class StringUtils {
     }
 
     private static String formatByteSize(long size, int scale) {
+        if (size == 0) {
+            return "0";
+        }
         if (size < 1024) {
             return size + UNITS[0];
         }
