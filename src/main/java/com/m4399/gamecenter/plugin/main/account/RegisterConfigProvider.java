@@ -60,7 +60,7 @@ public class RegisterConfigProvider extends NetworkDataProvider implements IPage
 
     @Override
     public boolean isEmpty() {
-        return this.mode <= 0;
+        return false;
     }
 
     @Override
