@@ -256,6 +256,17 @@ public class UserJobTest {
     }
 
     @Test
+    public void accountsManagerMenuEntersEditMode() throws Exception {
+        login(host);
+        RouteManager.getInstance().openAccountsManager(Robolectric.buildActivity(Activity.class).setup().get(), null, 1);
+        AccountsManagerActivity accounts = host.startedActivity(AccountsManagerActivity.class);
+        waitShows(accounts, "添加账号");
+        ((Toolbar) accounts.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.account_manager, 0);
+        ShadowLooper.idleMainLooper();
+        assertNull("no add row while editing", PluginHost.find(accounts.getWindow().getDecorView(), "添加账号"));
+    }
+
+    @Test
     public void myCardShowsQrCodeOfTheCard() throws Exception {
         login(host);
         RouteManager.getInstance().openMyCard(Robolectric.buildActivity(Activity.class).setup().get());
