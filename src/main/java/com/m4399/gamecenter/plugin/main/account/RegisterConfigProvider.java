@@ -60,7 +60,7 @@ public class RegisterConfigProvider extends NetworkDataProvider implements IPage
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return this.mode <= 0;
     }
 
     @Override

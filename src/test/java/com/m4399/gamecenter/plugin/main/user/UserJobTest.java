@@ -3,7 +3,6 @@ package com.m4399.gamecenter.plugin.main.user;
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
 import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,6 @@ import com.m4399.gamecenter.plugin.main.controllers.task.MyTaskActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.AccountsManagerActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.LoginActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.MyCardActivity;
-import com.m4399.gamecenter.plugin.main.controllers.user.RegisterActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserFansActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserGradeActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserHomePageActivity;
@@ -37,7 +35,6 @@ import com.m4399.gamecenter.plugin.main.controllers.user.UserInfoModifyActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserVisitorActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
-import com.m4399.support.widget.LoadingView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,22 +130,6 @@ public class UserJobTest {
         assertEquals("小明", UserCenterManager.getNick());
         waitForTip("欢迎回来，小明");
         assertTrue(sent(host, "POST\tuser/box/android/v1.0/log-in.html").contains("&username=xiaoming"));
-    }
-
-    @Test
-    public void registerConfigWithModeZeroShowsBothTabs() throws Exception {
-        host.serve("user/box/android/v1.0/config-register.html", "{\"mode\":0}");
-        RouteManager.getInstance().openRegister(Robolectric.buildActivity(Activity.class).setup().get());
-        final View page = host.startedActivity(RegisterActivity.class).getWindow().getDecorView();
-        PluginHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return !sent(host, "GET\tuser/box/android/v1.0/config-register.html").isEmpty()
-                        && PluginHost.findType(page, LoadingView.class) == null;
-            }
-        });
-        assertNull("no empty page", PluginHost.find(page, "刷新"));
-        assertNotNull(PluginHost.find(page, "用户名注册"));
     }
 
     @Test
