@@ -3,6 +3,7 @@ package com.m4399.gamecenter.plugin.main.user;
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
 import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,6 +234,17 @@ public class UserJobTest {
                 return sent(host, "GET\tuser/box/android/v1.0/log-check.html").contains("uid=1001");
             }
         });
+    }
+
+    @Test
+    public void accountsManagerMenuEntersEditMode() throws Exception {
+        login(host);
+        RouteManager.getInstance().openAccountsManager(Robolectric.buildActivity(Activity.class).setup().get(), null, 1);
+        AccountsManagerActivity accounts = host.startedActivity(AccountsManagerActivity.class);
+        waitShows(accounts, "添加账号");
+        ((Toolbar) accounts.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.account_manager, 0);
+        ShadowLooper.idleMainLooper();
+        assertNull("no add row while editing", PluginHost.find(accounts.getWindow().getDecorView(), "添加账号"));
     }
 
     @Test
