@@ -10,8 +10,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -21,10 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.m4399.framework.config.Config;
-import com.m4399.gamecenter.plugin.main.PluginCommand;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.controllers.message.MessageActivity;
 import com.m4399.gamecenter.plugin.main.controllers.message.MessageChatActivity;
 import com.m4399.gamecenter.plugin.main.controllers.message.MessageNotifyDetailActivity;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -131,24 +125,6 @@ public class MessageJobTest {
                 return tabs.getChildCount() == 2 && tabs.isShown();
             }
         });
-    }
-
-    @Test
-    public void privatePushIsHeadsUpAgainAfterTheChatWasOpened() throws Exception {
-        Config.setValue(PrefKey.IS_OPEN_HEADSUP_PRIVATE, true);
-        NotificationManager manager = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
-        boolean[] headsUp = new boolean[3];
-        for (int i = 0; i < 3; i++) {
-            if (i == 2) {
-                RouteManager.getInstance().openMessageChat(launcher, null);
-                host.startedActivity(MessageChatActivity.class);
-            }
-            PluginCommand.excPluginFunc("parsePayloadData", "[{\"type\":8,\"title\":\"Kai\",\"content\":\"Hi\","
-                    + "\"exts\":{\"msgType\":\"private\"}}]", "getui");
-            // A heads-up push carries a ticker; the others don't.
-            headsUp[i] = shadowOf(manager).getNotification(2).tickerText != null;
-        }
-        assertTrue(Arrays.toString(headsUp), headsUp[0] && !headsUp[1] && headsUp[2]);
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.view.WindowManager;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.LoginProtectedActivity;
-import com.m4399.gamecenter.plugin.main.manager.message.HeadsupNotifyManager;
 import com.m4399.support.permission.PermissionManager;
 
 /**
@@ -26,13 +25,6 @@ public class MessageChatActivity extends LoginProtectedActivity {
         startFragment(chatFragment, getIntent().getExtras());
         // Resize keeps the input area above the keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // As in the family chat: the next private push shows as heads-up again.
-        HeadsupNotifyManager.getInstance().clearCount(HeadsupNotifyManager.TYPE_MESSAGE_CHAT);
     }
 
     @Override
