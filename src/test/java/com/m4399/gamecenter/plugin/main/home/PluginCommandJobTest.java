@@ -183,8 +183,10 @@ public class PluginCommandJobTest {
         PluginCommand.excPluginFunc("scheme", Uri.parse("m4399gamecenter://commonScheme?schemeType=no/such/route"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         PluginCommand.excPluginFunc("scheme", Uri.parse("m4399gamecenter://commonScheme?schemeType="
-                + RouteManager.URL_GAME_DETAIL_ACTIVITY + "&intent.extra.game.name=Star%20Farm"));
+                + RouteManager.URL_GAME_DETAIL_ACTIVITY + "&intent.extra.game.name=Star%20Farm&intent.extra.game.id=42"));
         PluginHost.waitShows(host.startedActivity(GameDetailActivity.class), "Star Farm");
+        // The id goes as the int the screen reads.
+        waitForRequest("game-info.html\tid=42");
     }
 
     @Test
