@@ -271,6 +271,8 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
                 UmengStructureUtils.commitStat(FeedStatStructure.INFO_MANAGE);
             }
         });
+        // The shared toolbar layout keeps the publish icon gone; the zone tab is the one that wires it.
+        getToolBar().findViewById(R.id.iv_menu_item_publish).setVisibility(View.VISIBLE);
         getToolBar().findViewById(R.id.iv_menu_item_publish).setOnClickListener(this);
         if (RemoteConfigManager.getInstance().isFeedVideoUploadOpen()) {
             getToolBar().findViewById(R.id.iv_menu_item_publish).setOnLongClickListener(this);
