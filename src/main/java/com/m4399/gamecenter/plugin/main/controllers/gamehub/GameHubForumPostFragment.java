@@ -206,7 +206,7 @@ public class GameHubForumPostFragment extends GameHubForumTemplateFragment
         ViewGroup layoutParent = (ViewGroup) mainView.findViewById(R.id.layout_parent);
         lockLayout = (RelativeLayout) mainView.findViewById(R.id.mLockLayout);
 
-        layoutParent.addView(mWebView, 0);
+        layoutParent.addView(mWebView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebView.setDownloadListener(new WebViewDownloadListener(getActivity()));
         mWebView.getWebView().setOnTouchListener(new View.OnTouchListener() {
 
