@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -164,6 +165,29 @@ public class GameHubJobTest {
         GameHubDetailChatStyleActivity chat = host.startedActivity(GameHubDetailChatStyleActivity.class);
         waitShown(chat, "Chat Feed");
         assertRequested("app/feed/v3.9/game.html", "id=5");
+
+        // A tap on the 加入 label joins the hub.
+        host.serve("app/forums/android/v2.0/follow-quan.html", "{}");
+        PluginHost.signIn("1001");
+        tap(chat, chat.findViewById(R.id.game_hub_detail_chat_subscribe_txt));
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains("follow-quan.html");
+            }
+        });
+        assertRequested("follow-quan.html", "id=7", "op=1");
+    }
+
+    /** Touches the window at the middle of view, as a finger would. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
