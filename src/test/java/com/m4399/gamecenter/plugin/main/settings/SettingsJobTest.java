@@ -1,6 +1,7 @@
 package com.m4399.gamecenter.plugin.main.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,17 @@ public class SettingsJobTest {
         final SettingActivity settings = host.startedActivity(SettingActivity.class);
         SettingsCell upgrade = (SettingsCell) settings.findViewById(1008);
         assertEquals("检查更新", upgrade.getTitle().getText().toString());
+        // The release build (mode 1) shows no developer parts; the internal one shows and wires them.
+        assertNull(settings.findViewById(R.id.test_livetv_plugin));
+        System.setProperty("gamecenter.release.mode", "2");
+        try {
+            RouteManager.getInstance().openSettings(launcher, null);
+            SettingActivity internal = host.startedActivity(SettingActivity.class);
+            assertTrue(internal.findViewById(R.id.test_livetv_plugin).isShown());
+            assertTrue(internal.findViewById(R.id.btn_copy_anr_log).hasOnClickListeners());
+        } finally {
+            System.clearProperty("gamecenter.release.mode");
+        }
 
         upgrade.performClick();
         PluginHost.waitFor(new Callable<Boolean>() {

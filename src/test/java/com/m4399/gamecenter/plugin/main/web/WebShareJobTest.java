@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -94,6 +95,17 @@ public class WebShareJobTest {
             }
         });
         assertTrue(page.getLastLoadedUrl().contains("\"shareResult\":0"));
+
+        // The system share (更多) sends the message's plain text, without its HTML tags.
+        share.onJsShareForType("{\"type\":\"system\",\"title\":\"Cup\",\"message\":\"Join <b>games</b>\",\"shareUrl\":\"http://localhost/e\"}");
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Cup\nJoin games\nhttp://localhost/e", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

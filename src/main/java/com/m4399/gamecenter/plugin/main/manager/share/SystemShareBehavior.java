@@ -3,6 +3,7 @@ package com.m4399.gamecenter.plugin.main.manager.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Html;
 import android.text.TextUtils;
 
 /**
@@ -18,7 +19,9 @@ public class SystemShareBehavior extends ShareBehavior {
     @Override
     public void share(Context context) {
         StringBuilder text = new StringBuilder();
-        for (String part : new String[]{mShareTitle, mShareMessage, mJumpUrl}) {
+        // The message may contain HTML, and only its plain text is sent, as the QQ and WeChat shares do.
+        String message = TextUtils.isEmpty(mShareMessage) ? mShareMessage : Html.fromHtml(mShareMessage).toString();
+        for (String part : new String[]{mShareTitle, message, mJumpUrl}) {
             if (!TextUtils.isEmpty(part)) {
                 text.append(text.length() > 0 ? "\n" : "").append(part);
             }
