@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -161,8 +163,12 @@ public class UserJobTest {
         // The "finish your profile" bubble shows 800 ms later; its close button opens the profile.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         home.get().findViewById(R.id.bubble_close).performClick();
-        assertEquals(UserInfoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getComponent().getClassName());
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        // The profile opens at its top: the focused rows start with the avatar row.
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, PluginHost.findType(info.getWindow().getDecorView(), ScrollView.class).getScrollY());
         home.pause().stop().destroy();
     }
 
