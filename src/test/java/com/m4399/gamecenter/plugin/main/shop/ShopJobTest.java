@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
@@ -21,9 +22,11 @@ import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopHeadgearSelectActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopMyEmojiActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopThemeFragment;
+import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.user.UserJobTest;
+import com.m4399.gamecenter.plugin.main.views.shop.HebiExchangeDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import java.util.concurrent.Callable;
@@ -71,6 +76,32 @@ public class ShopJobTest {
                 + "\"hebi\":100,\"stock\":9,\"num_used\":\"321\",\"channel\":4,\"status\":1}}");
         click(shop, "游戏周边T恤");
         waitShows(host.startedActivity(ShopGoodsDetailActivity.class), "321");
+    }
+
+    @Test
+    @Config(shadows = GiftJobTest.ModalDialogShadow.class)
+    public void exchangeDialogShowsShareAndRemarkOnlyForEntityGoods() throws Exception {
+        UserJobTest.login(host);
+        UserCenterManager.setHebiNum(500);
+        host.serve("service/android/v1.1/hebiUser-bindInfo.html", "{\"bindqq\":\"10001\",\"contact\":{\"city\":\"厦门\"}}");
+        for (int channel = 3; channel <= 4; channel++) {
+            host.serve("service/android/v3.0/help-key-androidHebiExchange" + (channel == 3 ? "Qb" : "Entity")
+                    + "-json-1.html", "{\"content\":\"help\"}");
+            host.serve("service/exchange-detail.html", "{\"info\":{\"id\":5,\"key\":\"g\",\"title\":\"Goods\","
+                    + "\"hebi\":100,\"num_used\":\"321\",\"channel\":" + channel + ",\"status\":1}}");
+            Bundle bundle = new Bundle();
+            bundle.putInt("intent.extra.goods.detail.id", 5);
+            RouteManager.getInstance().openShopGoodsDetail(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+            ShopGoodsDetailActivity detail = host.startedActivity(ShopGoodsDetailActivity.class);
+            waitShows(detail, "321");
+            detail.findViewById(R.id.shop_goods_exchange).performClick();
+            PluginHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof HebiExchangeDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertEquals(channel == 4, dialog.findViewById(R.id.cb_share_to_feed).isShown());
+            assertEquals(channel == 4, dialog.findViewById(R.id.et_entity_info).isShown());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test
