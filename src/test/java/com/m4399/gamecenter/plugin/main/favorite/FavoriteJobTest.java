@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
@@ -37,7 +39,8 @@ import host.PluginHost;
 
 /**
  * Job 23: a logged-in user reports a comment: the served reasons show, the chosen one is sent and the
- * result page follows; removes a favorite game; opens the goods filter; goes from the wallet to earning coins.
+ * result page follows; removes a favorite game; opens the goods filter, which a tap outside its list closes;
+ * goes from the wallet to earning coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobTest {
@@ -115,6 +118,15 @@ public class FavoriteJobTest {
         PluginHost.findType(favorite.getWindow().getDecorView(), ViewPager.class).setCurrentItem(3);
         MakeMoneyJobTest.click(favorite, favorite.getString(R.string.all));
         PluginHost.waitShows(favorite, favorite.getString(R.string.gamedetail_fragment_shrink));
+        // A tap below the list, on the dim shade, closes the popup (the shade takes taps after 250 ms).
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            content.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, content.getWidth() / 2, content.getHeight() - 1, 0));
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(popup.isShowing());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +32,7 @@ import com.m4399.gamecenter.plugin.main.controllers.zone.ZonePublishActivity;
 import com.m4399.gamecenter.plugin.main.controllers.zone.ZoneRecommendActivity;
 import com.m4399.gamecenter.plugin.main.manager.ad.ZonePublishQueue;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -292,11 +296,14 @@ public class ZoneJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishUploadsPictureThenSendsFeed() throws Exception {
         host.serve("feed/box/android/v3.2/add-check.html", "{}");
         host.serve("user/box/android/v1.0/upload-image.html", "{\"uri\":\"pic/1.jpg\",\"url\":\"http://127.0.0.1/pic/1.jpg\"}");
         host.serve("feed/box/android/v3.2/add.html", "{\"id\":13}");
         host.login("1001", "{}");
+        UserCenterManager.setOpenNickWaterMark(true);
+        UserCenterManager.setNickWaterMarkColor("ff0000");
         File picture = new File(host.data, "shot.png");
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(picture);
@@ -319,6 +326,18 @@ public class ZoneJobTest {
         waitRequested("POST\tfeed/box/android/v3.2/add-check.html", "image_num=1");
         waitRequested("POST\tuser/box/android/v1.0/upload-image.html", "image=%40uploads");
         waitRequested("POST\tfeed/box/android/v3.2/add.html", "content=With+picture", "images=pic%2F1.jpg");
+        // The red mark reads "@" and the nick (14sp scaled to the 400px width), ending 8dp from the right.
+        Bitmap sent = null;
+        for (File file : new File(host.data, "uploads").listFiles()) {
+            sent = file.getName().endsWith(".png") ? BitmapFactory.decodeFile(file.getPath()) : sent;
+        }
+        int left = 0;
+        while (Color.red(sent.getPixel(left, 285)) < 128 && left < 399) {
+            left++;
+        }
+        Paint paint = new Paint();
+        paint.setTextSize(400 * 14 / 360);
+        assertEquals(400 - 8 - paint.measureText("@Nick1001"), left, 3);
     }
 
     @Test
