@@ -40,6 +40,7 @@ import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubVideoAndNewsL
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubRankActivity;
 import com.m4399.gamecenter.plugin.main.controllers.information.InfoDetailActivity;
 import com.m4399.gamecenter.plugin.main.f.gamehub.PostDraftProvider;
+import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
 import com.m4399.gamecenter.plugin.main.views.gamehub.GameHubViewPage;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -139,20 +141,34 @@ public class GameHubJobTest {
     }
 
     @Test
+    @Config(shadows = GiftJobTest.ModalDialogShadow.class)
     public void forumStyleDetailShowsPostsAndOpensOne() throws Exception {
+        PluginHost.signIn("1001");
         host.serve("app/forums/android/v3.1/forum-detail.html", "{\"mtagInfo\":{\"quan_id\":7,\"quan_title\":\"Forum Hub\","
-                + "\"config\":{\"postThread\":false}},\"threadList\":{\"normal\":[" + POST + "]}}");
+                + "\"config\":{\"postThread\":false}},\"threadList\":{\"normal\":[" + POST.replace("}", ",\"ptUid\":\"1001\"}") + "]}}");
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.gamehub.id", 7);
         bundle.putInt("intent.extra.gamehub.forums.id", 8);
         RouteManager.getInstance().openGameHubDetail(launcher, bundle, false);
-        GameHubDetailForumStyleActivity detail = host.startedActivity(GameHubDetailForumStyleActivity.class);
+        final GameHubDetailForumStyleActivity detail = host.startedActivity(GameHubDetailForumStyleActivity.class);
         waitShown(detail, "Post A");
         assertRequested("forum-detail.html", "forumsId=8");
 
         row(detail, 1).performClick();
         GameHubPostActivity post = host.startedActivity(GameHubPostActivity.class);
         assertEquals(31, post.getIntent().getIntExtra("intent.extra.gamehub.post.id", 0));
+
+        // The writer deletes it: the request goes out and the post leaves the list.
+        host.serve("app/forums/android/v3.0/thread-delete.html", "{}");
+        row(detail, 1).findViewById(R.id.tv_post_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.m4399.dialog.R.id.btn_dialog_horizontal_left).performClick();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shows(detail.getWindow().getDecorView(), "Post A");
+            }
+        });
+        assertRequested("POST\tapp/forums/android/v3.0/thread-delete.html", "threadId=31");
     }
 
     @Test

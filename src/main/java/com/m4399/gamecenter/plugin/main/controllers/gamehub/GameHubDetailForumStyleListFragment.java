@@ -1,6 +1,7 @@
 package com.m4399.gamecenter.plugin.main.controllers.gamehub;
 
 import android.os.Bundle;
+import android.support.annotation.Keep;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -11,6 +12,8 @@ import com.m4399.framework.helpers.ApkInstallHelper;
 import com.m4399.framework.manager.network.NetworkStatusManager;
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.rxbus.RxBus;
+import com.m4399.framework.rxbus.annotation.Subscribe;
+import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.f.gamehub.ForumDetailProvider;
 import com.m4399.gamecenter.plugin.main.listeners.CheckListener;
@@ -47,6 +50,40 @@ public class GameHubDetailForumStyleListFragment extends BaseGameHubDetailPostFr
     @Override
     protected boolean isListStyle() {
         return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RxBus.get().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.get().unregister(this);
+    }
+
+    /** The delete stages reach this list, as they reach the tab pages' lists, so a deleted post leaves it. */
+    @Keep
+    @Subscribe(tags = {@Tag("tag.gamehub_post_delete_before")})
+    @Override
+    public void onDeletePostBefore(Bundle bundle) {
+        super.onDeletePostBefore(bundle);
+    }
+
+    @Keep
+    @Subscribe(tags = {@Tag("tag.gamehub_post_delete_success")})
+    @Override
+    public void onDeletePostSuccess(String postId) {
+        super.onDeletePostSuccess(postId);
+    }
+
+    @Keep
+    @Subscribe(tags = {@Tag("tag.gamehub_post_delete_fail")})
+    @Override
+    public void onDeletePostFail(Bundle bundle) {
+        super.onDeletePostFail(bundle);
     }
 
     @Override
