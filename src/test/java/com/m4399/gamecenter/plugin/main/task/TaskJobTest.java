@@ -74,7 +74,10 @@ public class TaskJobTest {
     @Test
     public void groupTaskOpensChildTasks() throws Exception {
         click(openMyTask(), "新手任务");
-        waitShows(host.startedActivity(SubTaskActivity.class), "发一条动态");
+        SubTaskActivity sub = host.startedActivity(SubTaskActivity.class);
+        waitShows(sub, "发一条动态");
+        // The user has unlocked tasks, so a child of a group shows its own state, not 未解锁.
+        waitShows(sub, sub.getString(R.string.unfinished));
     }
 
     @Test

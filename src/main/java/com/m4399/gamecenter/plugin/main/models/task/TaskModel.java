@@ -100,6 +100,12 @@ public class TaskModel extends ServerModel implements Serializable {
 
     public void setUnLocked(boolean unLocked) {
         this.mUnLocked = unLocked;
+        // A group's children share the user's unlock state, or the child list shows them locked.
+        if (mChildTasks != null) {
+            for (TaskModel child : mChildTasks) {
+                child.setUnLocked(unLocked);
+            }
+        }
     }
 
     @Override
