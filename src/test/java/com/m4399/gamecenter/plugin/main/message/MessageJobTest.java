@@ -145,6 +145,20 @@ public class MessageJobTest {
     }
 
     @Test
+    public void followNoticeFollowsBack() throws Exception {
+        host.serve("user/msg/box/android/v3.2/notice-detail.html", "{\"data\":[{\"id\":\"7\",\"type\":\"151\","
+                + "\"fptUid\":\"402\",\"fnick\":\"Kai\",\"dateline\":1700000000,\"detail\":{\"rela\":0}}]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.notify.msg.type.id", 15);
+        RouteManager.getInstance().openMessageDetail(launcher, bundle);
+        MessageNotifyDetailActivity detail = host.startedActivity(MessageNotifyDetailActivity.class);
+        // The follow label sits on its button, which takes the tap.
+        View follow = waitShows(detail, "关注");
+        ((View) follow.getParent()).performClick();
+        waitRequest("POST\tapp/android/v2.1.1/friend-addfollow.html\tids=402");
+    }
+
+    @Test
     public void recordedVoiceIsEncodedUploadedAndSent() throws Exception {
         host.serve("user/msg/box/android/v3.3/pm-detail.html", "{\"data\":[]}");
         host.serve("user/box/android/v1.0/upload-pmAudio.html", "{\"url\":\"voice/1.opus\"}");
