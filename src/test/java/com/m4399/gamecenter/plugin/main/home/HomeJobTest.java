@@ -34,6 +34,7 @@ import com.m4399.gamecenter.plugin.main.controllers.zone.ZoneFragment;
 import com.m4399.gamecenter.plugin.main.controllers.zone.ZonePublishActivity;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.controllers.web.NewcomerJsInterface;
+import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
 
@@ -82,11 +83,13 @@ public class HomeJobTest {
 
     @Test
     public void homeShowsRecommendedGamesAndOpensOne() throws Exception {
+        // An image card goes after the fourth game.
         host.serve("app/android/v4.0/game-index.html", "{\"recGame\":[{\"id\":11,\"appname\":\"Star Farm\","
-                + "\"packag\":\"com.example.farm\"}]}");
+                + "\"packag\":\"com.example.farm\"}," + apps("Sky", 3).substring(1) + ",\"adList\":[{\"type\":3,\"title\":\"Weekend Picks\"}]}");
         RouteManager.getInstance().openMainHome(launcher, null);
         ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
         TextView name = waitShows(home, "Star Farm");
+        GiftJobTest.waitForText(home, "Weekend Picks");
         assertTrue(host.requests().contains("GET\tapp/android/v4.0/game-index.html"));
         // All five tabs (recommend, zone, game hub, square, my center) are up.
         assertEquals(5, home.getSupportFragmentManager().getFragments().size());
