@@ -20,6 +20,7 @@ import com.m4399.framework.config.Config;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.controllers.ApplicationActivity;
+import com.m4399.gamecenter.plugin.main.controllers.activities.ActivitiesTabActivity;
 import com.m4399.gamecenter.plugin.main.controllers.home.CategoryDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.home.CustomGameActivity;
 import com.m4399.gamecenter.plugin.main.controllers.home.NecessaryAppActivity;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -244,6 +246,28 @@ public class HomeJobTest {
         publish.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZonePublishActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void squareTabBlocksShowWholeAndOpenTheirScreens() throws Exception {
+        host.serve("app/android/v3.4/custom-square.html", "{\"links\":[{\"url\":\"http://x/1\"},{\"url\":\"http://x/2\"}],"
+                + "\"recommend\":[{\"id\":31,\"title\":\"Summer Fest\"},{\"id\":32,\"title\":\"Winter Cup Grand Finals Week\"}],"
+                + "\"hotCircle\":[],\"top\":[],\"gift\":{\"getList\":[]},\"num_act\":15}");
+        RouteManager.getInstance().openMainHome(launcher, null);
+        ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
+        home.onTabSelect(3);
+        TextView name = waitShows(home, "Winter Cup Grand Finals Week");
+        ShadowLooper.idleMainLooper();
+        // The activity name is laid out at its own width, not at its 120dp placeholder's.
+        assertTrue(name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
+        View square = find(home.getWindow().getDecorView(), "Summer Fest").getRootView();
+        assertTrue(square.findViewById(R.id.linkImageView).getHeight() > 0);
+        View footer = square.findViewById(R.id.activityBlockView).findViewById(R.id.block_footer_bg);
+        assertTrue(footer.getHeight() > 0);
+        footer.performClick();
+        assertEquals(ActivitiesTabActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

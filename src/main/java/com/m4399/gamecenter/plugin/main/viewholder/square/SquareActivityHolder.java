@@ -39,10 +39,11 @@ public class SquareActivityHolder extends GridViewLayout.GridViewLayoutViewHolde
     public void bindView(SquareActivityModel model) {
         // A null or empty model returns early, which leaves the grey name placeholder in place.
         if (model == null || model.isEmpty()) return;
+        // The placeholder size goes first, so that setText lays the name out at its own size.
+        resetSize(nameView);
         setText(nameView, model.getActivityName());
         // Placeholder resource 0 means the poster shows no default image while it loads.
         setImageUrl(posterView, model.getActivityPoster(), 0);
-        resetSize(nameView);
     }
 
     /**
