@@ -44,7 +44,7 @@ public class GameHubImageGroupView extends LinearLayout {
                 playView.setImageResource(R.mipmap.m4399_png_square_block_header_player);
                 cell.addView(playView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             }
-            LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+            LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
             lp.leftMargin = i == 0 ? 0 : gap;
             addView(cell, lp);
             imageViews[i] = imageView;
