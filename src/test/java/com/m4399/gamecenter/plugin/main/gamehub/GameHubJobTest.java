@@ -208,14 +208,22 @@ public class GameHubJobTest {
 
     @Test
     public void homeHubTabShowsPopularPosts() throws Exception {
-        host.serve("app/forums/android/v3.2/home-v2.html", "{\"tab_list\":[],\"popularThread\":{\"list\":[" + POST + "]}}");
+        host.serve("app/forums/android/v3.2/home-v2.html", "{\"tab_list\":[],\"rec_quan\":[{\"title\":\"Hot Hubs\",\"more\":1,"
+                + "\"data\":[{\"id\":7,\"title\":\"Hub Seven\"}]}],\"popularThread\":{\"list\":[" + POST + "]}}");
         RouteManager.getInstance().openMainHome(launcher, null);
         ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
         home.onTabSelect(ApplicationActivity.GAMEHUB);
         waitShown(home, "Post A");
 
         final GameHubViewPage pager = PluginHost.findType(home.getWindow().getDecorView(), GameHubViewPage.class);
-        pager.setCurrentItem(1);
+        // The hub card's 更多 opens the subscribe page, whose 关闭 goes back.
+        home.findViewById(R.id.mTvPlugMore).performClick();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getCurrentItem() == 1;
+            }
+        });
         PluginHost.waitShows(home, "关闭").performClick();
         PluginHost.waitFor(new Callable<Boolean>() {
             @Override

@@ -120,6 +120,14 @@ public class GameHubFragment extends NetworkFragment {
         switchToHomePage();
     }
 
+    /**
+     * The 更多 links of the home page's hub cards open the subscribe page.
+     */
+    @Subscribe(tags = {@Tag("tag.game.hub.more.subscribe.click")})
+    public void openSubscribePage(Integer plugType) {
+        openSubscribePage("indexGameHubSubscribe");
+    }
+
     public void switchToHomePage() {
         if (viewPager != null) {
             viewPager.setCurrentItem(HOME_PAGE);
