@@ -208,7 +208,8 @@ public class GameHubJobTest {
 
     @Test
     public void homeHubTabShowsPopularPosts() throws Exception {
-        host.serve("app/forums/android/v3.2/home-v2.html", "{\"tab_list\":[],\"rec_quan\":[{\"title\":\"Hot Hubs\",\"more\":1,"
+        host.serve("app/forums/android/v3.2/forum-subscribe.html", "{\"today_post_num\":3,\"data\":[" + POST.replace("Post A", "Tab Post") + "]}");
+        host.serve("app/forums/android/v3.2/home-v2.html", "{\"tab_list\":[{\"id\":3,\"title\":\"Tab Three\",\"forums_id\":4}],\"rec_quan\":[{\"title\":\"Hot Hubs\",\"more\":1,"
                 + "\"data\":[{\"id\":7,\"title\":\"Hub Seven\"}]}],\"popularThread\":{\"list\":[" + POST + "]}}");
         RouteManager.getInstance().openMainHome(launcher, null);
         ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
@@ -231,6 +232,10 @@ public class GameHubJobTest {
                 return pager.getCurrentItem() == 0;
             }
         });
+        // A hub tab page lists its posts under its today-count header.
+        pager.setCurrentItem(2);
+        waitShown(home, "Tab Post");
+        waitShown(home, "今日新帖");
     }
 
     @Test
