@@ -1,5 +1,6 @@
 package com.m4399.gamecenter.plugin.main.controllers.gamehub;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -15,6 +16,7 @@ import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubHomeTabModel;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubTab;
 import com.m4399.gamecenter.plugin.main.views.gamehub.GameHubViewPage;
 import com.m4399.support.controllers.NetworkFragment;
+import com.m4399.support.utils.StatusBarHelper;
 
 import java.util.ArrayList;
 
@@ -67,6 +69,10 @@ public class GameHubFragment extends NetworkFragment {
     @Override
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
         tabLayout = (SlidingTabLayout) mainView.findViewById(R.id.tab_indicator);
+        // From 4.4 the activity draws under the translucent status bar (as the zone tab's toolbar does).
+        if (Build.VERSION.SDK_INT >= 19) {
+            mainView.setPadding(0, StatusBarHelper.getStatusBarHeight(getActivity()), 0, 0);
+        }
         viewPager = (GameHubViewPage) mainView.findViewById(R.id.gamehub_viewpager);
         pagerAdapter = new GameHubTabPageAdapter(this);
         viewPager.setAdapter(pagerAdapter);
