@@ -90,6 +90,7 @@ public class GameHubDetailForumStyleListFragment extends BaseGameHubDetailPostFr
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
         super.initView(container, savedInstanceState);
         headerView = new GameHubDetailForumStyleHeader(getContext());
+        headerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         headerView.setOnSubscribeClickListener(this);
         headerView.setOnIconClickListener(this);
         getAdapter().setHeaderView(new PlaceholderViewHolder(getContext(), headerView));
