@@ -1,6 +1,7 @@
 package com.m4399.gamecenter.plugin.main.task;
 
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
+import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.waitTip;
 import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertTrue;
 
@@ -78,6 +79,20 @@ public class TaskJobTest {
         waitShows(sub, "发一条动态");
         // The user has unlocked tasks, so a child of a group shows its own state, not 未解锁.
         waitShows(sub, sub.getString(R.string.unfinished));
+    }
+
+    @Test
+    public void lockedUserUnlocksTasks() throws Exception {
+        host.serve("service/android/v1.3/task-list.html", "{\"unlock\":false,\"exp\":20,\"currentLevel\":2,"
+                + "\"nextExp\":50,\"data\":[{\"id\":\"11\",\"title\":\"每日签到\",\"hebi\":5}]}");
+        host.serve("service/android/v1.0/task-unlockList.html", "{}");
+        RouteManager.getInstance().openMyTask(launcher);
+        MyTaskActivity tasks = host.startedActivity(MyTaskActivity.class);
+        waitShows(tasks, tasks.getString(R.string.my_task_locked_tip));
+        click(tasks, tasks.getString(R.string.my_task_unlock));
+        waitTip(tasks, "任务已解锁");
+        waitShows(tasks, "20/50");
+        assertTrue(host.requests().contains("task-unlockList.html"));
     }
 
     @Test
