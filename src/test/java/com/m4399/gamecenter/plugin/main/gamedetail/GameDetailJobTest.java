@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -84,6 +85,11 @@ public class GameDetailJobTest {
         // The header (in the app bar) sits above the tabs' pages.
         View header = detail.findViewById(R.id.fl_game_attrs);
         assertTrue(header.getHeight() > 0 && ((View) header.getParent()).getBottom() <= detail.findViewById(R.id.view_pager).getTop());
+        // Collapsing the header asks for the lives once, and the intro's live section shows them.
+        host.serve("android/box/v3.0/gameDetail-liveList.html", "{\"tab_id\":\"5\",\"list\":[{\"push_id\":1,\"title\":\"Live One\"},{\"push_id\":2,\"title\":\"Live Two\"}]}");
+        ((AppBarLayout) detail.findViewById(R.id.appbar_layout)).setExpanded(false, false);
+        PluginHost.waitShows(detail, "Live Two");
+        assertEquals(2, host.requests().split("gameDetail-liveList.html").length);
         // Away two tabs (the intro page is let go) and back: the intro, bound again, still shows.
         detail.switchToTab(2);
         detail.switchToTab(3);
