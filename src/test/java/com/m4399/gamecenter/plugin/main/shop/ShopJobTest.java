@@ -14,9 +14,11 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
+import com.m4399.download.DownloadModel;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopEmojiDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.shop.ShopEmojiDetailFragment;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopExchangeInfoSettingActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopHeadgearSelectActivity;
@@ -170,6 +172,14 @@ public class ShopJobTest {
                 return faces.getChildCount() == 2;
             }
         });
+        // While downloading, the button shows both the downloaded and the total size.
+        DownloadModel progress = new DownloadModel();
+        progress.setCurrentBytes(1536);
+        progress.setTotalBytes(3072);
+        for (Fragment tab : detail.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ShopEmojiDetailFragment) ((ShopEmojiDetailFragment) tab).onDownloading(progress);
+        }
+        waitShows(detail, "下载中 1.5K/3K");
 
         host.serve("user/sns/box/android/v3.0/emoticon-myList.html", "{\"data\":[{\"goods_id\":9,\"title\":\"Happy Cats\"},"
                 + "{\"goods_id\":10,\"title\":\"Sad Dogs\"}]}");
