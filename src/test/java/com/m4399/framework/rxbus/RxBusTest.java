@@ -10,6 +10,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,9 @@ public class RxBusTest {
         assertTrue(receiver.received.isEmpty());
 
         ShadowLooper.idleMainLooper();
-        assertEquals("[a, 7]", receiver.received.toString());
+        // Each subscription queues its own deliveries, so events under different tags keep no order between them.
+        assertTrue(receiver.received.containsAll(Arrays.asList("a", 7)));
+        assertEquals(2, receiver.received.size());
 
         RxBus.get().unregister(receiver);
         assertFalse(RxBus.get().isRegistered(receiver));
