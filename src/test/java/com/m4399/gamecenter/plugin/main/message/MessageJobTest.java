@@ -146,7 +146,7 @@ public class MessageJobTest {
 
     @Test
     public void followNoticeFollowsBack() throws Exception {
-        host.serve("user/msg/box/android/v3.2/notice-detail.html", "{\"data\":[{\"id\":\"7\",\"type\":\"151\","
+        host.serve("user/msg/box/android/v3.2/notice-detail.html", "{\"data\":[{\"id\":\"7\",\"type\":\"151\",\"unread\":1,"
                 + "\"fptUid\":\"402\",\"fnick\":\"Kai\",\"dateline\":1700000000,\"detail\":{\"rela\":0}}]}");
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.notify.msg.type.id", 15);
@@ -154,6 +154,7 @@ public class MessageJobTest {
         MessageNotifyDetailActivity detail = host.startedActivity(MessageNotifyDetailActivity.class);
         // The follow label sits on its button, which takes the tap.
         View follow = waitShows(detail, "关注");
+        assertTrue("the unread dot shows", ((View) follow.getParent().getParent()).findViewById(R.id.tv_message_red).getHeight() > 0);
         ((View) follow.getParent()).performClick();
         waitRequest("POST\tapp/android/v2.1.1/friend-addfollow.html\tids=402");
     }
