@@ -30,7 +30,7 @@ import host.PluginHost;
 
 /**
  * Job 22: the player rank shows the served ranks; its footer opens the past top players, loaded anew;
- * a battle report's tools open the game's guide.
+ * a battle report's tools open the game's guide, its news footer the game's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareJobTest {
@@ -67,7 +67,8 @@ public class SquareJobTest {
     @Test
     public void battleReportToolOpensGuide() throws Exception {
         PluginHost.signIn("7");
-        host.serve("app/android/v4.0/gameRelate-list.html", "{\"list\":[{\"game\":{\"id\":9,\"appname\":\"Rocket Run\"}}]}");
+        host.serve("app/android/v4.0/gameRelate-list.html", "{\"list\":[{\"game\":{\"id\":9,\"appname\":\"Rocket Run\"},"
+                + "\"relates\":[{\"title\":\"Boss guide\",\"type\":1}]}]}");
         RouteManager.getInstance().openBattleReport(Robolectric.buildActivity(Activity.class).setup().get());
         BattleReportListActivity report = host.startedActivity(BattleReportListActivity.class);
         waitForText(report, "Rocket Run");
@@ -75,6 +76,8 @@ public class SquareJobTest {
         MakeMoneyJobTest.click(report, report.getString(R.string.battle_report_guide));
         assertEquals(1, host.startedActivity(GameDetailActivity.class).getIntent()
                 .getIntExtra("com.m4399.gamecenter.tab.current.item", 0));
+        MakeMoneyJobTest.click(report, report.getString(R.string.game_detail_strategy_all));
+        assertEquals(9, host.startedActivity(GameDetailActivity.class).getIntent().getIntExtra("intent.extra.game.id", 0));
     }
 
     static void waitForText(final Activity activity, final String text) throws Exception {
