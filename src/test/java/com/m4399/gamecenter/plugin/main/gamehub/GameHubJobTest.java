@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import com.m4399.gamecenter.plugin.main.controllers.information.InfoDetailActivi
 import com.m4399.gamecenter.plugin.main.f.gamehub.PostDraftProvider;
 import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
 import com.m4399.gamecenter.plugin.main.views.gamehub.GameHubViewPage;
+import com.m4399.gamecenter.plugin.main.views.gamehub.PostReplyBottomBar;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 
 import org.junit.After;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import host.PluginHost;
@@ -342,6 +345,16 @@ public class GameHubJobTest {
         final WebView page = webView(post.getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(host.baseUrl() + "app/forums/android/v2.5/thread-detail.html?"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("&threadId=31&"));
+
+        // One tap on + opens the panel, whose 相册 and @好友 switches read and can be tapped.
+        PostReplyBottomBar bar = PluginHost.findType(post.getWindow().getDecorView(), PostReplyBottomBar.class);
+        bar.findViewById(R.id.addExtraButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(bar.getUserWriteExtraPanel().isShown());
+        for (String word : new String[]{"相册", "@好友"}) {
+            TextView button = PluginHost.find(bar, word);
+            assertTrue(word, button.getWidth() > 0 && button.isClickable());
+        }
 
         post.getPostJSInterface().ajax("app/forums/android/v2.1/thread-send.html", "post",
                 "{\"threadId\":\"31\",\"message\":\"Nice post\"}", "json", "TopicApp.replyPostSuccess", "TopicApp.fail");

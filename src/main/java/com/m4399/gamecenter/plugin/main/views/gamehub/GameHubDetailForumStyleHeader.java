@@ -135,6 +135,7 @@ public class GameHubDetailForumStyleHeader extends LinearLayout {
                 if(!isJoinForumGame){
                     subscribeView.setBackgroundResource(R.drawable.m4399_xml_selector_subscribe_cancel_color);
                     subscribeView.setText(R.string.gamehub_detail_forum_style_subscribed);
+                    subscribeView.setTextColor(getResources().getColor(R.color.hui_666666));
                     subscribeView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.m4399_png_gamehub_detail_added,0,0,0);
                     // Ten dp of horizontal padding makes room for the leading icon set just above.
                     subscribeView.setPadding(DensityUtils.dip2px(getContext(), 10),0,DensityUtils.dip2px(getContext(),10),0);
