@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.message.MessageActivity;
 import com.m4399.gamecenter.plugin.main.controllers.message.MessageChatActivity;
 import com.m4399.gamecenter.plugin.main.controllers.message.MessageNotifyDetailActivity;
+import com.m4399.gamecenter.plugin.main.manager.message.MessageManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 
 import org.junit.After;
@@ -102,6 +104,30 @@ public class MessageJobTest {
         assertEquals("the blank message is not sent", requests.indexOf("pm-add"), requests.lastIndexOf("pm-add"));
         waitShows(chat, "Yes");
         assertNotNull(find(chat.getWindow().getDecorView(), "Ready at eight?"));
+    }
+
+    @Test
+    public void noticeTabOpenedAfterThePullShowsEachCategorysCount() throws Exception {
+        host.serve("user/msg/box/android/v2.2/index-unreadNum.html", "{\"notice_msg\":3,\"new_unread\":3}");
+        host.serve("user/msg/box/android/v2.1.1/notice-counters.html", "{\"11\":2,\"16\":1}");
+        MessageManager.getInstance().pullMessage(null);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MessageManager.getInstance().getUnreadNewMsgCount() == 3;
+            }
+        });
+        RouteManager.getInstance().openMessage(launcher, null);
+        MessageActivity centre = host.startedActivity(MessageActivity.class);
+        ((ViewPager) centre.findViewById(R.id.view_pager)).setCurrentItem(1);
+        waitRequest("GET\tuser/msg/box/android/v2.1.1/notice-counters.html\t");
+        final View row = (View) waitShows(centre, "评论").getParent();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(row, "2") != null && find((View) find(row.getRootView(), "赞").getParent(), "1") != null;
+            }
+        });
     }
 
     @Test

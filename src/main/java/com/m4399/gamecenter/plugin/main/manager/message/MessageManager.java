@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
 
 /**
@@ -38,7 +39,8 @@ public class MessageManager {
 
     private static MessageManager instance;
 
-    private final PublishSubject<Integer> unreadNewCountSubject = PublishSubject.create();
+    /** Replays the last count, so a screen opened after a pull still gets it. */
+    private final BehaviorSubject<Integer> unreadNewCountSubject = BehaviorSubject.create();
     private final PublishSubject<String> familyNotifyMsgSubject = PublishSubject.create();
     private UnreadCountProvider unreadCountProvider;
     private FamilyMessageCounterProvider familyCounterProvider;
