@@ -773,9 +773,11 @@ public class UserInfoHeaderViewHolder2 extends RecyclerQuickViewHolder implement
         int closeIconWidth = closeDrawable.getIntrinsicWidth();
         //找出图片的高度
         int bubbleHeight = bubbleDrawable.getIntrinsicHeight();
-        // The close button sits just past the bubble image's top-right corner, covering none of it.
-        int leftM = bubbleDrawable.getIntrinsicWidth();
-        closeLP.topMargin = 0;
+        // The close button is placed by proportions of the bubble image. A 300x200 bubble with a
+        // 40x40 close icon gives left (300 - 40) * 0.55 = 143 and top (200 - 40) * 0.81 = 129.
+        int leftM = (int) ((bubbleDrawable.getIntrinsicWidth() - closeIconWidth) * 0.55);
+        //根据图片的宽高百分比来找位置
+        closeLP.topMargin = (int) ((bubbleHeight - closeIconHeight) * 0.81);
         closeLP.leftMargin = leftM;
         bubbleClose.setLayoutParams(closeLP);
         bubbleClose.setImageResource(R.drawable.m4399_xml_selector_btn_bubble_bg);
