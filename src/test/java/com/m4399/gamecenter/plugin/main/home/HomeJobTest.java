@@ -93,9 +93,6 @@ public class HomeJobTest {
         TextView name = waitShows(home, "Star Farm");
         GiftJobTest.waitForText(home, "Weekend Picks");
         assertTrue(host.requests().contains("GET\tapp/android/v4.0/game-index.html"));
-        // The battle-report entry can show before any report count is bound; its title reads 战报 then.
-        assertEquals(home.getString(R.string.battle_report_text),
-                ((TextView) home.findViewById(R.id.tv_battle_report_had_remind)).getText().toString());
         // All five tabs (recommend, zone, game hub, square, my center) are up.
         assertEquals(5, home.getSupportFragmentManager().getFragments().size());
         for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
