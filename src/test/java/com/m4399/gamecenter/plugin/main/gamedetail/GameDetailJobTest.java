@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.m4399.gamecenter.plugin.main.PluginCommand;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameCommentPublishActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameDetailPlayFragment;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameFamilyActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameRecommendNewsListActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameReportActivity;
@@ -126,6 +128,33 @@ public class GameDetailJobTest {
         shadowOf(launcher.getPackageManager()).installPackage(installed);
         PluginCommand.onReceive(launcher, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.star.farm")));
         waitForButton(button, detail.getString(R.string.game_download_status_play));
+    }
+
+    @Test
+    public void playTabTopicWithoutSummaryShowsNoPictures() throws Exception {
+        host.serve("app/android/v4.0/game-info.html", "{\"id\":7,\"appname\":\"Star Farm\",\"packag\":\"com.star.farm\",\"appinfo\":\"Grow stars\",\"state\":1}");
+        host.serve("app/android/v3.9/gameDetail-play.html", "{\"topic\":{\"list\":[{\"tid\":1,\"subject\":\"Pier photo set\","
+                + "\"summary\":{\"str\":\"\",\"images\":[\"a.png\",\"b.png\"]}},{\"tid\":2,\"subject\":\"Dawn casting\"}]}}");
+        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.game.id", 7);
+        RouteManager.getInstance().openGameDetail(launcher, bundle);
+        GameDetailActivity detail = host.startedActivity(GameDetailActivity.class);
+        waitForText(detail, "Grow stars");
+        detail.switchToTab(2);
+        TextView pier = waitForText(detail, "Pier photo set");
+        RecyclerView list = (RecyclerView) pier.getParent().getParent();
+        // Refreshed, the two holders (one showed pictures) bind topics without a summary: no pictures show.
+        host.serve("app/android/v3.9/gameDetail-play.html", "{\"topic\":{\"list\":[{\"tid\":2,\"subject\":\"Dawn casting\"},{\"tid\":3,\"subject\":\"Night fishing tips\"}]}}");
+        for (Fragment tab : detail.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof GameDetailPlayFragment) ((GameDetailPlayFragment) tab).onRefresh();
+        }
+        waitForText(detail, "Night fishing tips");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View pictures = list.getChildAt(i).findViewById(R.id.v_image_group);
+            assertTrue(pictures == null || pictures.getVisibility() != View.VISIBLE);
+        }
     }
 
     private static void waitForButton(final TextView button, final String text) throws Exception {

@@ -91,9 +91,11 @@ public class TogetherHubViewHolder extends RecyclerQuickViewHolder  implements V
             }
         }else{
             GameDetailTogetherHubModel.Summary summary = model.getSummary();
-            // With no summary, no images are bound.
+            // With no summary, the picture row is hidden.
             if(summary != null){
                 imageGroup.bindData(summary.getImages(), model.isVideo());
+            } else {
+                imageGroup.setVisibility(View.GONE);
             }
         }
         // The last post time is converted, then shown relative to now.
