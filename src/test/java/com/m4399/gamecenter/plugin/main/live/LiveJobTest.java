@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
+import com.m4399.framework.utils.DensityUtils;
 import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.ApplicationActivity;
 import com.m4399.gamecenter.plugin.main.controllers.activities.ActivitiesDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.live.LiveAllActivity;
 import com.m4399.gamecenter.plugin.main.controllers.live.LiveAllFromGameActivity;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
 
 import host.PluginHost;
 
@@ -138,5 +143,25 @@ public class LiveJobTest {
         click(follow, "Anchor Lin");
         waitTip(follow, "no data for service/android/v1.0/app-plugin.html");
         assertTrue(host.requests().contains("pluginPackage=com.m4399.gamecenter.plugin.livetv"));
+    }
+
+    @Test
+    public void liveTabShowsItsBannerBetweenLives() throws Exception {
+        host.serve("android/box/v3.2/live.html", "{\"ad_banner\":{\"room_id\":7},\"main_list\":{\"data\":["
+                + "{\"title\":\"Evening race\",\"room_id\":1,\"status\":1},{\"title\":\"Night race\",\"room_id\":2,\"status\":1}]}}");
+        RouteManager.getInstance().openMainHome(launcher, null);
+        final ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.home_viewpager);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // The banner row binds (the holder sets its RecyclerView margins) once the live tab shows.
+                if (pager.getAdapter() != null && pager.getCurrentItem() != 3) {
+                    pager.setCurrentItem(3, false);
+                }
+                return home.findViewById(R.id.iv_banner) != null;
+            }
+        });
+        assertEquals(DensityUtils.dip2px(home, 100), home.findViewById(R.id.iv_banner).getHeight());
     }
 }
