@@ -15,14 +15,17 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.photoalbum.PhotoPreviewActivity;
 import com.m4399.gamecenter.plugin.main.controllers.report.ReportActivity;
 import com.m4399.gamecenter.plugin.main.controllers.zone.TopicDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.zone.ZoneCreateTopicActivity;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -338,6 +342,20 @@ public class ZoneJobTest {
         Paint paint = new Paint();
         paint.setTextSize(400 * 14 / 360);
         assertEquals(400 - 8 - paint.measureText("@Nick1001"), left, 3);
+    }
+
+    @Test
+    public void albumPreviewOpensWithTwoPicturesAtTheFirst() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("intent.extra.album.list", new ArrayList<String>(Arrays.asList(
+                new File(host.data, "a.png").getPath(), new File(host.data, "b.png").getPath())));
+        bundle.putStringArrayList("intent.extra.album.pic.select", new ArrayList<String>());
+        bundle.putString("intent.extra.from.key", "zone");
+        RouteManager.getInstance().openPhotoPreview(launcher, bundle);
+        // The preview's own toolbar is in its layout; without it the start failed and resuming threw.
+        PhotoPreviewActivity preview = host.startedActivity(PhotoPreviewActivity.class);
+        assertEquals("1/2", ((TextView) preview.findViewById(R.id.pic_index)).getText().toString());
+        assertEquals(0, ((ViewPager) preview.findViewById(R.id.photo_viewpager)).getCurrentItem());
     }
 
     @Test
