@@ -111,13 +111,7 @@ public class GameDetailJobTest {
         host.serve("app/android/v4.0/game-info.html", "{\"id\":7,\"appname\":\"Star Farm\",\"packag\":\"com.star.farm\","
                 + "\"appinfo\":\"Grow stars\",\"size_byte\":4096,\"downurl\":\"" + host.baseUrl() + "files/farm.apk\",\"state\":1,"
                 + "\"comment\":{\"score\":\"8.5\",\"num\":\"3\"}}");
-        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Bundle bundle = new Bundle();
-        bundle.putInt("intent.extra.game.id", 7);
-        RouteManager.getInstance().openGameDetail(launcher, bundle);
-        GameDetailActivity detail = host.startedActivity(GameDetailActivity.class);
-        waitForText(detail, "Grow stars");
+        GameDetailActivity detail = openOnWifi();
         TextView button = (TextView) detail.findViewById(R.id.btn_download_action);
         button.performClick();
         waitForButton(button, detail.getString(R.string.game_download_status_install));
@@ -135,13 +129,7 @@ public class GameDetailJobTest {
         host.serve("app/android/v4.0/game-info.html", "{\"id\":7,\"appname\":\"Star Farm\",\"packag\":\"com.star.farm\",\"appinfo\":\"Grow stars\",\"state\":1}");
         host.serve("app/android/v3.9/gameDetail-play.html", "{\"topic\":{\"list\":[{\"tid\":1,\"subject\":\"Pier photo set\","
                 + "\"summary\":{\"str\":\"\",\"images\":[\"a.png\",\"b.png\"]}},{\"tid\":2,\"subject\":\"Dawn casting\"}]}}");
-        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Bundle bundle = new Bundle();
-        bundle.putInt("intent.extra.game.id", 7);
-        RouteManager.getInstance().openGameDetail(launcher, bundle);
-        GameDetailActivity detail = host.startedActivity(GameDetailActivity.class);
-        waitForText(detail, "Grow stars");
+        GameDetailActivity detail = openOnWifi();
         detail.switchToTab(2);
         TextView pier = waitForText(detail, "Pier photo set");
         RecyclerView list = (RecyclerView) pier.getParent().getParent();
@@ -155,6 +143,18 @@ public class GameDetailJobTest {
             View pictures = list.getChildAt(i).findViewById(R.id.v_image_group);
             assertTrue(pictures == null || pictures.getVisibility() != View.VISIBLE);
         }
+    }
+
+    /** Opens game 7's detail on a Wi-Fi connection and waits for its intro, "Grow stars". */
+    private GameDetailActivity openOnWifi() throws Exception {
+        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.game.id", 7);
+        RouteManager.getInstance().openGameDetail(launcher, bundle);
+        GameDetailActivity detail = host.startedActivity(GameDetailActivity.class);
+        waitForText(detail, "Grow stars");
+        return detail;
     }
 
     private static void waitForButton(final TextView button, final String text) throws Exception {
