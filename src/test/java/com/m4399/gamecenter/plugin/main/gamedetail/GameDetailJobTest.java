@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.PluginCommand;
 import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.controllers.activities.ActivitiesDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameCommentPublishActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamedetail.GameDetailPlayFragment;
@@ -143,6 +144,21 @@ public class GameDetailJobTest {
             View pictures = list.getChildAt(i).findViewById(R.id.v_image_group);
             assertTrue(pictures == null || pictures.getVisibility() != View.VISIBLE);
         }
+    }
+
+    @Test
+    public void awardShowsAndOpensItsPage() throws Exception {
+        host.serve("app/android/v4.0/game-info.html", "{\"id\":7,\"appname\":\"Star Farm\",\"packag\":\"com.star.farm\",\"appinfo\":\"Grow stars\",\"state\":1,"
+                + "\"awardHd\":{\"id\":9,\"url\":\"" + host.baseUrl() + "award.html\"}}");
+        GameDetailActivity detail = openOnWifi();
+        TextView award = (TextView) detail.findViewById(R.id.tv_game_award_hd);
+        assertEquals(View.VISIBLE, award.getVisibility());
+        assertTrue(award.getWidth() > 0 && award.getText().length() > 0);
+        award.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivitiesDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(9, page.getIntExtra("intent.extra.activity.id", 0));
+        assertEquals(host.baseUrl() + "award.html", page.getStringExtra("intent.extra.activity.url"));
     }
 
     /** Opens game 7's detail on a Wi-Fi connection and waits for its intro, "Grow stars". */
