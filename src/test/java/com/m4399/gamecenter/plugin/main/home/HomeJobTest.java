@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -246,6 +248,29 @@ public class HomeJobTest {
         publish.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZonePublishActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void zoneTabWithNoFeedsKeepsPublishOnScreen() throws Exception {
+        host.login("1001", "{}");
+        host.serve("app/feed/v3.9/follow.html", "{\"data\":[]}");
+        View zone = tabView(ZoneFragment.class);
+        ApplicationActivity home = (ApplicationActivity) zone.getContext();
+        // Straight to the tab: with nothing drawn, a smooth scroll of the pager would never end.
+        findType(home.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1, false);
+        waitShows(home, home.getString(R.string.empty_data_tip));
+        // The empty view lies under the toolbar, so 发布 is still on screen and opens the publish page.
+        final View publish = zone.findViewById(R.id.iv_menu_item_publish);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Rect onScreen = new Rect();
+                return publish.getGlobalVisibleRect(onScreen) && onScreen.width() > 0 && onScreen.height() > 0;
+            }
+        });
+        publish.performClick();
+        assertEquals(ZonePublishActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

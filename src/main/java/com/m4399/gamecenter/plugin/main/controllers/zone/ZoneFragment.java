@@ -1011,6 +1011,17 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
     }
 
     @Override
+    public void addCustomView(View view) {
+        // The toolbar is in this tab's own layout, so the empty view goes under it in ll_error, as
+        // the failure view does, instead of beside the layout, where it left the toolbar 0 px high.
+        if (mainView != null && view != null && view.getParent() == null) {
+            mainView.findViewById(R.id.ll_error).setVisibility(View.VISIBLE);
+            ((LinearLayout) mainView.findViewById(R.id.ll_error)).addView(view, 0, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    @Override
     protected void onDetachLoadingView() {
         if(mainView != null){
             ((LinearLayout) mainView.findViewById(R.id.ll_error)).setVisibility(View.GONE);
