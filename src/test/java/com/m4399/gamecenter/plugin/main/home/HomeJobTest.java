@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.controllers.web.NewcomerJsInterface;
 import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.views.BubbleView;
 import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
 
 import org.junit.After;
@@ -50,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import host.PluginHost;
 
@@ -281,6 +285,46 @@ public class HomeJobTest {
         View user = tabView(MyCenterFragment.class);
         assertFalse(user.findViewById(R.id.btn_login).isShown());
         assertNotNull(find(user, "Nick1001"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void dailySignBubbleStandsAtTheMenusAndTheCoinRowTakesTheFirstTap() throws Exception {
+        host.login("1001", "{}");
+        host.serve("app/android/v3.2/user-profile.html", "{\"info\":{\"hebi\":120},\"menus\":[{\"title\":\"我的游戏\","
+                + "\"type\":1},{\"title\":\"每日签到\",\"type\":10},{\"title\":\"我的礼包\",\"type\":3}]}");
+        final View me = tabView(MyCenterFragment.class);
+        ((ApplicationActivity) me.getContext()).onTabSelect(4);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findType(me, BubbleView.class) != null;
+            }
+        });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The bubble stands 80dp into the menu grid, under the header's coin row.
+        int[] tab = new int[2];
+        int[] grid = new int[2];
+        int[] bubble = new int[2];
+        int[] coins = new int[2];
+        me.getLocationInWindow(tab);
+        me.findViewById(R.id.userMenuGridView).getLocationInWindow(grid);
+        findType(me, BubbleView.class).getLocationInWindow(bubble);
+        assertEquals(grid[1] + Math.round(80 * me.getResources().getDisplayMetrics().density), bubble[1]);
+        // A tap on the coin row reaches it: the coins are asked for again.
+        View row = me.findViewById(R.id.ll_hebi_num);
+        row.getLocationInWindow(coins);
+        float x = coins[0] - tab[0] + row.getWidth() / 2f;
+        float y = coins[1] - tab[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        me.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        me.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains("GET\tservice/android/v1.0/hebiUser-hebi.html");
+            }
+        });
     }
 
 }
