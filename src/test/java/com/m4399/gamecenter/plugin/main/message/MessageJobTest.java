@@ -107,6 +107,35 @@ public class MessageJobTest {
     }
 
     @Test
+    public void longFailedTextKeepsItsResendMarkOnScreen() throws Exception {
+        // pm-add is not served, so the server answers an error and the send fails.
+        host.serve("user/msg/box/android/v3.3/pm-detail.html", "{\"data\":[]}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.message.uid", "404");
+        RouteManager.getInstance().openMessageChat(launcher, bundle);
+        MessageChatActivity chat = host.startedActivity(MessageChatActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String line = "A long message that fills every line of the chat bubble, so the bubble takes all the room the row has. ";
+        ((EditText) chat.findViewById(R.id.messageInputView)).setText(line + line + line);
+        chat.findViewById(R.id.messageSendButton).performClick();
+        final RecyclerView list = findType(chat.getWindow().getDecorView(), RecyclerView.class);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0 && lastRow(list).findViewById(R.id.send_fail_status).isShown();
+            }
+        });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int[] mark = new int[2];
+        lastRow(list).findViewById(R.id.send_fail_status).getLocationOnScreen(mark);
+        assertTrue("the resend mark is on screen, x=" + mark[0], mark[0] >= 0);
+    }
+
+    private static View lastRow(RecyclerView list) {
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    @Test
     public void noticeTabOpenedAfterThePullShowsEachCategorysCount() throws Exception {
         host.serve("user/msg/box/android/v2.2/index-unreadNum.html", "{\"notice_msg\":3,\"new_unread\":3}");
         host.serve("user/msg/box/android/v2.1.1/notice-counters.html", "{\"11\":2,\"16\":1}");
