@@ -119,6 +119,15 @@ public class MakeMoneyJobTest {
     }
 
     @Test
+    public void emptyRecommendTabRefreshButtonOpensPointWall() throws Exception {
+        PluginHost.signIn("7");
+        host.serve("service/android/v4.0/taskDownload-listRecommand.html", "{\"play_time\":120,\"data\":[]}");
+        RouteManager.getInstance().openMakeMoneyPlayHome(launcher, null);
+        click(host.startedActivity(PlayHomeActivity.class), "刷新");
+        host.startedActivity(PointWallListActivity.class);
+    }
+
+    @Test
     public void taskDetailShowsGame() throws Exception {
         PluginHost.signIn("7");
         host.serve("service/android/v4.0/taskDownload-detail.html/5", "{\"id\":5,\"status\":0,\"game\":{\"id\":9,"
