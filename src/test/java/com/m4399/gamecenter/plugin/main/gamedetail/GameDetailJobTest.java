@@ -1,6 +1,7 @@
 package com.m4399.gamecenter.plugin.main.gamedetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.m4399.framework.BaseApplication;
 import com.m4399.gamecenter.plugin.main.PluginCommand;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.activities.ActivitiesDetailActivity;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -159,6 +162,27 @@ public class GameDetailJobTest {
         assertEquals(ActivitiesDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(9, page.getIntExtra("intent.extra.activity.id", 0));
         assertEquals(host.baseUrl() + "award.html", page.getStringExtra("intent.extra.activity.url"));
+    }
+
+    @Test
+    public void checkNetworkShowsOnlyOnceTheLoadFails() throws Exception {
+        // The detail is asked of a server that takes the request and answers nothing, till it closes.
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("gamecenter.api.host.1", "http://127.0.0.1:" + silent.getLocalPort());
+        BaseApplication.getApplication().getServerHostManager().resetApiServerHost();
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putInt("intent.extra.game.id", 7);
+            RouteManager.getInstance().openGameDetail(launcher, bundle);
+            GameDetailActivity detail = host.startedActivity(GameDetailActivity.class);
+            String checkNetwork = detail.getString(R.string.check_network);
+            assertNull(PluginHost.find(detail.getWindow().getDecorView(), checkNetwork));
+            silent.close();
+            PluginHost.waitShows(detail, checkNetwork);
+        } finally {
+            System.clearProperty("gamecenter.api.host.1");
+            BaseApplication.getApplication().getServerHostManager().resetApiServerHost();
+        }
     }
 
     /** Opens game 7's detail on a Wi-Fi connection and waits for its intro, "Grow stars". */
