@@ -3,11 +3,13 @@ package com.m4399.gamecenter.plugin.main.shop;
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
 import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -194,6 +196,34 @@ public class ShopJobTest {
         // The hide request goes out while the main looper is left alone under its loading dialog.
         Thread.sleep(2000);
         waitRequest("GET\tuser/sns/box/android/v3.0/emoticon-hide.html\tids=9");
+    }
+
+    @Test
+    public void emojiDetailLongPressShowsThePreviewUntilRelease() throws Exception {
+        host.serve("app/android/v3.0/shop-emoticonDetail.html", "{\"goods_id\":9,\"title\":\"Happy Cats\",\"every_icon\":["
+                + "{\"thumb\":\"e/1.png\",\"large\":\"e/1l.png\"},{\"thumb\":\"e/2.png\",\"large\":\"e/2l.png\"}]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.shop.emoji.id", 9);
+        RouteManager.getInstance().openShopEmojiDetail(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        ShopEmojiDetailActivity detail = host.startedActivity(ShopEmojiDetailActivity.class);
+        final RecyclerView faces = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        final View preview = detail.findViewById(R.id.shop_emoji_View);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return faces.getChildCount() == 2;
+            }
+        });
+        faces.getChildAt(1).performLongClick();
+        // The preview is measured and laid out in its parent (it crashed there with the wrong layout params).
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preview.isShown() && preview.getHeight() > 0;
+            }
+        });
+        faces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(preview.isShown());
     }
 
     @Test
