@@ -79,12 +79,13 @@ public abstract class NetworkDataProvider extends BaseDataProvider {
         return System.currentTimeMillis() + sServerTimeOffset;
     }
 
+    /** Starts over: the next answer replaces the rows, as a reload's first page does. */
     public void init() {
         cancelReuqest();
         mStartKey = "";
         haveMore = true;
         dataLoaded = false;
-        dataReloading = false;
+        dataReloading = true;
         mIsCache = false;
     }
 

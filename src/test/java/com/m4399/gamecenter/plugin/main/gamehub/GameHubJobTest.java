@@ -175,6 +175,37 @@ public class GameHubJobTest {
     }
 
     @Test
+    @Config(shadows = GiftJobTest.ModalDialogShadow.class)
+    public void forumStyleListReloadedOnLoginKeepsTwoPosts() throws Exception {
+        String posts = "\"threadList\":{\"normal\":[" + POST.replace("}", ",\"ptUid\":\"1001\"}") + ","
+                + POST.replace("31", "32").replace("Post A", "Post B") + "]}}";
+        host.serve("app/forums/android/v3.1/forum-detail.html", "{\"mtagInfo\":{\"quan_id\":7,\"quan_title\":\"Forum Hub\"}," + posts);
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.gamehub.id", 7);
+        bundle.putInt("intent.extra.gamehub.forums.id", 8);
+        RouteManager.getInstance().openGameHubDetail(launcher, bundle, false);
+        final GameHubDetailForumStyleActivity detail = host.startedActivity(GameHubDetailForumStyleActivity.class);
+        waitShown(detail, "Post B");
+
+        // The login reloads the list from its first page: the answer replaces the two posts.
+        host.serve("app/forums/android/v3.1/forum-detail.html", "{\"mtagInfo\":{\"quan_id\":7,\"quan_title\":\"Hub After Login\"}," + posts);
+        host.login("1001", "{}");
+        waitShown(detail, "Hub After Login");
+        // Deleting the own post redraws the list: one post is left, between header and footer.
+        host.serve("app/forums/android/v3.0/thread-delete.html", "{}");
+        row(detail, 1).findViewById(R.id.tv_post_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.m4399.dialog.R.id.btn_dialog_horizontal_left).performClick();
+        final RecyclerView list = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() != 4;
+            }
+        });
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void chatStyleDetailShowsFeedsAndOpensOne() throws Exception {
         host.serve("app/feed/v3.9/game.html", "{\"game\":{\"appname\":\"Chat Game\",\"id\":5,\"quanId\":7},"
                 + "\"data\":[{\"id\":11,\"type\":\"say\",\"content\":\"Chat Feed\",\"user\":{\"pt_uid\":\"2\",\"nick\":\"Bob\"}}]}");
