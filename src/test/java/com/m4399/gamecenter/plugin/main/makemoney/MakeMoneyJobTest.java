@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -124,7 +125,9 @@ public class MakeMoneyJobTest {
         host.serve("service/android/v4.0/taskDownload-listRecommand.html", "{\"play_time\":120,\"data\":[]}");
         RouteManager.getInstance().openMakeMoneyPlayHome(launcher, null);
         click(host.startedActivity(PlayHomeActivity.class), "刷新");
-        host.startedActivity(PointWallListActivity.class);
+        // Not built: the wall's config load would outlive the test and hold the next one's.
+        assertEquals(PointWallListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
