@@ -46,7 +46,6 @@ public class SearchJobTest {
 
     @Test
     public void searchGameShowsHotWordsHintsAndResults() throws Exception {
-        // The hot words fill whole rows only: serve more than one row holds.
         StringBuilder words = new StringBuilder();
         for (int i = 0; i < 30; i++) {
             words.append(i == 0 ? "" : ",").append("{\"word\":\"Hot Racer ").append(i).append("\"}");
@@ -75,5 +74,19 @@ public class SearchJobTest {
         search.findViewById(R.id.ib_do_search).performClick();
         waitForText(search, "Dragon Tale");
         assertTrue(requested(host, "POST\tapp/android/v4.0/game-search.html", "word=Drag"));
+    }
+
+    @Test
+    public void twoHotWordsShowInTheirUnfilledRow() throws Exception {
+        host.serve("app/android/v2.1.1/game-hotwords.html", "{\"hotWords\":[{\"word\":\"Hot One\"},{\"word\":\"Hot Two\"}]}");
+        RouteManager.getInstance().openSearchGame(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        final SearchGameActivity search = host.startedActivity(SearchGameActivity.class);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return find(laidOut(search), "Hot One") != null && find(search.getWindow().getDecorView(), "Hot Two") != null;
+            }
+        });
     }
 }

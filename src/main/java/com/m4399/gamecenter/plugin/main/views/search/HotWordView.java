@@ -92,8 +92,7 @@ public class HotWordView extends FrameLayout {
             for (HotWordCell cell : cells) {
                 LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.TOP | Gravity.START;
-                // Only rows closed by an overflowing cell reach layoutRow. Cells still in rowViews
-                // when the loop ends are not added.
+                // A row is placed when a cell overflows it; the last row is placed after the loop.
                 if ((x + cell.width()) > getWidth()) {
                     layoutRow(rowViews, lps, withAlphaAnimation);
                     rowViews.clear();
@@ -115,6 +114,7 @@ public class HotWordView extends FrameLayout {
                 lps.add(lp);
                 x += cell.width() + horizontalSpacing;
             }
+            layoutRow(rowViews, lps, withAlphaAnimation);
         }
 
     }
