@@ -273,6 +273,21 @@ public class GameHubJobTest {
     }
 
     @Test
+    public void homeHubTabReloadsOnLoginChange() throws Exception {
+        String home = "{\"rec_quan\":[{\"title\":\"Hot Hubs\",\"data\":[{\"id\":7,\"title\":\"Hub Seven\"}]}],\"popularThread\":{\"list\":[" + POST + "]}}";
+        host.serve("app/forums/android/v3.2/home-v2.html", home);
+        RouteManager.getInstance().openMainHome(launcher, null);
+        ApplicationActivity main = host.startedActivity(ApplicationActivity.class);
+        main.onTabSelect(ApplicationActivity.GAMEHUB);
+        waitShown(main, "Hub Seven");
+
+        host.serve("app/forums/android/v3.2/home-v2.html", home.replace("Hub Seven", "Hub Eight"));
+        host.login("1001", "{}");
+        waitShown(main, "Hub Eight");
+        assertFalse(shows(main.getWindow().getDecorView(), "Hub Seven"));
+    }
+
+    @Test
     public void gameGroupLoadsItsPageAndReloadsOnLogin() throws Exception {
         RouteManager.getInstance().openGameGroup(launcher, null);
         GameGroupActivity group = host.startedActivity(GameGroupActivity.class);

@@ -12,6 +12,7 @@ import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.f.gamehub.GameHubHomeProvider;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;
+import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubHomeTabModel;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubTab;
 import com.m4399.gamecenter.plugin.main.views.gamehub.GameHubViewPage;
@@ -19,6 +20,9 @@ import com.m4399.support.controllers.NetworkFragment;
 import com.m4399.support.utils.StatusBarHelper;
 
 import java.util.ArrayList;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * 游戏圈 tab of the main screen. The home request gives the tabs: the recommend tab (page 0, the
@@ -43,6 +47,16 @@ public class GameHubFragment extends NetworkFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RxBus.get().register(this);
+        // The home's subscribed hubs and recommendations belong to the user, so a login change
+        // reloads it.
+        registerSubscriber(UserCenterManager.getInstance().asLoginStatusObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
+                    @Override
+                    public void call(Boolean isLogin) {
+                        dataProvider.reset();
+                        onReloadData();
+                    }
+                }));
     }
 
     @Override
