@@ -77,7 +77,8 @@ abstract class BaseTabLayout extends HorizontalScrollView {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         titleView.setSingleLine();
         titleView.setText(title);
-        content.addView(titleView);
+        content.addView(titleView, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.flyco.tablayout.SlidingTabLayout;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.favorites.FavoriteActivity;
 import com.m4399.gamecenter.plugin.main.controllers.makemoney.MakeMoneyHomeActivity;
@@ -108,6 +109,20 @@ public class FavoriteJobTest {
         });
         assertTrue(host.requests().contains("tid=8&type=game"));
         assertTrue(host.requests().contains("GET\tapp/android/v4.0/favorite-list.html\tn=20&startKey=&type=thread"));
+    }
+
+    @Test
+    public void favoriteTabShowsItsCountWhole() throws Exception {
+        host.serve("app/android/v4.0/favorite-list.html", "{\"count\":15,\"data\":[{\"id\":7,\"appname\":\"Star Farm\",\"sub_type\":53},"
+                + "{\"id\":8,\"appname\":\"Moon Race\",\"sub_type\":53}]}");
+        RouteManager.getInstance().openMyFavorite(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        FavoriteActivity favorite = host.startedActivity(FavoriteActivity.class);
+        PluginHost.waitShows(favorite, "Moon Race");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The count is set after the tabs' first layout; the title is laid out as wide as its new text.
+        TextView title = ((SlidingTabLayout) favorite.findViewById(R.id.tab_indicator)).getTitleView(0);
+        assertEquals(favorite.getString(R.string.settings_favorite_game) + "(15)", title.getText().toString());
+        assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
     }
 
     @Test
