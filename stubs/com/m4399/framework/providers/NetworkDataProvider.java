@@ -79,7 +79,7 @@ public abstract class NetworkDataProvider extends BaseDataProvider {
         return System.currentTimeMillis() + sServerTimeOffset;
     }
 
-    /** Starts over: the next answer replaces the rows, as a reload's first page does. */
+    /** Starts over: the next answer to a first-page request replaces the rows, as a reload's does. */
     public void init() {
         cancelReuqest();
         mStartKey = "";
@@ -392,7 +392,7 @@ public abstract class NetworkDataProvider extends BaseDataProvider {
                 Object more = result.opt("more");
                 haveMore = Boolean.TRUE.equals(more) || (more instanceof Number && ((Number) more).intValue() != 0)
                         || "1".equals(more) || "true".equals(more);
-                if (dataReloading || fromCache) {
+                if ((dataReloading && firstPage) || fromCache) {
                     clearAllData();
                 }
                 parseResponseData(result);

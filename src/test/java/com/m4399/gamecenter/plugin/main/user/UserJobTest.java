@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +38,8 @@ import com.m4399.gamecenter.plugin.main.controllers.user.UserInfoModifyActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserVisitorActivity;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
+import com.m4399.gamecenter.plugin.main.models.comment.CommentModel;
+import com.m4399.support.quick.RecyclerQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,6 +173,49 @@ public class UserJobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, PluginHost.findType(info.getWindow().getDecorView(), ScrollView.class).getScrollY());
         home.pause().stop().destroy();
+    }
+
+    @Test
+    public void homepageBoardKeepsFirstPageAfterLoginChangeAndScroll() throws Exception {
+        login(host);
+        String board = "\"comments\":{\"startKey\":\"g2\",\"more\":true,\"data\":[" + note(1) + "," + note(2) + ","
+                + note(3) + "]}}";
+        host.serve("app/android/v3.5/user-info.html", "{\"pt_uid\":\"2002\",\"feel\":\"登录前\"," + board);
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.goto.user.homepage.user.ptuid", "2002");
+        RouteManager.getInstance().openUserHomePage(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        UserHomePageActivity home = host.startedActivity(UserHomePageActivity.class);
+        waitShows(home, "登录前");
+        // A login change resets the board; the profile reload hands page 1 and its key in again.
+        host.serve("app/android/v3.5/user-info.html", "{\"pt_uid\":\"2002\",\"feel\":\"登录后\"," + board);
+        host.login("3003", "{}");
+        waitShows(home, "登录后");
+        // The scroll asks for page 2, which is added after page 1.
+        host.serve("user/sns/box/android/v3.0/guestBook-list.html", "{\"more\":false,\"data\":[" + note(4) + ","
+                + note(5) + "]}");
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
+        list.scrollBy(0, 3000);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notes(list).contains("留言5");
+            }
+        });
+        assertTrue(sent(host, "GET\tuser/sns/box/android/v3.0/guestBook-list.html").contains("startKey=g2"));
+        assertEquals("留言1 留言2 留言3 留言4 留言5 ", notes(list));
+    }
+
+    private static String note(int i) {
+        return "{\"id\":\"" + i + "\",\"content\":\"留言" + i + "\",\"pt_uid\":\"40" + i + "\",\"fnick\":\"访客" + i + "\"}";
+    }
+
+    /** The notes the board holds, in order. */
+    private static String notes(RecyclerView list) {
+        String notes = "";
+        for (Object row : ((RecyclerQuickAdapter) list.getAdapter()).getData()) {
+            notes += row instanceof CommentModel ? ((CommentModel) row).getContent() + " " : "";
+        }
+        return notes;
     }
 
     @Test
