@@ -59,7 +59,7 @@ public class FamilyGameChooseView extends RelativeLayout implements
      */
     private void initViews(Context context){
         // view
-        View rootView = LayoutInflater.from(context).inflate(R.layout.m4399_view_family_game_choose, null);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.m4399_view_family_game_choose, this, false);
         addView(rootView);
         // subviews
         titleView = ((TextView) rootView.findViewById(R.id.tv_title));
