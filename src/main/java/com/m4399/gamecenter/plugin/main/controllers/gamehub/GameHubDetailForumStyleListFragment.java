@@ -188,6 +188,7 @@ public class GameHubDetailForumStyleListFragment extends BaseGameHubDetailPostFr
             @Override
             public void onSuccess() {
                 refreshHeaderView(true);
+                GameHubDetailForumStyleListFragment.this.onSuccess();
                 RxBus.get().post("tag.game.hub.login", "");
             }
 
