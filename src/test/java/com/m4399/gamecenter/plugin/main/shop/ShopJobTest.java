@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.m4399.download.DownloadModel;
+import com.m4399.framework.utils.DensityUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopEmojiDetailActivity;
@@ -201,7 +202,8 @@ public class ShopJobTest {
     @Test
     public void emojiDetailLongPressShowsThePreviewUntilRelease() throws Exception {
         host.serve("app/android/v3.0/shop-emoticonDetail.html", "{\"goods_id\":9,\"title\":\"Happy Cats\",\"every_icon\":["
-                + "{\"thumb\":\"e/1.png\",\"large\":\"e/1l.png\"},{\"thumb\":\"e/2.png\",\"large\":\"e/2l.png\"}]}");
+                + "{\"thumb\":\"e/1.png\",\"large\":\"e/1l.png\"},{\"thumb\":\"e/2.png\",\"large\":\"e/2l.png\"},"
+                + "{\"thumb\":\"e/3.png\",\"large\":\"e/3l.png\"},{\"thumb\":\"e/4.png\",\"large\":\"e/4l.png\"}]}");
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.shop.emoji.id", 9);
         RouteManager.getInstance().openShopEmojiDetail(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
@@ -211,10 +213,10 @@ public class ShopJobTest {
         PluginHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return faces.getChildCount() == 2;
+                return faces.getChildCount() == 4;
             }
         });
-        faces.getChildAt(1).performLongClick();
+        faces.getChildAt(3).performLongClick();
         // The preview is measured and laid out in its parent (it crashed there with the wrong layout params).
         PluginHost.waitFor(new Callable<Boolean>() {
             @Override
@@ -222,6 +224,9 @@ public class ShopJobTest {
                 return preview.isShown() && preview.getHeight() > 0;
             }
         });
+        // Over the rightmost emoji the 148dp preview is whole on screen.
+        assertEquals(DensityUtils.dip2px(detail, 148), preview.getWidth());
+        assertTrue(preview.getRight() <= faces.getWidth());
         faces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertFalse(preview.isShown());
     }
