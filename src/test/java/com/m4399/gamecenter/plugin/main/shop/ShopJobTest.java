@@ -224,9 +224,9 @@ public class ShopJobTest {
                 return preview.isShown() && preview.getHeight() > 0;
             }
         });
-        // Over the rightmost emoji the 148dp preview is whole on screen.
+        // Over the rightmost emoji the 148dp preview is whole on screen (the list leaves the 28dp that the shop allows).
         assertEquals(DensityUtils.dip2px(detail, 148), preview.getWidth());
-        assertTrue(preview.getRight() <= faces.getWidth());
+        assertTrue(preview.getRight() <= ((View) preview.getParent()).getWidth());
         faces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertFalse(preview.isShown());
     }

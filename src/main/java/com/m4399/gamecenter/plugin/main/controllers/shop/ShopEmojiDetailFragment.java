@@ -231,6 +231,7 @@ public class ShopEmojiDetailFragment extends PullToRefreshRecyclerFragment
         adapter.setEmojiDetailPreviewView(previewView);
         adapter.setLeftPadding(9);
         adapter.setTopPadding(15);
+        adapter.setRightPadding(28);
         adapter.setEmojiDetailUmengListener(this);
 
         Object[] args = {"55"};
