@@ -205,6 +205,36 @@ public class UserJobTest {
         assertEquals("留言1 留言2 留言3 留言4 留言5 ", notes(list));
     }
 
+    @Test
+    public void homepageLoginChangeAfterPagingBindsNewProfile() throws Exception {
+        login(host);
+        host.serve("app/android/v3.5/user-info.html", "{\"pt_uid\":\"2002\",\"feel\":\"登录前\",\"num_fans\":5,"
+                + "\"comments\":{\"startKey\":\"g2\",\"more\":true,\"data\":[" + note(1) + "," + note(2) + "," + note(3) + "]}}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.goto.user.homepage.user.ptuid", "2002");
+        RouteManager.getInstance().openUserHomePage(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        UserHomePageActivity home = host.startedActivity(UserHomePageActivity.class);
+        waitShows(home, "登录前");
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view);
+        host.serve("user/sns/box/android/v3.0/guestBook-list.html", "{\"startKey\":\"g3\",\"more\":true,\"data\":["
+                + note(4) + "]}");
+        list.scrollBy(0, 3000);
+        waitShows(home, "留言4");
+        // The login change after paging binds the new profile and its board key, as the first load does.
+        host.serve("app/android/v3.5/user-info.html", "{\"pt_uid\":\"2002\",\"feel\":\"登录后\",\"num_fans\":6,"
+                + "\"comments\":{\"startKey\":\"k2\",\"more\":true,\"data\":[" + note(5) + "," + note(6) + "," + note(7) + "]}}");
+        host.login("3003", "{}");
+        waitShows(home, "登录后");
+        // The 粉丝 cell took its number's id, so the number is the cell's first text.
+        View fans = list.findViewById(R.id.user_info_list_header_fans_num);
+        assertEquals("6", PluginHost.findType(fans, TextView.class).getText().toString());
+        host.serve("user/sns/box/android/v3.0/guestBook-list.html", "{\"more\":false,\"data\":[" + note(8) + "]}");
+        list.scrollBy(0, 3000);
+        waitShows(home, "留言8");
+        String[] lines = host.requests().split("\n");
+        assertTrue(lines[lines.length - 1].contains("guestBook-list.html") && lines[lines.length - 1].contains("startKey=k2"));
+    }
+
     private static String note(int i) {
         return "{\"id\":\"" + i + "\",\"content\":\"留言" + i + "\",\"pt_uid\":\"40" + i + "\",\"fnick\":\"访客" + i + "\"}";
     }

@@ -212,7 +212,8 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
      */
     private void isParentVisible() {
         // Both providers are reset after login, but only the profile is reloaded. Comments are
-        // then seeded from the profile response.
+        // then seeded from the profile response, bound as on the first load.
+        isLoadingMore = false;
         userInfoProvider.reset();
         commentsProvider.reset();
         userInfoProvider.reloadData(this);
