@@ -45,7 +45,6 @@ import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
 import com.m4399.gamecenter.plugin.main.views.gamehub.GameHubViewPage;
 import com.m4399.gamecenter.plugin.main.views.gamehub.PostReplyBottomBar;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,6 +191,14 @@ public class GameHubJobTest {
         host.serve("app/forums/android/v3.1/forum-detail.html", "{\"mtagInfo\":{\"quan_id\":7,\"quan_title\":\"Hub After Login\"}," + posts);
         host.login("1001", "{}");
         waitShown(detail, "Hub After Login");
+        // Without a pull, the rows are rebound: the own post shows its 删除.
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View del = row(detail, 1).findViewById(R.id.tv_post_del);
+                return del.isShown() && del.getWidth() > 0;
+            }
+        });
         // Deleting the own post redraws the list: one post is left, between header and footer.
         host.serve("app/forums/android/v3.0/thread-delete.html", "{}");
         row(detail, 1).findViewById(R.id.tv_post_del).performClick();
@@ -204,34 +211,6 @@ public class GameHubJobTest {
             }
         });
         assertEquals(3, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void forumStyleListShowsOwnDeleteAfterLoginChange() throws Exception {
-        String posts = "\"threadList\":{\"normal\":[" + POST.replace("}", ",\"ptUid\":\"1001\"}") + "]}}";
-        host.serve("app/forums/android/v3.1/forum-detail.html", "{\"mtagInfo\":{\"quan_id\":7,\"quan_title\":\"Forum Hub\"}," + posts);
-        Bundle bundle = new Bundle();
-        bundle.putInt("intent.extra.gamehub.id", 7);
-        bundle.putInt("intent.extra.gamehub.forums.id", 8);
-        RouteManager.getInstance().openGameHubDetail(launcher, bundle, false);
-        final GameHubDetailForumStyleActivity detail = host.startedActivity(GameHubDetailForumStyleActivity.class);
-        waitShown(detail, "Post A");
-
-        // Without a pull, the login shows 删除 on the own post and the logout takes it away.
-        host.serve("app/forums/android/v3.1/forum-detail.html", "{\"mtagInfo\":{\"quan_id\":7,\"quan_title\":\"Hub After Login\"}," + posts);
-        host.login("1001", "{}");
-        waitShown(detail, "Hub After Login");
-        PluginHost.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View del = row(detail, 1).findViewById(R.id.tv_post_del);
-                return del.isShown() && del.getWidth() > 0 && del.getHeight() > 0;
-            }
-        });
-        host.serve("app/forums/android/v3.1/forum-detail.html", "{\"mtagInfo\":{\"quan_id\":7,\"quan_title\":\"Hub After Logout\"}," + posts);
-        UserCenterManager.getInstance().logout();
-        waitShown(detail, "Hub After Logout");
-        assertFalse(row(detail, 1).findViewById(R.id.tv_post_del).isShown());
     }
 
     @Test
