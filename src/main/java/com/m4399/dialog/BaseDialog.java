@@ -100,6 +100,10 @@ public abstract class BaseDialog extends Dialog implements ShowQueueItem {
     * result is whatever mDialogResult holds at dismissal, or null if nothing set it.
     */
    public DialogResult showDialog() {
+      if (!this.checkIsAllowShow()) {
+         return this.mDialogResult;
+      }
+
       if (this.mHandler == null) {
          this.mHandler = new LoopBreakHandler();
       }
