@@ -414,8 +414,10 @@ public class DownloadManager {
 							if ((BaseApplication.getApplication().getStartupConfig().getVersionCode() == getApkVersionCode(downloadModel
 									.getFileName()))) {
 								// When this app's own saved APK has the running version code, it
-								// is handed to handlePackageAdded and never put in the map.
+								// is handed to handlePackageAdded and then taken out of the map.
+								downloads.put(downloadModel.getPackageName(), downloadModel);
 								handlePackageAdded(BaseApplication.getApplication().getPackageName());
+								downloads.remove(downloadModel.getPackageName());
 								continue;
 							}
 						}
