@@ -220,8 +220,10 @@ public class DownloadResponseHandler extends RangeFileAsyncHttpResponseHandler {
                 if (statusCode == 412) {
                     downloadModel.setHeaderETag("");
                     FileUtils.deleteFile(downloadModel.getFileName());
+                    downloadModel.setStatus(DownloadStatus.Pending);
+                } else {
+                    downloadModel.setStatus(DownloadStatus.NetworkError);
                 }
-                downloadModel.setStatus(DownloadStatus.Pending);
             }
             DownloadInfoHelper.updateInfo(this.downloadModel);
 
@@ -486,7 +488,7 @@ public class DownloadResponseHandler extends RangeFileAsyncHttpResponseHandler {
                             if (current + l > end) {
                                 logHandler.onStreamTooMuch(downloadModel, response.getAllHeaders(),
                                         l, current, end);
-                                l = (int) (l - (current - end));
+                                l = (int) (end - current);
                             }
 
                             fileOS.write(buffer, 0, l);

@@ -177,6 +177,33 @@ public class DownloadManagerTest {
         }
     }
 
+    @Test
+    public void missingFileEndsInNetworkErrorWithoutAskingAgain() throws Exception {
+        final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                requests.add(exchange.getRequestURI().getPath());
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            DownloadModel model = download("com.example.missing", "http://127.0.0.1:" + server.getAddress().getPort() + "/m.apk", "");
+            waitForStatus(model, DownloadStatus.NetworkError);
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(Collections.singletonList("/m.apk"), requests);
+            assertEquals(DownloadStatus.NetworkError, loadRow(model.getPackageName()).getStatus());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private DownloadModel download(final String packageName, final String url, final String md5) {
         OnPrepareListener<IDownloadModel> listener = new OnPrepareListener<IDownloadModel>(new IDownloadModel() {
             @Override
