@@ -31,6 +31,11 @@ public class PatchInstaller extends SlientInstaller {
             mergeInstalledPatch(mDownloadModel);
             // 合并补丁结束
             subscriber.onNext(4);
+            // 合并失败时，模型仍指向补丁文件，不能继续安装
+            if (mDownloadModel.isPatch()) {
+                isInstall = false;
+                return;
+            }
         }
         super.onPreInstall(subscriber);
     }
