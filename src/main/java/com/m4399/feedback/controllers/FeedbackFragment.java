@@ -562,7 +562,8 @@ public final class FeedbackFragment extends Fragment
     }
 
     /**
-     * Remembers the previous template so the same reply is not drawn twice in a row.
+     * Remembers the previous template so the same reply is not drawn twice in a row when more
+     * than one template exists.
      */
     private int lastAutoReplyIndex = -1;
 
@@ -621,7 +622,7 @@ public final class FeedbackFragment extends Fragment
                     int index = -1;
                     do {
                         index = RandomUtils.nextInt(0, quickReplies.size());
-                    } while (index == lastAutoReplyIndex);
+                    } while (index == lastAutoReplyIndex && quickReplies.size() > 1);
                     lastAutoReplyIndex = index;
                     String replyContent = quickReplies.get(index);
                     FeedbackMessage reply = createMessage(1, replyContent, 2, 2);

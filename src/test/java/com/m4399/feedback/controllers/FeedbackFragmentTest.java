@@ -19,10 +19,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import apiserver.ApiServer;
 
@@ -83,6 +85,28 @@ public class FeedbackFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertNotNull(row(list, "Welcome"));
         assertEquals(View.GONE, row(list, "Crashes").findViewById(R.id.progressbar_sending).getVisibility());
+    }
+
+    @Test
+    public void singleQuickReplyTemplateAnswersEachSend() throws Exception {
+        FeedbackManager.getInstance().setAutoReplyTemplates(Collections.singletonList("Thanks"));
+        FeedbackManager.getInstance().enableQuickReply();
+        Config.setValue(FeedbackConfigKey.CONTACT, "12345678");
+        FeedbackInternalActivity activity = Robolectric.buildActivity(FeedbackInternalActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 1; i++) {
+            idle();
+        }
+        for (int sent = 1; sent <= 2; sent++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+            ((EditText) activity.findViewById(R.id.edit_content)).setText("Question " + sent);
+            activity.findViewById(R.id.btn_send).performClick();
+            for (int i = 0; i < 400 && list.getAdapter().getItemCount() < 1 + 2 * sent; i++) {
+                idle();
+            }
+            assertEquals(1 + 2 * sent, list.getAdapter().getItemCount());
+        }
+        FeedbackManager.getInstance().setAutoReplyTemplates(Collections.<String>emptyList());
     }
 
     private static View row(RecyclerView list, String text) {
