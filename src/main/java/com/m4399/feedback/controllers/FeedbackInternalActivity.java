@@ -20,7 +20,9 @@ public final class FeedbackInternalActivity extends AppCompatActivity {
 
         setContentView(R.layout.m4399_activity_feedback);
         // The manager places the feedback fragment into this container.
-        FeedbackManager.getInstance().openFeedback(getSupportFragmentManager(),
-                R.id.feedback_fragment_container, true);
+        if (savedInstanceState == null) {
+            FeedbackManager.getInstance().openFeedback(getSupportFragmentManager(),
+                    R.id.feedback_fragment_container, true);
+        }
     }
 }
