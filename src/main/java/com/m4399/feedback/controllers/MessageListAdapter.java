@@ -2,6 +2,7 @@ package com.m4399.feedback.controllers;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.m4399.feedback.R;
@@ -42,6 +43,10 @@ final class MessageListAdapter extends RecyclerView.Adapter {
                 break;
             case TYPE_CLIENT_IMAGE:
                 viewHolder = new ClientImageViewHolder(layoutInflater.inflate(R.layout.m4399_cell_feedback_client_msg_image, parent, false));
+                break;
+            default:
+                viewHolder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
                 break;
         }
         return viewHolder;

@@ -88,6 +88,21 @@ public class FeedbackFragmentTest {
     }
 
     @Test
+    public void messageOfAnotherKindStillLetsTheListShow() throws Exception {
+        write("service/android/v2.1/feedback-get.html.json", "{\"code\":100,\"message\":\"\",\"result\":{\"next\":0,"
+                + "\"list\":[{\"id\":1,\"dateline\":1000,\"msgType\":1,\"sender\":2,\"msgContent\":\"Welcome\"},"
+                + "{\"id\":2,\"dateline\":1001,\"msgType\":3,\"sender\":1,\"msgContent\":\"voice.amr\"}]}}");
+        FeedbackInternalActivity activity = Robolectric.buildActivity(FeedbackInternalActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
+            idle();
+        }
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNotNull(row(list, "Welcome"));
+    }
+
+    @Test
     public void singleQuickReplyTemplateAnswersEachSend() throws Exception {
         FeedbackManager.getInstance().setAutoReplyTemplates(Collections.singletonList("Thanks"));
         FeedbackManager.getInstance().enableQuickReply();
