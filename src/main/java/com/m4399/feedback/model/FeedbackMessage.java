@@ -90,6 +90,6 @@ public final class FeedbackMessage implements Comparable<FeedbackMessage> {
      */
     @Override
     public int compareTo(@NonNull FeedbackMessage other) {
-        return this.getDateline() > other.getDateline() ? 1 : -1;
+        return this.getDateline() > other.getDateline() ? 1 : (this.getDateline() < other.getDateline() ? -1 : 0);
     }
 }
