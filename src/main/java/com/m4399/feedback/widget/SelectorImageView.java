@@ -118,6 +118,9 @@ public class SelectorImageView extends ImageView {
             } else {
                 //其他
                 setColorFilter(null);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    setAlpha(1f);
+                }
             }
         }
         super.drawableStateChanged();
