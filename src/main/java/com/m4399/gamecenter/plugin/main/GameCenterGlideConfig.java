@@ -23,9 +23,9 @@ public class GameCenterGlideConfig implements GlideModule {
         // Apply options to the builder here.
         // 获取应用程序最大可用内存（KB）
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        // One eighth of the heap figure. With a 256 MB max heap, maxMemory is 262144 and cacheSize
-        // 32768. The same value sizes both the bitmap pool and the memory cache.
-        int cacheSize = maxMemory / 8;
+        // One eighth of the heap figure, in bytes. With a 256 MB max heap, maxMemory is 262144 and cacheSize
+        // 32768 * 1024. The same value sizes both the bitmap pool and the memory cache.
+        int cacheSize = maxMemory / 8 * 1024;
         //设置图片缓冲池大小
         builder.setBitmapPool(new LruBitmapPool(cacheSize));
         //设置图片缓存大小
