@@ -55,13 +55,14 @@ public class LoginProvider extends SignDataProvider {
     protected void buildSignRequestParams(String url, ArrayMap<String, String> params) {
         params.put("username", username);
         //加密
+        String encryptedPassword;
         try {
-            password = AppNativeHelper.desCbcEncrypt(password);
+            encryptedPassword = AppNativeHelper.desCbcEncrypt(password);
         }catch (Throwable throwable){
             Timber.e(throwable.toString());
-            password = "";
+            encryptedPassword = "";
         }
-        params.put("password", password);
+        params.put("password", encryptedPassword);
         params.put("deviceIdentifier",(String) Config.getValue(SysConfigKey.UNIQUEID));
         params.put("captcha", captcha);
         params.put("captchaId",captchaId);
