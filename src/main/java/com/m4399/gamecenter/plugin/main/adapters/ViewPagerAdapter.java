@@ -61,5 +61,6 @@ public class ViewPagerAdapter extends PagerAdapter {
         for (View view : views) {
         }
         views.clear();
+        notifyDataSetChanged();
     }
 }
