@@ -120,11 +120,14 @@ public class BattleReportListActivity extends BaseToolBarActivity
     }
 
     /**
-     * Slides the bar by its own height over 200 ms. Visibility changes only when the animation
-     * ends, so a hiding bar stays visible while it slides out.
+     * Slides the bar by its own height over 200 ms. A showing bar is made visible first, and a
+     * hiding bar stays visible while it slides out and is hidden when the animation ends.
      */
     private void animateBottomBar(final boolean show){
         if(bottomTipBar != null){
+            if (show) {
+                bottomTipBar.setVisibility(View.VISIBLE);
+            }
             int height = bottomTipBar.getHeight();
             int fromY = show?height:0;
             int toY = show?0:height;
