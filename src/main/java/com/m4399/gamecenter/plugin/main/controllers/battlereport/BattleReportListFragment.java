@@ -179,7 +179,7 @@ public class BattleReportListFragment extends PullToRefreshRecyclerFragment impl
             }
         }
         //已开启权限时，手动移除权限那一栏
-        if (UsageStatsUtils.isHavaPermission(getActivity())&&!permissionItemRemoved) {
+        if (UsageStatsUtils.isHavaPermission(getActivity())&&!permissionItemRemoved && dataProvider.isDataLoaded()) {
             dataProvider.getBattleReportList().remove(permissionModel);
             permissionItemRemoved = true;
             // Rebinding here cannot add the row back, because permission is now granted.
@@ -316,8 +316,9 @@ public class BattleReportListFragment extends PullToRefreshRecyclerFragment impl
                 }
 
                 ArrayList<Object> list = dataProvider.getBattleReportList();
-                if (viewPosition < list.size()) {
-                    Object item = list.get(viewPosition);
+                int itemIndex = viewPosition - 1;
+                if (itemIndex >= 0 && itemIndex < list.size()) {
+                    Object item = list.get(itemIndex);
                     if (item != null && item instanceof OpenPermissionModel) {
                         outRect.bottom = 0;
                     }
