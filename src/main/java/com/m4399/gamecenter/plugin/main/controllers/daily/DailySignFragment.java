@@ -399,6 +399,8 @@ public class DailySignFragment extends NetworkFragment implements Toolbar.OnMenu
             @Override
             public void onFailure(Throwable error, int statusCode, String content, int errorCode, JSONObject responseBody) {
                 Timber.e("code:" + statusCode + "\nmessage:" + content + "\nfailureType:" + errorCode);
+                calendarLoader.setOffset(calendarOffset);
+                calendarLoading = false;
             }
         });
     }
