@@ -71,6 +71,7 @@ public class DownloadListAdapter extends RecyclerQuickSectionAdapter<String, Obj
                         showDeleteDialog(localGameModel.getPackageName());
                     } else {
                         ToastUtils.showToast(getContext(), R.string.manage_dialog_no_apk);
+                        setItemsRefreshable(true);
                     }
                 }
                 return true;
