@@ -62,13 +62,38 @@ public class FamilyApplyDealCallback extends Router.RouterCallback {
 
     /**
      * Both params must be String values or null, since any other type fails the cast. The fields
-     * are overwritten on every run, so the events always report the most recent request.
+     * are overwritten on every run, but each request's events report that request's uid and type.
      */
     public void run(Map<String, Object> params) {
         applyUserUid = (String) params.get("intent.extra.user.uid");
         applyType = (String) params.get("intent.extra.type");
         applyLoader.setType(applyType);
         applyLoader.setUid(applyUserUid);
-        applyLoader.loadData(dealListener);
+        applyLoader.loadData(requestListener(applyUserUid, applyType));
+    }
+
+    private ILoadPageEventListener requestListener(final String uid, final String type) {
+        return new ILoadPageEventListener() {
+            @Override
+            public void onBefore() {
+                applyUserUid = uid;
+                applyType = type;
+                dealListener.onBefore();
+            }
+
+            @Override
+            public void onSuccess() {
+                applyUserUid = uid;
+                applyType = type;
+                dealListener.onSuccess();
+            }
+
+            @Override
+            public void onFailure(Throwable error, int errorCode, String errorMessage, int ptaCode, JSONObject info) {
+                applyUserUid = uid;
+                applyType = type;
+                dealListener.onFailure(error, errorCode, errorMessage, ptaCode, info);
+            }
+        };
     }
 }
