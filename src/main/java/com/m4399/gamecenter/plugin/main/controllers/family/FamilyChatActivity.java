@@ -24,6 +24,7 @@ import com.m4399.support.permission.PermissionManager;
 
 public class FamilyChatActivity extends LoginProtectedActivity {
     private FamilyChatHolderFragment holderFragment;
+    private static FamilyChatActivity sLatestChatActivity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class FamilyChatActivity extends LoginProtectedActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The tracker is set here and cleared in onDestroy, so it reads true while a chat screen
         // exists.
+        sLatestChatActivity = this;
         FamilyChatActivityTracker.getInstance().setIsFamilyChatActivityOpen(true);
     }
 
@@ -87,7 +89,10 @@ public class FamilyChatActivity extends LoginProtectedActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FamilyChatActivityTracker.getInstance().setIsFamilyChatActivityOpen(false);
+        if (sLatestChatActivity == null || sLatestChatActivity == this) {
+            sLatestChatActivity = null;
+            FamilyChatActivityTracker.getInstance().setIsFamilyChatActivityOpen(false);
+        }
         // Clears the permission config and pulls messages once the chat closes.
         PermissionManager.getInstance().setPermissionConfig(null);
         MessageManager.getInstance().pullMessage(null);
