@@ -240,7 +240,9 @@ public class FamilyChatHolderFragment extends NetworkFragment
     @Subscribe(tags = {@Tag("tag.family.checkin.success") })
     @Keep
     public void onFamilyCheckInSuccess(Bundle data) {
-        mFamilyChatHeadView.setIsCheckedIn(true, true, FamilyChatProfileModel.getInstance().getActivitePoint());
+        if (mFamilyChatHeadView != null) {
+            mFamilyChatHeadView.setIsCheckedIn(true, true, FamilyChatProfileModel.getInstance().getActivitePoint());
+        }
         // A missing day count shows as 0.
         int checkInNumber = data.getInt("family.extra.family.checkin.day", 0);
         ToastUtils.showToast(getContext(), getString(R.string.family_chat_checkin_success, checkInNumber));
@@ -254,7 +256,7 @@ public class FamilyChatHolderFragment extends NetworkFragment
         String content = data.getString("family.extra.family.checkin.failure.content");
         // Code 301005 still marks the header checked in, with the second flag false. Any other
         // code only shows the message.
-        if (failureCode == 301005) {
+        if (failureCode == 301005 && mFamilyChatHeadView != null) {
             mFamilyChatHeadView.setIsCheckedIn(true, false, FamilyChatProfileModel.getInstance().getActivitePoint());
         }
         ToastUtils.showToast(getContext(), content);
@@ -268,10 +270,10 @@ public class FamilyChatHolderFragment extends NetworkFragment
         }
         // Only "logo" and "desc" refresh the header, but the success toast shows for any non-empty
         // type.
-        if ("logo".equals(type)) {
+        if ("logo".equals(type) && mFamilyChatHeadView != null) {
             // modify logo
             mFamilyChatHeadView.loadIconImage();
-        } else if ("desc".equals(type)) {
+        } else if ("desc".equals(type) && mFamilyChatHeadView != null) {
             // modify desc
             mFamilyChatHeadView.bindFamilySlogan();
         }
@@ -283,13 +285,13 @@ public class FamilyChatHolderFragment extends NetworkFragment
     public void onFamilyGameEditSuccess(ArrayList<GameModel> games) {
         // The shared profile is updated first, because the header rebinds games from it.
         FamilyChatProfileModel.getInstance().setGameList(games);
-        mFamilyChatHeadView.bindFamilyGames();
+        if (mFamilyChatHeadView != null) mFamilyChatHeadView.bindFamilyGames();
     }
 
     @Subscribe(tags = {@Tag("tag.family.admin.msg") })
     @Keep
     public void familyAdminMsg(Bundle bundle) {
-        mFamilyChatHeadView.updateFamilyChatMsgRed();
+        if (mFamilyChatHeadView != null) mFamilyChatHeadView.updateFamilyChatMsgRed();
     }
 
     @Subscribe(tags = {@Tag("tag.family.out.success") })
@@ -307,13 +309,13 @@ public class FamilyChatHolderFragment extends NetworkFragment
     @Subscribe(tags = {@Tag("tag.family.rename.success") })
     @Keep
     public void onFamilyRenameSuccess(String familyName) {
-        mFamilyChatHeadView.updateFamilyName(familyName);
+        if (mFamilyChatHeadView != null) mFamilyChatHeadView.updateFamilyName(familyName);
     }
 
     @Subscribe(tags = {@Tag("tag.family.transfer.complete") })
     @Keep
     public void onFamilyTransferComplete(FamilyMemberModel owner) {
-        mFamilyChatHeadView.hideFamilyNotice();
+        if (mFamilyChatHeadView != null) mFamilyChatHeadView.hideFamilyNotice();
     }
 
     @Subscribe(tags = { @Tag("tag.family.dissolve.success") } )
