@@ -357,7 +357,7 @@ public class FamilyCreateFragment extends BaseFragment implements View.OnClickLi
         }
 
         String familyName = familyNameText.getText().toString();
-        String familyDesc = sloganView.getAttrBottomContent();
+        String familyDesc = getString(R.string.family_slogan_input_hint).equals(sloganView.getAttrBottomContent()) ? "" : sloganView.getAttrBottomContent();
         String familyGameIds = getGameIds(gameChooseView.getFamilyGames());
         String familyTagIds = getTagIds(tagChooseView.getData());
         Bundle createBundle = new Bundle();
