@@ -159,6 +159,7 @@ public class FamilyCreateIntroFragment extends BaseFragment implements View.OnCl
      */
     private void bindToolBar() {
         checkingText.setVisibility(View.VISIBLE);
+        planeImage.setVisibility(View.VISIBLE);
         fadeView(planeImage, true);
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, DensityUtils.px2dip(getActivity(), 15f));
         translateAnimation.setDuration(700);
