@@ -98,7 +98,7 @@ public class FamilyRankListFragment extends NetworkFragment implements RecyclerQ
             // visible.
             if (view != null && view.getParent() == null) {
                 this.scrollView.removeAllViews();
-                this.scrollView.addView(view, isSupportToolBar() ? 1 : 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                this.scrollView.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
     }
