@@ -257,6 +257,9 @@ public class GameFavoriteFragment extends PullToRefreshRecyclerFragment implemen
 
     @Subscribe(tags = {@Tag("tag.Favorite.completed")})
     public void onFavoriteCompleted(Bundle bundle) {
+        if (mGameFavorites == null) {
+            return;
+        }
         // Bundle.getInt returns 0 when the key is absent, so bundles without it are handled too.
         boolean isFavorite = bundle.getBoolean("intent.extra.is.favorite");
         int shareSuccess = bundle.getInt("intent.action.share.success");
@@ -289,10 +292,11 @@ public class GameFavoriteFragment extends PullToRefreshRecyclerFragment implemen
                     }
                 }
 
-                if (finded) {
-                    mGameFavorites.add(removedIndex, removedModel);
+                if (!finded && removedModel != null && removedModel.getAppId() == id) {
+                    mGameFavorites.add(Math.min(removedIndex, mGameFavorites.size()), removedModel);
+                    removedModel = null;
                     gameCount++;
-                } else {
+                } else if (!finded) {
                     onReloadData();
                 }
             }
