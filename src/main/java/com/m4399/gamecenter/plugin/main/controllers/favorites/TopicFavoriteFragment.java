@@ -229,6 +229,9 @@ public class TopicFavoriteFragment extends PullToRefreshRecyclerFragment impleme
                 @Override
                 public void onClick(View v) {
                     BaseActivity activity = TopicFavoriteFragment.this.getContext();
+                    if (TextUtils.isEmpty(model.getTagId()) || "null".equals(model.getTagId())) {
+                        return;
+                    }
                     // Post and tag ids are stored as strings and parsed here, while the quan id is
                     // already an int. This only requests the change; the row leaves when the
                     // completion event arrives.
