@@ -80,16 +80,18 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
         selectedCountTv.setVisibility(View.VISIBLE);
         // The search box is inflated into the toolbar here. searchEt and clearBtn are assigned
         // only at this point, so filtering and the clear button depend on data having arrived.
-        final View totalView = View.inflate(getContext(), R.layout.m4399_view_at_friends_search, getToolBar());
-        searchEt = (EditText) totalView.findViewById(R.id.search_et);
-        searchEt.addTextChangedListener(this);
-        searchEt.setOnEditorActionListener(this);
+        if (searchEt == null) {
+            final View totalView = View.inflate(getContext(), R.layout.m4399_view_at_friends_search, getToolBar());
+            searchEt = (EditText) totalView.findViewById(R.id.search_et);
+            searchEt.addTextChangedListener(this);
+            searchEt.setOnEditorActionListener(this);
 
-        clearBtn = (ImageButton) totalView.findViewById(R.id.ib_clear_content);
-        clearBtn.setOnClickListener(this);
+            clearBtn = (ImageButton) totalView.findViewById(R.id.ib_clear_content);
+            clearBtn.setOnClickListener(this);
 
-        final View searchContainer = totalView.findViewById(R.id.layout_search_edit);
-        searchContainer.setVisibility(View.VISIBLE);
+            final View searchContainer = totalView.findViewById(R.id.layout_search_edit);
+            searchContainer.setVisibility(View.VISIBLE);
+        }
 
         getToolBar().findViewById(R.id.m4399_menu_confirm).setVisibility(View.VISIBLE);
     }
