@@ -38,12 +38,18 @@ public class UserFollowRouter extends Router.RouterCallback {
         userNick = (String) params.get("intent.extra.user.nick");
         if (params.containsKey("zone.detail.id")) {
             zoneDetailId = (String) params.get("zone.detail.id");
+        } else {
+            zoneDetailId = null;
         }
         if (params.containsKey("intent.extra.log.trace")) {
             logTrace = (String) params.get("intent.extra.log.trace");
+        } else {
+            logTrace = null;
         }
         if (params.containsKey("intent.extra.page.model.name")) {
             pageModelName = (String) params.get("intent.extra.page.model.name");
+        } else {
+            pageModelName = null;
         }
         // Feed id and uid are reset to "" on every run, so a stat event never carries a feed from
         // an earlier call.
