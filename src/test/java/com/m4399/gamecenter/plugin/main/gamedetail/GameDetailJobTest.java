@@ -150,6 +150,20 @@ public class GameDetailJobTest {
     }
 
     @Test
+    public void strategyTabAskedForStaysAndShowsOnGameWithoutNewsTab() throws Exception {
+        host.serve("app/android/v4.0/game-info.html", "{\"id\":7,\"appname\":\"Star Farm\",\"packag\":\"com.star.farm\",\"appinfo\":\"Grow stars\",\"state\":1}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.game.id", 7);
+        // The extra's 3 asks for the strategy tab.
+        bundle.putInt("com.m4399.gamecenter.tab.current.item", 3);
+        RouteManager.getInstance().openGameDetail(launcher, bundle);
+        GameDetailActivity detail = host.startedActivity(GameDetailActivity.class);
+        waitForText(detail, "Grow stars");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail.findViewById(R.id.view_pager);
+        assertEquals(detail.getString(R.string.game_detail_strategy), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+    }
+
+    @Test
     public void awardShowsAndOpensItsPage() throws Exception {
         host.serve("app/android/v4.0/game-info.html", "{\"id\":7,\"appname\":\"Star Farm\",\"packag\":\"com.star.farm\",\"appinfo\":\"Grow stars\",\"state\":1,"
                 + "\"awardHd\":{\"id\":9,\"url\":\"" + host.baseUrl() + "award.html\"}}");

@@ -200,10 +200,10 @@ public class GameDetailActivity extends BaseToolBarActivity implements AppBarLay
                 break;
         }
 
-        // This compares the raw extra, not the mapped value. When the conditions hold, the
+        // This compares the mapped value. When the conditions hold, the
         // four-tab adapter from initView is replaced by three tabs (intro, comment, play) with no
         // strategy tab.
-        if (bundleTabType != TAB_STRATEGY) {
+        if (currentTabType != TAB_STRATEGY) {
             if (!SdkHelper.isStartBySdk(this) && viewPager != null && tabLayout != null && !detailLoader.getGameDetailModel().isShowNewsTab()) {
                 final Fragment[] mFragments = {
                         introFragment,
@@ -222,7 +222,8 @@ public class GameDetailActivity extends BaseToolBarActivity implements AppBarLay
         // The strip is rebound on every successful load, including reloads, so it follows
         // whichever adapter is now set.
         tabLayout.setViewPager(viewPager);
-        tabLayout.setCurrentTab(currentTabType);
+        // The strategy tab keeps the four-tab layout, where it sits at position 2.
+        tabLayout.setCurrentTab(currentTabType == TAB_STRATEGY ? 2 : currentTabType);
 
     }
 
@@ -419,7 +420,7 @@ public class GameDetailActivity extends BaseToolBarActivity implements AppBarLay
             // The URI parameter is used only when the intent extra gave no id (0).
             String id = (String) IntentHelper.getUriParams(getIntent()).get("gameId");
             if (gameId == 0 && !TextUtils.isEmpty(id)){
-                gameId = Integer.valueOf(id);
+                gameId = NumberUtils.toInt(id);
             }
         }
         packageName = bundle.getStringExtra("intent.extra.game.package.name");
