@@ -76,6 +76,8 @@ public class GameDetailCommentAllFragment extends BaseFragment implements View.O
         // reused rather than replaced.
         if (webViewLayout == null) {
             webViewLayout = new WebViewLayout(getContext());
+        } else if (webViewLayout.getParent() != null) {
+            ((ViewGroup) webViewLayout.getParent()).removeView(webViewLayout);
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Index 0 places the web view under the floating button in the same parent.
@@ -179,6 +181,7 @@ public class GameDetailCommentAllFragment extends BaseFragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RxBus.get().unregister(this);
         // Tears the web view down and nulls it. Bus handlers that check for null then do nothing.
         webViewLayout.stopLoading();
         webViewLayout.loadData("<a></a>", "text/html", "utf-8");
@@ -233,7 +236,6 @@ public class GameDetailCommentAllFragment extends BaseFragment implements View.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RxBus.get().unregister(this);
     }
 
     @Override
