@@ -256,8 +256,8 @@ public class GameDetailPlayFragment extends BaseZoneListFragment implements Recy
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (recyclerView != null && dataProvider != null) {
                 int position = recyclerView.getChildAdapterPosition(view);
-                // Positions past the end of the provider list get no offset.
-                if (position < dataProvider.getDataList().size()) {
+                // Positions outside the provider list get no offset.
+                if (position >= 0 && position < dataProvider.getDataList().size()) {
                     Object model = dataProvider.getDataList().get(position);
                     if (model instanceof GameDetailTogetherHubModel) {
                         outRect.top = DensityUtils.dip2px(getContext(), 0.5f);
