@@ -281,6 +281,32 @@ public class GameHubJobTest {
     }
 
     @Test
+    public void homeHubTabDropsItsLastPostOnceDeleted() throws Exception {
+        host.serve("app/forums/android/v3.2/forum-subscribe.html", "{\"today_post_num\":1,\"data\":[" + POST.replace("Post A", "Tab Post") + "]}");
+        host.serve("app/forums/android/v3.2/home-v2.html", "{\"tab_list\":[{\"id\":3,\"title\":\"Tab Three\",\"forums_id\":4}],"
+                + "\"popularThread\":{\"list\":[" + POST + "]}}");
+        host.serve("app/forums/android/v3.0/thread-delete.html", "{}");
+        RouteManager.getInstance().openMainHome(launcher, null);
+        final ApplicationActivity home = host.startedActivity(ApplicationActivity.class);
+        home.onTabSelect(ApplicationActivity.GAMEHUB);
+        waitShown(home, "Post A");
+        PluginHost.findType(home.getWindow().getDecorView(), GameHubViewPage.class).setCurrentItem(2);
+        waitShown(home, "Tab Post");
+
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.gamehub.id", "7");
+        bundle.putString("intent.extra.gamehub.post.id", "31");
+        bundle.putString("intent.extra.gamehub.forums.id", "4");
+        RouteManager.getInstance().doPostDelete(home, bundle);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shows(home.getWindow().getDecorView(), "Tab Post");
+            }
+        });
+    }
+
+    @Test
     public void homeHubTabReloadsOnLoginChange() throws Exception {
         String home = "{\"rec_quan\":[{\"title\":\"Hot Hubs\",\"data\":[{\"id\":7,\"title\":\"Hub Seven\"}]}],\"popularThread\":{\"list\":[" + POST + "]}}";
         host.serve("app/forums/android/v3.2/home-v2.html", home);

@@ -294,7 +294,7 @@ public abstract class BaseGameHubTabFragment extends PullToRefreshRecyclerFragme
 
         @Override
         protected void onBindItemViewHolder(RecyclerQuickViewHolder holder, int position, int index, boolean isEdit) {
-            if (holder instanceof GameHubPostHolder) {
+            if (holder instanceof GameHubPostHolder && getData().get(index) instanceof GameHubPostModel) {
                 GameHubPostModel gameHubPostModel = (GameHubPostModel) getData().get(index);
                 ((GameHubPostHolder) holder).bindView(gameHubPostModel);
                 ((GameHubPostHolder) holder).setPostReadStatus(isPostRead(String.valueOf(gameHubPostModel.getTid())));
@@ -440,10 +440,11 @@ public abstract class BaseGameHubTabFragment extends PullToRefreshRecyclerFragme
 
     /**
      * Rebuilds the tid-to-index map from mNormalList and pushes the list into the adapter. It does
-     * nothing while the view, the list or its contents are missing.
+     * nothing while the view or the list is missing, or while the list is empty before the
+     * adapter exists.
      */
     protected void refreshListView() {
-        if (recyclerView == null || mNormalList == null || mNormalList.isEmpty()) {
+        if (recyclerView == null || mNormalList == null || (mNormalList.isEmpty() && mPostAdapter == null)) {
             return;
         }
 
@@ -462,9 +463,7 @@ public abstract class BaseGameHubTabFragment extends PullToRefreshRecyclerFragme
             recyclerView.setAdapter(mPostAdapter);
         }
 
-        if (mNormalList.size() != 0) {
-            mPostAdapter.replaceAll(mNormalList);
-        }
+        mPostAdapter.replaceAll(mNormalList);
 
         // The tab index is pushed on every refresh, so it follows any setTabIndex call made since
         // the last refresh.
