@@ -332,6 +332,16 @@ public class GameHubJobTest {
     }
 
     @Test
+    public void gameGroupOpensAWapPageOutsideMobile() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.webview.url", "http://group.example/group/5");
+        RouteManager.getInstance().openGameGroup(launcher, bundle);
+        GameGroupActivity group = host.startedActivity(GameGroupActivity.class);
+        WebView page = webView(group.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("url=/mobile"));
+    }
+
+    @Test
     public void hotListShowsHubsAndOpensChatStyleOne() throws Exception {
         host.serve("app/forums/android/v3.0/quan-recommendList.html",
                 "{\"data\":[{\"id\":7,\"title\":\"Hot Hub\",\"relate_id\":5,\"forums_id\":0}]}");

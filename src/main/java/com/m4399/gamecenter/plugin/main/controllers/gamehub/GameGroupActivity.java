@@ -81,7 +81,7 @@ public class GameGroupActivity extends BaseWebViewActivity {
         String userId = UserCenterManager.getPtUid();
 
         String url = getIntent().getStringExtra("intent.extra.webview.url");
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && url.contains("/mobile")) {
             lastMobilePath = url.substring(url.lastIndexOf("/mobile"));
         }
 
@@ -91,7 +91,7 @@ public class GameGroupActivity extends BaseWebViewActivity {
             String mWebViewUrl = mWebView.getUrl();
             if(!TextUtils.isEmpty(mWebViewUrl)){
                 int mobilePath = mWebViewUrl.lastIndexOf("/mobile");
-                if(mWebViewUrl.length() > mobilePath){
+                if(mobilePath >= 0 && mWebViewUrl.length() > mobilePath){
                     lastMobilePath = mWebViewUrl.substring(mobilePath);
                 }
             }
