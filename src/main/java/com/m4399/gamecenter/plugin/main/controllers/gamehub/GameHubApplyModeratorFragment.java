@@ -165,6 +165,7 @@ public class GameHubApplyModeratorFragment extends BaseFragment implements TextW
 
             @Override
             public void onSuccess() {
+                if (getContext() == null) return;
                 ToastUtils.showToast(getContext(), getString(R.string.apply_moderator_success));
                 getContext().finish();
             }
@@ -275,7 +276,9 @@ public class GameHubApplyModeratorFragment extends BaseFragment implements TextW
         }
         // Shows the nickname dialog again so the user can retry. nickDialog is assigned only in
         // bindToolBar.
-        nickDialog.showContent(getString(R.string.gamehub_add_nickunset_dialog_title), getString(R.string.gamehub_add_nickunset_dialog_edit_hint));
+        if (nickDialog != null) {
+            nickDialog.showContent(getString(R.string.gamehub_add_nickunset_dialog_title), getString(R.string.gamehub_add_nickunset_dialog_edit_hint));
+        }
     }
     //-------------------------------------- 起昵称 end ---------------------------------------------
 
