@@ -82,9 +82,13 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
         gameId = bundle.getInt("intent.extra.gamehub.game.id", 0);
         if (IntentHelper.isStartByWeb(getContext().getIntent())) {
             Map params = IntentHelper.getUriParams(getContext().getIntent());
-            // A start from the web overrides the bundle's game id with the URI's "id" parameter,
-            // which must be present and numeric or parseInt throws.
-            gameId = Integer.parseInt((String) params.get("id"));
+            // A start from the web overrides the bundle's game id with the URI's "id" parameter
+            // when it is present and numeric; otherwise the bundle's game id is kept.
+            try {
+                gameId = Integer.parseInt((String) params.get("id"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         // Whether the "back to top" hint may still be shown; it is written back as false once the
         // hint has been used or has timed out.
