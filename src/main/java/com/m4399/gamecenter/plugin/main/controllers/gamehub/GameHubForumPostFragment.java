@@ -326,6 +326,9 @@ public class GameHubForumPostFragment extends GameHubForumTemplateFragment
     }
 
     private void showLoading(String msg) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new CommonLoadingDialog(postActivity);
         if (loadingDialog != null) {
             loadingDialog.show(msg);
