@@ -253,10 +253,10 @@ public class GameHubPostActivity extends BaseWebViewActivity implements Toolbar.
         forumsId = intent.getIntExtra("intent.extra.gamehub.forums.id", 0);
         if (IntentHelper.isStartByWeb(intent)) {
             ArrayMap<String, String> params = IntentHelper.getUriParams(intent);
-            gameHubId = Integer.valueOf(params.get("gameHubId"));
+            gameHubId = parseIntParam(params.get("gameHubId"), gameHubId);
             // The post id arrives in the URI parameter named topicId.
-            postId = Integer.valueOf(params.get("topicId"));
-            forumsId = Integer.valueOf(params.get("forumsId"));
+            postId = parseIntParam(params.get("topicId"), postId);
+            forumsId = parseIntParam(params.get("forumsId"), forumsId);
         }
         fromMessage = intent.getBooleanExtra("intent.extra.from.message", false);
         // Despite its name, this starts the favorite lookup; its result sets the favorite menu
@@ -264,6 +264,14 @@ public class GameHubPostActivity extends BaseWebViewActivity implements Toolbar.
         getStatusBarAndToolbarHeight();
         isShowNavigationToTop = (boolean) Config.getValue(PrefKey.IS_SHOW_NAVIGATION_TO_TOP);
 
+    }
+
+    private static int parseIntParam(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
     }
 
     @Override
@@ -575,12 +583,13 @@ public class GameHubPostActivity extends BaseWebViewActivity implements Toolbar.
                 return false;
             }
             hasAutoLoggedIn = true;
+            return true;
         }
         if(url != null && url.contains("http://ptlogin.gamehub.example/ptlogin/logout.do")){
             // After logout the next forum URL exchanges a cookie again.
             hasAutoLoggedIn = false;
         }
-        // Always returns false, so the WebView also processes the original URL itself.
+        // Otherwise returns false, so the WebView processes the original URL itself.
         return false;
     }
 
