@@ -406,7 +406,10 @@ public class GameHubPostJsBridge extends AndroidJsInterface {
   @JavascriptInterface
   public String getUuid() {
     Timber.d("JS_WEBVIEW", "getUuid");
-    return activity.getPostFragment().getUuidJs();
+    if (activity != null && activity.getPostFragment() != null) {
+      return activity.getPostFragment().getUuidJs();
+    }
+    return "";
   }
 
   @JavascriptInterface
