@@ -30,6 +30,14 @@ public class GameHubPostPublishActivity extends LoginProtectedActivity {
         startFragment(publishFragment, getIntent().getExtras());
     }
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if(savedInstanceState != null){
+            savedInstanceState.remove(FRAGMENTS_TAG);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         if(savedInstanceState != null){
             savedInstanceState.remove(FRAGMENTS_TAG);
