@@ -497,11 +497,13 @@ public class GameHubPostPublishFragment extends BaseFragment
         if (getContext() != null && !getContext().isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        // On failure the nickname dialog is shown again so the user can enter another one.
-        nickDialog.showContent(
-                getString(R.string.gamehub_add_nickunset_dialog_title),
-                getString(R.string.gamehub_add_nickunset_dialog_edit_hint)
-        );
+        // On failure the nickname dialog, if this screen created one, is shown again so the user can enter another one.
+        if (nickDialog != null) {
+            nickDialog.showContent(
+                    getString(R.string.gamehub_add_nickunset_dialog_title),
+                    getString(R.string.gamehub_add_nickunset_dialog_edit_hint)
+            );
+        }
     }
 
     @Keep
