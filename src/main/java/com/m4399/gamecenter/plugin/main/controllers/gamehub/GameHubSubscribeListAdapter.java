@@ -169,7 +169,9 @@ public class GameHubSubscribeListAdapter extends RecyclerQuickAdapter<GameHubDat
         // A hub id that is not in this list is ignored.
         if (hubDataModel == null) return;
 
-        hubDataModel.setSubscribeNum(hubDataModel.getSubscribeNum());
+        if (hubDataModel.isSubscribed() != subscribe) {
+            hubDataModel.setSubscribeNum(hubDataModel.getSubscribeNum() + (subscribe ? 1 : -1));
+        }
         hubDataModel.setSubscribed(subscribe);
 
         // With a header, the adapter position is one past the data index.
