@@ -116,7 +116,7 @@ public class GameHubTabPageAdapter extends FragmentStatePagerAdapter {
                 // When this position is no longer the subscribe tab, the fragment is dropped from
                 // its cached slot.
                 int index = getFragments().indexOf(subscribeFragment);
-                if (index > 0) {
+                if (index >= 0) {
                     getFragments().set(index, null);
                 }
 
@@ -135,7 +135,7 @@ public class GameHubTabPageAdapter extends FragmentStatePagerAdapter {
             if (tabModel != null) {
                 if (tabModel.getTabType() == GameHubHomeTabModel.TabType.TAB_SUBSCRIBE) {
                     int index = getFragments().indexOf(subscribeFragment);
-                    if (index > 0) {
+                    if (index >= 0) {
                         getFragments().set(index, null);
                     }
 
@@ -164,7 +164,7 @@ public class GameHubTabPageAdapter extends FragmentStatePagerAdapter {
                 // no instance yet, super creates one through getItem.
                 if (subscribeFragment != null) {
                     int index = getFragments().indexOf(subscribeFragment);
-                    if (index > 0) {
+                    if (index >= 0) {
                         getFragments().set(index, null);
                     }
 
@@ -185,7 +185,7 @@ public class GameHubTabPageAdapter extends FragmentStatePagerAdapter {
                     // super can create the fragment for this tab instead.
                     if (fragment instanceof GameHubSubscribeFragment) {
                         int index = getFragments().indexOf(subscribeFragment);
-                        if (index > 0) {
+                        if (index >= 0) {
                             getFragments().set(index, null);
                         }
                     }
