@@ -379,8 +379,11 @@ public class GameHubUploadApkFragment extends BaseFragment implements View.OnCli
             }
             @Override
             public void onSuccess() {
-                ToastUtils.showToast(getContext(), getString(R.string.game_hub_upload_game_success));
-                getActivity().finish();
+                ToastUtils.showToast(PluginApplication.getContext(), PluginApplication.getContext().getString(R.string.game_hub_upload_game_success));
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
             @Override
             public void onFailure(Throwable e, int statusCode, String content, int errorCode, JSONObject headers) {
