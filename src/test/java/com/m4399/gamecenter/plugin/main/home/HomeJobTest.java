@@ -194,6 +194,19 @@ public class HomeJobTest {
     }
 
     @Test
+    public void categoryDetailShowsEveryTabItsListSends() throws Exception {
+        host.serve("app/android/v4.0/game-list.html/3", "{\"kind_name\":\"Racing\",\"subtypes\":[{\"title\":\"Hot\","
+                + "\"type\":\"hot\",\"current\":1},{\"title\":\"Latest\",\"type\":\"latest\"},{\"title\":\"Top\",\"type\":\"top\"},"
+                + "{\"title\":\"Classic\",\"type\":\"classic\"}],\"data\":" + apps("Kart", 1) + "}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.category.id", 3);
+        RouteManager.getInstance().openCategoryDetail(launcher, bundle);
+        CategoryDetailActivity category = host.startedActivity(CategoryDetailActivity.class);
+        waitShows(category, "Kart 1");
+        waitShows(category, "Classic");
+    }
+
+    @Test
     public void recommendedAppOpensItsDetail() throws Exception {
         host.serve("app/android/v4.0/appRecommend-recommend.html", "{\"data\":" + apps("Camera", 1) + "}");
         RouteManager.getInstance().openRecommendApp(launcher, null);

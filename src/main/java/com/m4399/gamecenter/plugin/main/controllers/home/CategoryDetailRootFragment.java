@@ -101,7 +101,7 @@ public class CategoryDetailRootFragment extends NetworkFragment
 		}
 		bindToolBar();
 		List<TabModel> tabModelList = dataProvider.getTabList();
-		if (tabModelList.size() != 3 && !tabsInitialized) {
+		if (tabModelList.size() != listFragments.length) {
 			createTabs(tabModelList);
 			tabsInitialized = true;
 		} else {
@@ -183,9 +183,7 @@ public class CategoryDetailRootFragment extends NetworkFragment
 			listFragments[i].setProviderParams(categoryId, tagId, tabModel.getTabType(), tagsType);
 			listFragments[i].setNewGame(isNewGame);
 			strings[i] = tabModel.getTabTitle();
-			if (tabModel.isTabSelected()) {
-				listFragments[i].setDataProvider(dataProvider);
-			}
+			listFragments[i].setDataProvider(tabModel.isTabSelected() ? dataProvider : null);
 		}
 		if (pagerAdapter == null) {
 			pagerAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
@@ -305,9 +303,11 @@ public class CategoryDetailRootFragment extends NetworkFragment
 		if (IntentHelper.isStartByWeb(getActivity())) {
 			ArrayMap params = IntentHelper.getUriParams(getActivity().getIntent());
 			this.tagId = NumberUtils.toInt((String) params.get("id"));
+			setProviderIds(tagsType == 2 ? tagId : categoryId, tagsType == 2 ? categoryId : tagId);
 			String name = (String) params.get("title");
 			if (!TextUtils.isEmpty(name)) {
 				savedInstanceState.putString("intent.extra.category.title", name);
+				title2 = name;
 			}
 		}
 	}
