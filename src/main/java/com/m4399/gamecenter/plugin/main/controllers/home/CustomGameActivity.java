@@ -26,8 +26,12 @@ public class CustomGameActivity extends BaseActivity {
         // title the same way as for an in-app start.
         if (IntentHelper.isStartByWeb(intent)) {
             ArrayMap arrayMap = IntentHelper.getUriParams(intent);
-            // A missing or non-numeric id param throws NumberFormatException.
-            intent.putExtra("intent.extra.custom.game.id", Integer.valueOf((String) arrayMap.get("id")).intValue());
+            // A missing or non-numeric id param leaves the id extra unset.
+            try {
+                intent.putExtra("intent.extra.custom.game.id", Integer.valueOf((String) arrayMap.get("id")).intValue());
+            } catch (NumberFormatException e) {
+                // id extra stays unset
+            }
             intent.putExtra("intent.extra.activity.title", (String) arrayMap.get("title"));
         }
     }
