@@ -97,7 +97,9 @@ public class LiveFragment extends PullToRefreshRecyclerFragment implements Recyc
         // field unboxes it.
         if(count != liveReminderCount) {
             liveReminderCount = count;
-            updateLiveCountView(count);
+            if (myLiveGoingCountView != null) {
+                updateLiveCountView(count);
+            }
         }
     }
 
