@@ -120,13 +120,13 @@ public class MessageNotifyDetailFollowFragment extends BaseMessageNotifyDetailFr
                     @Override
                     public void onClick(View v) {
 
-                        if (!followingUserIds.contains(getData().get(showIndex).getUserId())) {
+                        // The list can shrink after binding, so a position past its end is
+                        // ignored.
+                        if (position >= getData().size()) {
+                            return;
+                        }
+                        if (!followingUserIds.contains(getData().get(position).getUserId())) {
 
-                            // The list can shrink after binding, so a position past its end is
-                            // ignored.
-                            if (position >= getData().size()) {
-                                return;
-                            }
                             MessageNotifyModel model = getData().get(position);
 
                             //选中item
