@@ -837,6 +837,7 @@ public class MyCenterFragment extends NetworkFragment implements View.OnClickLis
             id_ = JSONUtils.getInt("banner_id", json);
             counts = JSONUtils.getInt("close_counts", json);
             if (id_ != model.getBannerID()) {
+                id_ = model.getBannerID();
                 counts = 1;
             } else {
                 counts++;
