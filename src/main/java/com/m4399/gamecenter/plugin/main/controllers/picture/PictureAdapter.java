@@ -117,10 +117,11 @@ public class PictureAdapter extends PagerAdapter {
 	 * @param mList
 	 */
 	public void setUrlSource(ArrayList<String> mList) {
-		// A null list gives an empty list without notifying the pager. A non-null list is copied,
+		// A null list gives an empty list. A non-null list is copied,
 		// so later edits to the caller's list only show after it is set again.
 		if (mList == null) {
 			urlList = new ArrayList<String>();
+			notifyDataSetChanged();
 		} else {
 			urlList = new ArrayList<String>(mList);
 			notifyDataSetChanged();
