@@ -23,6 +23,8 @@ public class RecordListFragment extends PullToRefreshRecyclerFragment{
         this.recodeType = recodeType;
     }
 
+    private static final String KEY_RECODE_TYPE = "recode_type";
+
     private HebiLogProvider dataProvider;
     private RecordAdapter adapter;
 
@@ -38,12 +40,21 @@ public class RecordListFragment extends PullToRefreshRecyclerFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            recodeType = savedInstanceState.getInt(KEY_RECODE_TYPE, recodeType);
+        }
         // The provider is created only once per fragment instance. Its type is still set again
         // from recodeType.
         if (dataProvider == null) {
             dataProvider = new HebiLogProvider();
         }
         dataProvider.setType(recodeType);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_RECODE_TYPE, recodeType);
     }
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
