@@ -88,10 +88,11 @@ public class ReportExtraUploadImageFragment extends BaseFragment implements View
                 }
                 break;
             case R.id.removeCurrentImage:
-                // Clearing resets the add-photo state. No change event is posted, because only a
-                // non-empty path is posted.
+                // Clearing resets the add-photo state and posts the empty path so listeners drop
+                // the old image.
                 imagePath = "";
                 isParentVisible();
+                RxBus.get().post("tag.report.select.image.change", imagePath);
                 break;
         }
     }

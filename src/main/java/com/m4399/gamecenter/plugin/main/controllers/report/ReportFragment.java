@@ -265,7 +265,7 @@ public class ReportFragment extends NetworkFragment implements View.OnClickListe
     @Subscribe(tags = {@Tag("tag.report.select.image.change")})
     @Keep
     public void onReportImageChange(String path) {
-        // A non-null path here makes the submit upload this image first.
+        // A non-empty path here makes the submit upload this image first.
         extraBundle.putString("intent.extra.report.img", path);
     }
 }

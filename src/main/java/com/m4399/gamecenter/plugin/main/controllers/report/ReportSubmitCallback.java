@@ -76,7 +76,7 @@ public class ReportSubmitCallback extends FileUploaderRouterCallback {
 
         // With an image, the report is submitted only from onImageUploadSuccess. Otherwise it is
         // sent right away with no images.
-        if (imgPath != null) {//upload
+        if (!TextUtils.isEmpty(imgPath)) {//upload
             ArrayList<String> list = new ArrayList<>();
             list.add(imgPath);
             // The single path is serialised as a JSON list under the upload file-name key.
