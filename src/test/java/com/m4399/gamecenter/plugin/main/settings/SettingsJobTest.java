@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -88,6 +89,17 @@ public class SettingsJobTest {
             }
         });
         assertTrue(host.requests().contains("service/android/v1.0/app-upgradeWithPlugin.html\t"));
+    }
+
+    @Test
+    public void otherSettingsOpenWithTheWaterMarkOnButNoColourStored() throws Exception {
+        PluginHost.signIn("7");
+        UserCenterManager.setOpenNickWaterMark(true);
+        Bundle bundle = new Bundle();
+        bundle.putString("fargment_name", "SettingsOtherFragment");
+        RouteManager.getInstance().openSettings(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        SettingsCell waterMark = (SettingsCell) host.startedActivity(SettingActivity.class).findViewById(100411);
+        assertEquals(View.GONE, waterMark.getActionName().getVisibility());
     }
 
     /** On a low-density screen the sample still decodes large enough to carry the nick. */

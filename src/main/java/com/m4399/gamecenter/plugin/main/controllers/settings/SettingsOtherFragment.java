@@ -242,7 +242,7 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
     }
 
     private void refreshNickWaterMarkDesc(boolean openNickWaterMark) {
-        if (openNickWaterMark) {
+        if (openNickWaterMark && !TextUtils.isEmpty(UserCenterManager.getNickWaterMarkColor())) {
             nickWaterMarkCell.getActionName().setVisibility(View.VISIBLE);
             // White is swapped for "de000000", which Color.parseColor reads as AARRGGBB. Any other
             // value must be 6 or 8 hex digits, or parseColor throws.
