@@ -51,6 +51,9 @@ public class ZoneImageNickWaterMarkFragment extends NetworkFragment implements V
 
     private SelectColorCircle selectedCircle;
 
+    // Stored open flag from before a switch toggle, held only while that toggle sends its request.
+    private Boolean openBeforeToggle;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,6 +142,7 @@ public class ZoneImageNickWaterMarkFragment extends NetworkFragment implements V
         // Stored state before this toggle; used below to decide whether the stored color must be
         // sent again.
         boolean isOpen = UserCenterManager.isOpenNickWaterMark();
+        openBeforeToggle = isOpen;
         // The click lands on the container, not the checkbox, so isChecked() still holds the old
         // state and the stored flag becomes its inverse.
         UserCenterManager.setOpenNickWaterMark(!switchCheckBox.isChecked());
@@ -165,6 +169,7 @@ public class ZoneImageNickWaterMarkFragment extends NetworkFragment implements V
                 }
             }
         }
+        openBeforeToggle = null;
 
         UMengEventUtils.onEvent("ad_setting_safe_watermark_switch",
                 (switchCheckBox.isChecked() ? "关闭" : "打开"));
@@ -175,6 +180,7 @@ public class ZoneImageNickWaterMarkFragment extends NetworkFragment implements V
      * failure selectedColor reverts to previousColor and selectedCircle is reapplied.
      */
     public void onColorItemSelected(final SelectColorCircle circle) {
+        final boolean wasOpen = openBeforeToggle != null ? openBeforeToggle : UserCenterManager.isOpenNickWaterMark();
         applySelectedCircle(circle);
         UserInfoModifyProvider modifyProvider = new UserInfoModifyProvider();
         modifyProvider.setWaterMarkParams(selectedColor, circle != null);
@@ -202,6 +208,7 @@ public class ZoneImageNickWaterMarkFragment extends NetworkFragment implements V
                 // If selectedCircle is null, applySelectedCircle(null) hides the row and unchecks
                 // the switch.
                 selectedColor = previousColor;
+                UserCenterManager.setOpenNickWaterMark(wasOpen);
                 applySelectedCircle(selectedCircle);
             }
         });
