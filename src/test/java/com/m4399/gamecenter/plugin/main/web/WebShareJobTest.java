@@ -83,7 +83,7 @@ public class WebShareJobTest {
         });
         QQShareActivity qq = host.startedActivity(QQShareActivity.class);
         WebView qqPage = findWebView(qq.getWindow().getDecorView());
-        assertTrue(shadowOf(qqPage).getLastLoadedUrl().contains("summary=Join us"));
+        assertTrue(shadowOf(qqPage).getLastLoadedUrl().contains("summary=Join%20us"));
 
         shadowOf(qqPage).getWebViewClient().shouldOverrideUrlLoading(qqPage,
                 "https://tauth.qq.com/?#action=shareToQQ&result=cancel");

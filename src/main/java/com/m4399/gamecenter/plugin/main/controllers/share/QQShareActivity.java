@@ -47,10 +47,10 @@ public class QQShareActivity extends BaseWebViewActivity {
                 "&status_os=" + Build.VERSION.RELEASE +
                 "&status_machine=" + Config.getValue(SysConfigKey.DEVICE_NAME) +
                 "&status_version=" + Build.VERSION.SDK_INT +
-                "&site=示例应用&title=" + title +
-                "&summary=" + summary +
-                "&targeturl=" + targeturl +
-                "&imageUrl=" + imageUrl +
+                "&site=示例应用&title=" + Uri.encode(title) +
+                "&summary=" + Uri.encode(summary) +
+                "&targeturl=" + Uri.encode(targeturl) +
+                "&imageUrl=" + Uri.encode(imageUrl) +
                 "&type=" + 1;
         return url;
     }
