@@ -65,17 +65,17 @@ public class ShopEmojiFragment extends PullToRefreshRecyclerFragment implements 
 
         long headgearCacheTime = (long) Config.getValue(PrefKey.HEADGEAR_TAB_VIEW_TIME);
         // The red dot for tab 1 shows only when the update time is newer than the stored view time
-        // and also still ahead of now. Tabs 2 and 3 follow the same rule.
+        // and not later than now. Tabs 2 and 3 follow the same rule.
         shopActivity.updateTabRedPoint(pageDataProvider.getHeadgearUpdateTime() > headgearCacheTime
-                && pageDataProvider.getHeadgearUpdateTime() > nowTime, 1, pageDataProvider.getHeadgearUpdateTime());
+                && pageDataProvider.getHeadgearUpdateTime() <= nowTime, 1, pageDataProvider.getHeadgearUpdateTime());
 
         long themeCacheTime = (long) Config.getValue(PrefKey.THEME_TAB_VIEW_TIME);
         shopActivity.updateTabRedPoint(pageDataProvider.getThemeUpdateTime() > themeCacheTime
-                && pageDataProvider.getThemeUpdateTime() > nowTime, 2, pageDataProvider.getThemeUpdateTime());
+                && pageDataProvider.getThemeUpdateTime() <= nowTime, 2, pageDataProvider.getThemeUpdateTime());
 
         long emojiCacheTime = (long) Config.getValue(PrefKey.EMOJI_TAB_VIEW_TIME);
         shopActivity.updateTabRedPoint(pageDataProvider.getEmojiUpdateTime() > emojiCacheTime
-                && pageDataProvider.getEmojiUpdateTime() > nowTime, 3, pageDataProvider.getEmojiUpdateTime());
+                && pageDataProvider.getEmojiUpdateTime() <= nowTime, 3, pageDataProvider.getEmojiUpdateTime());
 
         //在数据结果集尾部添加空视图，补足3的倍数
         int itemSize = pageDataProvider.getShopEmojiModelList().size() % 3;
