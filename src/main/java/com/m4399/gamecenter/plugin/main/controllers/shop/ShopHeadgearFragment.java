@@ -112,10 +112,10 @@ public class ShopHeadgearFragment extends PullToRefreshRecyclerFragment {
 
 
         long headgearCacheTime = (long) Config.getValue(PrefKey.HEADGEAR_TAB_VIEW_TIME);
-        // A dot shows only if the update is newer than the last tab view and still later than now.
-        // For example, with last view 100 and update 200, the dot shows at now 150 but not at now
-        // 250.
-        boolean hasHeadgearRedPoint = pageDataProvider.getHeadgearUpdateTime() > headgearCacheTime && pageDataProvider.getHeadgearUpdateTime() > currentTime;
+        // A dot shows only if the update is newer than the last tab view and not later than now.
+        // For example, with last view 100 and update 200, the dot shows at now 250 but not at now
+        // 150.
+        boolean hasHeadgearRedPoint = pageDataProvider.getHeadgearUpdateTime() > headgearCacheTime && pageDataProvider.getHeadgearUpdateTime() <= currentTime;
         shopActivity.updateTabRedPoint(hasHeadgearRedPoint, 1, pageDataProvider.getHeadgearUpdateTime());
         // The flag is set only around this call, so re-selecting tab 1 after a data load sends no
         // analytics event.
@@ -125,11 +125,11 @@ public class ShopHeadgearFragment extends PullToRefreshRecyclerFragment {
         Timber.d("ShopRedPoint  HeadgearFragment headgearCacheTime = " + headgearCacheTime + " headgearUpdateTime = " + pageDataProvider.getHeadgearUpdateTime());
 
         long themeCacheTime = (long) Config.getValue(PrefKey.THEME_TAB_VIEW_TIME);
-        boolean hasThemeRedPoint = pageDataProvider.getThemeUpdateTime() > themeCacheTime && pageDataProvider.getThemeUpdateTime() > currentTime;
+        boolean hasThemeRedPoint = pageDataProvider.getThemeUpdateTime() > themeCacheTime && pageDataProvider.getThemeUpdateTime() <= currentTime;
         shopActivity.updateTabRedPoint(hasThemeRedPoint, 2, pageDataProvider.getThemeUpdateTime());
 
         long emojiCacheTime = (long) Config.getValue(PrefKey.EMOJI_TAB_VIEW_TIME);
-        boolean hasEmojiRedPoint = pageDataProvider.getEmojiUpdateTime() > emojiCacheTime && pageDataProvider.getEmojiUpdateTime() > currentTime;
+        boolean hasEmojiRedPoint = pageDataProvider.getEmojiUpdateTime() > emojiCacheTime && pageDataProvider.getEmojiUpdateTime() <= currentTime;
         shopActivity.updateTabRedPoint(hasEmojiRedPoint, 3, pageDataProvider.getEmojiUpdateTime());
 
         Timber.d("ShopRedPoint HeadgearFragment themeCacheTime = " + themeCacheTime + " themeUpdateTime = " + pageDataProvider.getThemeUpdateTime());
