@@ -5,8 +5,10 @@ import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,6 +29,7 @@ import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopHeadgearSelectActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopMyEmojiActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopThemeFragment;
+import com.m4399.gamecenter.plugin.main.controllers.user.UserPhotoClipActivity;
 import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,6 +134,19 @@ public class ShopJobTest {
         });
         assertEquals(6, UserCenterManager.getHeadGearId());
         assertTrue(host.requests().contains("POST\tapp/user/v3.1/headgear-dressUp.html\tid=6"));
+    }
+
+    @Test
+    public void headgearSelectLongPressBeforeTheListOpensTheClipWithTheWornHeadgear() throws Exception {
+        PluginHost.signIn("7");
+        UserCenterManager.setHeadGearId(5);
+        UserCenterManager.setBface("http://127.0.0.1/face.png");
+        RouteManager.getInstance().openShopHeadgearSelect(Robolectric.buildActivity(Activity.class).setup().get());
+        ShopHeadgearSelectActivity select = host.startedActivity(ShopHeadgearSelectActivity.class);
+        select.findViewById(R.id.uiv_circle_view).performLongClick();
+        Intent clip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserPhotoClipActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals(5, clip.getIntExtra("intent.extra.icon.frame.id", 0));
     }
 
     @Test

@@ -206,7 +206,7 @@ public class ShopHeadgearSelectFragment extends NetworkFragment implements View.
         Bundle bundle = new Bundle();
         bundle.putString("intent.extra.clip.image.filepath", null);
         bundle.putString("intent.extra.clip.image.url", UserCenterManager.getBface());
-        bundle.putInt("intent.extra.icon.frame.id", (int) userIconView.getTag());
+        bundle.putInt("intent.extra.icon.frame.id", userIconView.getTag() == null ? UserCenterManager.getHeadGearId() : (int) userIconView.getTag());
         bundle.putString("intent.extra.from.key", fromClassName);
         // Type 1 and the from key must match the checks in onClipPhotoSaved(), or the saved clip
         // is never uploaded.
