@@ -278,6 +278,9 @@ public class ShopMyEmojiFragment extends PullToRefreshRecyclerFragment
         // adapter data, and the header stays in edit mode.
         if (notifyType == 1 || notifyType == 2) {
             if (emojiDataProvider.getMyEmojis().size() == 0) {
+                adapter.setIsEditState(false);
+                adapter.replaceAll(emojiDataProvider.getMyEmojis());
+                adapter.notifySelectionChanged();
                 onDataSetEmpty();
             } else {
                 ArrayList<EmojiBigGroupModel> selectEmojis = adapter.getSelectEmojis();
