@@ -95,13 +95,13 @@ public class ShopThemeFragment extends PullToRefreshRecyclerFragment
         // Assumes the host is ShopActivity. Any other host fails on this cast.
         ShopActivity parent = (ShopActivity) getActivity();
         // The update times are compared in seconds. A tab gets a red point only when its update
-        // time is after both the last view time and now. For example, viewed 1000, update 1500 and
-        // now 1200 show the point.
+        // time is after the last view time and not after now. For example, viewed 1000, update 1100
+        // and now 1200 show the point.
         long currentTime = System.currentTimeMillis() / 1000;
         //更新头饰的Tab红点状态
         long headgearViewTime = (Long) Config.getValue(PrefKey.HEADGEAR_TAB_VIEW_TIME);
         parent.updateTabRedPoint((themeDataProvider.getHeadgearUpdateTime() > headgearViewTime &&
-                themeDataProvider.getHeadgearUpdateTime() > currentTime), 1, themeDataProvider
+                themeDataProvider.getHeadgearUpdateTime() <= currentTime), 1, themeDataProvider
                 .getHeadgearUpdateTime());
         Timber.d("ShopRedPoint" + "  ThemeFragment headgearCacheTime = "
                 + headgearViewTime + " headgearUpdateTime = " + themeDataProvider
@@ -109,11 +109,11 @@ public class ShopThemeFragment extends PullToRefreshRecyclerFragment
         // 更新主题红点状态
         long themeCacheTime = (Long) Config.getValue(PrefKey.THEME_TAB_VIEW_TIME);
         parent.updateTabRedPoint(themeDataProvider.getThemeUpdateTime() >
-                        themeCacheTime && themeDataProvider.getThemeUpdateTime() > currentTime,
+                        themeCacheTime && themeDataProvider.getThemeUpdateTime() <= currentTime,
                 2, themeDataProvider.getThemeUpdateTime());
         long emojiCacheTime = (Long) Config.getValue(PrefKey.EMOJI_TAB_VIEW_TIME);
         parent.updateTabRedPoint(themeDataProvider.getEmojiUpdateTime() >
-                emojiCacheTime && themeDataProvider.getEmojiUpdateTime() > currentTime, 3,
+                emojiCacheTime && themeDataProvider.getEmojiUpdateTime() <= currentTime, 3,
                 themeDataProvider.getEmojiUpdateTime());
         // onPageSelected(2) runs with the ignore flag raised, and the flag is lowered right after.
         // Later page changes are therefore unaffected.
