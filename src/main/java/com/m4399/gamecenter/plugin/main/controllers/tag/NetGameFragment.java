@@ -65,6 +65,7 @@ import com.m4399.support.widget.CarouseView;
 import com.m4399.support.widget.GridViewLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -775,12 +776,12 @@ public class NetGameFragment extends PullToRefreshRecyclerFragment {
             // random repeats from the current batch.
             if (noneShowPool.size() < size) {
                 show.addAll(noneShowPool);
-                for (int c = 0; c < size - noneShowPool.size(); c ++) {
-                    // A rejected add does not count: c is stepped back so the loop keeps drawing
-                    // until exactly size items are accepted.
-                    if (!show.add(currentList.get(random.nextInt(currentList.size())))) {
-                        c --;
-                    }
+                List<GameModel> rest = new ArrayList<>(currentList);
+                Collections.shuffle(rest, random);
+                for (int c = 0; c < rest.size() && show.size() < size; c ++) {
+                    // Current games are taken in random order until size items are accepted or
+                    // the current list runs out.
+                    show.add(rest.get(c));
                 }
             } else {
                 for (int c = 0; c < size; c ++) {
@@ -798,9 +799,9 @@ public class NetGameFragment extends PullToRefreshRecyclerFragment {
 
             ((RecyclerQuickAdapter)recyclerView.getAdapter()).getData().clear();
             ((RecyclerQuickAdapter)recyclerView.getAdapter()).getData().addAll(show);
-            // The adapter's list is refilled in place and only the first show.size() rows are
-            // re-bound, so the row count is assumed to stay the same.
-            recyclerView.getAdapter().notifyItemRangeChanged(0, show.size());
+            // The adapter's list is refilled in place and the whole grid is re-bound, since the
+            // row count may change.
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
 
         private void stopRefreshAnimation() {
@@ -1069,7 +1070,8 @@ public class NetGameFragment extends PullToRefreshRecyclerFragment {
                 }
                 ImageView picture = (ImageView) carouseItemView.findViewById(R.id.iv_picture);
                 ImageProvide.with(context).load(dataProvider.getGalleryList().get(position).getImageUrl()).placeholder(R.drawable.m4399_patch9_common_image_loader_douwa_default).wifiLoad(true).into(picture);
-                final GameModel carouseGameModel = dataProvider.getGalleryList().get(position).getGalleryExtModel().getGameModel();
+                final GameModel carouseGameModel = dataProvider.getGalleryList().get(position).getGalleryExtModel() == null
+                        ? null : dataProvider.getGalleryList().get(position).getGalleryExtModel().getGameModel();
                 // Banners without a non-empty game show only the picture. The icon and download
                 // button keep their layout visibility.
                 if (carouseGameModel == null || carouseGameModel.isEmpty()) {
