@@ -86,7 +86,7 @@ public class SubscribeGameListFragment extends PullToRefreshRecyclerFragment imp
             return;
         }
         // A missing extra reads as not subscribed.
-        boolean isSubscribe = intent.getBooleanExtra("intent.extra.is.subscribe.game;", false);
+        boolean isSubscribe = intent.getBooleanExtra("intent.extra.is.subscribe.game", false);
         updateSubscribeState(appId, isSubscribe);
     }
 
