@@ -390,6 +390,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
                             getContext().finish();
                             registerLocalReceiver();
                         }
+                        return;
                     } else if (UserCenterManager.getInstance().getAuthChannel() == 1) {
                         if(getContext() != null) {
                             registerLocalReceiver();
