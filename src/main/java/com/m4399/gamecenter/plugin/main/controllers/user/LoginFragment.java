@@ -149,7 +149,7 @@ public class LoginFragment extends AuthFragment implements View.OnClickListener,
         scrollView = (ScrollView) mainView.findViewById(R.id.root_view);
 
         // This is looked up in the activity, not in mainView, and may be null. Both uses of it are
-        // guarded in onResume only.
+        // guarded.
         rootResizeView = (ResizeView) getActivity().findViewById(R.id.root_view);
 
         LoginAuthManager.pullConfig();
@@ -761,7 +761,9 @@ public class LoginFragment extends AuthFragment implements View.OnClickListener,
             public void onAnimationEnd(Animator animation) {
                 // Removes the resize listener so the keyboard shown below does not trigger the
                 // auto-scroll logic. onResume will not put it back.
-                rootResizeView.setMeasureListener(null);
+                if (rootResizeView != null) {
+                    rootResizeView.setMeasureListener(null);
+                }
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                 // Whenever history is non-empty, this replaces the username field with the most
                 // recent entry, even if the user typed something else.
