@@ -173,7 +173,7 @@ public class ModifyMoodFragment extends BaseFragment implements TextWatcher,View
     @Keep
     public void onMoodModifySuccess(String mood) {
         if (getContext() != null && !getContext().isFinishing()) {
-            if (loadingDialog.isShowing()) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
         }
