@@ -30,6 +30,7 @@ import com.m4399.gamecenter.plugin.main.controllers.task.MyTaskActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.AccountsManagerActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.LoginActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.MyCardActivity;
+import com.m4399.gamecenter.plugin.main.controllers.user.OauthActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserFansActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserGradeActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserHomePageActivity;
@@ -135,6 +136,31 @@ public class UserJobTest {
         assertEquals("小明", UserCenterManager.getNick());
         waitForTip("欢迎回来，小明");
         assertTrue(sent(host, "POST\tuser/box/android/v1.0/log-in.html").contains("&username=xiaoming"));
+    }
+
+    @Test
+    public void oauthTappedDuringCountdownAuthorisesOnce() throws Exception {
+        login(host);
+        host.serve("user/box/android/v1.0/oauth-appInfo.html", "{\"name\":\"龙之游戏\"}");
+        host.serve("user/box/android/v1.0/oauth-authorize.html", "{\"uid\":\"1001\"}");
+        Bundle bundle = new Bundle();
+        bundle.putString("client_id", "c1");
+        RouteManager.getInstance().openOauth(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        OauthActivity oauth = host.startedActivity(OauthActivity.class);
+        waitShows(oauth, "龙之游戏");
+        // Tapped while the three-second auto-authorise countdown runs; the countdown must not send again.
+        oauth.findViewById(R.id.btn_oauth).performClick();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains("oauth-authorize.html");
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(1, host.requests().split("oauth-authorize.html", -1).length - 1);
     }
 
     @Test

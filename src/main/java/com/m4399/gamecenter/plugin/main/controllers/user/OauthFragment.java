@@ -367,6 +367,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_oauth:
+                registerLocalReceiver();
                 unregisterLocalReceiver();
                 break;
             case R.id.user_info_cell:
