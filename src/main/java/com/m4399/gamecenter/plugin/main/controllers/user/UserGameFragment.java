@@ -385,7 +385,7 @@ public class UserGameFragment extends PullToRefreshRecyclerFragment implements T
      */
     @Override
     public boolean onLongClick(UserGameViewHolder userGameViewHolder, UserGameModel item, final int position) {
-        if (adapter != null && !adapter.isEditMode()) {
+        if (isSelfHomepage && adapter != null && !adapter.isEditMode()) {
             try {
                 deleteControlBar.setVisibility(View.VISIBLE);
                 headerHolder.show(true);
