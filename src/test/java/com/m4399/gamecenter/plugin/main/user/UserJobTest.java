@@ -3,6 +3,7 @@ package com.m4399.gamecenter.plugin.main.user;
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
 import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.Callable;
@@ -319,6 +321,20 @@ public class UserJobTest {
         waitShows(grade, "初来乍到");
         ((Toolbar) grade.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.m4399_menu_earn_exp, 0);
         host.startedActivity(MyTaskActivity.class);
+    }
+
+    @Test
+    public void gradeAboveStoredLevelShowsUpgrade() throws Exception {
+        login(host);
+        assertEquals(0, UserCenterManager.getLevel());
+        host.serve("app/android/v2.1.0/user-level.html", "{\"currentLevel\":2,\"currentExp\":20,\"nextExp\":50,"
+                + "\"list\":[{\"level\":\"1\",\"exp\":\"0\",\"desc\":\"初来乍到\"}]}");
+        RouteManager.getInstance().openUserGradle(Robolectric.buildActivity(Activity.class).setup().get());
+        waitShows(host.startedActivity(UserGradeActivity.class), "初来乍到");
+        // The upgrade prompt is a toast shown 2 s later, holding the new level.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNotNull("upgrade prompt shown", ShadowToast.getLatestToast());
+        assertEquals("2", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_grade)).getText().toString());
     }
 
     @Test

@@ -61,8 +61,9 @@ public class UserGradeFragment extends NetworkFragment implements Toolbar.OnMenu
         list.add(0, topModel);
         adapter.replaceAll(list);
 
+        int storedLevel = UserCenterManager.getLevel();
         UserCenterManager.setLevel(level);
-        if (level > UserCenterManager.getLevel()) {
+        if (level > storedLevel) {
             UserCenterManager.setLevel(level);
             UserGradePrompt.showGradeUpgradeWindow(level);
         }
