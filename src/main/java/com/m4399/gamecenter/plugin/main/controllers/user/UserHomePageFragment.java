@@ -805,9 +805,9 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
      */
     @Override
     public void onPrivateButtonClick() {
-        // Nothing happens until the profile has loaded, even in message mode where the ids come
-        // from the comments provider.
-        if (commentsProvider == null || userInfo == null) {
+        // Outside message mode, nothing happens until the profile has loaded. In message mode the
+        // ids come from the comments provider.
+        if (commentsProvider == null || (!isFromComment && userInfo == null)) {
             return;
         }
         // 点击聊天按钮
@@ -1478,7 +1478,9 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
                 // Code 810 marks the owner as refusing comments. It is saved on the profile and
                 // the bottom bar, and the input bar is closed.
                 if (bundle.getInt("extra.comment.error.code") == 810 && bottomBar != null) {  //禁止留言
-                    userInfo.setCmtDeny(true);
+                    if (userInfo != null) {
+                        userInfo.setCmtDeny(true);
+                    }
                     bottomBar.cmtDeny(true);
                     hideCommentBar();
                     ToastUtils.showToast(getContext(), getString(R.string.user_homepage_text_mark_forbid));
