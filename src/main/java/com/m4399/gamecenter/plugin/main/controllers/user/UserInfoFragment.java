@@ -271,7 +271,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
         sexLayout.setOnClickListener(this);
         // In the newcomer flow with no profile passed in, the model is first rebuilt from the
         // logged-in user so the title and fields have data before the token exchange below.
-        if (fromUserNav && userInfoModel.isEmpty()) {
+        if (fromUserNav && (userInfoModel == null || userInfoModel.isEmpty())) {
             registerLocalReceiver();
         }
         bindToolBar();
