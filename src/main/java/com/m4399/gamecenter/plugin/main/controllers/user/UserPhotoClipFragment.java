@@ -220,10 +220,13 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
                         // JPEG is assumed unless the header parser reports PNG.
                         ImageHeaderParser.ImageType type = ImageHeaderParser.ImageType.JPEG;
                         // Maps the crop rectangle from view pixels to source-image pixels. It uses
-                        // the file's height over the displayed image height. For example, a 3000
-                        // px tall file shown 1000 px tall gives a ratio of 3, so a crop edge 100
-                        // px inside the image becomes 300 source pixels.
-                        float ratio = options.outHeight * 1.0f / clipImageHeight;
+                        // the file's height in display orientation over the displayed image
+                        // height. For example, a 3000 px tall file shown 1000 px tall gives a
+                        // ratio of 3, so a crop edge 100 px inside the image becomes 300 source
+                        // pixels.
+                        final int srcWidth = photoDegree % 180 != 0 ? options.outHeight : options.outWidth;
+                        final int srcHeight = photoDegree % 180 != 0 ? options.outWidth : options.outHeight;
+                        float ratio = srcHeight * 1.0f / clipImageHeight;
                         int left = (int) ((cropRect.left - clipImageRect.left) * ratio);
                         int top = (int) ((cropRect.top - clipImageRect.top) * ratio);
                         int cropWidth = (int) (cropRect.width() * ratio);
@@ -233,9 +236,18 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
                             if (outPutPath.exists()) {
                                 FileInputStream is = new FileInputStream(outPutPath);
                                 bitmap = BitmapFactory.decodeStream(is);
-                                ImageHeaderParser mImageHeaderParser = new ImageHeaderParser(is);
-                                type = mImageHeaderParser.getType();
                                 is.close();
+                                FileInputStream headerIs = new FileInputStream(outPutPath);
+                                ImageHeaderParser mImageHeaderParser = new ImageHeaderParser(headerIs);
+                                type = mImageHeaderParser.getType();
+                                headerIs.close();
+                                // Rotation runs before cropping, so the crop is taken in the
+                                // displayed orientation. photoDegree is only set by
+                                // decodeSampledBitmap on the file-path route and stays 0
+                                // otherwise.
+                                if (photoDegree != 0 && bitmap != null) {
+                                    bitmap = rotateBitmap(bitmap, photoDegree);
+                                }
                                 // 头像（640：640），图片过大会导致OutOfMemory
                                 bitmap = Bitmap.createBitmap(bitmap, left, top, cropWidth, cropHeight);
 
@@ -246,14 +258,6 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
                                     if (bitmap.getHeight() > 640 || bitmap.getWidth() > 640) {
                                         bitmap = scaleBitmap(bitmap, 640, 640);
                                     }
-                                }
-
-                                // Rotation runs after cropping, so the crop is taken in the file's
-                                // stored orientation. photoDegree is only set by
-                                // decodeSampledBitmap on the file-path route and stays 0
-                                // otherwise.
-                                if (photoDegree != 0 && bitmap != null) {
-                                    bitmap = rotateBitmap(bitmap, photoDegree);
                                 }
 
 
@@ -278,24 +282,24 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
                                     FileInputStream is = new FileInputStream(clipFilePath);
                                     if (is != null) {
                                         bitmap = BitmapFactory.decodeFileDescriptor(is.getFD(), null, options);
-                                        // A sampled bitmap is inSampleSize times smaller on each
-                                        // side, so the crop coordinates are divided the same way
-                                        // to stay in range for createBitmap.
-                                        if (options.inSampleSize > 1) {
-                                            left = (int) (left * 1.0f / options.inSampleSize);
-                                            top = (int) (top * 1.0f / options.inSampleSize);
-                                            cropWidth = (int) (cropWidth * 1.0f / options.inSampleSize);
-                                            cropHeight = (int) (cropHeight * 1.0f / options.inSampleSize);
+                                        if (photoDegree != 0 && bitmap != null) {
+                                            bitmap = rotateBitmap(bitmap, photoDegree);
                                         }
+                                        // A sampled bitmap is smaller than the source, so the crop
+                                        // coordinates are scaled by its actual size to stay in
+                                        // range for createBitmap.
+                                        float scaleX = bitmap.getWidth() * 1.0f / srcWidth;
+                                        float scaleY = bitmap.getHeight() * 1.0f / srcHeight;
+                                        int sampledLeft = (int) (left * scaleX);
+                                        int sampledTop = (int) (top * scaleY);
+                                        int sampledWidth = (int) (cropWidth * scaleX);
+                                        int sampledHeight = (int) (cropHeight * scaleY);
 
-                                        bitmap = Bitmap.createBitmap(bitmap, left, top, cropWidth, cropHeight);
+                                        bitmap = Bitmap.createBitmap(bitmap, sampledLeft, sampledTop, sampledWidth, sampledHeight);
                                         if (clipType != 2) {
                                             if (bitmap.getHeight() > 640 || bitmap.getWidth() > 640) {
                                                 bitmap = scaleBitmap(bitmap, 640, 640);
                                             }
-                                        }
-                                        if (photoDegree != 0 && bitmap != null) {
-                                            bitmap = rotateBitmap(bitmap, photoDegree);
                                         }
 
                                     }
