@@ -248,6 +248,7 @@ public class VideoPlayActivityNew extends BaseActivity {
                 @Override
                 public void call(Long aLong) {
                     ToastUtils.showToast(VideoPlayActivityNew.this, getString(R.string.toast_video_url_error));
+                    CustomVideoManager.subtractVideoPageCount();
                     VideoPlayActivityNew.this.finish();
                 }
             });
@@ -256,6 +257,7 @@ public class VideoPlayActivityNew extends BaseActivity {
             videoPlayer = CustomVideoPlayer.startFullscreen(this, videoUrl, seekToTime, fromZoneVideo, fromAutoList);
             // A null player means full-screen start failed, and the activity closes.
             if (videoPlayer == null) {
+                CustomVideoManager.subtractVideoPageCount();
                 finish();
             } else {
                 // true is passed only here, on first start. onResume and onPause rebind with
@@ -272,6 +274,9 @@ public class VideoPlayActivityNew extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (videoPlayer == null) {
+            return;
+        }
         ViewGroup.LayoutParams layoutParams = videoPlayer.getLayoutParams();
         // Landscape fills the parent. Portrait uses the display's pixel size as read at the time
         // of the change.
@@ -444,6 +449,7 @@ public class VideoPlayActivityNew extends BaseActivity {
         if (CustomVideoPlayer.backPress()) {
             return;
         }
+        CustomVideoManager.subtractVideoPageCount();
         finish();
     }
 
