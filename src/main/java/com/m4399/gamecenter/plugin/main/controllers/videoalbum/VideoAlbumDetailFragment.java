@@ -146,6 +146,12 @@ public class VideoAlbumDetailFragment extends BaseFragment
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                videoList.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+            }
         });
     }
 
