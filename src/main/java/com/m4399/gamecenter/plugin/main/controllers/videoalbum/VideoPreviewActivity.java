@@ -119,9 +119,9 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Merging runs on every onResume, so coming back to this screen merges the fragments again
-        // into the same output file.
-        if (sourceType == 3) {
+        // Merging runs on the first onResume only; later resumes replay the merged file once it
+        // is ready.
+        if (sourceType == 3 && videoFileModel == null) {
             AppendListener listener = new AppendListener() {
 
                 @Override
@@ -168,7 +168,7 @@ public class VideoPreviewActivity extends BaseActivity implements View.OnClickLi
             // the merge has not finished.
             videoFileModel = new VideoFileModel(outputPath);
             VideoMerger.mergeVideo(fragmentPaths, outputPath, listener);
-        } else {
+        } else if (sourceType != 3 || filePath != null) {
             playVideo();
         }
     }
