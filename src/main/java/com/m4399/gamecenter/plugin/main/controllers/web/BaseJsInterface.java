@@ -23,7 +23,7 @@ public abstract class BaseJsInterface {
     }
 
     public void invoke(String funcName) {
-        if (!TextUtils.isEmpty(funcName)) {
+        if (!TextUtils.isEmpty(funcName) && mWebView != null) {
             String requestStr = "javascript:" + funcName + "()";
             mWebView.loadUrl(requestStr);
         }
