@@ -439,18 +439,26 @@ public abstract class BaseWebViewActivity extends BaseToolBarActivity implements
     @Override
     protected void onDestroy() {
         // release the web view and its helpers
-        mWebView.stopLoading();
-        mWebView.loadData("<a></a>", "text/html", "utf-8");
-        mWebView.removeAllViews();
-        mWebView.setVisibility(View.GONE);
-        mWebView.onDestroy();
-        mWebView = null;
-        webChromeClient.onDestroy();
-        webChromeClient = null;
-        mLoginJsInterface.onDestroy();
-        mLoginJsInterface = null;
-        mAndroidJsInterface.onDestroy();
-        mAndroidJsInterface = null;
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.loadData("<a></a>", "text/html", "utf-8");
+            mWebView.removeAllViews();
+            mWebView.setVisibility(View.GONE);
+            mWebView.onDestroy();
+            mWebView = null;
+        }
+        if (webChromeClient != null) {
+            webChromeClient.onDestroy();
+            webChromeClient = null;
+        }
+        if (mLoginJsInterface != null) {
+            mLoginJsInterface.onDestroy();
+            mLoginJsInterface = null;
+        }
+        if (mAndroidJsInterface != null) {
+            mAndroidJsInterface.onDestroy();
+            mAndroidJsInterface = null;
+        }
         mNetWorkErrorView = null;
         if (downloadJsInterface != null) {
             downloadJsInterface.onDestroy();
