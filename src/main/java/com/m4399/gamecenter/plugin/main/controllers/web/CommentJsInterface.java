@@ -97,9 +97,13 @@ public class CommentJsInterface extends AndroidJsInterface {
     @JavascriptInterface
     @Keep
     public void onClickReplyComment(String commentId) {
-        notifyThirdPartLoginResult(Integer.valueOf(commentId));
+        int id = NumberUtils.toInt(commentId);
+        if (id <= 0) {
+            return;
+        }
+        notifyThirdPartLoginResult(id);
         Bundle bundle = new Bundle();
-        bundle.putInt("intent.extra.comment.id", Integer.valueOf(commentId));
+        bundle.putInt("intent.extra.comment.id", id);
         bundle.putInt("intent.extra.comment.action.type", ACTION_REPLY);
 
         if (gameId != 0) {
