@@ -63,6 +63,7 @@ public class GameZoneWebActivity extends BaseWebViewActivity {
                 return false;
             }
             hasAutoLoggedIn = true;
+            return true;
         }
 
         // 监听到登出的URL，重置自动登录标记
