@@ -344,16 +344,16 @@ public class Html5WebViewActivity extends BaseWebViewActivity {
                     dragged = false;
                     downRawX = (int) event.getRawX();
                     downRawY = (int) event.getRawY();
-                    downX = (int) event.getX();
-                    downY = (int) event.getY();
+                    downX = (int) event.getRawX();
+                    downY = (int) event.getRawY();
                     handler.removeCallbacks(hideRunnable);
                     showFloatButton();
 
                 }
                 break;
                 case MotionEvent.ACTION_UP: {
-                    int upX = (int) event.getX();
-                    int upY = (int) event.getY();
+                    int upX = (int) event.getRawX();
+                    int upY = (int) event.getRawY();
                     // 获取当前屏幕的信息
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(
