@@ -237,6 +237,31 @@ public class HomeJobTest {
         assertEquals(ShopGoodsDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void newcomerTaskInfoFromTheBridgeThreadDoesNotCrash() throws Exception {
+        Config.setValue(PrefKey.NEW_USER_GUIDE_URL, host.baseUrl() + "newcomer.html");
+        RouteManager.getInstance().openNewcomer(launcher);
+        NewcomerBoonActivity newcomer = host.startedActivity(NewcomerBoonActivity.class);
+        WebView page = findType(newcomer.getWindow().getDecorView(), WebViewLayout.class).getWebView();
+        final NewcomerJsInterface bridge = (NewcomerJsInterface) shadowOf(page).getJavascriptInterface("android");
+
+        // The page's script calls back on the web bridge thread, which has no message loop.
+        final Throwable[] failure = new Throwable[1];
+        Thread bridgeThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    bridge.onJsGetTaskInfo("{}");
+                } catch (Throwable e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join(10000);
+        assertEquals(null, failure[0]);
+    }
+
     /** The view of the home's tab fragment of the type, laid out. */
     private View tabView(Class<? extends Fragment> type) throws Exception {
         RouteManager.getInstance().openMainHome(launcher, null);

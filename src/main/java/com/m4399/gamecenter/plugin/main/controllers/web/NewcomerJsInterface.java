@@ -3,6 +3,7 @@ package com.m4399.gamecenter.plugin.main.controllers.web;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -141,7 +142,7 @@ public class NewcomerJsInterface extends AndroidJsInterface {
     public void goThroughToFinishTask(final boolean toast) {
         long delayTime = 0;
         for (final TaskType taskType : TaskType.values()) {
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     postFinishTask(taskType, toast);
