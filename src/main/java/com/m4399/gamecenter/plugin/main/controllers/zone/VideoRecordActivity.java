@@ -471,18 +471,26 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                         @Override
                         public void run() {
                             try {
-                                currentFragment3.setStartTs(System.currentTimeMillis());
-                                Timber.e("first time set start ts: " + System.currentTimeMillis());
-                                mediaRecorder.start();
-                                // If the button was lifted while start() was running, the state
-                                // has already changed, and no progress updates are posted.
-                                if (recordState == RECORD_STATE_RECORDING) {
-                                    Timber.e("second time set start ts: " + System.currentTimeMillis());
+                                synchronized (VideoRecordActivity.this) {
+                                    // If the button was lifted before start() began, the state has
+                                    // already changed, and the recorder is not started.
+                                    if (recordState != RECORD_STATE_RECORDING) {
+                                        Timber.e("start skipped");
+                                        return;
+                                    }
                                     currentFragment3.setStartTs(System.currentTimeMillis());
-                                    recordModel.fixLastFragmentDuration();
-                                    messageHandler.sendEmptyMessage(RecordHandler.UPDATE_PROGRESS);
-                                } else {
-                                    Timber.e("start failed");
+                                    Timber.e("first time set start ts: " + System.currentTimeMillis());
+                                    mediaRecorder.start();
+                                    // Pause and stop wait on the same lock, so a lift while
+                                    // start() was running is handled after this block.
+                                    if (recordState == RECORD_STATE_RECORDING) {
+                                        Timber.e("second time set start ts: " + System.currentTimeMillis());
+                                        currentFragment3.setStartTs(System.currentTimeMillis());
+                                        recordModel.fixLastFragmentDuration();
+                                        messageHandler.sendEmptyMessage(RecordHandler.UPDATE_PROGRESS);
+                                    } else {
+                                        Timber.e("start failed");
+                                    }
                                 }
                             } catch (Exception e) {
                                 recordState = RECORD_STATE_IDLE;
@@ -504,7 +512,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
     /**
      * handle cold pause event
      */
-    private void pauseRecording() {
+    private synchronized void pauseRecording() {
         Timber.e("on Record Pause at " + System.currentTimeMillis());
         if (recordState == RECORD_STATE_RECORDING) {
             try {
@@ -546,7 +554,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
     /**
      * handle stop event, then go to the next step
      */
-    private void stopRecording() {
+    private synchronized void stopRecording() {
         Timber.e("onRecordStop");
         try {
             if (recordState == RECORD_STATE_RECORDING) {
