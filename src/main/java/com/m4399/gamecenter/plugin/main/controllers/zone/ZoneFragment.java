@@ -696,9 +696,9 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
     public void onZoneDelSuccess(String id) {
         ZoneModel model = getModelById(id);
         if(model != null) {
-            // The provider index comes from adapter data. The adapter index comes from
+            // The provider index comes from the provider list. The adapter index comes from
             // getIndexByModel, so each list is edited by its own index.
-            int index = getAdapter().getData().indexOf(model);
+            int index = dataProvider.getZoneDataList().indexOf(model);
             if (index >= 0) {
                 dataProvider.getZoneDataList().remove(index);
             }
@@ -898,10 +898,9 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
                 break;
             }
         }
-        // The provider list is bounds-checked separately because it can be shorter than the
-        // adapter list.
-        if (position >= 0 && position < dataProvider.getZoneDataList().size()) {
-            dataProvider.getZoneDataList().remove(position);
+        // The provider list is edited by the row's model, as its index there can differ.
+        if (position >= 0) {
+            dataProvider.getZoneDataList().remove(getAdapter().getData().get(position));
         }
         if (position >= 0) {
             getAdapter().remove(position);
