@@ -58,6 +58,7 @@ public class FamilyTagRankProvider extends FamilyRankProvider {
 
         JSONArray jsonArray = JSONUtils.getJSONArray("group", jsonData);
 
+        familyTags.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
 
             JSONObject jsonObject = JSONUtils.getJSONObject(i, jsonArray);

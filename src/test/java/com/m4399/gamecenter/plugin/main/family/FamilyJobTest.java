@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyApplyActivity;
 import com.m4399.gamecenter.plugin.main.controllers.family.FamilyAttrEditActivity;
@@ -205,6 +206,43 @@ public class FamilyJobTest {
                 + "{\"id\":2,\"name\":\"Dawn Patrol\"}]}");
         RouteManager.getInstance().openFamilyRankList(launcher);
         waitShows(host.startedActivity(FamilyRankListActivity.class), "Dawn Patrol");
+    }
+
+    @Test
+    public void tagRankReloadKeepsOneOfEachTagGroup() throws Exception {
+        host.serve("user/clan/box/android/v1.0/index-rankByMessage.html", "{\"rank\":[{\"id\":1,\"name\":\"Night Owls\"}],"
+                + "\"group\":[{\"id\":1,\"name\":\"Games\"},{\"id\":2,\"name\":\"Music\"}]}");
+        FamilyTagRankProvider provider = new FamilyTagRankProvider();
+        final int[] answers = new int[1];
+        ILoadPageEventListener listener = new ILoadPageEventListener() {
+            @Override
+            public void onBefore() {
+            }
+
+            @Override
+            public void onSuccess() {
+                answers[0]++;
+            }
+
+            @Override
+            public void onFailure(Throwable error, int code, String message, int failureType, JSONObject response) {
+                answers[0]++;
+            }
+        };
+        provider.loadData(listener);
+        waitAnswers(answers, 1);
+        provider.reloadData(listener);
+        waitAnswers(answers, 2);
+        assertEquals(2, provider.getFamilyTags().size());
+    }
+
+    private static void waitAnswers(final int[] answers, final int count) throws Exception {
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers[0] >= count;
+            }
+        });
     }
 
     @Test
