@@ -56,7 +56,7 @@ public class GameSubscribeProvider extends NetworkDataProvider implements IPageD
             mRelateDes.parse(data);
             // The header is inserted only when games exist, so a response with no games keeps the
             // list empty.
-            if(gameList.size() > 0){
+            if(gameList.size() > 0 && gameList.get(0) != mRelateDes){
                 //头部数据插入
                 gameList.add(0, mRelateDes);
             }
