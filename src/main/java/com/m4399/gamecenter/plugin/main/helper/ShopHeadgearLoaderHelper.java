@@ -381,6 +381,7 @@ public class ShopHeadgearLoaderHelper {
                     Timber.d("ShopHeadgearLoaderHelper", "请求动态图片信息成功");
                     // The config must be written before any download starts. If the write fails,
                     // the failure is reported and nothing is downloaded.
+                    final boolean releaseTimeChanged = isReleaseTimeChanged(model);
                     boolean success = saveConfig(model);//缓存信息
                     if (!success) {//缓存失败，通知加载失败
                         if (listener != null)
@@ -389,7 +390,7 @@ public class ShopHeadgearLoaderHelper {
                     }
                     // A changed release time forces a fresh download even when files are cached.
                     // Otherwise loadHeadgear reuses the cached files.
-                    if (isReleaseTimeChanged(model)) {
+                    if (releaseTimeChanged) {
                         downloadHeadgear(model);
                     } else {
                         loadHeadgear(model);
