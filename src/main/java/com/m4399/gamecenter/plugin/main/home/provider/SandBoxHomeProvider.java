@@ -114,7 +114,8 @@ public class SandBoxHomeProvider extends NetworkDataProvider implements IPageDat
                 }
 
                 public int compareByPublishTime(SandBoxNewGameModel object1, SandBoxNewGameModel object2) {
-                    return object1.getPublishTime() - object2.getPublishTime() <= 0 ? 1 : -1;
+                    return object1.getPublishTime() < object2.getPublishTime() ? 1
+                            : (object1.getPublishTime() > object2.getPublishTime() ? -1 : 0);
                 }
             });
             dataList.add(newGameList);
