@@ -149,9 +149,9 @@ public class ZonePublishListener implements ILoadPageEventListener {
             }
         });
 
-        // Check-only passes and drafts without image ids skip this block; otherwise the draft is
-        // marked with send state 2, handed back to the queue and a toast shown.
-        if (!justCheck && !TextUtils.isEmpty(zoneDraftModel.getImageIds())) {
+        // Check-only passes and drafts with neither image ids nor a video skip this block; otherwise
+        // the draft is marked with send state 2, handed back to the queue and a toast shown.
+        if (!justCheck && (!TextUtils.isEmpty(zoneDraftModel.getImageIds()) || zoneDraftModel.getUploadVideoInfoModel() != null)) {
             zoneDraftModel.setZoneSendState(2);
             ZonePublishQueue.getInstance().onZonePublishFail(zoneDraftModel);
             ToastUtils.showToast(PluginApplication.getApplication(), R.string.toast_send_fail);
