@@ -371,6 +371,7 @@ public class ZonePublishQueue {
         zoneDraftModel.setZoneSendState(1);
         draftManager.saveDraft(zoneDraftModel);
         picUploader = new ZonePicUploadProvider();
+        final ZonePicUploadProvider uploader = picUploader;
         // The thumbnail must exist before the image list is read on the next line, or a video
         // draft would upload no picture.
         generateVideoThumbnail(zoneDraftModel);
@@ -393,8 +394,11 @@ public class ZonePublishQueue {
                 updateSendTimeout(zoneDraftModel, true);
                 // A draft deleted during the upload is dropped here, and the queue moves on.
                 if (zoneDraftModel.isDeleted()) {
+                    // The delete may already have started the next draft with its own uploader.
+                    if (picUploader == uploader) {
+                        picUploader = null;
+                    }
                     sendNextPending();
-                    picUploader = null;
                     return;
                 }
                 zoneDraftModel.setImageIds(picUploader.getPicIds());
@@ -427,7 +431,9 @@ public class ZonePublishQueue {
                 }
                 // The uploader is released before sendNextPending, which may create a new uploader
                 // for the next draft.
-                picUploader = null;
+                if (picUploader == uploader) {
+                    picUploader = null;
+                }
                 sendNextPending();
                 // Video drafts show the video error string with its fixed code; other drafts show
                 // the generic failure toast.
@@ -485,7 +491,7 @@ public class ZonePublishQueue {
                 }
             }
         };
-        Observable.timer(3, TimeUnit.MINUTES).subscribe(sendTimeoutSubscriber);
+        Observable.timer(3, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(sendTimeoutSubscriber);
     }
 
     /**
@@ -548,14 +554,15 @@ public class ZonePublishQueue {
     public void onPublishDelete(ZoneDraftModel zoneDraftModel) {
         // The draft is marked deleted first, so picture callbacks and the timeout that arrive
         // later skip it.
+        int sendState = zoneDraftModel.getZoneSendState();
         zoneDraftModel.delete();
-        if (picUploader != null) {
+        if (picUploader != null && sendState == 1) {
             picUploader.cancelUpload();
         }
         if (zoneDraftModel.getUploadVideoInfoModel() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !zoneDraftModel.getUploadVideoInfoModel().IsDirectUpload()) {
                 VideoConverter.cancelVideoConvert(zoneDraftModel.getUploadVideoInfoModel().getOriginalVideoPath());
-                if (compressCallback != null) {
+                if (compressCallback != null && compressCallback.draft == zoneDraftModel) {
                     // This makes the compress callbacks return early for a conversion that is
                     // still winding down.
                     compressCallback.markCancelled();
