@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -30,6 +31,7 @@ public class RemoteConfigManager {
     private boolean staticPullSuccess = false;
     private SoftwareCheckDataProvider deviceInfoModel;
     private ConfigDataProvider remoteConfigModel;
+    private Subscription networkSubscription;
 
     private static RemoteConfigManager instance;
 
@@ -45,7 +47,10 @@ public class RemoteConfigManager {
      * 监听网络状态
      */
     private void listenNetworkStatus() {
-        NetworkStatusManager.asObservable().observeOn(AndroidSchedulers.mainThread())
+        if (networkSubscription != null && !networkSubscription.isUnsubscribed()) {
+            return;
+        }
+        networkSubscription = NetworkStatusManager.asObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<NetworkStats>() {
                     @Override
                     public void call(NetworkStats networkStats) {
