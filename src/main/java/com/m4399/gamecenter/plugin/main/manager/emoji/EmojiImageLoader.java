@@ -34,7 +34,7 @@ public class EmojiImageLoader {
         if(TextUtils.isEmpty(url)) {
             return;
         }
-        if(!url.startsWith("http://")) {
+        if(!url.startsWith("http://") && !url.startsWith("https://")) {
             loadFromFile(url, listener);
         }else {
             loadFromNetwork(url, listener);
