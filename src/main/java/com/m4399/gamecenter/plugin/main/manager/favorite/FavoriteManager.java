@@ -75,7 +75,7 @@ public class FavoriteManager {
 
 	/**
 	 * Same as the three-argument check, but extraArgs also go to the provider. Retries on failure
-	 * go through the three-argument overload.
+	 * send the same extraArgs again.
 	 */
 	public void checkIsFavorites(final int favoriteType, final int favoriteId,final Object[] extraArgs, final CheckedListener listener) {
 		if (UserCenterManager.isLogin() || favoriteType == 1){// 类型 1 不需要登录
@@ -103,7 +103,7 @@ public class FavoriteManager {
 				@Override
 				public void onFailure(Throwable throwable, int statusCode, String content, int errorCode, JSONObject errorBody) {
 					if (retryCount < 3){
-						checkIsFavorites(favoriteType,favoriteId, listener);
+						checkIsFavorites(favoriteType,favoriteId, extraArgs, listener);
 						retryCount ++;
 					}
 				}
