@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
@@ -184,6 +185,12 @@ public class WidgetManager {
                     try {
                         Looper.prepare();
                         refreshWidget();
+                        new Handler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Looper.myLooper().quit();
+                            }
+                        });
                         Looper.loop();
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -214,7 +221,16 @@ public class WidgetManager {
                 R.layout.m4399_view_widget_gamebox);
         Intent intent = new Intent(appContext, GameBoxActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
+        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, 0);
+        remoteView.setOnClickPendingIntent(R.id.iv_widget_icon, pendingIntent);
+        Bitmap bitmapIcon = buildGameboxIcon();
+        if (bitmapIcon != null) {
+            remoteView.setImageViewBitmap(R.id.iv_widget_icon, bitmapIcon);
+        } else {
+            remoteView.setImageViewResource(R.id.iv_widget_icon,
+                    BaseApplication.getApplication().getResources()
+                            .getIdentifier("m4399_png_widget_icon", "drawable", appContext.getPackageName()));
+        }
 
         return remoteView;
     }
