@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -129,6 +130,30 @@ public class GiftJobTest {
 
         TextView button = waitForText(detail, detail.getString(R.string.gift_status_sold_all));
         assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void soldOutAnswerAfterLeavingTheGiftDoesNotCrash() throws Exception {
+        PluginHost.signIn("1001");
+        host.serve("android/box/v4.0/libao-info.html", GIFT);
+        File answer = new File(host.data, "app/android/v3.0/event-get.html.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"code\":802,\"message\":\"no more\",\"result\":{}}".getBytes("UTF-8"));
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.gift.id", 11);
+        RouteManager.getInstance().openGiftDetail(launcher, bundle);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<GiftDetailActivity> controller = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
+        waitForText(controller.get(), "免费").performClick();
+        // The user leaves the gift before the server answers; the sold-out answer must not crash.
+        controller.pause().stop().destroy();
+        final long[] idled = new long[1];
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return requested(host, "GET\tapp/android/v3.0/event-get.html", "id=11") && ++idled[0] > 50;
+            }
+        });
     }
 
     @Test

@@ -353,11 +353,11 @@ public class GiftManager implements DialogInterface.OnDismissListener,ShopExchan
                 }
                 switch (statusCode) {
                     // 802 is reported as sold out, status 4, with a fixed message in place of the
-                    // server's tip. This needs the context field to be non-null.
+                    // server's tip. The message is read from the application context.
                     case 802:
                         //和领取完毕一样，统一给出领取完毕提示，屏蔽多余错误信息
                         notifyGiftStatus(4, new Object[0]);
-                        errorMsg = context.getString(R.string.gift_dialog_status_sold_all_title);
+                        errorMsg = PluginApplication.getContext().getString(R.string.gift_dialog_status_sold_all_title);
                         ToastUtils.showToast(PluginApplication.getContext(), errorMsg);
                         break;
                     // A 900 with no captcha id shows nothing at all. With an id, the tip is shown
