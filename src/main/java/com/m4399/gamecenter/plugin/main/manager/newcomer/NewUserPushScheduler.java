@@ -217,9 +217,9 @@ public class NewUserPushScheduler {
                 cancelAlarm(zonePushIntent);
             } else {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                    // Before 19:00 the alarm is re-armed for 18:00. This happens only from KITKAT
+                    // Before 19:00 the alarm is re-armed for 19:00. This happens only from KITKAT
                     // on; older versions already repeat the alarm.
-                    scheduleAlarm(18 * 60 * 60, getZonePushIntent());
+                    scheduleAlarm(19 * 60 * 60, getZonePushIntent());
                 }
             }
         } else {
