@@ -115,6 +115,7 @@ public class NewcomerBoonManager {
 
     public void saveTaskList(String data) {
         // Parse first, then store the raw string, so memory and storage come from the same data.
+        taskMap = null;
         loadTaskList(data);
         ObjectPersistenceUtils.putObject(NEWCOMER_BOON_TASK_DATA, data);
     }
