@@ -68,11 +68,12 @@ public class SyncGameManager {
         if (installedApps != null&&!installedApps.isEmpty() && time - installedAppsTime < 60000) {
             return installedApps;
         } else {
+            long lastTime = installedAppsTime;
             installedAppsTime = time;
             ArrayMap<String, PackageInfo> apps = ApkInstallHelper.getInstalledApps();
             //校验返回列表与当前列表的Size的差距，
             // 如果相差很大，则拒绝更改列表（相差数量在10以内的属于正常变化）
-            if(time - installedAppsTime >= 12000 || Math.abs(apps.size() - installedApps.size()) <= 10 || installedApps.size() == 0){
+            if(time - lastTime >= 12000 || Math.abs(apps.size() - installedApps.size()) <= 10 || installedApps.size() == 0){
                 // An empty result never replaces the current list, even when the size check
                 // passes.
                 if(!apps.isEmpty()) {
