@@ -23,8 +23,8 @@ public class PluginLoader {
      */
     private static PluginLoadDialog installDialog = null;
     /**
-     * One provider is reused by every load, and each call overwrites its position and package name
-     * before loading.
+     * Holds the provider of the most recent load. Each call creates its own provider and sets its
+     * position and package name before loading.
      */
     private static PluginUpgradeProvider pluginModel = null;
 
@@ -49,12 +49,11 @@ public class PluginLoader {
         PluginUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(pluginModel == null){
-                    pluginModel = new PluginUpgradeProvider();
-                }
-                pluginModel.setPositon(position);
-                pluginModel.setPluginPackageName(pluginPackageName);
-                pluginModel.loadData(new ILoadPageEventListener() {
+                pluginModel = new PluginUpgradeProvider();
+                final PluginUpgradeProvider provider = pluginModel;
+                provider.setPositon(position);
+                provider.setPluginPackageName(pluginPackageName);
+                provider.loadData(new ILoadPageEventListener() {
                     @Override
                     public void onBefore() {
                     }
@@ -64,11 +63,11 @@ public class PluginLoader {
                         // An empty plugin model means there is nothing to install, so the listener
                         // is told it is installed right away. If neither branch applies, no
                         // listener callback is made.
-                        if(pluginModel.getPluginModel().isEmpty()){
+                        if(provider.getPluginModel().isEmpty()){
                             installListener.onPluginInstalled();
-                        }else if(pluginModel.isUpgrade() || installListener.isShowInstallDialog()){
+                        }else if(provider.isUpgrade() || installListener.isShowInstallDialog()){
                             //有新模块，或者加载时需要显示弹框
-                            showInstallDialog(context, installListener, pluginModel, title);
+                            showInstallDialog(context, installListener, provider, title);
                         }
                     }
                     @Override
