@@ -925,6 +925,7 @@ public class RouteManager {
 		getPrivateRouter().map(URL_SHOP_EXCHANGE_INFO_SETTING, ShopExchangeInfoSettingActivity.class);
 
 		getPrivateRouter().map(URL_SHOP_HEADGEAR_SELECT, ShopHeadgearSelectActivity.class);
+		getPrivateRouter().map(URL_SHOP_GOODS_DETAIL, ShopGoodsDetailActivity.class);
 		getPrivateRouter().map(URL_FAMILY_ATTR_EDIT, FamilyAttrEditActivity.class);
 		getPrivateRouter().map(URL_FAMILY_TAG_EDIT, FamilyTagEditActivity.class);
 		getPrivateRouter().map(URL_FAMILY_GAME_EDIT, FamilyGameEditActivity.class);
