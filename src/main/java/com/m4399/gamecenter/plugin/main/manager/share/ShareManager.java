@@ -251,10 +251,12 @@ public class ShareManager {
 
             //修改分享参数
             String jumpURL = shareDataModel.getJumpUrl();
-            // The extra is only replaced when it is non-empty. An empty value leaves the previous
-            // extra on the reused behavior.
+            // The extra is replaced when it is non-empty. An empty value clears the extra on the
+            // reused behavior.
             if (!TextUtils.isEmpty(shareDataModel.getShareExtra())) {
                 shareBehavior.setShareExtra(shareDataModel.getShareExtra());
+            } else {
+                shareBehavior.setShareExtra(null);
             }
 
             shareBehavior.setJumpUrl(jumpURL);
