@@ -134,7 +134,6 @@ public class SubscribeManager implements DownloadChangedListener {
         intent.setDataAndType(Uri.fromFile(new File(downloadModel.getFileName())),
                 "application/vnd.android.package-archive");
         context.startActivity(intent);
-        PluginApplication.getApplication().startActivity(intent);
     }
 
     /**
