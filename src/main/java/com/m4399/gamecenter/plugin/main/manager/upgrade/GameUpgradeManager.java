@@ -540,6 +540,7 @@ public class GameUpgradeManager {
         boolean isNotificationShowUpdate = (boolean) Config.getValue(PrefKey.IS_NOTIFICATION_SHOW_GAME_UPDATE);
 
         if (isNotificationShowUpdate) {
+            boolean quietHourRetry = delay == AlarmManager.INTERVAL_HOUR;
             // A zero delay means the server-provided spacing is used.
             if (delay == 0) {
                 delay = (long) Config.getValue(PrefKey.UPGRADE_NOTIFICATION_SPACETIME);
@@ -548,11 +549,14 @@ public class GameUpgradeManager {
             cancelUpgradeAlarm();
             BaseApplication app = BaseApplication.getApplication();
             // Outside release mode 2, any delay under one day pushes no notification and sets no
-            // new alarm. This includes the one-hour quiet-hour retry from checkSendAlarm. When the
-            // check passes, the notification is pushed now and the alarm only covers the next
-            // round.
+            // new alarm, except the one-hour quiet-hour retry from checkSendAlarm, which only
+            // re-arms the alarm. When the check passes, the notification is pushed now and the
+            // alarm only covers the next round.
             if (app.getStartupConfig().getReleaseMode() == 2 || delay >= (long) AlarmManager.INTERVAL_DAY) {
                 pushUpgradeNotification();
+                AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+                alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, createUpgradeAlarmIntent());
+            } else if (quietHourRetry) {
                 AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, createUpgradeAlarmIntent());
             }
