@@ -197,6 +197,12 @@ public class UploadManager {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 checkNetwork();
+                if (mUploadStatus == UPLOAD_STATUS_RUNNING) {
+                    mUploadStatus = UPLOAD_STATUS_PAUSE;
+                    if (listener != null) {
+                        listener.doUploadFail(FAIL_BY_OTHER);
+                    }
+                }
                 if (responseBody != null) {
                     Timber.d(TAG, "onFailure:" + statusCode + " " + new String(responseBody) + " ");
                     ToastUtils.showToast(PluginApplication.getContext(), new String(responseBody));
