@@ -390,8 +390,8 @@ public class UserCenterManager implements PropertyChangeListener {
         AuthSelfServerLoader authSelfServerLoader = new AuthSelfServerLoader();
         authSelfServerLoader.setAuthModel(serverModel);
         // Property-change persistence is turned off while the server login runs, so changes made
-        // to the incoming model are not saved or broadcast early. notifyLoginSuccess and the
-        // already-logged-in OAUTH branch turn it back on.
+        // to the incoming model are not saved or broadcast early. notifyLoginSuccess, a failed
+        // login and the already-logged-in OAUTH branch turn it back on.
         setIsAllowNotifyUserPropertyChange(false);
         authSelfServerLoader.loadData(new ILoadPageEventListener() {
             @Override
@@ -417,6 +417,7 @@ public class UserCenterManager implements PropertyChangeListener {
 
             @Override
             public void onFailure(Throwable e, int statusCode, String content, int errorType, JSONObject errorJSON) {
+                setIsAllowNotifyUserPropertyChange(true);
                 String errorTip = HttpResultTipUtils.getFailureTip(PluginApplication.getContext(), e, statusCode, content);
                 if (loginListener != null) {
                     loginListener.onLoginFailed(errorTip);
@@ -666,7 +667,9 @@ public class UserCenterManager implements PropertyChangeListener {
             // If the caller's uid matches the current account, no request is made and success is
             // reported immediately.
             if (getPtUid().equals(uid)) {
-                callback.onExchangeSuccess();
+                if (callback != null) {
+                    callback.onExchangeSuccess();
+                }
                 return true;
             }
 
