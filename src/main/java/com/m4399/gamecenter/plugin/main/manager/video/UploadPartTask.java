@@ -170,8 +170,11 @@ public class UploadPartTask {
                                 delegate.didFailedUploadingFile(localJSONObject.getString("message"), partIndex);
                             }
                         } catch (JSONException e) {
-                            // A malformed body is only logged and the delegate is not called.
+                            // A malformed body is logged and reported as a failure of this part.
                             e.printStackTrace();
+                            if (delegate != null) {
+                                delegate.didFailedUploadingFile(response, partIndex);
+                            }
                         }
                         break;
                     // Any other success status is reported as a failure of this part, with the
