@@ -90,6 +90,7 @@ public class UploadVideoManager {
         if (timeoutSubscriber != null && !timeoutSubscriber.isUnsubscribed()) {
             timeoutSubscriber.unsubscribe();
         }
+        resetState();
         if (uploadListener != null) {
             uploadListener = null;
         }
@@ -163,6 +164,9 @@ public class UploadVideoManager {
 
     public void doUpload(ZoneDraftModel draft) {
         if (draft == null || draft.getUploadVideoInfoModel() == null) {
+            return;
+        }
+        if (mUploadStatus != UPLOAD_STATUS_NO_TASK) {
             return;
         }
 
@@ -456,6 +460,9 @@ public class UploadVideoManager {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (uploadInfo == null) {
+                    return;
+                }
 
                 uploadInfo.setFileMd5(result);
                 requestUploadInit();
@@ -464,12 +471,14 @@ public class UploadVideoManager {
     }
 
     /**
-     * requestEnd matters only when the MD5 still has to be computed. With a cached MD5 the end
-     * request is sent at once.
+     * requestEnd decides whether the end request is sent once the MD5 is known. With a cached MD5
+     * it is sent at once.
      */
     private void requestEndAfterMd5(final boolean requestEnd) {
         if (!TextUtils.isEmpty(uploadInfo.getFileMd5())) {
-            requestUploadEnd();
+            if (requestEnd) {
+                requestUploadEnd();
+            }
         } else {
             new AsyncTask<Void, Void, String>() {
 
@@ -482,6 +491,9 @@ public class UploadVideoManager {
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
+                    if (uploadInfo == null) {
+                        return;
+                    }
 
                     uploadInfo.setFileMd5(result);
                     if (requestEnd) {
@@ -546,26 +558,24 @@ public class UploadVideoManager {
                     return;
                 }
 
-                if (success) {
-                    if (uploadListener != null) {
-                        uploadListener.onUploadFinish(zoneDraft);
-                    }
-                } else {
-                    if (uploadListener != null) {
-                        uploadListener.onUploadFaild(zoneDraft, message);
-                    }
-
+                // State is reset before the listener hears the result, so an upload that the
+                // listener starts next is not reset with it.
+                ZoneDraftModel draft = zoneDraft;
+                UploadListener listener = uploadListener;
+                if (!success) {
                     // In-flight parts are cleared, but acknowledged parts are kept so a later
                     // resume can skip them.
                     uploadInfo.getCurrentUploadParts().clear();
-                    if (!TextUtils.isEmpty(message)) {
-                        if (message.equals(UPLOAD_FAIL_FOR_FILE_NO_EXIT)) {
-                            cancel(uploadInfo.getTargetPath());
-                        }
-                    }
                 }
                 resetState();
                 scheduleTimeout(true);
+                if (listener != null) {
+                    if (success) {
+                        listener.onUploadFinish(draft);
+                    } else {
+                        listener.onUploadFaild(draft, message);
+                    }
+                }
             }
         });
     }
