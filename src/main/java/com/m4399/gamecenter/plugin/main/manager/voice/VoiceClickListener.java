@@ -23,6 +23,9 @@ import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.support.utils.ToastUtils;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import timber.log.Timber;
 
@@ -47,6 +50,7 @@ public class VoiceClickListener implements View.OnClickListener, VoiceDownloader
     private BroadcastReceiver headsetPlugReceiver = new HeadsetPlugReceiver();
     //是否是私信，私信opus是私信id+opus命名
     private boolean isPrivate = false;
+    private Set<Integer> downloadingIds = Collections.synchronizedSet(new HashSet<Integer>());
 
     public VoiceClickListener(Context context, boolean isPrivate){
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -113,6 +117,7 @@ public class VoiceClickListener implements View.OnClickListener, VoiceDownloader
                 || downloader.getCurrentMessageId() != Integer.valueOf(info[1])
                 || !downloader.isDownloading()){
             File file = getPlayFile(info[1], info[3]);
+            if(downloadingIds.contains(Integer.valueOf(info[1]))) return;
             if(file.exists()){
                 playFile = file;
                 startPlayback();
@@ -127,6 +132,7 @@ public class VoiceClickListener implements View.OnClickListener, VoiceDownloader
                 downloader = new VoiceDownloader(file, info[0]);
                 downloader.setCallBack(this);
                 int messageId = Integer.valueOf(info[1]);
+                downloadingIds.add(messageId);
                 downloader.doload(messageId);
             }
         }
@@ -236,6 +242,7 @@ public class VoiceClickListener implements View.OnClickListener, VoiceDownloader
      */
     @Override
     public void loadSuccess(int messageId, File voiceFile) {
+        downloadingIds.remove(messageId);
         // Plays only if this download is still for the last clicked message. Status 2 is reported
         // either way.
         if(messageId == playingMessageId){
@@ -247,6 +254,7 @@ public class VoiceClickListener implements View.OnClickListener, VoiceDownloader
 
     @Override
     public void loadFail(int messageId) {
+        downloadingIds.remove(messageId);
         ToastUtils.showToast(PluginApplication.getApplication(), R.string.network_error);
         notifyDownloadStatus(messageId, 1);
     }
