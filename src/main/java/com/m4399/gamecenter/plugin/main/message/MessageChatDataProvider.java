@@ -237,7 +237,7 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
                     }
 
                     public void handleMaxDateLine(final Cursor cursor) {
-                        if (cursor == null || (cursor != null && (cursor.getCount() == 0 || cursor.getCount() == 1))) {
+                        if (cursor == null || (cursor != null && cursor.getCount() == 0)) {
                             callback.onCompleted(cursor);
                             return;
                         }
@@ -441,8 +441,10 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
                         GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI, values,
                         callback);
             } else {//有服务器id的消息要和本地数据库对比更新
+                ContentValues serverValues = new ContentValues(values);
+                serverValues.remove("is_read");
                 getDatabaseAccess().update(
-                        GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI, values,
+                        GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI, serverValues,
                         selection, selectionArgs, new ThreadCallback<Long>() {
                             @Override
                             public void onCompleted(Long data) {
@@ -537,7 +539,7 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
      * 头像框发生变化时更新数据库中的头像框信息
      */
     public void changeMessageChatUserHeaderInfo(int iconFrameId) {
-        Uri uri = GameCenterDatabase.FAMILY_CHAT_HISTORY_URI;
+        Uri uri = GameCenterDatabase.MESSAGE_CHAT_HISTORY_URI;
         String[] selectionArgs = new String[] {UserCenterManager.getPtUid()};
         ContentValues values = new ContentValues();
         values.put("icon_frame_id", iconFrameId);
