@@ -54,7 +54,7 @@ public class MessageDetailProvider extends NetworkDataProvider{
 
     @Override
     protected void clearAllData() {
-        msgModel = null;
+        msgModel = new MessageChatModel();
     }
 
     @Override
