@@ -78,7 +78,8 @@ public class DailySignPageModel extends ServerModel {
             // Keys must run "1" to "n" with no gaps: {"1":5,"2":10,"3":15} gives [5, 10, 15]; a
             // missing key throws and keeps what was added so far.
             JSONObject jsonObjectInJson = JSONUtils.getJSONObject("hebi_day_list", jsonObject);
-            // The list is not cleared first, so a repeated parse appends another set of values.
+            // The list is cleared first, so a repeated parse replaces the earlier values.
+            mHebiDayList.clear();
             for (int i = 0; i < jsonObjectInJson.length(); ++i) {
                 mHebiDayList.add(jsonObjectInJson.getInt("" + (i + 1)));
             }
