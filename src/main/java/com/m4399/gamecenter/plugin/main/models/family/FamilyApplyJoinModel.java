@@ -58,6 +58,7 @@ public class FamilyApplyJoinModel extends ServerModel implements Parcelable{
         // the read order in the Parcel constructor must match.
         dest.writeByte(mAlreadyApply ? (byte) 1 : (byte) 0);
         dest.writeString(this.mText);
+        dest.writeInt(this.mFamilyId);
     }
 
     public FamilyApplyJoinModel() {
@@ -66,6 +67,7 @@ public class FamilyApplyJoinModel extends ServerModel implements Parcelable{
     protected FamilyApplyJoinModel(Parcel in) {
         this.mAlreadyApply = in.readByte() != 0;
         this.mText = in.readString();
+        this.mFamilyId = in.readInt();
     }
 
     public static final Parcelable.Creator<FamilyApplyJoinModel> CREATOR = new Parcelable.Creator<FamilyApplyJoinModel>() {
