@@ -99,6 +99,7 @@ public class FamilyRankModel extends BaseFamilyModel {
         // Each element becomes a FamilyTagModel, appended to mTags in array order. The list must
         // already exist, and the constructors create it.
         JSONArray tagArray = JSONUtils.getJSONArray("tags", jsonObject);
+        mTags.clear();
         for (int i = 0; i < tagArray.length(); i++) {
             JSONObject tagJS = JSONUtils.getJSONObject(i, tagArray);
             FamilyTagModel tagModel = new FamilyTagModel();
@@ -139,6 +140,7 @@ public class FamilyRankModel extends BaseFamilyModel {
         // can find FamilyTagModel.
         dest.writeList(this.mTags);
         dest.writeInt(this.mFamilyCount);
+        dest.writeString(this.mChatNumAvg);
     }
 
     protected FamilyRankModel(Parcel in) {
@@ -153,6 +155,7 @@ public class FamilyRankModel extends BaseFamilyModel {
         this.mTags = new ArrayList<FamilyTagModel>();
         in.readList(this.mTags, FamilyTagModel.class.getClassLoader());
         this.mFamilyCount = in.readInt();
+        this.mChatNumAvg = in.readString();
     }
 
     public static final Parcelable.Creator<FamilyRankModel> CREATOR = new Parcelable.Creator<FamilyRankModel>() {
