@@ -89,12 +89,12 @@ public class TopicFavoriteModel extends ServerModel implements Serializable {
     }
 
     /**
-     * mTid must hold a numeric string here. A value of "0" counts as empty, and a null or
+     * A null, empty or "0" tid counts as empty. Any other tid must be a numeric string, and a
      * non-numeric tid throws NumberFormatException.
      */
     @Override
     public boolean isEmpty() {
-        return Integer.parseInt(mTid) == 0;
+        return mTid == null || mTid.length() == 0 || Integer.parseInt(mTid) == 0;
     }
 
     @Override
