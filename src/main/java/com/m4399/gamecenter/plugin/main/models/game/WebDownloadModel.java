@@ -184,7 +184,7 @@ public class WebDownloadModel extends ServerModel implements IAppDownloadModel, 
         mDownloadUrl = url[0]; // 首先截取url的主地址
 
         // 解析参数
-        String regex = "(?<=&)(.+?)=([^&]*)";
+        String regex = "(?<=[?&])([^?&]+?)=([^&]*)";
         Matcher match = Pattern.compile(regex).matcher(urlString);
         try{
             while(match.find()){
