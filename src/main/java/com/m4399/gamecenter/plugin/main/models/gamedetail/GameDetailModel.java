@@ -369,6 +369,7 @@ public class GameDetailModel extends ServerModel implements IAppDownloadModel, I
         mFraction = null;
         mKindId = 0;
         mTypeOfGplay = 0;
+        mPPKInfoModel = null;
 
         mIntroFamilyModelList.clear();
         mIntroGameHubModelList.clear();
@@ -582,7 +583,7 @@ public class GameDetailModel extends ServerModel implements IAppDownloadModel, I
     }
 
     /**
-     * This is true once a parse has seen "ppk_list". clear() does not reset it.
+     * This is true once a parse has seen "ppk_list". clear() resets it.
      */
     @Override
     public boolean isPPKDownload() {
