@@ -78,6 +78,7 @@ public class GameRecommendModel extends ServerModel implements IAppDownloadModel
         mGameName = null;
         mStatFlag = null;
         mIsNeedGplay = 0;
+        mPPKInfoModel = null;
     }
 
     public int getGameId() {
