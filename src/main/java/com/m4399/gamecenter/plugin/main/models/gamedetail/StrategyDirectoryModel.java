@@ -30,7 +30,7 @@ public class StrategyDirectoryModel extends ServerModel implements Serializable 
 
     @Override
     public boolean isEmpty() {
-        return mDirectoryType != 0;
+        return mDirectoryType == 0;
     }
 
     @Override
