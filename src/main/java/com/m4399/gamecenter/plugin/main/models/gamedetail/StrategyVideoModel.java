@@ -29,7 +29,7 @@ public class StrategyVideoModel extends ServerModel implements Serializable {
 
     @Override
     public boolean isEmpty() {
-        return id != 0;
+        return id == 0;
     }
 
     @Override
