@@ -33,7 +33,7 @@ public class VideoInfoModel extends ServerModel implements Serializable{
 
     @Override
     public boolean isEmpty() {
-        return id != 0;
+        return id == 0;
     }
 
     @Override
