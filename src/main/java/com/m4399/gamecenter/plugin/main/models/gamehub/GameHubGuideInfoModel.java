@@ -40,6 +40,7 @@ public class GameHubGuideInfoModel extends GameHubHomeTabModel {
         if(array == null || array.length() == 0){
             mIsHotGame = false;
         }else{
+            mIsHotGame = false;
             for(int i = 0; i < array.length(); i++) {
                  int attr = getInt(i , array);
                 // Any element equal to 1 marks a hot game, and the scan stops at the first one.
@@ -94,7 +95,7 @@ public class GameHubGuideInfoModel extends GameHubHomeTabModel {
 
     @Override
     public boolean isChecked() {
-        return mIsChecked;
+        return mIsChecked != null && mIsChecked;
     }
 
     public void setIsChecked(Boolean isChecked) {
