@@ -99,7 +99,7 @@ public class InfoAdModel extends CircleTagModel {
 		mIcon = null;
 		mName = null;
 		mType = 0;
-		mExt = null;
+		mExt.clear();
 	}
 
 	/**
