@@ -58,8 +58,7 @@ public class RegisterProvider extends SignDataProvider {
         }
         params.put("username", username);
         //加密
-        password = AppNativeHelper.desCbcEncrypt(password);
-        params.put("password", password);
+        params.put("password", AppNativeHelper.desCbcEncrypt(password));
         params.put("deviceIdentifier",(String) Config.getValue(SysConfigKey.UNIQUEID));
         params.put("captcha", captcha);
         params.put("captchaId",captchaId);
