@@ -60,8 +60,7 @@ public class RegisterSmsProvider extends SignDataProvider {
         }
         params.put("phone", phone);
         //加密
-        password = AppNativeHelper.desCbcEncrypt(password);
-        params.put("password", password);
+        params.put("password", AppNativeHelper.desCbcEncrypt(password));
         params.put("deviceIdentifier", (String) Config.getValue(SysConfigKey.UNIQUEID));
         params.put("smsCaptcha", smsCaptcha);
         params.put("info", "1");
