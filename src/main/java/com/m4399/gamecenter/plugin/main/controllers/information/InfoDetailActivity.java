@@ -42,6 +42,7 @@ import com.m4399.gamecenter.plugin.main.manager.task.TaskManager;
 import com.m4399.gamecenter.plugin.main.models.information.InfoDetailModel;
 import com.m4399.gamecenter.plugin.main.models.share.ShareDataModel;
 import com.m4399.gamecenter.plugin.main.provider.information.InformationDetailProvider;
+import com.m4399.gamecenter.plugin.main.util.NumberUtils;
 import com.m4399.gamecenter.plugin.main.views.information.InfoDetailGameDownloadView;
 import com.m4399.gamecenter.plugin.main.widget.web.WebTextSizeSettingView;
 import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
@@ -167,7 +168,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
         if(IntentHelper.isStartByWeb(intent)) {
             ArrayMap<String, String> params = IntentHelper.getUriParams(intent);
             // "id" wins. "newsId" is read only while newsId is still 0: an extra of 7 plus
-            // ?newsId=5 keeps 7. A non-numeric value throws NumberFormatException.
+            // ?newsId=5 keeps 7. A non-numeric id or newsId throws NumberFormatException.
             if (params.containsKey("id")) {
                 this.newsId = Integer.valueOf(params.get("id"));
             }
@@ -175,7 +176,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
                 this.newsId = Integer.valueOf(params.get("newsId"));
             }
             if (params.containsKey("gameId")) {
-                this.gameId = Integer.valueOf(params.get("gameId"));
+                this.gameId = NumberUtils.toInt(params.get("gameId"));
             }
         }
     }
