@@ -2,7 +2,6 @@ package com.m4399.gamecenter.plugin.main.controllers.gamehub;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.m4399.gamecenter.plugin.main.R;
@@ -22,13 +21,13 @@ public class GameHubDetailForumStyleActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Drops the saved support-fragment state so a restore does not bring back an old fragment
         // alongside the one initView adds.
         if (savedInstanceState != null) {
             savedInstanceState.remove(FRAGMENTS_TAG);
         }
-        super.onCreate(savedInstanceState, persistentState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
