@@ -46,15 +46,15 @@ public class QQZoneShareActivity extends BaseWebViewActivity {
 
         String url = null;
         try {
-            // Only targetUrl is encoded; the targetUrl extra must be present, since
+            // The values are encoded; the targetUrl extra must be present, since
             // URLEncoder.encode throws NullPointerException on null.
             url = "http://openmobile.qq.com/oauth2.0/m_jump?page=qzshare.html" +
                     "&loginpage=loginindex.html&logintype=qzone" +
                     "&site=示例应用&appName=示例应用" +
-                    "&summary=" + summary +
-                    "&title=" + title +
+                    "&summary=" + Uri.encode(summary) +
+                    "&title=" + Uri.encode(title) +
                     "&appid=YOUR_QZONE_APP_ID&action=shareToQQ&targetUrl=" + URLEncoder.encode(targeturl, "utf-8") +
-                    "&imageUrl=" + imageUrl;
+                    "&imageUrl=" + Uri.encode(imageUrl);
 
         } catch (UnsupportedEncodingException e) {
             // Every Java platform supports UTF-8, so this empty URL fallback is not expected to
