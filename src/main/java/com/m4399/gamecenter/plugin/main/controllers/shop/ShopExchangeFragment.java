@@ -90,16 +90,16 @@ public class ShopExchangeFragment extends PullToRefreshRecyclerFragment {
 
             long headgearCacheTime = (long) Config.getValue(PrefKey.HEADGEAR_TAB_VIEW_TIME);
             ((ShopActivity)getActivity()).updateTabRedPoint(pageDataProvider.getHeadgearUpdateTime() > headgearCacheTime
-                    && pageDataProvider.getHeadgearUpdateTime() > nowTime, 1, pageDataProvider.getHeadgearUpdateTime());
+                    && pageDataProvider.getHeadgearUpdateTime() <= nowTime, 1, pageDataProvider.getHeadgearUpdateTime());
             Timber.d("ShopRedPoint ExchangeFragment headgearCacheTime = " + headgearCacheTime + " headgearUpdateTime = " + pageDataProvider.getHeadgearUpdateTime());
 
             long themeCacheTime = (long) Config.getValue(PrefKey.THEME_TAB_VIEW_TIME);
             ((ShopActivity)getActivity()).updateTabRedPoint(pageDataProvider.getThemeUpdateTime() > themeCacheTime
-                    && pageDataProvider.getThemeUpdateTime() > nowTime, 2, pageDataProvider.getThemeUpdateTime());
+                    && pageDataProvider.getThemeUpdateTime() <= nowTime, 2, pageDataProvider.getThemeUpdateTime());
 
             long emojiCacheTime = (long) Config.getValue(PrefKey.EMOJI_TAB_VIEW_TIME);
             ((ShopActivity)getActivity()).updateTabRedPoint(pageDataProvider.getEmojiUpdateTime() > emojiCacheTime
-                    && pageDataProvider.getEmojiUpdateTime() > nowTime, 3, pageDataProvider.getEmojiUpdateTime());
+                    && pageDataProvider.getEmojiUpdateTime() <= nowTime, 3, pageDataProvider.getEmojiUpdateTime());
             Timber.d("ShopRedPoint  ExchangeFragment themeCacheTime = " + themeCacheTime + " themeUpdateTime = " + pageDataProvider.getThemeUpdateTime());
 
             // Ads are passed on only when the list is non-empty. With no new ads, the adapter
