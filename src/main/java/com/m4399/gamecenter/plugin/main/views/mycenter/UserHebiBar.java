@@ -88,15 +88,15 @@ public class UserHebiBar extends RelativeLayout implements View.OnClickListener 
 
     /**
      * Times are in seconds. The dot shows only if shopViewTime is newer than the value saved on
-     * the last shop click and still later than now. Example: saved 100 and shopViewTime 200 show
-     * the dot at now 150 but hide it at now 250. The stored value must be a long for the cast.
+     * the last shop click and not later than now. Example: saved 100 and shopViewTime 200 show
+     * the dot at now 250 but hide it at now 150. The stored value must be a long for the cast.
      */
     public void showShopNoticeIfNeed(long shopViewTime) {
         this.shopViewTime = shopViewTime;
 
         long viewTimeCache = (long) Config.getValue(PrefKey.SHOP_VIEW_TIME);
         long now = System.currentTimeMillis() / 1000;
-        boolean hasNewShop = shopViewTime > viewTimeCache && shopViewTime > now;
+        boolean hasNewShop = shopViewTime > viewTimeCache && shopViewTime <= now;
 
         if (hasNewShop) {
             shopNoticeView.setVisibility(View.VISIBLE);
