@@ -110,14 +110,14 @@ public class UserLoginHeader extends RelativeLayout implements View.OnClickListe
 
     /**
      * Times are in seconds, matching currTime. The notice shows only when the given time is newer
-     * than the one stored at the last shop click and is still in the future. For example, stored
-     * 1000, given 2000 and now 1500 shows it; now 2500 hides it.
+     * than the one stored at the last shop click and is not in the future. For example, stored
+     * 1000, given 2000 and now 2500 shows it; now 1500 hides it.
      */
     public void showShopNoticeIfNeed(long shopViewTime) {
         this.shopViewTime = shopViewTime;
         long localShopViewTime = (long) Config.getValue(PrefKey.SHOP_VIEW_TIME);
         long currTime = System.currentTimeMillis() / 1000;
-        boolean show = shopViewTime > localShopViewTime && shopViewTime > currTime;
+        boolean show = shopViewTime > localShopViewTime && shopViewTime <= currTime;
         if (show) {
             shopNoticeView.setVisibility(VISIBLE);
         } else {
