@@ -731,7 +731,7 @@ public class EmojiManager implements DownloadChangedListener {
                 localPath = model.getEmojiUrl();
             }
         } else {
-            if (model.getEmojiUrl().startsWith("http://")) {
+            if (model.getEmojiUrl().startsWith("http://") || model.getEmojiUrl().startsWith("https://")) {
                 localPath = model.getEmojiUrl();
             }
         }
