@@ -152,9 +152,7 @@ public class GiftDetailModel extends GiftGameModel implements IAppDownloadModel,
         mStatFlag = null;
         mIsNeedGplay = 0;
         mIsSupportEmulator = false;
-        if (isPPKDownload()) {
-            mPPKInfoModel.clear();
-        }
+        mPPKInfoModel = null;
     }
 
     public String getDescUrl() {
