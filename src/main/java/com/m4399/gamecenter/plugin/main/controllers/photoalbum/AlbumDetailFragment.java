@@ -233,6 +233,11 @@ public class AlbumDetailFragment extends BaseAlbumFragment implements Toolbar.On
                             }
                             fillPhotoPaths(filePaths);
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            throwable.printStackTrace();
+                        }
                     });
         }
     }
