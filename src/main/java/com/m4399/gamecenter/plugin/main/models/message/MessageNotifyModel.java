@@ -1,5 +1,7 @@
 package com.m4399.gamecenter.plugin.main.models.message;
 
+import android.text.TextUtils;
+
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.models.user.MedalVerifyModel;
@@ -121,7 +123,10 @@ public class MessageNotifyModel extends MessageModel {
         mGameIcon = JSONUtils.getString("icopath", detail);
         mFeedId = JSONUtils.getInt("feedId", detail);
 
-        mGameName = JSONUtils.getString("featName", detail);
+        String featName = JSONUtils.getString("featName", detail);
+        if (!TextUtils.isEmpty(featName)) {
+            mGameName = featName;
+        }
         mNewVersionMessage = JSONUtils.getInt("newVersionMessage", detail) == 1;
         mFeedDelReason = JSONUtils.getString("reason", detail);
         mFollowStatus = JSONUtils.getInt("rela", detail);
