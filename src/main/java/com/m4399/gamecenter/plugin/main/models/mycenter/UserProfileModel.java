@@ -24,7 +24,7 @@ public class UserProfileModel extends ServerModel {
     private int mHeadGearId;
     /**
      * Created up front and filled in place by parse, so getContact returns the same instance
-     * across parses.
+     * across parses until clear replaces it with a fresh one.
      */
     private UserContactModel mContact = new UserContactModel();
 
@@ -117,6 +117,6 @@ public class UserProfileModel extends ServerModel {
         mQQ = null;
         mUserLevel = 0;
         mHeadGearId = 0;
-        mContact = null;
+        mContact = new UserContactModel();
     }
 }
