@@ -51,8 +51,8 @@ public class ShopExchangeModel extends ServerModel implements Serializable {
 
 	@Override
 	public void clear() {
-		// After clear the list is null until setEntitys is called.
-		mEntitys = null;
+		// After clear the list is empty until goods are parsed or setEntitys is called.
+		mEntitys = new ArrayList<>();
 		mClassifyTitle = null;
 	}
 
