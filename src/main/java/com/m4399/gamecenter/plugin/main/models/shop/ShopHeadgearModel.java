@@ -129,7 +129,7 @@ public class ShopHeadgearModel extends ServerModel implements Serializable{
         JSONUtils.putObject("show_url",mThumbUrl,jsonObject);
         JSONUtils.putObject("hebi",mPrice,jsonObject);
         JSONUtils.putObject("summary",mTips,jsonObject);
-        JSONUtils.putObject("hasExchange",mIsHas,jsonObject);
+        JSONUtils.putObject("hasExchange",mIsHas ? 1 : 0,jsonObject);
         JSONUtils.putObject("expired",mExpired,jsonObject);
         JSONUtils.putObject("enabled",mEnabled,jsonObject);
         JSONUtils.putObject("duration",mLifetime,jsonObject);
