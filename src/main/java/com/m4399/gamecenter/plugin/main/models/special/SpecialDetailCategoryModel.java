@@ -58,11 +58,12 @@ public class SpecialDetailCategoryModel extends ServerModel {
 
     @Override
     public void clear() {
-        // Empties mGames but leaves the rows in mGameGroup.
+        // Empties mGames and the rows in mGameGroup.
         mId = 0;
         mTitle = null;
         mDesc = null;
         mGames.clear();
+        mGameGroup.clear();
     }
 
 
