@@ -39,6 +39,9 @@ public class SpecialListInfoModel extends SpecialInfoBaseModel {
     public void parse(JSONObject jsonObject) {
         // The base fields are filled first, then the top game and the card games.
         super.parse(jsonObject);
+        if (mTopGameInfo == null) {
+            mTopGameInfo = new GameModel();
+        }
         mTopGameInfo.parse(JSONUtils.getJSONObject("top_game", jsonObject));
         JSONArray cardGames = JSONUtils.getJSONArray("card", jsonObject);
         // mCardGames is not emptied here, so parsing twice appends the cards again.
