@@ -40,7 +40,7 @@ public class FeatureVideoVideoModel extends FeatureVideoBaseModel {
 
     @Override
     public String getTitle(){
-        return mTitle;
+        return mTitle != null ? mTitle : super.getTitle();
     }
 
     public float getProgress(){
