@@ -31,6 +31,16 @@ public class MedalVerifyModel extends ServerModel implements Parcelable {
         mStatus = JSONUtils.getInt("status", json);
     }
 
+    @Override
+    public JSONObject toJSONObject() {
+        JSONObject json = new JSONObject();
+        JSONUtils.putObject("icon", mIconUrl, json);
+        JSONUtils.putObject("desc", mToastInfo, json);
+        JSONUtils.putObject("level", mLevel, json);
+        JSONUtils.putObject("status", mStatus, json);
+        return json;
+    }
+
     public String getIconUrl() {
         return mIconUrl;
     }

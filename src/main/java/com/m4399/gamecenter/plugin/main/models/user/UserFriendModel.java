@@ -87,6 +87,11 @@ public class UserFriendModel extends ServerModel implements Parcelable {
             tags.put(tag.toJSONObject());
         }
         JSONUtils.putObject("tag", tags, json);
+        JSONArray medals = new JSONArray();
+        for (MedalVerifyModel medal : mMedalVerifyModels) {
+            medals.put(medal.toJSONObject());
+        }
+        JSONUtils.putObject("medals", medals, json);
         return json;
     }
 
