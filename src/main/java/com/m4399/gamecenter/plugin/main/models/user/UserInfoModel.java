@@ -580,8 +580,8 @@ public class UserInfoModel extends ServerModel implements Parcelable {
     }
 
     /**
-     * The write order must match the Parcel constructor field for field. mUserAttentionState must
-     * be non-null here; parse() always sets it.
+     * The write order must match the Parcel constructor field for field. A null
+     * mUserAttentionState is written as None.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -595,7 +595,7 @@ public class UserInfoModel extends ServerModel implements Parcelable {
         dest.writeInt(mHeadgearId);
         dest.writeInt(mSex);
         dest.writeLong(mBirthday);
-        dest.writeInt(mUserAttentionState.ordinal());
+        dest.writeInt(mUserAttentionState == null ? UserFollowState.None.ordinal() : mUserAttentionState.ordinal());
         dest.writeList(mTagList);
     }
 
