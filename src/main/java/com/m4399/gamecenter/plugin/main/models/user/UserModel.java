@@ -286,7 +286,7 @@ public class UserModel extends ServerModel implements Serializable {
     }
 
     public void setContractId(String id) {
-        PropertyChangeEvent propertyChangeEvent = new PropertyChangeEvent(this, USER_PROPERTY_CONTRACT_NAME, this.mContractId, id);
+        PropertyChangeEvent propertyChangeEvent = new PropertyChangeEvent(this, USER_PROPERTY_CONTRACT_ID, this.mContractId, id);
         this.mContractId = id;
         ObserverRegistry.getInstance().onPropertyValueUpdate(propertyChangeEvent);
     }
