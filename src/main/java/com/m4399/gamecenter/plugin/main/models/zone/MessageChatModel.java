@@ -684,6 +684,8 @@ public class MessageChatModel extends ServerModel implements Serializable, Compa
                 compareNum = 1;
             } else if (this.getDateLine() >= o.getDateLine() && this.getServerId() > o.getServerId()) {
                 compareNum = 1;
+            } else if (this.getDateLine() == o.getDateLine() && this.getServerId() == o.getServerId()) {
+                compareNum = 0;
             } else {
                 compareNum = -1;
             }
