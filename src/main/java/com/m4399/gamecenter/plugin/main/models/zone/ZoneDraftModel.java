@@ -502,13 +502,19 @@ public class ZoneDraftModel extends BaseModel implements Parcelable {
         dest.writeString(this.mExtra);
         dest.writeString(this.mSendedPics);
         dest.writeByte(this.mDeleted ? (byte) 1 : (byte) 0);
-        dest.writeString(this.mUserFulInfoJson);
+        if (mUploadVideoInfoModel != null) {
+            getTopicName();
+            dest.writeString(getUserFulInfoJson());
+        } else {
+            dest.writeString(this.mUserFulInfoJson);
+        }
         dest.writeString(this.mTopicName);
         dest.writeString(this.mForwardVideoUrl);
         dest.writeInt(this.mForwardVideoFrom);
         dest.writeInt(this.mForwardVideoOriention);
         dest.writeInt(this.mForwardVideoStatus);
         dest.writeInt(this.mForwardVideoDuration);
+        dest.writeInt(this.mPublishType);
     }
 
     public ZoneDraftModel() {
@@ -544,6 +550,7 @@ public class ZoneDraftModel extends BaseModel implements Parcelable {
         this.mForwardVideoOriention = in.readInt();
         this.mForwardVideoStatus = in.readInt();
         this.mForwardVideoDuration = in.readInt();
+        this.mPublishType = in.readInt();
     }
 
     public static final Creator<ZoneDraftModel> CREATOR = new Creator<ZoneDraftModel>() {
