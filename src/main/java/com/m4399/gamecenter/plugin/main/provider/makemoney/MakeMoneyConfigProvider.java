@@ -47,10 +47,12 @@ public class MakeMoneyConfigProvider extends NetworkDataProvider implements IPag
     @Override
     protected void parseResponseData(JSONObject jsonObject) {
 
-        // Created lazily. clearAllData does not touch it, so items from each load are appended to
+        // Created lazily and emptied before each parse, so items from each load replace
         // those already held.
         if(makeMoneyItemModels == null) {
             makeMoneyItemModels = new ArrayList<>();
+        } else {
+            makeMoneyItemModels.clear();
         }
 
         JSONArray configArray = JSONUtils.getJSONArray("config", jsonObject);
