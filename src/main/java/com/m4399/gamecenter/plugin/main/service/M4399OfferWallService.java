@@ -63,7 +63,7 @@ public class M4399OfferWallService extends Service {
         try {
             // Returns whatever the plugin's bindServer gives; reflection errors are printed and
             // yield null.
-            iBinder = (IBinder) bindServer.invoke(m4399OfferWallService, intent);
+            if (bindServer != null) iBinder = (IBinder) bindServer.invoke(m4399OfferWallService, intent);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -106,7 +106,7 @@ public class M4399OfferWallService extends Service {
             e.printStackTrace();
         }
         try {
-            createServer.invoke(m4399OfferWallService);
+            if (createServer != null) createServer.invoke(m4399OfferWallService);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -121,7 +121,7 @@ public class M4399OfferWallService extends Service {
         // is dropped last.
         super.onDestroy();
         try {
-            destroyServier.invoke(m4399OfferWallService);
+            if (destroyServier != null) destroyServier.invoke(m4399OfferWallService);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -142,7 +142,7 @@ public class M4399OfferWallService extends Service {
                 );
             }
 
-            startServer.invoke(m4399OfferWallService, intent);
+            if (startServer != null) startServer.invoke(m4399OfferWallService, intent);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
