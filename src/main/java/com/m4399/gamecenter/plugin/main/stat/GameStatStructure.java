@@ -199,11 +199,11 @@ public enum GameStatStructure implements StatStructure{
                 /**
                  * 房间详情
                  */
-                LIST_ROOM(LIVE_LIST,"live_list"),
+                LIST_ROOM(LIVE_LIST,"list_room"),
                 /**
                  * 跳转全部
                  */
-                LIST_ALL(LIVE_LIST,"live_list"),
+                LIST_ALL(LIVE_LIST,"list_all"),
         /*
          * 5. 游戏新闻
          */
