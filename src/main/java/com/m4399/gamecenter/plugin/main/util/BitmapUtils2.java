@@ -17,6 +17,7 @@ public class BitmapUtils2 {
 		Bitmap output = null;
 		if(bitmap != null) {
 			try {
+				Bitmap source = bitmap;
 				bitmap =resizeImage(bitmap, size, size);
 				
 				// 获取源图片宽/高
@@ -112,7 +113,7 @@ public class BitmapUtils2 {
 		        
 		        canvas.drawBitmap(bitmap, src, dst, paint);
 		        // Frees the scaled intermediate, which is not returned.
-		        if (bitmap != null && !bitmap.isRecycled()) {
+		        if (bitmap != null && bitmap != source && !bitmap.isRecycled()) {
 		        	bitmap.recycle();
 		        }
 	        } catch(Throwable e) {
