@@ -64,6 +64,9 @@ public class JavaEscapeUtils {
                         hadSlash = false;
                     } catch (NumberFormatException nfe) {
                         Timber.d(nfe.toString());
+                        writer.write("\\u" + unicode.toString());
+                        unicode.setLength(0);
+                        inUnicode = false;
                     }
                 }
                 continue;
