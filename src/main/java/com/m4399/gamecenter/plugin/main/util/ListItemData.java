@@ -51,14 +51,14 @@ class ListItemData {
 
 
     /**
-     * Return true if index != 0 && view != null. Make sure call this method before use
+     * Return true if index >= 0 && view != null. Make sure call this method before use
      * {@link #index} or {@link #view}
      * 验证位置和view
      * @return true or false
      */
     public boolean isValid() {
-        // Index 0 counts as invalid just like a missing view.
-        return this.index != 0 && this.view != null;
+        // A negative index counts as invalid just like a missing view.
+        return this.index >= 0 && this.view != null;
     }
 
 
