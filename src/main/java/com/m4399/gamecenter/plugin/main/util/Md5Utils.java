@@ -95,10 +95,14 @@ public class Md5Utils {
             else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The document id must parse as a long, otherwise NumberFormatException is thrown.
-                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // The document id must parse as a long; any other id leaves the path null.
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-                path = getDataColumn(context, contentUri, null, null);
+                    path = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             // MediaProvider
             else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
