@@ -103,11 +103,10 @@ public class NumberUtils {
             if (showUintAfterPoint) {
                 long tmp = count % unit;
                 if (tmp != 0) {
-                    // Only the first digit of the remainder is kept and rounded up from 5. For
+                    // The remainder is rounded to one decimal place, half up. For
                     // example, 12345 gives "1.2" and 15678 gives "1.6".
-                    int i_tmp = Integer.parseInt(String.valueOf(String.valueOf(tmp).charAt(0)));
-                    i_tmp = i_tmp > 4 ? i_tmp + 1 : i_tmp;
-                    value = String.valueOf(count / unit) + "." + String.valueOf(i_tmp);
+                    long i_tmp = (tmp * 10 + unit / 2) / unit;
+                    value = String.valueOf(count / unit + i_tmp / 10) + "." + String.valueOf(i_tmp % 10);
                 } else {
                     value = String.valueOf(count / unit);
                 }
