@@ -166,8 +166,12 @@ public class RomUtils {
         String vesionCodeTemp = "";
         if (idx > 1 || idx == -1) {
             vesionCodeTemp = idx > 1 ? version.substring(1, idx) : version.substring(1, version.length());
-            int v = Integer.valueOf(Integer.parseInt(vesionCodeTemp));
-            if (v < 3) {
+            try {
+                int v = Integer.valueOf(Integer.parseInt(vesionCodeTemp));
+                if (v < 3) {
+                    flag = false;
+                }
+            } catch (NumberFormatException e) {
                 flag = false;
             }
         } else {
