@@ -64,6 +64,7 @@ public class
         String code;
         if (spans != null && spans.length() > 0) {
             int max = spans.length();
+            int offset = 0;
             for (int i = start; i < max; ) {
                 code = "";
                 int step = 0;
@@ -188,11 +189,18 @@ public class
                     if (editText != null) {
                         try {
                             // The text is edited in place and the listener gets the span of the
-                            // inserted pattern, i to i + emoji.length(). Without an EditText, the
+                            // inserted pattern in the EditText. Without an EditText, the
                             // text is untouched and the listener gets the original range, i to i +
                             // step.
-                            editText.getText().replace(i, i+ step, emoji);
-                            listener.tranSoftBankEmojiPatternToEmoji(emoji,i,i+emoji.length());
+                            int at = i + offset;
+                            editText.getText().replace(at, at + step, emoji);
+                            if (editText.getText() == spans) {
+                                max += emoji.length() - step;
+                                step = emoji.length();
+                            } else {
+                                offset += emoji.length() - step;
+                            }
+                            listener.tranSoftBankEmojiPatternToEmoji(emoji,at,at+emoji.length());
                         } catch (Exception e) {
                             e.printStackTrace();
                         } catch (Error coreError) {
