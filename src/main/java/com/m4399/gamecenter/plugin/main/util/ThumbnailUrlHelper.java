@@ -89,7 +89,7 @@ public class ThumbnailUrlHelper {
         //与后一个值的距离小于两者差值的一半时选择后一个,否则选择前一个
         int differValue = Math.abs((a[end] - a[start]) / 2);
         int closeTo = Math.abs(a[end] - target);
-        return differValue > closeTo ? a[end] : a[start];
+        return differValue > closeTo || target > a[end] ? a[end] : a[start];
 
     }
 }
