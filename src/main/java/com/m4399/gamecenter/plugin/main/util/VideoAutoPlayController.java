@@ -108,7 +108,7 @@ public class VideoAutoPlayController implements ScrollDirectionDetector.OnScroll
                 final int indexOfChild = indexOfChild(playingItem.getView());
                 if (indexOfChild >= 0) {
                     View candidateView;
-                    final int visibleChildIndexOfCandidate = indexes.get(nextCandidateIndex) - playingItem.getIndex() + indexOfChild;
+                    final int visibleChildIndexOfCandidate = nextCandidateIndex - playingItem.getIndex() + indexOfChild;
                     candidateView = getChildAt(visibleChildIndexOfCandidate);
                     if (candidateView != null) {
                         candidate.setIndexAndView(nextCandidateIndex, candidateView);
@@ -119,18 +119,20 @@ public class VideoAutoPlayController implements ScrollDirectionDetector.OnScroll
     }
 
     private void findPreviousVisible(final ListItemData playingItem, final ListItemData candidate) {
-        int previousIndexOfPlayingItem = indexes.indexOf(playingItem.getIndex() - 1);
+        int previousIndexOfPlayingItem = indexes.indexOf(playingItem.getIndex()) - 1;
         if (previousIndexOfPlayingItem > 0 || previousIndexOfPlayingItem == 0) {
             int previousCandidateIndex = indexes.get(previousIndexOfPlayingItem);
             if (previousCandidateIndex >= 0) {
                 int indexOfChild = indexOfChild(playingItem.getView());
                 // A child index of 0 leaves no child above the playing view, so no candidate is
                 // set.
-                if (indexOfChild > 0 && previousCandidateIndex < indexes.size()) {
+                if (indexOfChild > 0 && previousIndexOfPlayingItem < indexes.size()) {
                     View candidateView;
-                    final int visibleChildIndexOfCandidate = indexOfChild - (playingItem.getIndex() - indexes.get(previousCandidateIndex));
+                    final int visibleChildIndexOfCandidate = indexOfChild - (playingItem.getIndex() - previousCandidateIndex);
                     candidateView = getChildAt(visibleChildIndexOfCandidate);
-                    candidate.setIndexAndView(previousCandidateIndex, candidateView);
+                    if (candidateView != null) {
+                        candidate.setIndexAndView(previousCandidateIndex, candidateView);
+                    }
                 }
             }
         }
