@@ -45,8 +45,8 @@ public class ChatCellImageView extends ImageView {
 
     /**
      * updateShader calls made before applyAttributes finishes only set pendingUpdate, and they run
-     * once at its end. With the one-argument constructor attrsApplied stays false, so no shader is
-     * ever built.
+     * once at its end. Every constructor calls applyAttributes, so attrsApplied becomes true
+     * during construction.
      */
     private boolean attrsApplied;
     private boolean pendingUpdate;
@@ -69,6 +69,7 @@ public class ChatCellImageView extends ImageView {
 
     public ChatCellImageView(Context context) {
         super(context);
+        applyAttributes(context, null);
     }
 
     public ChatCellImageView(Context context, AttributeSet attrs) {
