@@ -31,6 +31,7 @@ public class FamilyApplyViewHolder extends RecyclerQuickViewHolder implements Vi
      * first bind would find it null.
      */
     private FamilyMsgModel applyMsg;
+    private ViewTreeObserver.OnGlobalLayoutListener briefDesLayoutListener;
 
     public FamilyApplyViewHolder(Context context, View itemView) {
         super(context, itemView);
@@ -102,14 +103,18 @@ public class FamilyApplyViewHolder extends RecyclerQuickViewHolder implements Vi
     }
 
     private void updateApplyReason(String remark) {
+        if (briefDesLayoutListener != null) {
+            briefDesView.getViewTreeObserver().removeGlobalOnLayoutListener(briefDesLayoutListener);
+            briefDesLayoutListener = null;
+        }
         if (!TextUtils.isEmpty(remark)) {
             String showText = getContext().getString(R.string.family_apply_reason, remark);
             setText(R.id.family_apply_brief_des, showText);
             setText(R.id.family_apply_des, showText);
             // Whether the brief text is cut off is only known after layout, so the check runs in a
-            // global layout listener. The listener is never removed and runs again on each later
-            // layout pass.
-            briefDesView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // global layout listener. The listener of the previous bind is removed first; this one
+            // runs again on each later layout pass.
+            briefDesLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Layout layout = briefDesView.getLayout();
@@ -128,7 +133,8 @@ public class FamilyApplyViewHolder extends RecyclerQuickViewHolder implements Vi
                     }
 
                 }
-            });
+            };
+            briefDesView.getViewTreeObserver().addOnGlobalLayoutListener(briefDesLayoutListener);
         } else {
             // Without a reason both views show the no-reason text and the arrow is hidden, which
             // also stops the brief view from expanding in onClick.
