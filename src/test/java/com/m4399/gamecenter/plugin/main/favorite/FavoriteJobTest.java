@@ -145,6 +145,19 @@ public class FavoriteJobTest {
     }
 
     @Test
+    public void goodsOfOtherTypeShowWithoutFlag() throws Exception {
+        host.serve("app/android/v4.0/favorite-list.html", "{\"count\":1,\"data\":[{\"id\":7,\"title\":\"Crown\",\"sub_type\":56}]}");
+        RouteManager.getInstance().openMyFavorite(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        FavoriteActivity favorite = host.startedActivity(FavoriteActivity.class);
+        PluginHost.findType(favorite.getWindow().getDecorView(), ViewPager.class).setCurrentItem(3);
+        View cell = PluginHost.waitShows(favorite, "Crown");
+        while (cell.findViewById(R.id.shop_goods_type) == null) {
+            cell = (View) cell.getParent();
+        }
+        assertEquals(View.GONE, cell.findViewById(R.id.shop_goods_type).getVisibility());
+    }
+
+    @Test
     public void walletLeadsToEarningCoins() throws Exception {
         RouteManager.getInstance().openWallet(Robolectric.buildActivity(Activity.class).setup().get(), null);
         WalletActivity wallet = host.startedActivity(WalletActivity.class);

@@ -97,10 +97,10 @@ public class GoodsFavoriteViewHolder extends RecyclerQuickViewHolder {
                     break;
             }
 
-            typeView.setText(getContext().getString(flagName));
+            typeView.setText(flagName == 0 ? "" : getContext().getString(flagName));
             typeView.setBackgroundResource(flagIcon);
-            // The flag is hidden while editing, when the cancel button shows.
-            typeView.setVisibility(model.isEditState() ? View.GONE : View.VISIBLE);
+            // The flag is hidden while editing, when the cancel button shows, and for unknown types.
+            typeView.setVisibility(model.isEditState() || flagName == 0 ? View.GONE : View.VISIBLE);
 
         } else {
             // Hidden explicitly because a recycled row may still show a flag from an all-goods
