@@ -47,10 +47,11 @@ public class TopicFavoriteViewHolder extends RecyclerQuickViewHolder {
      */
     public void bindView(TopicFavoriteModel model) {
 
-        // The title is written only when non-empty; otherwise the view keeps whatever text it
-        // already held.
+        // The title is written only when non-empty; otherwise the view is cleared.
         if (!TextUtils.isEmpty(model.getTitle())) {
             titleView.setText(model.getTitle());
+        } else {
+            titleView.setText("");
         }
         contentView.setText(model.getMessage());
         if (TextUtils.isEmpty(model.getNick())) {
