@@ -78,6 +78,7 @@ public class FriendUserViewHolder extends RecyclerQuickViewHolder implements Vie
             if (TextUtils.isEmpty(model.getConstellation()) && TextUtils.isEmpty(model.getSex())) {
                 setText(R.id.user_age, R.string.empty_mood_hint);
             }
+            setVisible(R.id.user_age, TextUtils.isEmpty(model.getConstellation()) && TextUtils.isEmpty(model.getSex()));
         } else {
             // Age "0" means unset, and the field is hidden. Otherwise the shown age is the current
             // year minus the birth year, so month and day do not count.
