@@ -42,7 +42,7 @@ public class GameFamilyViewHolder extends RecyclerQuickViewHolder {
             authIcon.setVisibility(View.GONE);
         } else {
             authIcon.setVisibility(View.VISIBLE);
-            ImageProvide.with(getContext()).load(model.getFamilyIcon()).wifiLoad(true)
+            ImageProvide.with(getContext()).load(model.getFamilyCert()).wifiLoad(true)
                     .asBitmap().into(authIcon);
         }
     }
