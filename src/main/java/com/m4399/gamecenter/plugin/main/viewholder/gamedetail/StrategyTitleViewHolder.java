@@ -46,6 +46,7 @@ public class StrategyTitleViewHolder extends RecyclerQuickViewHolder implements 
                 itemView.setVisibility(View.VISIBLE);
                 titleView.setText("热点推荐");
                 if(titleModel.isShowMore()){
+                    descView.setVisibility(View.VISIBLE);
                     descView.setText("更多热点");
                 } else {
                     descView.setVisibility(View.GONE);
@@ -57,6 +58,7 @@ public class StrategyTitleViewHolder extends RecyclerQuickViewHolder implements 
                 itemView.setVisibility(View.VISIBLE);
                 titleView.setText("视频攻略");
                 if(titleModel.isShowMore()){
+                    descView.setVisibility(View.VISIBLE);
                     descView.setText("更多视频攻略");
                 } else {
                     descView.setVisibility(View.GONE);
