@@ -53,6 +53,7 @@ public class TogetherFamilyViewHolder extends RecyclerQuickViewHolder {
             tagsLayout.setVisibility(View.GONE);
         } else {
             noTagsView.setVisibility(View.GONE);
+            tagsLayout.setVisibility(View.VISIBLE);
             tagsLayout.setUserTag(model.getTags(), R.drawable.m4399_patch9_user_tag_bg);
         }
 
