@@ -322,6 +322,29 @@ public class GameHubJobTest {
     }
 
     @Test
+    public void homeHubTagRowKeepsOneOfEachTagOnReload() throws Exception {
+        String home = "{\"tags\":[{\"id\":\"12\",\"tagName\":\"Tag One\"}],\"popularThread\":{\"list\":[" + POST + ","
+                + POST.replace("31", "32").replace("Post A", "Post B") + "," + POST.replace("31", "33").replace("Post A", "Post C") + "]}}";
+        host.serve("app/forums/android/v3.2/home-v2.html", home);
+        RouteManager.getInstance().openMainHome(launcher, null);
+        ApplicationActivity main = host.startedActivity(ApplicationActivity.class);
+        main.onTabSelect(ApplicationActivity.GAMEHUB);
+        waitShown(main, "Post C");
+        View list = PluginHost.find(main.getWindow().getDecorView(), "Post C");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        ((RecyclerView) list).scrollToPosition(3);
+        waitShown(main, "Tag One");
+
+        host.serve("app/forums/android/v3.2/home-v2.html", home.replace("Post C", "Post D"));
+        host.login("1001", "{}");
+        waitShown(main, "Post D");
+        ViewGroup row = (ViewGroup) main.findViewById(R.id.ll_row1);
+        assertEquals(1, row.getChildCount());
+    }
+
+    @Test
     public void gameGroupLoadsItsPageAndReloadsOnLogin() throws Exception {
         RouteManager.getInstance().openGameGroup(launcher, null);
         GameGroupActivity group = host.startedActivity(GameGroupActivity.class);

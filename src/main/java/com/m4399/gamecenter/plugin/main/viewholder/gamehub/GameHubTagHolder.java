@@ -57,6 +57,8 @@ public class GameHubTagHolder extends RecyclerQuickViewHolder {
         itemWidth = (int) (deviceWidth * (7.0 / 24.0));
         itemHeight = (int) (itemWidth * (2.0 / 5.0));
 
+        row1Layout.removeAllViews();
+        row2Layout.removeAllViews();
         if (datas.size() > 3) {
             for (int i = 0; i < 3; i++) {
                 if (datas.get(i) != null) {
