@@ -104,11 +104,13 @@ public class GiftMyListCell extends RecyclerQuickViewHolder implements GiftStatu
     }
 
     private void showGiftInfo(GiftGameModel model, int viewType) {
-        // View type 1 shows only the activation number. If it is empty, the info text is left
-        // unchanged.
+        // View type 1 shows only the activation number. If it is empty, the info text is
+        // cleared.
         if (viewType == 1) {
             if (!TextUtils.isEmpty(activationNum)) {
                 TextViewUtils.setViewHtmlText(giftInfoView, getContext().getString(R.string.gift_activation_num, activationNum));
+            } else {
+                giftInfoView.setText("");
             }
         } else {
             String giftInfo;
