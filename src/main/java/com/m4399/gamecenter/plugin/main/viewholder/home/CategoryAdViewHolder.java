@@ -72,6 +72,7 @@ public class CategoryAdViewHolder extends RecyclerQuickViewHolder {
                 ImageView imageView;
                 if (i < adViewCount) {
                     imageView = (ImageView) adLayout.getChildAt(i);
+                    imageView.setVisibility(View.VISIBLE);
                 } else {
                     if (inflater == null) {
                         inflater = LayoutInflater.from(getContext());
