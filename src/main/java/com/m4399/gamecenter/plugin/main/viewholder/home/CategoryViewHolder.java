@@ -65,6 +65,8 @@ public class CategoryViewHolder extends RecyclerQuickViewHolder {
             // The plain digits are passed together with the formatted text and the highlight
             // colour. For example, a count of 5 passes "5".
             countView.setColourText(newFormattedCount, R.color.huang_ffa92d, newHighlightedCount);
+        } else {
+            countView.setText("");
         }
         tagGridView.setOnItemClickListener(new GridViewLayout.OnItemClickListener() {
             @Override
