@@ -85,6 +85,7 @@ public class PluginCardRecommendViewHolder extends RecyclerQuickViewHolder imple
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         setText(titleView, cardModel.getTitle());
         setText(descView, cardModel.getDesc());
         // The card model is kept for the footer click, which opens the activity using its id and
