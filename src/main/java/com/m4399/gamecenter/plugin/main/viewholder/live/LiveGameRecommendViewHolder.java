@@ -68,8 +68,8 @@ public class LiveGameRecommendViewHolder extends RecyclerQuickViewHolder
         moreView.setVisibility(recommendSet.isMore() ? View.VISIBLE : View.GONE);
 
         ArrayList<Object> data = recommendSet.getRecommends();
-        // Integer division: 6 items give 3 rows, and 5 give 2.
-        int numRows = data.size() / 2;
+        // Rounded up: 6 items give 3 rows, and 5 give 3.
+        int numRows = (data.size() + 1) / 2;
 
         gridView.setNumRows(numRows);
 
