@@ -111,6 +111,5 @@ public class LiveGameTagViewHolder extends RecyclerQuickViewHolder implements Gr
         bundle.putString("intent.extra.category.tag.name", model.getTitle());
         RouteManager.getInstance().openLiveAll(getContext(), bundle);
         UMengEventUtils.onEvent("ad_games_live_card_game_tag_click", model.getTitle());
-        UmengStructureUtils.commitStat(GameStatStructure.CATE_GAME);
     }
 }
