@@ -85,6 +85,7 @@ public class LiveRankItemViewHolder extends RecyclerQuickViewHolder implements V
             setVisible(R.id.tv_status, ((LiveRankAnchorModel) rankBaseModel).getOnlineStatus() == 1);
         } else {
             setVisible(R.id.tv_status, false);
+            setVisible(R.id.tv_info, true);
             String contribution;
             // Only "day" uses the yesterday wording. Every other value falls through to the
             // last-week text.
