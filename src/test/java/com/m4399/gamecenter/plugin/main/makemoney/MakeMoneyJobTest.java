@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.assistant.SmallAssistantActivity;
@@ -140,6 +143,20 @@ public class MakeMoneyJobTest {
         RouteManager.getInstance().openMakeMoneyPlayTaskDetail(launcher, bundle);
         waitShows(host.startedActivity(PlayGameTaskDetailActivity.class), "Rocket Run");
         assertTrue(host.requests().contains("taskId=5"));
+    }
+
+    @Test
+    public void taskDetailLinkWithoutAppKeepsPage() throws Exception {
+        PluginHost.signIn("7");
+        host.serve("service/android/v4.0/taskDownload-detail.html/5", "{\"id\":5,\"status\":0,\"game\":{\"id\":9,"
+                + "\"appname\":\"Rocket Run\",\"appinfo\":\"Mail <a href='mailto:help@example.com'>us</a>\"},\"subtaskList\":[]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.earn.hebi.task.id", 5);
+        RouteManager.getInstance().openMakeMoneyPlayTaskDetail(launcher, bundle);
+        TextView desc = waitShows(host.startedActivity(PlayGameTaskDetailActivity.class), "Mail us");
+        // No installed app handles the link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((Spanned) desc.getText()).getSpans(0, desc.length(), ClickableSpan.class)[0].onClick(desc);
     }
 
     @Test

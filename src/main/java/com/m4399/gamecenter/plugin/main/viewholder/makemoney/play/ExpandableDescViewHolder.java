@@ -1,5 +1,6 @@
 package com.m4399.gamecenter.plugin.main.viewholder.makemoney.play;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -55,6 +56,7 @@ public class ExpandableDescViewHolder extends RecyclerQuickViewHolder implements
         if (TextUtils.isEmpty(description) && TextUtils.isEmpty(note)) {
             itemView.setVisibility(View.GONE);
         } else {
+            itemView.setVisibility(View.VISIBLE);
             bindDescription(description, note);
         }
     }
@@ -161,7 +163,11 @@ public class ExpandableDescViewHolder extends RecyclerQuickViewHolder implements
             // The flag is set before the activity starts, so the next toggleExpand call is skipped
             // once.
             viewHolder.mIsUrlLinkClicked = true;
-            viewHolder.getContext().startActivity(intent);
+            try {
+                viewHolder.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
