@@ -26,6 +26,10 @@ public class TaskScheduleShaf extends RelativeLayout{
      * whether to rebuild.
      */
     private ArrayList<MakeHebiTaskEntryModel.MakeHebiSubTask> subTasks;
+    /**
+     * schedulePosition that was last drawn.
+     */
+    private int drawnSchedulePosition;
     private LinearLayout pointerContainer;
     private LinearLayout lineContainer;
 
@@ -56,11 +60,12 @@ public class TaskScheduleShaf extends RelativeLayout{
             return;
         }
         setVisibility(VISIBLE);
-        // Views are rebuilt only when the list differs, by equals, from the one last drawn. A new
-        // schedulePosition with an equal list keeps the old drawing.
-        if (subTasks == null || !subTasks.equals(nodeList)) {
+        // Views are rebuilt only when the list differs, by equals, from the one last drawn, or the
+        // schedulePosition differs from the one last drawn.
+        if (subTasks == null || !subTasks.equals(nodeList) || drawnSchedulePosition != schedulePosition) {
             // A copy is kept so that later changes to the caller's list cannot make equals match.
             subTasks = new ArrayList<>(nodeList);
+            drawnSchedulePosition = schedulePosition;
             pointerContainer.removeAllViews();
             int size = subTasks.size();
             for (int i = 0; i < size; i++) {
