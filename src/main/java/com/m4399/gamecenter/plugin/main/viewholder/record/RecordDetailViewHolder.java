@@ -155,5 +155,7 @@ public class RecordDetailViewHolder extends RecyclerQuickViewHolder {
 
     public void setStateTextView(int bacRes, int textRes, int textColor) {
         stateView.setBackgroundResource(bacRes);
+        stateView.setText(textRes);
+        stateView.setTextColor(getContext().getResources().getColor(textColor));
     }
 }
