@@ -63,6 +63,8 @@ public class ShopExchangeListHolder extends RecyclerQuickViewHolder implements R
         // link is hidden.
         if(model.getEntitys().size() <= 8){
             viewMoreView.setVisibility(View.GONE);
+        } else {
+            viewMoreView.setVisibility(View.VISIBLE);
         }
         // A new adapter is built on every bind.
         mGoodsAdapter = new HorizontalGoodsAdapter(mRecyclerView, model.getEntitys());
