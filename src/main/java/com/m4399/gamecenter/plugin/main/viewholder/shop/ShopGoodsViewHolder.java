@@ -46,6 +46,8 @@ public class ShopGoodsViewHolder extends RecyclerQuickViewHolder {
             priceView.setText(model.getPrice() <= 0 ? getContext().getString(R.string.price_free) : model.getPrice() + "");
             if(model.getPrice() <= 0){
                 hebiView.setVisibility(View.GONE);
+            } else {
+                hebiView.setVisibility(View.VISIBLE);
             }
             // Channels 1 to 7 each pick their own default picture; any other channel leaves def at
             // 0.
