@@ -4,6 +4,7 @@ import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.click;
 import static host.PluginHost.waitShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,20 @@ public class ShopJobTest {
         Intent clip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserPhotoClipActivity.class.getName(), clip.getComponent().getClassName());
         assertEquals(5, clip.getIntExtra("intent.extra.icon.frame.id", 0));
+    }
+
+    @Test
+    public void headgearPaddingCellOpensNoDetail() throws Exception {
+        UserJobTest.login(host);
+        host.serve("app/user/v3.0/headgear-list.html", "{\"data\":[{\"id\":1,\"series\":\"Spring\","
+                + "\"data\":[{\"id\":7,\"name\":\"Bunny\"}]}]}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("com.m4399.gamecenter.tab.current.item", 1);
+        RouteManager.getInstance().openShop(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        ShopActivity shop = host.startedActivity(ShopActivity.class);
+        waitShows(shop, "Bunny");
+        ((ViewGroup) shop.findViewById(R.id.gv_iconframe)).getChildAt(1).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

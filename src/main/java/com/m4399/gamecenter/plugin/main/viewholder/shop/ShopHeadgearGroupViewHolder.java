@@ -104,13 +104,16 @@ public class ShopHeadgearGroupViewHolder extends RecyclerQuickViewHolder impleme
     }
 
     /**
-     * Any cell opens that frame's detail page with the shop entry off, logs "series+name", and
+     * Any cell but an empty padding one opens that frame's detail page with the shop entry off, logs "series+name", and
      * commits the dress-up stat.
      */
     @Override
     public void onItemClick(ViewGroup parent, View view, int position) {
         if (adapter != null) {
             ShopHeadgearModel iconFrameModel = adapter.getData().get(position);
+            if (iconFrameModel.getId() == 0) {
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putInt("intent.extra.icon.frame.id", iconFrameModel.getId());
             bundle.putBoolean("intent.extra.show.shop", false);
