@@ -130,8 +130,8 @@ public class TaskHeaderViewHolder extends RecyclerQuickViewHolder implements Vie
             return;
         }
         int unfinish = countUnfinished(unlockModel);
-        // The unfinished count includes each unfinished child of a group, so finish is not simply
-        // the number of finished list items. The total adds one for a non-empty earn entry: 5
+        // A group counts as one unfinished item while any of its children is unfinished, so finish
+        // never goes below zero. The total adds one for a non-empty earn entry: 5
         // plain tasks with 2 unfinished and an entry present give 3 of 6.
         int finish = unlockModel.size() - unfinish;
         todayFinishedView.setText(getContext().getString(R.string.today_finished_task, finish, unlockModel.size() + (taskEntryModel.isEmpty() ? 0 : 1)));
@@ -164,6 +164,7 @@ public class TaskHeaderViewHolder extends RecyclerQuickViewHolder implements Vie
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            gradeProgressView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             updateProgress(ratio);
                         }
                     });
@@ -198,14 +199,14 @@ public class TaskHeaderViewHolder extends RecyclerQuickViewHolder implements Vie
 
     private int countUnfinished(TaskModel taskModel) {
         int unfinish = 0;
-        // A finished task counts 0. An unfinished group counts its unfinished children, and its
+        // A finished task counts 0. An unfinished group counts 1 if any child is unfinished, and its
         // child list must not be null. An unfinished plain task counts 1.
         if (!taskModel.isFinish()) {
             if (taskModel.isGroupTask()) {
                 List<TaskModel> children = taskModel.getChildTasks();
                 for (TaskModel model : children) {
                     if (!model.isFinish()) {
-                        unfinish++;
+                        unfinish = 1;
                     }
                 }
             } else {
