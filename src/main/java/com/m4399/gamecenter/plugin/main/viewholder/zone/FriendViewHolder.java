@@ -26,11 +26,12 @@ public class FriendViewHolder extends RecyclerQuickViewHolder implements View.On
 
     public void bindView(UserFriendModel friend){
         this.friend = friend;
-        // Null means the add tile. Only this branch changes the remove button's visibility.
+        // Null means the add tile, which hides the remove button; a real friend shows it again.
         if (friend == null){
             setVisible(R.id.remove_btn,false);
             setImageResource(R.id.user_icon, R.drawable.m4399_xml_selector_at_friend_more);
         } else{
+            setVisible(R.id.remove_btn,true);
             setImageUrl(R.id.user_icon, friend.getSface(), R.mipmap.m4399_png_common_placeholder_default_avatar);
         }
     }
