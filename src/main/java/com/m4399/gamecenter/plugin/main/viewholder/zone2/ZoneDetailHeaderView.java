@@ -408,7 +408,7 @@ public class ZoneDetailHeaderView extends RecyclerQuickViewHolder implements Vie
                 || (zoneModel.getRecModel().followShow()
                 && !mZoneRootModel.getRecModel().isFollowHe()
                 && mZoneRootModel.getRecModel().isRec()
-                && !mZoneRootModel.getAuthorModel().getPtUid().equals(UserCenterManager.getPtUid())
+                && !(mZoneRootModel.getAuthorModel().getPtUid() != null && mZoneRootModel.getAuthorModel().getPtUid().equals(UserCenterManager.getPtUid()))
         )) {
             attentionLayout.setVisibility(View.VISIBLE);
             updateFollowButton(false);
@@ -644,6 +644,9 @@ public class ZoneDetailHeaderView extends RecyclerQuickViewHolder implements Vie
     @Keep
     @Subscribe(tags = { @Tag("tag.user.follow.before") })
     public void onFollowBefore(final Bundle bundle) {
+        if (isOtherUser(bundle)) {
+            return;
+        }
         isFollowing = true;
         updateFollowProgress();
     }
@@ -651,6 +654,9 @@ public class ZoneDetailHeaderView extends RecyclerQuickViewHolder implements Vie
     @Keep
     @Subscribe(tags = { @Tag("tag.user.follow.success") })
     public void onFollowSuccess(final Bundle bundle) {
+        if (isOtherUser(bundle)) {
+            return;
+        }
         isFollowing = false;
         boolean isFolllow = bundle.getBoolean("intent.extra.is.follow");
         // A follow event may arrive before any model is bound, so the model is checked for null
@@ -668,8 +674,17 @@ public class ZoneDetailHeaderView extends RecyclerQuickViewHolder implements Vie
     @Subscribe(tags = { @Tag("tag.user.follow.fail") })
     public void onFollowFail(final Bundle bundle) {
         // On failure only the spinner is removed; the button keeps its earlier follow state.
+        if (isOtherUser(bundle)) {
+            return;
+        }
         isFollowing = false;
         updateFollowProgress();
+    }
+
+    private boolean isOtherUser(Bundle bundle) {
+        String uid = bundle == null ? null : bundle.getString("intent.extra.user.uid");
+        return uid != null && mZoneRootModel != null
+                && !uid.equals(mZoneRootModel.getAuthorModel().getPtUid());
     }
 
     public interface HeaderMoreTopicListener {
