@@ -2,8 +2,10 @@ package com.m4399.gamecenter.plugin.main.viewholder.zone2;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.m4399.framework.utils.DateUtils;
 import com.m4399.gamecenter.plugin.main.R;
@@ -18,6 +20,8 @@ public class ZoneDraftViewHolder extends RecyclerQuickViewHolder {
 
     private ZoneTextView textView;
     private CheckBox checkBox;
+    private ImageView draftImage;
+    private Drawable defaultDraftImage;
 
     public ZoneDraftViewHolder(Context context, View view) {
         super(context,view);
@@ -27,6 +31,8 @@ public class ZoneDraftViewHolder extends RecyclerQuickViewHolder {
     protected void initView() {
         textView = findViewById(R.id.draft_text);
         checkBox = findViewById(R.id.item_checkbox);
+        draftImage = findViewById(R.id.draft_image);
+        defaultDraftImage = draftImage.getDrawable();
         textView.setIsSetTagColor(false);
     }
 
@@ -43,6 +49,7 @@ public class ZoneDraftViewHolder extends RecyclerQuickViewHolder {
             setVisible(R.id.draft_image, true);
             setImageResource(R.id.draft_image, R.mipmap.m4399_png_zone_draft_list_cell_has_video);
         } else {
+            draftImage.setImageDrawable(defaultDraftImage);
             setVisible(R.id.draft_image, !TextUtils.isEmpty(model.getImages()));
         }
     }
