@@ -316,6 +316,22 @@ public class HomeJobTest {
     }
 
     @Test
+    public void zoneTabHeaderShowsSixHotTopics() throws Exception {
+        host.login("1001", "{}");
+        String topics = "";
+        for (int i = 1; i <= 6; i++) {
+            topics += (i > 1 ? "," : "") + "{\"id\":\"" + i + "\",\"name\":\"Topic " + i + "\"}";
+        }
+        host.serve("app/feed/v3.9/follow.html", "{\"data\":[{\"id\":11,\"type\":\"say\",\"content\":\"Zone text\","
+                + "\"user\":{\"pt_uid\":\"2002\",\"nick\":\"Bob\"}}],\"hotTopic\":{\"data\":[" + topics + "]}}");
+        View zone = tabView(ZoneFragment.class);
+        ApplicationActivity home = (ApplicationActivity) zone.getContext();
+        findType(home.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1, false);
+        waitShows(home, "Zone text");
+        waitShows(home, "Topic 6");
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void squareTabBlocksShowWholeAndOpenTheirScreens() throws Exception {
         host.serve("app/android/v3.4/custom-square.html", "{\"links\":[{\"url\":\"http://x/1\"},{\"url\":\"http://x/2\"}],"

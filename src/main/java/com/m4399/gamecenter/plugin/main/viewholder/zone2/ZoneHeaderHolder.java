@@ -182,9 +182,9 @@ public class ZoneHeaderHolder extends RecyclerQuickViewHolder implements View.On
         } else {
             // A list of 1 to 5 topics is padded to exactly 6 cells, and the sixth is always the
             // "more topics" entry. For 3 topics, indices 3 and 4 become blank type-1 cells and
-            // index 5 becomes type 2. A list of 6 or more leaves the grid unchanged. The caller's
+            // index 5 becomes type 2. A list of 6 or more is shown as given. The caller's
             // list is modified in place.
-            if (hotTopic.size() <= 5) {
+            if (!hotTopic.isEmpty()) {
                 topicGrid.setVisibility(View.VISIBLE);
                 if (hotTopic.size() < 6) {
                     for (int i = hotTopic.size(); i < 6; i++) {
@@ -406,8 +406,8 @@ public class ZoneHeaderHolder extends RecyclerQuickViewHolder implements View.On
 
     @Override
     public void onItemClick(ViewGroup parent, View view, int position) {
-        // position indexes the adapter data, which holds exactly 6 cells after initView or a
-        // padded update.
+        // position indexes the adapter data: 6 cells after initView or a padded update, or every
+        // topic of a list of 6 or more.
         HotTopicModel model = (HotTopicModel) topicGrid.getAdapter().getData().get(position);
         if (model.getType() == 2) {//更多话题
             Bundle zoneBundle = new Bundle();
