@@ -49,7 +49,7 @@ public class ZoneListLocalCell extends ZoneViewHolder {
      * Controls rl_send_status_view during a video publish. changeUploadVideoProgress moves the bar
      * only while this is true.
      */
-    private boolean sendStatusShown = false;
+    private boolean sendStatusShown = true;
 
     public ZoneListLocalCell(Context context, View itemView) {
         super(context, itemView);
