@@ -109,6 +109,7 @@ public class AnimationImageView extends ImageView {
                     //开始动画，播放动画的状态
                     loopCount = 0;
                     // Resetting loopCount here is what lets every start play three more loops.
+                    removeMessages(PLAY_FRAMES);
                     Message msg1 = obtainMessage(PLAY_FRAMES);
                     sendMessage(msg1);
                     break;
