@@ -97,6 +97,8 @@ public class AutoRollTextView extends RelativeLayout implements View.OnClickList
         this.mDataSource = dataSourceList;
         // Restarts rolling from the first item of the new list.
         this.currentIndex = 0;
+        tvContentTop.setTranslationY(0);
+        tvContentBottom.setTranslationY(100);
         showFirstItem();
     }
 
