@@ -107,10 +107,12 @@ public class NestRadioGroup extends LinearLayout {
     public void check(int id) {
         // -1 always passes and clears the selection; re-checking the current id does nothing.
         if (id == -1 || id != checkedId) {
+            ignoreCheckChange = true;
             if (checkedId != -1)
                 setButtonChecked(checkedId, false);
             if (id != -1)
                 setButtonChecked(id, true);
+            ignoreCheckChange = false;
             setCheckedId(id);
         }
     }
