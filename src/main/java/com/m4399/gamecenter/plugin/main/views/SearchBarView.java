@@ -101,10 +101,12 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                 boolean isOnKeyConsumed = false;
                 // Consuming Enter keeps the EditText from handling the key itself.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    String keyword = searchEditText.getText().toString().trim();
-                    onSearch(keyword);
-                    // 还原搜索框，隐藏键盘
-                    setSearchEditTextContent(keyword);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        String keyword = searchEditText.getText().toString().trim();
+                        onSearch(keyword);
+                        // 还原搜索框，隐藏键盘
+                        setSearchEditTextContent(keyword);
+                    }
                     isOnKeyConsumed = true;
                 }
                 return isOnKeyConsumed;
