@@ -72,7 +72,7 @@ public class InterceptTouchWithoutEmojiRelativelayout extends RelativeLayout {
         boolean interceptRet = false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (recycleView != null && layoutManager != null) {
-                recycleView.getLocationInWindow(location);
+                getLocationInWindow(location);
                 cellPositions.clear();
                 int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
@@ -95,7 +95,7 @@ public class InterceptTouchWithoutEmojiRelativelayout extends RelativeLayout {
                         }
                     }
                 }
-                // Shifts the event by the RecyclerView's window offset so it can be compared with
+                // Shifts the event by this layout's window offset so it can be compared with
                 // the cells' window positions.
                 float newEventX = location[0] + event.getX();
                 float newEventY = location[1] + event.getY();
