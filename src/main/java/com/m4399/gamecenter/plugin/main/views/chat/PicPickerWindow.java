@@ -148,6 +148,11 @@ public class PicPickerWindow extends PopupWindow implements View.OnClickListener
                     albumButton.setText(R.string.local_album);
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                recyclerView.setVisibility(View.GONE);
+            }
         });
     }
 
