@@ -209,7 +209,9 @@ public class ZoneVideoPanel extends LinearLayout implements View.OnClickListener
                             videoPic.setLayoutParams(picParams);
                             videoIcon.setAdjustViewBounds(false);
                             videoPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            setTimeShow(processVideoModel.getVideoDuration());
+                            if (processVideoModel != null) {
+                                setTimeShow(processVideoModel.getVideoDuration());
+                            }
                             return false;
                         }
 
