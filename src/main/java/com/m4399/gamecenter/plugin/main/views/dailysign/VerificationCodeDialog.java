@@ -37,6 +37,7 @@ public class VerificationCodeDialog extends MessageDialog {
 
     public VerificationCodeDialog(Context context, int theme) {
         super(context, theme);
+        initViews(context);
     }
 
     public VerificationCodeDialog(Context context, String picUrl) {
