@@ -151,7 +151,9 @@ public class DownloadProgressBar extends ProgressBar {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         initRects();
-        drawProgress(canvas);
+        if (bgRect != null && progressRect != null) {
+            drawProgress(canvas);
+        }
         advanceAnim();
     }
 
