@@ -3,6 +3,7 @@ package com.m4399.gamecenter.plugin.main.views.family;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -47,28 +48,28 @@ public class AttributeEditView extends RelativeLayout {
         // Index 1 is the name colour, 2 the name size and 0 the name text. When the name text is
         // unset, getString returns null.
         int attrNameColor = ta.getColor(1,getResources().getColor(R.color.hui_de000000));
-        float attrNameSize = ta.getDimensionPixelSize(2,14);
+        float attrNameSize = ta.getDimension(2,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,14,getResources().getDisplayMetrics()));
         String attrNameValue = ta.getString(0);
         nameView.setTextColor(attrNameColor);
-        nameView.setTextSize(attrNameSize);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,attrNameSize);
         nameView.setText(attrNameValue);
 
         // Indexes 3 and 4 style the top content, which has no XML text of its own and is filled
         // through setAttrTopContent.
         int attrContentTopTextColor = ta.getColor(3,getResources().getColor(R.color.transparent_alpha_8a));
-        float attrContentTopTextSize = ta.getDimensionPixelSize(4,14);
+        float attrContentTopTextSize = ta.getDimension(4,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,14,getResources().getDisplayMetrics()));
         topContentView.setTextColor(attrContentTopTextColor);
-        topContentView.setTextSize(attrContentTopTextSize);
+        topContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,attrContentTopTextSize);
 
         // Indexes 5 to 8 configure the bottom line. It is hidden unless the XML says otherwise.
         int attrContentBottomTextColor = ta.getColor(5,getResources().getColor(R.color.transparent_alpha_8a));
-        float attrContentBottomTextSize = ta.getDimensionPixelSize(6,13);
+        float attrContentBottomTextSize = ta.getDimension(6,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,13,getResources().getDisplayMetrics()));
         String attrContentBottomTextValue = ta.getString(7);
         // Visibility attributes must hold View.VISIBLE, INVISIBLE or GONE values, because they are
         // passed to setVisibility unchanged.
         int attrContentBottomVisibility = ta.getInt(8,View.GONE);
         bottomContentView.setTextColor(attrContentBottomTextColor);
-        bottomContentView.setTextSize(attrContentBottomTextSize);
+        bottomContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,attrContentBottomTextSize);
         bottomContentView.setText(attrContentBottomTextValue);
         setViewVisibility(bottomContentView,attrContentBottomVisibility);
 
