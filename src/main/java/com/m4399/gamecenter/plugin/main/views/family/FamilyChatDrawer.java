@@ -1285,6 +1285,9 @@ public class FamilyChatDrawer extends ViewGroup {
      * the rects are null until then.
      */
     private void applyAnimFraction(float f) {
+        if (mFromRect == null) {
+            return;
+        }
         final float fromLeft = mFromRect.left;
         final float fromTop = mFromRect.top;
         // After a successful load the title and active-point views move; otherwise only the status
