@@ -285,6 +285,23 @@ public class FamilyJobTest {
     }
 
     @Test
+    public void gameEditSlotEmptiedByDeleteOpensNoGame() throws Exception {
+        host.login("107", "{\"myClan\":{\"id\":5,\"role_id\":1}}");
+        host.serve("app/android/v4.0/game-search.html", "{\"data\":[{\"id\":31,\"appname\":\"Star Race\"}]}");
+        RouteManager.getInstance().openFamilyGameEdit(launcher, new Bundle());
+        FamilyGameEditActivity edit = host.startedActivity(FamilyGameEditActivity.class);
+        ((EditText) edit.findViewById(R.id.family_search_edit_text)).setText("Star");
+        edit.findViewById(R.id.family_search_button).performClick();
+        waitShows(edit, "Star Race");
+        ((View) PluginHost.find(edit.getWindow().getDecorView(), "Star Race").getParent())
+                .findViewById(R.id.ll_relation).performClick();
+        View slot = ((ViewGroup) edit.findViewById(R.id.gv_icons)).getChildAt(0);
+        slot.findViewById(R.id.iv_del).performClick();
+        slot.findViewById(R.id.iv_game_icon).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void tagCategoryListsTheFamiliesOfTheChosenTag() throws Exception {
         host.serve("user/clan/box/android/v1.0/tag-all.html", "{\"data\":[{\"id\":1,\"name\":\"Games\","
                 + "\"tags\":[{\"id\":11,\"name\":\"RPG\"},{\"id\":12,\"name\":\"Racing\"}]}]}");

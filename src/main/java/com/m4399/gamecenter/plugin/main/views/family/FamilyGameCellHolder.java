@@ -47,6 +47,8 @@ public class FamilyGameCellHolder extends GridViewLayout.GridViewLayoutViewHolde
         delView.setTag(item);
         if (item.getAppId() > 0) {
             gameIconView.setTag(R.id.glide_tag, item);
+        } else {
+            gameIconView.setTag(R.id.glide_tag, null);
         }
     }
 
