@@ -113,6 +113,8 @@ public class GameHubDetailTopPostView extends RelativeLayout implements View.OnC
         if(model != null) {
             topContentView.setText(model.getSubject());
         }
+        topContentView.setTranslationY(0f);
+        bottomContentView.setTranslationY(100f);
     }
 
     /**
