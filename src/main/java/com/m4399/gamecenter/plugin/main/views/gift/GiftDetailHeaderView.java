@@ -152,7 +152,7 @@ public class GiftDetailHeaderView extends LinearLayout implements View.OnClickLi
         // Always shows the given code, whatever the current status.
         String content = "激活号码  <font color = #ff5746>" + giftCode + "</font> ";
         timeOrCodeView.setText(Html.fromHtml(content));
-        bindCountDesc(newSold, newSale);
+        bindCountDesc(newSale, newSold);
     }
 
     @Override
