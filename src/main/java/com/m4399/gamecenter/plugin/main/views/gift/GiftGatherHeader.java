@@ -28,8 +28,10 @@ import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 import com.m4399.gamecenter.plugin.main.util.PluginUtils;
 import com.m4399.gamecenter.plugin.main.views.DownloadView;
 import com.m4399.support.controllers.BaseActivity;
+import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ImageProvide;
 import com.m4399.support.utils.TextViewUtils;
+import com.m4399.support.utils.ToastUtils;
 
 import java.io.File;
 
@@ -225,5 +227,9 @@ public class GiftGatherHeader extends DownloadView implements View.OnClickListen
 
     @Override
     public void onFailure(Throwable error, int errorCode, String content, int progressCode, JSONObject jsonObject) {
+        // Replaces the requesting label set in onBefore; a known task then gets its own state back.
+        showDownload();
+        bindView(mPackageName);
+        ToastUtils.showToast(getContext(), HttpResultTipUtils.getFailureTip(getContext(), error, errorCode, content));
     }
 }
