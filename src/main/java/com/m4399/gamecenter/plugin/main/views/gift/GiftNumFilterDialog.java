@@ -218,6 +218,9 @@ public class GiftNumFilterDialog extends MessageDialog {
             refreshRoot.setEnabled(false);
         }
         updateRefreshButton(false, getContext().getString(R.string.loading));
+        if (refreshRoot != null) {
+            refreshRoot.setEnabled(false);
+        }
         // 每个位置使用单独的动画对象
         AnimationDrawable one = (AnimationDrawable) getContext().getResources().getDrawable(R.drawable.m4399_xml_anim_gift_filter_loading);
         AnimationDrawable two = (AnimationDrawable) getContext().getResources().getDrawable(R.drawable.m4399_xml_anim_gift_filter_loading);
