@@ -163,13 +163,15 @@ public class CategoryDetailTagsView extends LinearLayout {
                 rootView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 scrollView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 tagContainer.setBackgroundColor(getResources().getColor(R.color.colorAccent));
-                allTagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(getContext(), 24f));
-                layoutParams.setMargins(DensityUtils.dip2px(getContext(), 16f), 0, DensityUtils.dip2px(getContext(), 7f), 0);
-                allTagView.setLayoutParams(layoutParams);
-                allTagView.setGravity(Gravity.CENTER);
-                allTagView.setBackgroundResource(R.drawable.m4399_xml_selector_horizontal_scroll_indicator_item_bg_inverse);
-                allTagView.setTextColor(getResources().getColorStateList(R.color.m4399_xml_selector_horizontal_scroll_indicator_item_text_color_inverse));
+                if (showAllTag) {
+                    allTagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(getContext(), 24f));
+                    layoutParams.setMargins(DensityUtils.dip2px(getContext(), 16f), 0, DensityUtils.dip2px(getContext(), 7f), 0);
+                    allTagView.setLayoutParams(layoutParams);
+                    allTagView.setGravity(Gravity.CENTER);
+                    allTagView.setBackgroundResource(R.drawable.m4399_xml_selector_horizontal_scroll_indicator_item_bg_inverse);
+                    allTagView.setTextColor(getResources().getColorStateList(R.color.m4399_xml_selector_horizontal_scroll_indicator_item_text_color_inverse));
+                }
             }
         }
     }
