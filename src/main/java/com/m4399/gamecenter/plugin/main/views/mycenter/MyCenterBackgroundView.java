@@ -185,6 +185,9 @@ public class MyCenterBackgroundView extends ImageView {
                 downloadStaticImage(backgroundModel.getStaticImg(), getBackgroundFile(backgroundModel), backgroundModel);
                 break;
             case 2:
+                if (isSwitching) {
+                    stopTimer();
+                }
                 interval = backgroundModel.getInterval();
                 downloadStaticImage(backgroundModel.getDynamicImg(), getDynamicImgZipPath(), backgroundModel);
                 break;
@@ -431,6 +434,7 @@ public class MyCenterBackgroundView extends ImageView {
             timer = new Timer();
             File[] files = getBackgroundFile(backgroundModel).listFiles();
             if (files != null) {
+                sortByNameWithPNG(files);
                 handler.setFiles(files);
                 timerTask = new TimerTask() {
                     @Override
