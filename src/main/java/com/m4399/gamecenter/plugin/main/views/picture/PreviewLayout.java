@@ -568,14 +568,15 @@ public class PreviewLayout extends RelativeLayout{
 				}
 
 				ViewTreeObserver vto = photoView.getViewTreeObserver();
-				// This listener is not removed, so it runs after every global layout pass of
-				// photoView.
+				// This listener removes itself on its first run with an attacher, so the drag is
+				// applied once and later layout passes keep the user's panning.
 				vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						IPhotoView iPhotoView = photoView.getIPhotoViewImplementation();
 						PhotoViewAttacher attacher = (PhotoViewAttacher) iPhotoView;
 						if (attacher == null || attacher.getImageView() == null) return;
+						photoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						if (iPhotoView instanceof PhotoViewAttacher) {
 							// Dragging by twice the bitmap height pushes the cropped image down so
 							// its top edge shows instead of the centre.
