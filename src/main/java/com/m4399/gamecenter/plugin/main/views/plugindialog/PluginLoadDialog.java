@@ -113,6 +113,9 @@ public class PluginLoadDialog extends MessageDialog implements MessageDialog.One
             loadListener.onCancel();
         }
 
+        if (pluginModel == null) {
+            return DialogResult.Cancel;
+        }
         StringBuilder pluginCancelLabel = new StringBuilder();
         pluginCancelLabel.append("插件包名：");
         pluginCancelLabel.append(pluginModel.getPackageName());
@@ -127,6 +130,9 @@ public class PluginLoadDialog extends MessageDialog implements MessageDialog.One
     }
 
     private void pauseDownload2() {
+        if (pluginModel == null) {
+            return;
+        }
         String packageName = pluginModel.getPackageName();
         //判断是否已经在下载，如果正在下载则暂停下载
         DownloadModel downloadModel = DownloadManager.getInstance().getDownloadInfo(packageName);
@@ -330,8 +336,8 @@ public class PluginLoadDialog extends MessageDialog implements MessageDialog.One
         if(downloadModel != null){
             //注册下载监听
             downloadModel.rmAddDownloadChangedListener(this);
+            updateProgress(downloadModel);
         }
-        updateProgress(downloadModel);
     }
 
     private void onDownloadFinished (DownloadModel downloadModel) {
@@ -376,6 +382,9 @@ public class PluginLoadDialog extends MessageDialog implements MessageDialog.One
     @Override
     public void dismiss() {
         super.dismiss();
+        if (pluginModel == null) {
+            return;
+        }
         DownloadModel downloadModel = DownloadManager.getInstance().getDownloadInfo(
                 pluginModel.getPackageName());
         if (downloadModel != null) {
