@@ -57,11 +57,9 @@ public class HotWordView extends FrameLayout {
             list.add(hotWordCell);
         }
         cells = list;
-        // remainingCells is reseeded only when null or empty. A non-empty one is kept across
-        // calls.
-        if (remainingCells == null || remainingCells.size() == 0) {
-            remainingCells = new ArrayList<>(cells);
-        }
+        // remainingCells and displayedCells are reseeded from the new cells on every call.
+        remainingCells = new ArrayList<>(cells);
+        displayedCells.clear();
 
         layoutCells(false);
     }
