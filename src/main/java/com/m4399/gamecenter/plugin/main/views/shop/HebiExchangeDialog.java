@@ -50,6 +50,7 @@ public class HebiExchangeDialog extends MessageDialog implements View.OnFocusCha
      * while the dialog is open.
      */
     private Context context;
+    private final Context ownerContext;
     private LinearLayout entityLayout;
     private ImageView clearButton;
     private EditText entityInfoEdit;
@@ -71,6 +72,7 @@ public class HebiExchangeDialog extends MessageDialog implements View.OnFocusCha
     public HebiExchangeDialog(Context context) {
         super(context);
         this.context = context;
+        this.ownerContext = context;
         initView(context);
     }
 
@@ -115,6 +117,7 @@ public class HebiExchangeDialog extends MessageDialog implements View.OnFocusCha
 
     @SuppressLint("ResourceAsColor")
     public void show(int channel, final String title, String hebiNum, final String leftBtnText, final String rightBtnTExt) {
+        context = ownerContext;
         if (statusChangeListener != null) {
             statusChangeListener.onDialogStatusChange(true);
         }
@@ -300,8 +303,8 @@ public class HebiExchangeDialog extends MessageDialog implements View.OnFocusCha
     @Override
     public void dismiss() {
         super.dismiss();
-        // Drops this dialog's Context reference. Any later use of context in onClick would get
-        // null.
+        // Drops this dialog's Context reference until show restores it. Any use of context in
+        // onClick before then would get null.
         context = null;
         if (statusChangeListener != null) {
             statusChangeListener.onDialogStatusChange(false);
