@@ -145,9 +145,11 @@ public class ShopDetailBottomView extends LinearLayout implements View.OnClickLi
             mLoaddingProgressBar.setVisibility(VISIBLE);
             exchangeView.setText("");
         } else {
-            exchangeText = exchangeView.getText().toString();
             mLoaddingProgressBar.setVisibility(GONE);
-            exchangeView.setText(exchangeText);
+            if (exchangeText != null) {
+                exchangeView.setText(exchangeText);
+                exchangeText = null;
+            }
             mDownloadProgessBar.setVisibility(VISIBLE);
         }
     }
