@@ -89,6 +89,19 @@ public class ShopJobTest {
     }
 
     @Test
+    public void goodsDetailShowsTwoHotRecommendations() throws Exception {
+        host.serve("service/exchange-detail.html", "{\"info\":{\"id\":5,\"key\":\"g\",\"title\":\"Goods\",\"hebi\":100,"
+                + "\"num_used\":\"321\",\"channel\":4,\"status\":2,\"hot_recommend\":[{\"id\":6,\"key\":\"a\",\"title\":\"Rec One\"},"
+                + "{\"id\":7,\"key\":\"b\",\"title\":\"Rec Two\"}]}}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.goods.detail.id", 5);
+        RouteManager.getInstance().openShopGoodsDetail(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        ShopGoodsDetailActivity detail = host.startedActivity(ShopGoodsDetailActivity.class);
+        waitShows(detail, "Rec One");
+        waitShows(detail, "Rec Two");
+    }
+
+    @Test
     @Config(shadows = GiftJobTest.ModalDialogShadow.class)
     public void exchangeDialogShowsShareAndRemarkOnlyForEntityGoods() throws Exception {
         UserJobTest.login(host);

@@ -53,7 +53,7 @@ public class ShopGoodsDetailHotRecView extends LinearLayout implements GridViewL
      * models must not be null. The row count is set before the adapter receives the new list.
      */
     public void bindData(ArrayList<ShopGoodsModel> models) {
-        int rowNum = models.size() % NUM_COLUMN;
+        int rowNum = (models.size() + NUM_COLUMN - 1) / NUM_COLUMN;
         gridView.setNumRows(rowNum);
         adapter.replaceAll(models);
     }
