@@ -65,12 +65,13 @@ public class SpecialDetailCategoryGameLineView extends LinearLayout {
      * @param models
      */
     public void setData(List<GameModel> models) {
-        // An empty list hides the whole line. A later non-empty call does not set it visible
+        // An empty list hides the whole line. A later non-empty call sets it visible
         // again.
         if (models.size() == 0) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // Cells are built only on the first bind and reused on every later one.
         if (gamesRoot.getChildCount() == 0) {
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
