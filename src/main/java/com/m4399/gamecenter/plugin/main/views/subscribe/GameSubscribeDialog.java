@@ -180,6 +180,9 @@ public class GameSubscribeDialog extends CommonBaseDialog implements View.OnClic
                     // direct child of the row's root view.
                     UMengEventUtils.onEvent("ad_order_game_dialog_download", "按钮点击");
                     int index = recyclerView.getChildAdapterPosition((View)v.getParent());
+                    if (index == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The data and the RecyclerView are updated together so the removal animates.
                     // Once the last game is removed the dialog closes.
                     adapter.getData().remove(index);
