@@ -61,7 +61,7 @@ public class GameDailyRecIntroTextView extends EmojiTextView {
         } catch (ArrayIndexOutOfBoundsException e) {
             // If building the cut text overruns an index, falls back to the plain string form of
             // the text. Any spans on the input are lost.
-            setText(text.toString());
+            setTextBySuper(text.toString(), type);
         }
     }
 
