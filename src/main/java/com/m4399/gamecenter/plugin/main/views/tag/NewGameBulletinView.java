@@ -113,6 +113,7 @@ public class NewGameBulletinView extends RelativeLayout implements View.OnClickL
         BulletinModel model = mDataSource.get(currentIndex);
         if (model != null) {
             titleTopView.setText(model.getTitle());
+            titleBottomView.setText(model.getTitle());
         }
     }
 
