@@ -236,9 +236,11 @@ public class CropImageView extends FrameLayout implements CropOverlayView.OnDraw
         this.clipImageView = (ClipZoomImageView) v.findViewById(R.id.ImageView_image);
         userIconFrameView = (ImageView) v.findViewById(R.id.iv_user_icon_frame);
 
-        // This runs before cropOverlayView is looked up, which is why setImageBitmap must tolerate
-        // a null overlay. With the one-argument constructor the id is 0 and nothing loads.
-        this.setImageResource(iconFrameResId);
+        // This runs before cropOverlayView is looked up, so it only touches the icon frame view.
+        // With the one-argument constructor the id is 0 and nothing loads.
+        if (iconFrameResId != 0) {
+            this.setBitmapIconFrame(BitmapFactory.decodeResource(getResources(), iconFrameResId));
+        }
 
         this.cropOverlayView = (CropOverlayView) v.findViewById(R.id.CropOverlayView);
         this.cropOverlayView.setInitialAttributeValues(this.fixedAspectRatio, this.aspectRatioX, this.aspectRatioY);
