@@ -146,6 +146,7 @@ public class UserIconView extends RelativeLayout implements View.OnClickListener
         // either way.
         if (headgearId <= 0) {
             //如果没有头像框资源id，则隐藏图层
+            headgearLoader = null;
             headgearView.setVisibility(INVISIBLE);
         } else {
             // Clear the previous frame and animation first, so a reused view does not show the old
@@ -156,8 +157,24 @@ public class UserIconView extends RelativeLayout implements View.OnClickListener
 
             // Each call makes a new loader. Its result arrives through the onHeadgearLoad
             // callbacks below.
-            headgearLoader = new ShopHeadgearLoaderHelper();
-            headgearLoader.setOnHeadgearLoadListener(this);
+            final ShopHeadgearLoaderHelper loader = new ShopHeadgearLoaderHelper();
+            headgearLoader = loader;
+            headgearLoader.setOnHeadgearLoadListener(new ShopHeadgearLoaderHelper.HeadgearLoadListener() {
+                @Override
+                public void onHeadgearLoadStatic(File file) {
+                    if (loader == headgearLoader) UserIconView.this.onHeadgearLoadStatic(file);
+                }
+
+                @Override
+                public void onHeadgearLoadAio(File[] images, long releaseTime) {
+                    if (loader == headgearLoader) UserIconView.this.onHeadgearLoadAio(images, releaseTime);
+                }
+
+                @Override
+                public void onHeadgearLoadFail(Throwable e) {
+                    if (loader == headgearLoader) UserIconView.this.onHeadgearLoadFail(e);
+                }
+            });
             headgearLoader.setReleaseTime(releaseTime);
             headgearLoader.load(headgearId);
         }
@@ -414,6 +431,8 @@ public class UserIconView extends RelativeLayout implements View.OnClickListener
     public void onViewRecycled() {
         circleImageView.setImageDrawable(null);
         headgearView.removePlayingAnimation();
-        circleImageView.setImageDrawable(null);
+        headgearView.setImageDrawable(null);
+        headgearLoader = null;
+        setTag(R.id.glide_tag, null);
     }
 }
