@@ -222,6 +222,7 @@ public class ZoneEditText extends EmojiEditText implements View.OnKeyListener {
 
         int startIndex = 0;
         topicRanges.clear();
+        topic = "";
         // Every occurrence of the tag becomes a range and is highlighted. The topic ends up as the
         // body of the last one. Example: tag "#abc#" in "x#abc#y" gives range 1..6 and topic
         // "abc".
