@@ -254,6 +254,7 @@ public class ZonePublishBottomBar extends LinearLayout implements View.OnClickLi
                 }
             });
         } else {
+            addVideoButton.setVisibility(View.VISIBLE);
             draftCount = new ZoneDraftDbProvider().queryDraftCount();
             updateDraftCount();
         }
@@ -805,10 +806,11 @@ public class ZonePublishBottomBar extends LinearLayout implements View.OnClickLi
     public void onVideoFinishSelect(Bundle data) {
         String contextKey = data.getString("intent.extra.video.select.context.key");
         String sourPath = data.getString("intent.extra.video.select.path");
-        // Skips the event only when all three hold: a non-empty context key, a key other than
-        // "zone_publish", and an empty path. An event with no key, or with another key but a path,
-        // is still handled here.
-        if (!TextUtils.isEmpty(contextKey) && !"zone_publish".equals(contextKey) && TextUtils.isEmpty(sourPath)) {
+        // Skips the event when the path is empty, or when the context key is non-empty and is
+        // neither "zone_publish" nor "video_record_publish". An event with no key but a path is
+        // still handled here.
+        if (TextUtils.isEmpty(sourPath) || (!TextUtils.isEmpty(contextKey) && !"zone_publish".equals(contextKey)
+                && !"video_record_publish".equals(contextKey))) {
             return;
         }
         if (videoGuideShowing) {
