@@ -176,7 +176,9 @@ public class ArrowView extends RelativeLayout implements View.OnClickListener {
 		super.clearAnimation();
 		arrowImage.clearAnimation();
 		// textView exists only when a text attribute was set. The same holds for setText.
-		textView.clearAnimation();
+		if (textView != null) {
+			textView.clearAnimation();
+		}
         // Clearing a fill-after animation resets the arrow, so the static rotation is applied
         // again.
         applyRotation();
