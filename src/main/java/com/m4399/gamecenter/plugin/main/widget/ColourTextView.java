@@ -39,7 +39,7 @@ public class ColourTextView extends TextView {
      */
     public void setColourText(String text, @ColorRes int resId, String... colourText) {
         SpannableString spannableString = new SpannableString(Html.fromHtml(text));
-        String textSum = text;
+        String textSum = spannableString.toString();
         String linkText = "";
         ForegroundColorSpan foregroundColorSpan = null;
         if (colourText != null || colourText.length != 0) {
@@ -66,7 +66,7 @@ public class ColourTextView extends TextView {
 
             // A span is set only for a non-empty range that fits inside the rendered string.
             if (startFlag != endFlag && endFlag <= spannableString.length()) {
-                spannableString.setSpan(foregroundColorSpan, startFlag, endFlag, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), startFlag, endFlag, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (endFlag <= spannableString.length()) {
                 // The prefix and tail come from the text rendered by Html.fromHtml, so later
