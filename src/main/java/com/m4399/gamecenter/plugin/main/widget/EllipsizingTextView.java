@@ -185,7 +185,7 @@ public class EllipsizingTextView extends EmojiTextView {
                     .ellipsize(getText(), getPaint(),
                             getMeasuredWidth() - getPaddingRight() - getPaddingLeft(), TextUtils.TruncateAt.END)
                     .toString();
-            boundedLength = true;
+            boundedLength = !workingText.equals(fullText);
         }
 
         // 文字内容发生变化才进行更新
