@@ -44,9 +44,15 @@ public class EmojiEditText extends EditText {
      * Set by the context-menu paste, and cleared once the pasted text has been scanned for emoji.
      */
     private boolean pasting = false;
+    /**
+     * Set once the constructor has finished, so the limit is not applied to text set while the
+     * base class is being built, before the fields above are assigned.
+     */
+    private boolean constructed;
 
     public EmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        constructed = true;
     }
 
     /**
@@ -141,7 +147,9 @@ public class EmojiEditText extends EditText {
             }
 
             // Enforce the current limit.
-            enforceLengthLimit(this, contentLimitLength, before, count);
+            if (constructed) {
+                enforceLengthLimit(this, contentLimitLength, before, count);
+            }
         }
     }
 
