@@ -79,7 +79,7 @@ public class FlowLayout extends ViewGroup {
 
             //			如果加入当前的控件，超出了最大宽度,则记录
             if (lineWidth + childWidht > areaWidth) {//换行
-                width = Math.max(lineWidth, childWidht);//取最大的
+                width = Math.max(width, lineWidth);//取最大的
                 lineWidth = childWidht; //	恢复当前宽度为当前的控件
                 height += lineHeigth;
 
@@ -137,6 +137,7 @@ public class FlowLayout extends ViewGroup {
 
                 //				重新初始化
                 lineWidht = 0;
+                lineHeigth = 0;
                 linesViews = new ArrayList<>();
             }
             //--------------- 无论换不换行，都可以添加child到行中---------------
