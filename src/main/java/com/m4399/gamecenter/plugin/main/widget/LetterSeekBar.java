@@ -75,6 +75,7 @@ public class LetterSeekBar extends View {
 		final int currentSelectedIndex = (int) (y / getHeight() * 27);
 		switch (action) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				setBackgroundResource(R.color.bai_ffffffff);
 				selectedIndex = -1;
 				invalidate();
