@@ -51,7 +51,7 @@ public class WrappedTagLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int xPos = 0;
+        int xPos = MARGIN;
         int yPos = 0;
         int row = 1;
         for (int i = 0; i < getChildCount(); i++) {
@@ -61,7 +61,7 @@ public class WrappedTagLayout extends ViewGroup {
             int childW = child.getMeasuredWidth();
             int childH = child.getMeasuredHeight();
             if (xPos + childW + MARGIN > width) {
-                xPos = childW;
+                xPos = MARGIN + childW + MARGIN;
                 row++;
             } else {
                 xPos += (childW + MARGIN);
