@@ -21,20 +21,20 @@ public class WrappingSlidingDrawer extends SlidingDrawer {
         super(context, attrs, defStyle);
         // attrs must be non-null. Defaults are vertical and an offset of 0.
         int orientation = attrs.getAttributeIntValue(
-                "android", "orientation",
+                "http://schemas.android.com/apk/res/android", "orientation",
                 SlidingDrawer.ORIENTATION_VERTICAL);
         topOffset = attrs.getAttributeIntValue(
-                "android", "topOffset", 0);
+                "http://schemas.android.com/apk/res/android", "topOffset", 0);
         isVertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
     }
 
     public WrappingSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
         int orientation = attrs.getAttributeIntValue(
-                "android", "orientation",
+                "http://schemas.android.com/apk/res/android", "orientation",
                 SlidingDrawer.ORIENTATION_VERTICAL);
         topOffset = attrs.getAttributeIntValue(
-                "android", "topOffset", 0);
+                "http://schemas.android.com/apk/res/android", "topOffset", 0);
         isVertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
     }
 
