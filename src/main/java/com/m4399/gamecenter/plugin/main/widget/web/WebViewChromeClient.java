@@ -99,7 +99,9 @@ public class WebViewChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // The result is confirmed right after showing, so the page's alert() returns without
         // waiting for the button; returning true means WebView shows no dialog of its own.
-        showAlertDialog(message);
+        if (!isActivityGone()) {
+            showAlertDialog(message);
+        }
         result.confirm();
         return true;
     }
@@ -137,6 +139,10 @@ public class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        if (isActivityGone()) {
+            result.cancel();
+            return true;
+        }
         showConfirmDialog(message, result);
         return true;
     }
@@ -182,6 +188,9 @@ public class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        if (fileChooserListener == null) {
+            return false;
+        }
         fileChooserListener.onShowFileChooser(filePathCallback);
         return true;
     }
