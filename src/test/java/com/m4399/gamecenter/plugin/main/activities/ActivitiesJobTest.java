@@ -141,6 +141,19 @@ public class ActivitiesJobTest {
     }
 
     @Test
+    public void phoneLinkWithoutDialerKeepsPage() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.webview.url", host.baseUrl() + "video.html");
+        RouteManager.getInstance().openWebVideoPlayActivity(launcher, bundle);
+        WebVideoPlayActivity video = host.startedActivity(WebVideoPlayActivity.class);
+        WebView web = findType(video.getWindow().getDecorView(), WebView.class);
+        // No dialer is installed, so the phone link opens nothing.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008003399"));
+        assertEquals(host.baseUrl() + "video.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void specialListOpensDetail() throws Exception {
         host.serve("app/android/v3.1/album-list.html", "{\"data\":[{\"id\":31,\"app_title_3_3\":\"Racing picks\","
                 + "\"num_game\":\"5\"}]}");

@@ -1,6 +1,7 @@
 package com.m4399.gamecenter.plugin.main.widget.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -369,7 +370,11 @@ public class WebViewLayout extends FrameLayout {
                 result = true;
             } else if (s.startsWith("tel:")) {
                 Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse(s));
-                getContext().startActivity(it);
+                try {
+                    getContext().startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    Timber.e(e);
+                }
                 result = true;
             } else if (s.startsWith("mailto:")) {
                 if (getContext() != null) {
@@ -380,7 +385,11 @@ public class WebViewLayout extends FrameLayout {
             } else if (s.startsWith("weixin://") || s.startsWith("mqqapi://")
                     || s.startsWith("youpai4399://")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Timber.e(e);
+                }
                 result = true;
             } else if (clientListener != null) {
                 result = clientListener.shouldOverrideUrlLoading(WebViewLayout.this, s);
@@ -407,13 +416,21 @@ public class WebViewLayout extends FrameLayout {
             i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
             i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
             i.setType("message/rfc822");
-            getContext().startActivity(i);
+            try {
+                getContext().startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Timber.e(e);
+            }
         }
 
         private void openExternalIntent(String s) {
             Uri uri = Uri.parse(s);
             Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
-            getContext().startActivity(myIntent);
+            try {
+                getContext().startActivity(myIntent);
+            } catch (ActivityNotFoundException e) {
+                Timber.e(e);
+            }
         }
 
         private void handleAppScheme(String s) {
@@ -434,17 +451,26 @@ public class WebViewLayout extends FrameLayout {
             int newsId = 0;
             int gameId = 0;
             if (params.containsKey("id")) {
-                newsId = Integer.valueOf(params.get("id"));
+                newsId = parseIntOrZero(params.get("id"));
             }
             if (newsId == 0 && params.containsKey("newsId")) {
-                newsId = Integer.valueOf(params.get("newsId"));
+                newsId = parseIntOrZero(params.get("newsId"));
             }
             if (params.containsKey("gameId")) {
-                gameId = Integer.valueOf(params.get("gameId"));
+                gameId = parseIntOrZero(params.get("gameId"));
             }
             bundle.putInt("intent.extra.information.news.id", newsId);
             bundle.putInt("intent.extra.game.id", gameId);
             RouteManager.getInstance().openInfoDetail(getContext(), bundle);
+        }
+
+        private int parseIntOrZero(String value) {
+            try {
+                return Integer.valueOf(value);
+            } catch (NumberFormatException e) {
+                Timber.e(e);
+                return 0;
+            }
         }
 
         @Override
