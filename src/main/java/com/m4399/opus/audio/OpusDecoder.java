@@ -223,8 +223,8 @@ public class OpusDecoder {
     }
 
     /**
-     * Accepts only a 19-byte packet starting with "OpusHead"; pre-skip, rate and gain are read as
-     * 16-bit values at offsets 10, 12 and 16.
+     * Accepts only a 19-byte packet starting with "OpusHead"; pre-skip and gain are read as
+     * 16-bit values at offsets 10 and 16, and the rate as a 32-bit value at offset 12.
      */
     private boolean parseOpusHead(final byte[] buffer, int offset, int length, boolean b)
             throws Exception {
@@ -237,7 +237,7 @@ public class OpusDecoder {
             return false;
         }
         int preSkip = readShort(buffer, offset + 10);
-        int rate = readShort(buffer, offset + 12);
+        int rate = readInt(buffer, offset + 12);
         int oputputGain = readShort(buffer, offset + 16);
         System.out.println("preSkip" + preSkip + "rate" + rate + "oputputGain" + oputputGain);
         createAudioTrack(rate);
