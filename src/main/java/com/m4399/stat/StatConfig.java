@@ -110,8 +110,8 @@ public class StatConfig{
                     StatCache.getInstance(context).setAppKey(appKey);
                 } else if (!cacheAppKey.equals(appKey)) {
                     Logger.info("Appkey和上次配置的不一致 ");
-                    // 与缓存中的不一致时更新缓存
-                    StatCache.getInstance(context).setAppKey(appKey);
+                    // 未设置 Appkey 时使用缓存中的 Appkey
+                    appKey = cacheAppKey;
                 }
                 StatConfig.appKey = appKey;
             } else {
