@@ -527,8 +527,14 @@ public class DeviceInfo {
 	            case ConnectivityManager.TYPE_MOBILE:
 	            case ConnectivityManager.TYPE_MOBILE_DUN:
 	                TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	                int networkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+	                try {
+	                    networkType = mTelephony.getNetworkType();
+	                } catch (SecurityException e) {
+	                    Logger.warn(TAG, "no permission to get network type", e);
+	                }
 	                // Mobile types not listed here, including newer radio types, report "UNKNOWN".
-	                switch (mTelephony.getNetworkType()) {
+	                switch (networkType) {
 	                    case TelephonyManager.NETWORK_TYPE_GPRS:
 	                    case TelephonyManager.NETWORK_TYPE_EDGE:
 	                    case TelephonyManager.NETWORK_TYPE_CDMA:
