@@ -105,6 +105,8 @@ public class PropertyValue extends AbstractUnion<PropertyValue, PropertyValue.Pr
                 default:
                     throw new IllegalStateException("setField wasn't null, but didn't match any of the case statements!");
             }
+        } else {
+            ProtocolUtil.skip(iprot, fieldDescriptor.type);
         }
         return o;
     }
