@@ -292,10 +292,13 @@ public class ReportSender {
 				System.setProperty("http.keepAlive", "false");
 			}
 
-			OutputStream out = connection.getOutputStream();
 			// A gzip flag of 1 in general prefs compresses the body.
-			if (StatPreferences.getGeneralConfigPrefs(context).getInt("gzip", 0) == 1) {
+			boolean gzip = StatPreferences.getGeneralConfigPrefs(context).getInt("gzip", 0) == 1;
+			if (gzip) {
 				connection.setRequestProperty("Content-Encoding", "gzip");
+			}
+			OutputStream out = connection.getOutputStream();
+			if (gzip) {
 				out.write(gzipCompress(report));
 			} else {
 				out.write(report);
