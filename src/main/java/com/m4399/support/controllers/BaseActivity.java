@@ -726,9 +726,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return 当前的Activity软键盘是否处于自适应模式
      */
     private boolean isAdjustResizeMode() {
-        // Exact equality: a mode that also carries a state flag, such as stateHidden combined with
-        // adjustResize, does not count.
-        return (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        // Only the adjust bits are compared: a mode that also carries a state flag, such as
+        // stateHidden combined with adjustResize, still counts.
+        return ((getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
 
