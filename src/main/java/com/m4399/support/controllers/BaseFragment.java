@@ -184,7 +184,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private boolean isParentVisible() {
-        BaseFragment parentFragment = (BaseFragment) getParentFragment();
+        BaseFragment parentFragment = getParentFragment() instanceof BaseFragment ? (BaseFragment) getParentFragment() : null;
         return parentFragment == null || (parentFragment.getUserVisible() && parentFragment.isPageRunning());
     }
 
@@ -300,7 +300,7 @@ public abstract class BaseFragment extends Fragment {
     protected String getUmengPageTitle() {
         String title = "";
         if (getContext() != null && !TextUtils.isEmpty(getContext().getUmengPageTitle())) {
-            title = title;
+            title = getContext().getUmengPageTitle();
         } else if (getToolBar() != null && !TextUtils.isEmpty(getToolBar().getTitle())) {
             title = getToolBar().getTitle().toString();
         }
