@@ -149,15 +149,18 @@ public abstract class RecyclerQuickAdapter<T, VH extends RecyclerQuickViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int adapterPosition = itemHolder.getAdapterPosition();
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, itemHolder.getData(), index);
+                    itemClickListener.onItemClick(v, itemHolder.getData(), adapterPosition == RecyclerView.NO_POSITION ? index : toDataIndex(adapterPosition));
                 }
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return longClickListener != null && longClickListener.onLongClick(itemHolder, (T) itemHolder.getData(), index);
+                int adapterPosition = itemHolder.getAdapterPosition();
+                return longClickListener != null && longClickListener.onLongClick(itemHolder, (T) itemHolder.getData(),
+                        adapterPosition == RecyclerView.NO_POSITION ? index : toDataIndex(adapterPosition));
             }
         });
     }

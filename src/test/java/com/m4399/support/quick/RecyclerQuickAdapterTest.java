@@ -156,6 +156,26 @@ public class RecyclerQuickAdapterTest {
     }
 
     @Test
+    public void clickAfterRemoveReportsCurrentIndex() {
+        ListAdapter adapter = new ListAdapter(recyclerView);
+        adapter.replaceAll(Arrays.asList("a", "b", "c"));
+        final int[] clicked = {-1};
+        adapter.setOnItemClickListener(new RecyclerQuickAdapter.OnItemClickListener<String>() {
+            @Override
+            public void onItemClick(View view, String data, int position) {
+                clicked[0] = position;
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        textAt(0);
+
+        adapter.remove("a");
+        textAt(1);
+        recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("c", adapter.getData().get(clicked[0]));
+    }
+
+    @Test
     public void sectionRowsFollowHeaderAndSectionTitles() {
         Map<String, List<String>> sections = new LinkedHashMap<>();
         sections.put("A", Arrays.asList("a1", "a2"));
