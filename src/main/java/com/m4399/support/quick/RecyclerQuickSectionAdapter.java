@@ -81,8 +81,7 @@ public abstract class RecyclerQuickSectionAdapter<SM, T, SH extends RecyclerQuic
     protected void setupIndices() {
         // Holds the position of each section header in adapter order. With a header and sections
         // of 2 and 3 items the loop gives 1, 4, 8, and the trailing 8 is dropped. With no sections
-        // the list ends empty. hasHeader() is read only here, so a header set later shifts nothing
-        // until this runs again.
+        // the list ends empty. hasHeader() is read only here, so setHeaderView runs this again.
         sectionPositions.clear();
         sectionKeys.clear();
         //添加Header，并计算（0）
@@ -261,6 +260,7 @@ public abstract class RecyclerQuickSectionAdapter<SM, T, SH extends RecyclerQuic
 
     public void setHeaderView(RecyclerQuickViewHolder headerView) {
         this.headerView = headerView;
+        setupIndices();
     }
 
     public <HEADER extends RecyclerQuickViewHolder> HEADER getHeaderViewHolder() {
