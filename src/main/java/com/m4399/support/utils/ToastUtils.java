@@ -23,7 +23,7 @@ public class ToastUtils {
      * One Toast built with the application context is reused, so a new message replaces the text
      * of the one showing instead of queuing another.
      */
-    private static Toast toast = Toast.makeText(BaseApplication.getApplication(), "", Toast.LENGTH_SHORT);
+    private static Toast toast;
 
     public static void showToast(Context context, String msg) {
         if (context == null || ActivityStateUtils.isDestroy(context))
@@ -56,6 +56,9 @@ public class ToastUtils {
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
+                            if (toast == null) {
+                                toast = Toast.makeText(BaseApplication.getApplication(), "", Toast.LENGTH_SHORT);
+                            }
                             if(toast!=null&&!TextUtils.isEmpty(msg)) {
                                 // msg is parsed as HTML, so tags in it are rendered rather than
                                 // shown as text.
