@@ -90,10 +90,10 @@ public class CarouseView extends RelativeLayout{
     private boolean attachedToWindow = false;
     private volatile boolean canAdvance = true;
     /**
-     * Static, so the flag is shared by every CarouseView instance. While any instance has it set,
-     * updateAutoPlay in another instance does not schedule.
+     * Per instance, so each CarouseView schedules and cancels its own auto-play loop. While it is
+     * set, updateAutoPlay in this instance does not schedule again.
      */
-    private static volatile boolean scheduled = false;
+    private volatile boolean scheduled = false;
     /**
      * True while idle and false while dragging. The replacement Scroller stretches only scrolls
      * that start while settled, so a fling after a drag keeps its normal speed.
@@ -157,13 +157,15 @@ public class CarouseView extends RelativeLayout{
      * 更新数据，每次都会给ViewPager重新设置该适配器
      */
     public void updateDataSetCount(int count) {
-        // An empty or negative count removes the pager and indicator from this layout and keeps
+        // An empty or negative count hides the pager and indicator and keeps
         // the previous dataSetCount.
         if(count <= 0) {
-            removeAllViews();
+            viewPager.setVisibility(GONE);
+            indicator.setVisibility(GONE);
             return;
         }
         dataSetCount = count;
+        viewPager.setVisibility(VISIBLE);
         // Setting the adapter again makes ViewPager rebuild its pages. Because getItemPosition
         // returns POSITION_NONE, notifyDataSetChanged also recreates every live page.
         this.viewPager.setAdapter(adapter);
@@ -188,6 +190,7 @@ public class CarouseView extends RelativeLayout{
         if(visable){
             this.viewPager.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+            moveToMiddlePage();
         }
         else{
             this.viewPager.setAdapter(null);
@@ -312,7 +315,7 @@ public class CarouseView extends RelativeLayout{
 
         @Override
         public void run() {
-            if(carouseViewRef != null && carouseViewRef.get() != null && scheduled){
+            if(carouseViewRef != null && carouseViewRef.get() != null && carouseViewRef.get().scheduled){
                 // While a finger is down, this tick's advance is skipped but the loop keeps going.
                 if(carouseViewRef.get().canAdvance){
                     carouseViewRef.get().advancePage();
@@ -328,7 +331,7 @@ public class CarouseView extends RelativeLayout{
                 autoPlayRunnable = new MyRunnable();
             }
             autoPlayRunnable.setCarouseView(this);
-            // The lock is this instance, while the flag it guards is static.
+            // The lock is this instance, which also owns the flag it guards.
             synchronized (CarouseView.this){
                 if(!scheduled){
                     // Clears any earlier posting first, so only one copy of the runnable is
@@ -404,6 +407,7 @@ public class CarouseView extends RelativeLayout{
                         break;
                     // 放开Pager
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         canAdvance = true;
                         break;
                     case MotionEvent.ACTION_MOVE:
