@@ -1,5 +1,6 @@
 package com.m4399.gamecenter.plugin.main.views.gamedetail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -259,7 +260,11 @@ public class GameDetailDescribeBlock extends LinearLayout implements View.OnClic
                 // The flag is set before starting the activity so the click that follows is
                 // swallowed.
                 blockRef.get().mIsUrlLinkClicked = true;
-                blockRef.get().getContext().startActivity(intent);
+                try {
+                    blockRef.get().getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
