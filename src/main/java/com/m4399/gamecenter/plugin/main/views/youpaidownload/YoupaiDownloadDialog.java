@@ -116,8 +116,8 @@ public class YoupaiDownloadDialog extends CommonBaseDialog implements DialogInte
                 downloadModel = DownloadHelper.doDownload(null, onPrepare);
                 if (downloadModel != null) {
                     downloadModel.rmAddDownloadChangedListener(this);
+                    updateProgress(downloadModel);
                 }
-                updateProgress(downloadModel);
             } else {
                 //存储空间不足，提示用户
                 ToastUtils.showToast(context, R.string.download_hint_sdcard_not_enough_1);
