@@ -65,7 +65,7 @@ public class ZoneExpandableTextView extends ZoneTextView {
             CharSequence displayText = buildDisplayText();
             setTextBySuper(displayText, type);
         } catch (ArrayIndexOutOfBoundsException e) {
-            setText(text.toString());
+            setTextBySuper(text.toString(), type);
         }
     }
 
