@@ -62,7 +62,7 @@ public class FragmentPageTracer {
             trace += "-" + preTrace;
         }
 
-        BaseFragment parentFragment = (BaseFragment) fragment.getParentFragment();
+        Fragment parentFragment = fragment.getParentFragment();
         BaseActivity baseActivity = (BaseActivity) fragment.getActivity();
 
         String symbol = "";
@@ -95,7 +95,7 @@ public class FragmentPageTracer {
         if (!fragment.getUserVisibleHint()) {
             return;
         }
-        BaseFragment parentFragment = (BaseFragment) fragment.getParentFragment();
+        Fragment parentFragment = fragment.getParentFragment();
         if (parentFragment != null && !parentFragment.getUserVisibleHint()) {
             return;
         }
