@@ -9,8 +9,8 @@ import com.m4399.framework.router.Router;
 import com.m4399.framework.utils.FileUtils;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.constants.Constants;
-import com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider;
-import com.m4399.gamecenter.plugin.main.f.upload.UploadEventListener;
+import com.m4399.gamecenter.plugin.main.providers.upload.ImageUploadProvider;
+import com.m4399.gamecenter.plugin.main.providers.upload.UploadEventListener;
 import com.m4399.gamecenter.plugin.main.util.ImageUtils2;
 
 import java.lang.ref.WeakReference;

@@ -3,7 +3,7 @@ package com.m4399.gamecenter.plugin.main.family;
 import android.text.TextUtils;
 
 import com.m4399.framework.net.ILoadPageEventListener;
-import com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider;
+import com.m4399.gamecenter.plugin.main.providers.upload.ImageUploadProvider;
 
 import org.json.JSONObject;
 

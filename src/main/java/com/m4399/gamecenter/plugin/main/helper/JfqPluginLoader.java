@@ -6,7 +6,7 @@ import com.m4399.dialog.MessageDialog;
 import com.m4399.dialog.style.ButtonStyle;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.pluginloader.PluginLoader;
-import com.m4399.gamecenter.plugin.main.f.upgrade.PluginUpgradeProvider;
+import com.m4399.gamecenter.plugin.main.providers.upgrade.PluginUpgradeProvider;
 import com.m4399.gamecenter.plugin.main.util.EmulatorChecker;
 import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 

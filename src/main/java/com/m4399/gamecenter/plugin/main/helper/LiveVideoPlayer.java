@@ -16,7 +16,7 @@ import com.m4399.gamecenter.plugin.main.manager.pluginloader.PluginLoader;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.video.CustomVideoManager;
 import com.m4399.gamecenter.plugin.main.models.video.IVideoGameInfo;
-import com.m4399.gamecenter.plugin.main.f.upgrade.PluginUpgradeProvider;
+import com.m4399.gamecenter.plugin.main.providers.upgrade.PluginUpgradeProvider;
 import com.m4399.gamecenter.plugin.main.util.EmulatorChecker;
 import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 import com.m4399.gamecenter.plugin.main.util.PluginUtils;

@@ -7,7 +7,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.pluginloader.PluginInstallListener;
 import com.m4399.gamecenter.plugin.main.manager.pluginloader.PluginLoadListener;
 import com.m4399.gamecenter.plugin.main.manager.pluginloader.PluginLoader;
-import com.m4399.gamecenter.plugin.main.f.upgrade.PluginUpgradeProvider;
+import com.m4399.gamecenter.plugin.main.providers.upgrade.PluginUpgradeProvider;
 import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 import com.m4399.plugin.PluginManager;
 import com.m4399.plugin.PluginModelManager;

@@ -6,7 +6,7 @@ import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.utils.FileUtils;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopHeadgearFileModel;
-import com.m4399.gamecenter.plugin.main.f.emoji.HeadgearDetailProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.HeadgearDetailProvider;
 
 import java.io.File;
 import java.io.IOException;

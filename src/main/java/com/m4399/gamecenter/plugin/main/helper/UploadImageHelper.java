@@ -6,7 +6,7 @@ import com.m4399.gamecenter.plugin.main.network.NetworkManager;
 import com.m4399.gamecenter.plugin.main.network.common.HttpRequests;
 import com.m4399.gamecenter.plugin.main.network.common.task.RequestPriority;
 import com.m4399.gamecenter.plugin.main.network.http.MultipartRequestParams;
-import com.m4399.gamecenter.plugin.main.f.upload.UploadCallback;
+import com.m4399.gamecenter.plugin.main.providers.upload.UploadCallback;
 
 import java.util.Map;
 import java.util.Set;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.m4399.framework.BaseApplication;
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.gamecenter.plugin.main.network.http.MultipartRequestParams;
-import com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider;
+import com.m4399.gamecenter.plugin.main.providers.upload.ImageUploadProvider;
 
 import java.io.File;
 import java.util.Locale;

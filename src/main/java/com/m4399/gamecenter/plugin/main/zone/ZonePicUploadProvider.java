@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.gamecenter.plugin.main.manager.ad.ZonePublishQueue;
-import com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider;
+import com.m4399.gamecenter.plugin.main.providers.upload.ImageUploadProvider;
 import com.m4399.gamecenter.plugin.main.util.ImageUtils2;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubUploadApkActi
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubVideoAndNewsListActivity;
 import com.m4399.gamecenter.plugin.main.controllers.gamehub.GameHubRankActivity;
 import com.m4399.gamecenter.plugin.main.controllers.information.InfoDetailActivity;
-import com.m4399.gamecenter.plugin.main.f.gamehub.PostDraftProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.PostDraftProvider;
 import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
 import com.m4399.gamecenter.plugin.main.views.gamehub.GameHubViewPage;
 import com.m4399.gamecenter.plugin.main.views.gamehub.PostReplyBottomBar;

@@ -11,7 +11,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.FileUploaderRouterCallback;
 import com.m4399.gamecenter.plugin.main.family.CreateFamilyProvider;
 import com.m4399.gamecenter.plugin.main.family.UploadImageProvider;
-import com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider;
+import com.m4399.gamecenter.plugin.main.providers.upload.ImageUploadProvider;
 import com.m4399.support.utils.HttpResultTipUtils;
 
 import java.util.Map;

@@ -16,7 +16,7 @@ import com.m4399.gamecenter.plugin.main.controllers.chat.KeyboardListener;
 import com.m4399.gamecenter.plugin.main.listeners.SearchListener;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;
 import com.m4399.gamecenter.plugin.main.models.search.SearchAssociateModel;
-import com.m4399.gamecenter.plugin.main.f.search.SearchAssociateProvider;
+import com.m4399.gamecenter.plugin.main.providers.search.SearchAssociateProvider;
 import com.m4399.gamecenter.plugin.main.views.chat.InterceptTouchRelativeLayout;
 import com.m4399.support.controllers.BaseFragment;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;

@@ -16,7 +16,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.game.GameModel;
-import com.m4399.gamecenter.plugin.main.f.search.SearchGameProvider;
+import com.m4399.gamecenter.plugin.main.providers.search.SearchGameProvider;
 import com.m4399.gamecenter.plugin.main.viewholder.family.GameRelationViewHolder;
 import com.m4399.gamecenter.plugin.main.views.family.FamilyGameEditGroupView;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;

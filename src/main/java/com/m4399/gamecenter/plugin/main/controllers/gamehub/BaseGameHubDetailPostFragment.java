@@ -22,7 +22,7 @@ import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.framework.utils.DensityUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ForumDetailProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ForumDetailProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubDetailAllPostsModel;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubPostModel;

@@ -16,7 +16,7 @@ import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ModeratorApplyProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ModeratorApplyProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.support.controllers.BaseFragment;

@@ -8,7 +8,7 @@ import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.framework.utils.UMengEventUtils;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ForumDetailProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ForumDetailProvider;
 
 import org.json.JSONObject;
 

@@ -30,7 +30,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.controllers.zone.BaseZoneListFragment;
 import com.m4399.gamecenter.plugin.main.listeners.CheckListener;
-import com.m4399.gamecenter.plugin.main.f.gamehub.GameHubChatProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.GameHubChatProvider;
 import com.m4399.gamecenter.plugin.main.helper.MenuItemHelper;
 import com.m4399.gamecenter.plugin.main.manager.ad.ZonePublishQueue;
 import com.m4399.gamecenter.plugin.main.manager.gamehub.GameHubSubscribeHelper;

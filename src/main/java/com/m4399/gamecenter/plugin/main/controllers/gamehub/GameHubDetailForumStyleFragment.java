@@ -28,7 +28,7 @@ import com.m4399.framework.utils.BundleUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ForumDetailProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ForumDetailProvider;
 import com.m4399.gamecenter.plugin.main.helper.MenuItemHelper;
 import com.m4399.gamecenter.plugin.main.manager.gamehub.GameHubSubscribeHelper;
 import com.m4399.gamecenter.plugin.main.manager.message.MessageManager;

@@ -15,7 +15,7 @@ import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ForumDetailProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ForumDetailProvider;
 import com.m4399.gamecenter.plugin.main.listeners.CheckListener;
 import com.m4399.gamecenter.plugin.main.manager.gamehub.GameHubSubscribeHelper;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;

@@ -20,7 +20,7 @@ import com.m4399.framework.utils.DeviceUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.listeners.CheckListener;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ForumDetailProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ForumDetailProvider;
 import com.m4399.gamecenter.plugin.main.manager.gamehub.GameHubSubscribeHelper;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;

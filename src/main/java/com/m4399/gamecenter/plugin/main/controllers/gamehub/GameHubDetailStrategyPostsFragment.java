@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.m4399.framework.models.ServerModel;
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.StrategyProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.StrategyProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubDetailDirModel;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubDetailStrategyModel;

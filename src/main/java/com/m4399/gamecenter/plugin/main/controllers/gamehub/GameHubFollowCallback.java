@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.router.Router;
 import com.m4399.framework.rxbus.RxBus;
-import com.m4399.gamecenter.plugin.main.f.gamehub.FollowProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.FollowProvider;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.GameHubHomeProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.GameHubHomeProvider;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubHomeTabModel;

@@ -13,7 +13,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubDataModel;
-import com.m4399.gamecenter.plugin.main.f.gamehub.RecommendListProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.RecommendListProvider;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;

@@ -20,7 +20,7 @@ import com.m4399.framework.utils.UmengStructureUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubPostModel;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ForumSubscribeProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ForumSubscribeProvider;
 import com.m4399.gamecenter.plugin.main.stat.CircleStatStructure;
 import com.m4399.gamecenter.plugin.main.viewholder.gamehub.GameHubTabHeaderHolder;
 import com.m4399.support.quick.RecyclerQuickAdapter;

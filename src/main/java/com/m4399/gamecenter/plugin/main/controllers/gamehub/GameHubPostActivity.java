@@ -36,7 +36,7 @@ import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.controllers.web.BaseWebViewActivity;
 import com.m4399.gamecenter.plugin.main.manager.favorite.CheckedListener;
 import com.m4399.gamecenter.plugin.main.manager.favorite.FavoriteManager;
-import com.m4399.gamecenter.plugin.main.manager.t.PostPreferences;
+import com.m4399.gamecenter.plugin.main.manager.gamehub.PostPreferences;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.task.TaskManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;

@@ -32,7 +32,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.constants.Constants;
-import com.m4399.gamecenter.plugin.main.f.gamehub.PostDraftProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.PostDraftProvider;
 import com.m4399.gamecenter.plugin.main.manager.remark.RecentManager;
 import com.m4399.gamecenter.plugin.main.manager.push.PushNotifyListener;
 import com.m4399.gamecenter.plugin.main.manager.push.PushNotifyManager;

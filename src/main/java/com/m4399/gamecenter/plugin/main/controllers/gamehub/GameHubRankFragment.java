@@ -13,7 +13,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubRankInfoModel;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ForumRankProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ForumRankProvider;
 import com.m4399.gamecenter.plugin.main.viewholder.gamehub.GameHubRankHolder;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
 import com.m4399.support.quick.RecyclerQuickAdapter;

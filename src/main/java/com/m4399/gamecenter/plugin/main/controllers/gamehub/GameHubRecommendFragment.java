@@ -22,7 +22,7 @@ import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubPostModel;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubSubscribePlugModel;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubTagModel;
-import com.m4399.gamecenter.plugin.main.f.gamehub.GameHubHomeProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.GameHubHomeProvider;
 import com.m4399.gamecenter.plugin.main.stat.CircleStatStructure;
 import com.m4399.gamecenter.plugin.main.viewholder.gamehub.GameHubSubscribePlugHolder;
 import com.m4399.support.quick.RecyclerQuickAdapter;

@@ -12,7 +12,7 @@ import com.m4399.framework.utils.KeyboardUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;
 import com.m4399.gamecenter.plugin.main.models.search.SearchHistoryModel;
-import com.m4399.gamecenter.plugin.main.f.gamehub.SearchHistoryDataProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.SearchHistoryDataProvider;
 import com.m4399.gamecenter.plugin.main.views.gamehub.GameHubSearchView;
 import com.m4399.support.controllers.BaseToolBarActivity;
 

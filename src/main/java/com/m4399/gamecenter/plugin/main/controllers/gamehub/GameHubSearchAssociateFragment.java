@@ -10,7 +10,7 @@ import com.m4399.framework.models.ServerModel;
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.utils.KeyboardUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.SmartSearchProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.SmartSearchProvider;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubSearchAssociateModel;
 import com.m4399.gamecenter.plugin.main.viewholder.gamehub.AssociateWordHolder;
 import com.m4399.support.quick.RecyclerQuickAdapter;

@@ -15,7 +15,7 @@ import com.m4399.framework.models.ServerModel;
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.utils.KeyboardUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.SearchHistoryDataProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.SearchHistoryDataProvider;
 import com.m4399.gamecenter.plugin.main.models.search.SearchHistoryModel;
 import com.m4399.support.widget.EmptyView;
 

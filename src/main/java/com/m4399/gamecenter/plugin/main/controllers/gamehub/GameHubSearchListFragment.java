@@ -9,7 +9,7 @@ import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ForumSearchDataProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ForumSearchDataProvider;
 
 /**
  * 论坛搜索结果列表

@@ -10,7 +10,7 @@ import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.utils.KeyboardUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.listeners.SearchListener;
-import com.m4399.gamecenter.plugin.main.f.gamehub.SearchProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.SearchProvider;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubDetailStrategySearchModel;
 import com.m4399.gamecenter.plugin.main.viewholder.gamehub.AssociateWordHolder;
 import com.m4399.support.controllers.PageDataFragment;

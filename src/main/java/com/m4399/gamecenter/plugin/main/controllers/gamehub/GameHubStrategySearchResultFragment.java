@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.SearchProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.SearchProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubDetailStrategySearchModel;
 import com.m4399.gamecenter.plugin.main.viewholder.gamehub.GameHubStrategyViewHolder;

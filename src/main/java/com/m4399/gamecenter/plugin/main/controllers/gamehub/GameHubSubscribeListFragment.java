@@ -15,7 +15,7 @@ import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.framework.utils.UmengStructureUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.GameHubSubscribeProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.GameHubSubscribeProvider;
 import com.m4399.gamecenter.plugin.main.stat.CircleStatStructure;
 import com.m4399.gamecenter.plugin.main.manager.task.TaskManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;

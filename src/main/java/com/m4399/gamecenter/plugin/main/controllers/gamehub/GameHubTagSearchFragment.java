@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ForumPostsByTagDataProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ForumPostsByTagDataProvider;
 import com.m4399.gamecenter.plugin.main.helper.MenuItemHelper;
 import com.m4399.gamecenter.plugin.main.manager.message.MessageManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;

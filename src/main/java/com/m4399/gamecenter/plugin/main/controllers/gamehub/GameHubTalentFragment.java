@@ -15,7 +15,7 @@ import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.GameHubTalentDataProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.GameHubTalentDataProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubTalentDataModel;
 import com.m4399.gamecenter.plugin.main.viewholder.gamehub.GameHubTalentModeratorViewHolder;

@@ -29,7 +29,7 @@ import com.m4399.framework.manager.network.NetworkStatusManager;
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.GameUploadDataProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.GameUploadDataProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.upload.UploadListener;
 import com.m4399.gamecenter.plugin.main.manager.upload.UploadManager;

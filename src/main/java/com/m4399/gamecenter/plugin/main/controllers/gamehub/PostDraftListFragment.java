@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.PostDraftProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.PostDraftProvider;
 import com.m4399.gamecenter.plugin.main.models.gamehub.PostDraftModel;
 import com.m4399.support.controllers.BaseFragment;
 import com.m4399.support.controllers.PageDataFragment;

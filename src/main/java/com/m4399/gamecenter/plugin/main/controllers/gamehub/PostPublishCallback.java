@@ -8,8 +8,8 @@ import com.m4399.framework.rxbus.RxBus;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.FileUploaderRouterCallback;
-import com.m4399.gamecenter.plugin.main.f.gamehub.PostImageUploadProvider;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ThreadSendProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.PostImageUploadProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ThreadSendProvider;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public class PostPublishCallback extends FileUploaderRouterCallback {
     private ThreadSendProvider publishModel = new ThreadSendProvider();
 
     @Override
-    protected com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider getImageUploader() {
+    protected com.m4399.gamecenter.plugin.main.providers.upload.ImageUploadProvider getImageUploader() {
         return new PostImageUploadProvider();
     }
 

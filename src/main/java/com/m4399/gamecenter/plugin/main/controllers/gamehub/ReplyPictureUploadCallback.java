@@ -6,7 +6,7 @@ import com.m4399.framework.BaseApplication;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.FileUploaderRouterCallback;
-import com.m4399.gamecenter.plugin.main.f.gamehub.PostImageUploadProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.PostImageUploadProvider;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class ReplyPictureUploadCallback extends FileUploaderRouterCallback {
     }
 
     @Override
-    protected com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider getImageUploader() {
+    protected com.m4399.gamecenter.plugin.main.providers.upload.ImageUploadProvider getImageUploader() {
         return new PostImageUploadProvider();
     }
 

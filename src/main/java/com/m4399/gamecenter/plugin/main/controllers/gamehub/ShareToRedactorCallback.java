@@ -4,7 +4,7 @@ import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.router.Router;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.ThreadRecommendProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.ThreadRecommendProvider;
 import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ToastUtils;
 

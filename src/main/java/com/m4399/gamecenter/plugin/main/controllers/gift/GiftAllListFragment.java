@@ -11,7 +11,7 @@ import com.m4399.framework.utils.DistinctArrayList;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.adapters.GiftListAdapter;
-import com.m4399.gamecenter.plugin.main.f.gift.GiftListProvider;
+import com.m4399.gamecenter.plugin.main.providers.gift.GiftListProvider;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftGameModel;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
 import com.m4399.support.quick.RecyclerQuickAdapter;

@@ -19,7 +19,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.listeners.DialogStatusListener;
 import com.m4399.gamecenter.plugin.main.listeners.LoadingListener;
-import com.m4399.gamecenter.plugin.main.f.gift.GiftInfoProvider;
+import com.m4399.gamecenter.plugin.main.providers.gift.GiftInfoProvider;
 import com.m4399.gamecenter.plugin.main.manager.gift.GiftManager;
 import com.m4399.gamecenter.plugin.main.manager.share.ShareManager;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftDetailModel;

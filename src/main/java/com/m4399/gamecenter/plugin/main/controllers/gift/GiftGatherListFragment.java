@@ -13,7 +13,7 @@ import com.m4399.framework.utils.DensityUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.adapters.GiftListAdapter;
-import com.m4399.gamecenter.plugin.main.f.gift.GiftGatherProvider;
+import com.m4399.gamecenter.plugin.main.providers.gift.GiftGatherProvider;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftGatherInfoModel;
 import com.m4399.gamecenter.plugin.main.viewholder.gift.GiftListCell;
 import com.m4399.gamecenter.plugin.main.viewholder.gift.GiftTitleViewHolder;

@@ -17,7 +17,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.f.gift.GiftNetworkListProvider;
+import com.m4399.gamecenter.plugin.main.providers.gift.GiftNetworkListProvider;
 import com.m4399.gamecenter.plugin.main.util.UniqueList;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftNetGameModel;
 import com.m4399.gamecenter.plugin.main.viewholder.TitleRightCell;

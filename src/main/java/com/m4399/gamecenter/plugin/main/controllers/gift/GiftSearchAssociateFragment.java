@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gift.GiftSmartSearchProvider;
+import com.m4399.gamecenter.plugin.main.providers.gift.GiftSmartSearchProvider;
 import com.m4399.gamecenter.plugin.main.viewholder.gift.GiftSearchAssociateViewHolder;
 import com.m4399.support.controllers.BaseFragment;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;

@@ -12,7 +12,7 @@ import com.m4399.framework.models.ServerModel;
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gift.GiftSearchProvider;
+import com.m4399.gamecenter.plugin.main.providers.gift.GiftSearchProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftGameModel;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftWithGameInfoModel;

@@ -10,7 +10,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.constants.Constants;
 import com.m4399.gamecenter.plugin.main.controllers.FileUploaderRouterCallback;
 import com.m4399.gamecenter.plugin.main.listeners.DelayedLoadPageListener;
-import com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider;
+import com.m4399.gamecenter.plugin.main.providers.upload.ImageUploadProvider;
 import com.m4399.gamecenter.plugin.main.provider.report.ReportSubmitProvider;
 import com.m4399.support.utils.HttpResultTipUtils;
 

@@ -12,7 +12,7 @@ import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.utils.ObjectPersistenceUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.search.FeedbackAskForProvider;
+import com.m4399.gamecenter.plugin.main.providers.search.FeedbackAskForProvider;
 import com.m4399.gamecenter.plugin.main.widget.ColourTextView;
 import com.m4399.support.utils.ToastUtils;
 

@@ -24,7 +24,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.adapters.DownloadCellAdapter;
 import com.m4399.gamecenter.plugin.main.controllers.DownloadAppListener;
-import com.m4399.gamecenter.plugin.main.f.search.SearchAssociateProvider;
+import com.m4399.gamecenter.plugin.main.providers.search.SearchAssociateProvider;
 import com.m4399.gamecenter.plugin.main.helper.GameButtonStatus;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.search.SearchAssociateModel;

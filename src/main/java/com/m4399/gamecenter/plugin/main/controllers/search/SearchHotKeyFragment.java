@@ -9,7 +9,7 @@ import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.f.search.SearchHotKeyProvider;
+import com.m4399.gamecenter.plugin.main.providers.search.SearchHotKeyProvider;
 import com.m4399.gamecenter.plugin.main.models.search.SearchHotKeyModel;
 import com.m4399.gamecenter.plugin.main.views.search.HotWordCell;
 import com.m4399.gamecenter.plugin.main.views.search.HotWordView;

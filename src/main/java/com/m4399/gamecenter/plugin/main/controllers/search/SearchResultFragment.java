@@ -18,7 +18,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.adapters.GameListAdapter;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.f.search.SearchGameProvider;
+import com.m4399.gamecenter.plugin.main.providers.search.SearchGameProvider;
 import com.m4399.gamecenter.plugin.main.models.game.GameModel;
 import com.m4399.gamecenter.plugin.main.viewholder.search.KeywordNotFoundViewHolder;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;

@@ -14,7 +14,7 @@ import com.m4399.framework.utils.UmengStructureUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.f.emoji.ShopEmojiListProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.ShopEmojiListProvider;
 import com.m4399.gamecenter.plugin.main.stat.ShopStat;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopEmojiModel;
 import com.m4399.gamecenter.plugin.main.viewholder.shop.EmptyViewHolder;

@@ -21,7 +21,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopExchangeModel;
-import com.m4399.gamecenter.plugin.main.f.emoji.ShopExchangeListProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.ShopExchangeListProvider;
 import com.m4399.gamecenter.plugin.main.stat.ShopStat;
 import com.m4399.gamecenter.plugin.main.viewholder.shop.EarnHebiHolder;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;

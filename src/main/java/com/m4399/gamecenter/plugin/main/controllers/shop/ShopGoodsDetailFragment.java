@@ -42,7 +42,7 @@ import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.share.ShareDataModel;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopGoodsDetailModel;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopGoodsModel;
-import com.m4399.gamecenter.plugin.main.f.emoji.ShopExchangeDetailProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.ShopExchangeDetailProvider;
 import com.m4399.gamecenter.plugin.main.mycenter.CoinsProvider;
 import com.m4399.gamecenter.plugin.main.zone.ZoneFeedPublishProvider;
 import com.m4399.gamecenter.plugin.main.stat.ShopStat;

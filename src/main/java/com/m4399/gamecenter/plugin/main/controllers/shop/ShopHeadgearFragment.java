@@ -12,7 +12,7 @@ import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
-import com.m4399.gamecenter.plugin.main.f.emoji.HeadgearListProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.HeadgearListProvider;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopHeadgearGroupModel;
 import com.m4399.gamecenter.plugin.main.viewholder.shop.ShopHeadgearGroupViewHolder;
 import com.m4399.support.controllers.BaseFragment;

@@ -17,7 +17,7 @@ import com.m4399.framework.utils.UmengStructureUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.adapters.ShopThemeAdapter;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
-import com.m4399.gamecenter.plugin.main.f.emoji.ThemeListProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.ThemeListProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopThemeModel;
 import com.m4399.gamecenter.plugin.main.stat.ShopStat;

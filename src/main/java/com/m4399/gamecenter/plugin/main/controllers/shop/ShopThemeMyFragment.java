@@ -21,7 +21,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.adapters.ShopThemeAdapter;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.f.emoji.MyThemesProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.MyThemesProvider;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopThemeModel;
 import com.m4399.support.controllers.BaseFragment;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;

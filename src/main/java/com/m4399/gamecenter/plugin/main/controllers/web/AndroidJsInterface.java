@@ -17,7 +17,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.controllers.video.VideoPlayLauncher;
 import com.m4399.gamecenter.plugin.main.listeners.LoginListener;
-import com.m4399.gamecenter.plugin.main.f.emoji.HeadgearDressUpProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.HeadgearDressUpProvider;
 import com.m4399.gamecenter.plugin.main.helper.LiveVideoPlayer;
 import com.m4399.gamecenter.plugin.main.helper.ShopExchangeManager;
 import com.m4399.gamecenter.plugin.main.manager.dailysign.DailySignManager;

@@ -37,7 +37,7 @@ import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.emoji.AppEmojiDataProvider;
 import com.m4399.gamecenter.plugin.main.emoji.BbsEmojiDataProvider;
 import com.m4399.gamecenter.plugin.main.emoji.MyEmojiDataProvider;
-import com.m4399.gamecenter.plugin.main.f.emoji.EmojiHideProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.EmojiHideProvider;
 import com.m4399.gamecenter.plugin.main.util.NumberUtils;
 import com.m4399.gamecenter.plugin.main.util.SoftBankEmojiUtils;
 import com.m4399.gamecenter.plugin.main.util.ZipUtils;

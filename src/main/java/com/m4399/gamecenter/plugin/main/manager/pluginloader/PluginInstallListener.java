@@ -1,6 +1,6 @@
 package com.m4399.gamecenter.plugin.main.manager.pluginloader;
 
-import com.m4399.gamecenter.plugin.main.f.upgrade.PluginUpgradeProvider;
+import com.m4399.gamecenter.plugin.main.providers.upgrade.PluginUpgradeProvider;
 
 /**
  * 模块加载的回调接口

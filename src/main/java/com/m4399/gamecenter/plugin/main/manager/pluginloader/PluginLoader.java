@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.m4399.framework.net.ILoadPageEventListener;
-import com.m4399.gamecenter.plugin.main.f.upgrade.PluginUpgradeProvider;
+import com.m4399.gamecenter.plugin.main.providers.upgrade.PluginUpgradeProvider;
 import com.m4399.gamecenter.plugin.main.util.PluginUtils;
 import com.m4399.gamecenter.plugin.main.views.plugindialog.PluginLoadDialog;
 import com.m4399.support.utils.HttpResultTipUtils;

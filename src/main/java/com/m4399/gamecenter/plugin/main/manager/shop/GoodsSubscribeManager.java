@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.gamecenter.plugin.main.listeners.CheckListener;
-import com.m4399.gamecenter.plugin.main.f.emoji.ThemeSubscribeProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.ThemeSubscribeProvider;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ToastUtils;

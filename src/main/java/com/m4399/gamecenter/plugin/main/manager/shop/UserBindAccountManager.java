@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.emoji.HebiBindInfoProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.HebiBindInfoProvider;
 import com.m4399.gamecenter.plugin.main.helper.ShopExchangeManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.support.utils.HttpResultTipUtils;

@@ -9,7 +9,7 @@ import com.m4399.framework.BaseApplication;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.upgrade.MainAppUpgradeProvider;
+import com.m4399.gamecenter.plugin.main.providers.upgrade.MainAppUpgradeProvider;
 import com.m4399.gamecenter.plugin.main.views.upgrade.AppUpgradeBetaDialog;
 import com.m4399.plugin.PluginPackage;
 import com.m4399.support.utils.ToastUtils;

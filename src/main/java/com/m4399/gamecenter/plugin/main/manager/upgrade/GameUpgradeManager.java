@@ -39,7 +39,7 @@ import com.m4399.gamecenter.plugin.main.manager.playgame.SyncGameManager;
 import com.m4399.gamecenter.plugin.main.manager.push.receiver.GameUpdatePushReceiver;
 import com.m4399.gamecenter.plugin.main.models.local.LocalGameModel;
 import com.m4399.gamecenter.plugin.main.models.upgrade.GameUpgradeModel;
-import com.m4399.gamecenter.plugin.main.f.upgrade.GameUpgradeProvider;
+import com.m4399.gamecenter.plugin.main.providers.upgrade.GameUpgradeProvider;
 import com.m4399.support.controllers.BaseActivity;
 import com.m4399.support.utils.ToastUtils;
 

@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.f.emoji;
+package com.m4399.gamecenter.plugin.main.providers.emoji;
 
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;

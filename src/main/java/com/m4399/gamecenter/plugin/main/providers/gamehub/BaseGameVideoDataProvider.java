@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.f.gamehub;
+package com.m4399.gamecenter.plugin.main.providers.gamehub;
 
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.providers.NetworkDataProvider;

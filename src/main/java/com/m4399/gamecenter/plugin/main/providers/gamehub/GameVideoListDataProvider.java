@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.f.gamehub;
+package com.m4399.gamecenter.plugin.main.providers.gamehub;
 
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.f.gamehub;
+package com.m4399.gamecenter.plugin.main.providers.gamehub;
 
 import android.content.ContentValues;
 import android.database.Cursor;

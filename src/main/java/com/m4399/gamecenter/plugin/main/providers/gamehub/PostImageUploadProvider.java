@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.f.gamehub;
+package com.m4399.gamecenter.plugin.main.providers.gamehub;
 
 import android.text.TextUtils;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 用于帖子图片上传
  */
-public class PostImageUploadProvider extends com.m4399.gamecenter.plugin.main.f.upload.ImageUploadProvider {
+public class PostImageUploadProvider extends com.m4399.gamecenter.plugin.main.providers.upload.ImageUploadProvider {
 
     @Override
     public void loadData(ILoadPageEventListener listener) {

@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.f.gift;
+package com.m4399.gamecenter.plugin.main.providers.gift;
 
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.f.search;
+package com.m4399.gamecenter.plugin.main.providers.search;
 
 import android.support.v4.util.ArrayMap;
 

@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.f.upgrade;
+package com.m4399.gamecenter.plugin.main.providers.upgrade;
 
 import android.support.v4.util.ArrayMap;
 

@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.f.upload;
+package com.m4399.gamecenter.plugin.main.providers.upload;
 
 import com.m4399.gamecenter.plugin.main.network.common.HttpRequests;
 

@@ -21,7 +21,7 @@ import com.m4399.gamecenter.plugin.main.manager.emoji.EmojiManager;
 import com.m4399.gamecenter.plugin.main.manager.emoji.EmojiPurchaseHelper;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.emoji.EmojiBigGroupModel;
-import com.m4399.gamecenter.plugin.main.f.emoji.EmojiDetailProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.EmojiDetailProvider;
 import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ImageProvide;
 import com.m4399.support.utils.TextViewUtils;

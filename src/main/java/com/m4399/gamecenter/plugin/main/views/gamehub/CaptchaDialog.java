@@ -15,8 +15,8 @@ import com.m4399.framework.manager.network.NetworkStatusManager;
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.CaptchaCheckProvider;
-import com.m4399.gamecenter.plugin.main.f.gamehub.CaptchaShowProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.CaptchaCheckProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.CaptchaShowProvider;
 import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ToastUtils;
 

@@ -17,7 +17,7 @@ import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.framework.utils.KeyboardUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.gamehub.PostDraftProvider;
+import com.m4399.gamecenter.plugin.main.providers.gamehub.PostDraftProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.user.UserFriendModel;
 import com.m4399.gamecenter.plugin.main.views.comment.EmojiPanel;

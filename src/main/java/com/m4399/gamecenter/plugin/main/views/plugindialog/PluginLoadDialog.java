@@ -30,7 +30,7 @@ import com.m4399.framework.utils.AppUtils;
 import com.m4399.framework.utils.FileUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.upgrade.PluginUpgradeProvider;
+import com.m4399.gamecenter.plugin.main.providers.upgrade.PluginUpgradeProvider;
 import com.m4399.gamecenter.plugin.main.manager.pluginloader.PluginInstallListener;
 import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 import com.m4399.gamecenter.plugin.main.models.upgrade.PluginUpgradeModel;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.f.emoji.EmojiDetailProvider;
+import com.m4399.gamecenter.plugin.main.providers.emoji.EmojiDetailProvider;
 import com.m4399.support.utils.ImageProvide;
 
 /**

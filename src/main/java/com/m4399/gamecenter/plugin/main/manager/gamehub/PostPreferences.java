@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.manager.t;
+package com.m4399.gamecenter.plugin.main.manager.gamehub;
 
 import com.m4399.framework.utils.ObjectPersistenceUtils;
 
