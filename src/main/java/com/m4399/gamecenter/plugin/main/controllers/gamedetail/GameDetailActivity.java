@@ -30,7 +30,7 @@ import com.m4399.gamecenter.plugin.main.helper.MenuItemHelper;
 import com.m4399.gamecenter.plugin.main.manager.favorite.FavoriteManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;
-import com.m4399.gamecenter.plugin.main.manager.stat2.StatReporter;
+import com.m4399.gamecenter.plugin.main.manager.stat.StatReporter;
 import com.m4399.gamecenter.plugin.main.manager.share.ShareManager;
 import com.m4399.gamecenter.plugin.main.manager.share.ShareType;
 import com.m4399.gamecenter.plugin.main.manager.task.TaskFlagProvider;

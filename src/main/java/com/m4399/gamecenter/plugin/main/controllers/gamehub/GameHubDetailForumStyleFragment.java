@@ -33,7 +33,7 @@ import com.m4399.gamecenter.plugin.main.helper.MenuItemHelper;
 import com.m4399.gamecenter.plugin.main.manager.gamehub.GameHubSubscribeHelper;
 import com.m4399.gamecenter.plugin.main.manager.message.MessageManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.manager.stat2.StatReporter;
+import com.m4399.gamecenter.plugin.main.manager.stat.StatReporter;
 import com.m4399.gamecenter.plugin.main.manager.user.ExchangeCallback;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.GameHubDetailAllPostsModel;

@@ -13,7 +13,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.adapters.GiftListAdapter;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.manager.stat2.StatReporter;
+import com.m4399.gamecenter.plugin.main.manager.stat.StatReporter;
 import com.m4399.gamecenter.plugin.main.providers.gift.GiftGameListProvider;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.manager.user.ExchangeCallback;

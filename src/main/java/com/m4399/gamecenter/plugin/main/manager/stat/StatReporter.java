@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.manager.stat2;
+package com.m4399.gamecenter.plugin.main.manager.stat;
 
 import android.text.TextUtils;
 
