@@ -21,7 +21,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.controllers.web.AndroidJsInterface;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
+import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.user.UserModel;
 import com.m4399.gamecenter.plugin.main.util.ImageUtils2;

@@ -24,7 +24,7 @@ import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.friend.UserRecommendProvider;
 import com.m4399.gamecenter.plugin.main.manager.remark.ShareDataManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
+import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.models.user.UserRecommendModel;
 import com.m4399.gamecenter.plugin.main.viewholder.friend.FriendRecommendViewHolder;
 import com.m4399.gamecenter.plugin.main.viewholder.friend.ShareFriendsViewHolder;

@@ -17,7 +17,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.providers.gift.GiftIndexProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
+import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftCenterModel;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftWithGameInfoModel;
 import com.m4399.gamecenter.plugin.main.models.tags.GalleryModel;

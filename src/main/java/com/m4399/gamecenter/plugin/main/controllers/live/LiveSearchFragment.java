@@ -14,7 +14,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.listeners.SearchListener;
-import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
+import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.models.tags.Tag;
 import com.m4399.gamecenter.plugin.main.views.SearchBarView;
 import com.m4399.gamecenter.plugin.main.widget.FlowLayout;

@@ -36,7 +36,7 @@ import com.m4399.gamecenter.plugin.main.helper.FlagIconResolver;
 import com.m4399.gamecenter.plugin.main.helper.GalleryClickHelper;
 import com.m4399.gamecenter.plugin.main.helper.MenuItemHelper;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
-import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
+import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.models.CommonHeadTitleModel;
 import com.m4399.gamecenter.plugin.main.models.game.GameModel;
 import com.m4399.gamecenter.plugin.main.models.game.NetGameTestModel;

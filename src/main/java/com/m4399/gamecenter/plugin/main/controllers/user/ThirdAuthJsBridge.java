@@ -6,7 +6,7 @@ import com.m4399.framework.helpers.AppNativeHelper;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
+import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.user.UserModel;
 import com.m4399.support.controllers.BaseActivity;

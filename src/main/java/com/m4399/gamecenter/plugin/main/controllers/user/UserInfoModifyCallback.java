@@ -9,7 +9,7 @@ import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.manager.newcomer.NewcomerBoonManager;
 import com.m4399.gamecenter.plugin.main.manager.newcomer.TaskType;
-import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
+import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.account.UserInfoModifyProvider;
 import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ToastUtils;

@@ -9,7 +9,7 @@ import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.gamecenter.plugin.main.R;
-import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
+import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.models.zone.ZoneModel;
 import com.m4399.gamecenter.plugin.main.viewholder.home.PlaceholderViewHolder;
 import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneViewHolder;

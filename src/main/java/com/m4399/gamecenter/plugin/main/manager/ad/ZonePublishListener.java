@@ -19,7 +19,7 @@ import com.m4399.gamecenter.plugin.main.manager.share.ShareManager;
 import com.m4399.gamecenter.plugin.main.manager.share.ShareType;
 import com.m4399.gamecenter.plugin.main.manager.push.PushNotifyListener;
 import com.m4399.gamecenter.plugin.main.manager.push.PushNotifyManager;
-import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
+import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.models.push.PushModel;
 import com.m4399.gamecenter.plugin.main.models.push.PushType;
 import com.m4399.gamecenter.plugin.main.models.zone.ZoneDraftModel;

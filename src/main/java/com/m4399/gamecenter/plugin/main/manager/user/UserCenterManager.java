@@ -42,7 +42,7 @@ import com.m4399.gamecenter.plugin.main.manager.message.MessageManager;
 import com.m4399.gamecenter.plugin.main.manager.newcomer.NewcomerBoonManager;
 import com.m4399.gamecenter.plugin.main.manager.newcomer.TaskType;
 import com.m4399.gamecenter.plugin.main.manager.playgame.SyncGameManager;
-import com.m4399.gamecenter.plugin.main.manager.task2.TaskManager2;
+import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.manager.remark.RemarkManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;

@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.manager.task2;
+package com.m4399.gamecenter.plugin.main.manager.task;
 
 import com.m4399.framework.config.Config;
 import com.m4399.framework.rxbus.RxBus;
