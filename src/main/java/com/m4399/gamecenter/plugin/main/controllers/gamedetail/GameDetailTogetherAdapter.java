@@ -21,7 +21,7 @@ import com.m4399.gamecenter.plugin.main.viewholder.gamedetail.GameFamilyViewHold
 import com.m4399.gamecenter.plugin.main.viewholder.gamedetail.TogetherFamilyViewHolder;
 import com.m4399.gamecenter.plugin.main.viewholder.gamedetail.TogetherHubViewHolder;
 import com.m4399.gamecenter.plugin.main.viewholder.gamedetail.TogetherPlayingViewHolder;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneViewHolder;
 import com.m4399.gamecenter.plugin.main.views.zone.ZoneExpandableTextView;
 import com.m4399.support.quick.RecyclerQuickAdapter;
 import com.m4399.support.quick.RecyclerQuickViewHolder;

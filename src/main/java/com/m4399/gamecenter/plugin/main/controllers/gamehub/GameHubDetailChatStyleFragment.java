@@ -43,7 +43,7 @@ import com.m4399.gamecenter.plugin.main.models.zone.ZoneModel;
 import com.m4399.gamecenter.plugin.main.util.PluginUtils;
 import com.m4399.gamecenter.plugin.main.util.ZoneModelUtils;
 import com.m4399.gamecenter.plugin.main.viewholder.gamehub.GameHubChatViewHolder;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneListLocalCell;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneListLocalCell;
 import com.m4399.support.quick.RecyclerQuickAdapter;
 import com.m4399.support.quick.RecyclerQuickViewHolder;
 import com.m4399.support.utils.ClipboardUitls;

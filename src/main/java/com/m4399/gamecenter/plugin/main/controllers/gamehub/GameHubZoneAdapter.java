@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.zone.ZoneListAdapter;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneListLocalCell;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneListLocalCell;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneViewHolder;
 import com.m4399.support.quick.RecyclerQuickViewHolder;
 
 /**

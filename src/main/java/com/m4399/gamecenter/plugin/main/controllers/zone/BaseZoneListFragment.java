@@ -10,7 +10,7 @@ import android.view.View;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.gamecenter.plugin.main.manager.ad.ExpandStateClearable;
 import com.m4399.gamecenter.plugin.main.models.zone.ZoneModel;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneViewHolder;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
 import com.m4399.support.quick.RecyclerQuickAdapter;
 

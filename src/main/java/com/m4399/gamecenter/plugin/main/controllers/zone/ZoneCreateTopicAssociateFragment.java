@@ -17,7 +17,7 @@ import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.zone.TopicModel;
 import com.m4399.gamecenter.plugin.main.zone.TopicCreateCheckProvider;
 import com.m4399.gamecenter.plugin.main.zone.TopicSearchProvider;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.TopicViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.TopicViewHolder;
 import com.m4399.gamecenter.plugin.main.views.zone.ZoneCreateTopicAssociateBottomView;
 import com.m4399.gamecenter.plugin.main.views.zone.ZoneCreateTopicAssociateHeaderView;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;

@@ -17,7 +17,7 @@ import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.zone.TopicModel;
 import com.m4399.gamecenter.plugin.main.zone.TopicHotListProvider;
 import com.m4399.gamecenter.plugin.main.zone.TopicSuperListProvider;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.TopicItemViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.TopicItemViewHolder;
 import com.m4399.gamecenter.plugin.main.views.zone.ZoneCreateTopicDefaultHeaderView;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
 import com.m4399.support.quick.RecyclerQuickAdapter;

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.models.comment.ZoneDetailCommentModel;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneCommentViewHolder;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneSectionViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneCommentViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneSectionViewHolder;
 import com.m4399.support.quick.RecyclerQuickSectionAdapter;
 
 /**

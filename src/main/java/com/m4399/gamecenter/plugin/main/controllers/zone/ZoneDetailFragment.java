@@ -49,7 +49,7 @@ import com.m4399.gamecenter.plugin.main.comment.ZoneCommentListProvider;
 import com.m4399.gamecenter.plugin.main.comment.ZoneDetailCommentProvider;
 import com.m4399.gamecenter.plugin.main.zone.ZoneDetailProvider;
 import com.m4399.gamecenter.plugin.main.util.PluginUtils;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneDetailHeaderView;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneDetailHeaderView;
 import com.m4399.gamecenter.plugin.main.views.comment.UserCommentBar;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
 import com.m4399.support.quick.RecyclerQuickSectionAdapter;

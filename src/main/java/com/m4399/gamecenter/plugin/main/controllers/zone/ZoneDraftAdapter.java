@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.models.zone.ZoneDraftModel;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneDraftViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneDraftViewHolder;
 import com.m4399.support.quick.RecyclerQuickAdapter;
 
 import java.util.ArrayList;

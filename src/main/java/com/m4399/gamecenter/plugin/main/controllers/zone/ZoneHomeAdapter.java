@@ -12,7 +12,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.task.TaskManager2;
 import com.m4399.gamecenter.plugin.main.models.zone.ZoneModel;
 import com.m4399.gamecenter.plugin.main.viewholder.home.PlaceholderViewHolder;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneViewHolder;
 import com.m4399.support.controllers.BaseActivity;
 import com.m4399.support.quick.RecyclerQuickViewHolder;
 

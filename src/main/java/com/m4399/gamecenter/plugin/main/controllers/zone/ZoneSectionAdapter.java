@@ -7,11 +7,11 @@ import android.view.View;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.ad.ExpandStateClearable;
 import com.m4399.gamecenter.plugin.main.models.zone.ZoneModel;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.TopicSectionViewHolder;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneListLocalCell;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneListMixShareCell;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneListNormalCell;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.ZoneViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.TopicSectionViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneListLocalCell;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneListMixShareCell;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneListNormalCell;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneViewHolder;
 import com.m4399.gamecenter.plugin.main.views.zone.ZoneExpandableTextView;
 import com.m4399.support.quick.RecyclerQuickSectionAdapter;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.models.zone.ZoneTopicModel;
-import com.m4399.gamecenter.plugin.main.viewholder.zone2.TopicTagViewHolder;
+import com.m4399.gamecenter.plugin.main.viewholder.zone.TopicTagViewHolder;
 import com.m4399.support.widget.GridViewLayout;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.viewholder.zone2;
+package com.m4399.gamecenter.plugin.main.viewholder.zone;
 
 import android.animation.AnimatorInflater;
 import android.animation.ArgbEvaluator;
