@@ -10,7 +10,7 @@ import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.providers.DatabaseDataProvider;
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.gamecenter.plugin.main.database.UsersTable;
-import com.m4399.gamecenter.plugin.main.database2.GameCenterDatabase;
+import com.m4399.gamecenter.plugin.main.database.GameCenterDatabase;
 import com.m4399.gamecenter.plugin.main.models.user.UserModel;
 
 import java.util.ArrayList;

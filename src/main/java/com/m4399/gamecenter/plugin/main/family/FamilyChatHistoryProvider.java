@@ -10,7 +10,7 @@ import com.m4399.framework.manager.threadpool.ThreadCallback;
 import com.m4399.framework.models.BaseModel;
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.providers.DatabaseDataProvider;
-import com.m4399.gamecenter.plugin.main.database2.GameCenterDatabase;
+import com.m4399.gamecenter.plugin.main.database.GameCenterDatabase;
 import com.m4399.gamecenter.plugin.main.manager.family.FamilyChatManager;
 import com.m4399.gamecenter.plugin.main.manager.message.RepeatChecker;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;

@@ -8,7 +8,7 @@ import com.m4399.framework.database.BaseDatabaseAccess;
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.providers.DatabaseDataProvider;
 import com.m4399.framework.utils.JSONUtils;
-import com.m4399.gamecenter.plugin.main.database2.GameCenterDatabase;
+import com.m4399.gamecenter.plugin.main.database.GameCenterDatabase;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.user.UserFriendModel;
 

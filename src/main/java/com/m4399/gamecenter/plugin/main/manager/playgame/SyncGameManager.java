@@ -16,7 +16,7 @@ import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
-import com.m4399.gamecenter.plugin.main.database2.GameCenterDatabase;
+import com.m4399.gamecenter.plugin.main.database.GameCenterDatabase;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.manager.gamebox.WidgetManager;
 import com.m4399.gamecenter.plugin.main.manager.upgrade.GameUpgradeManager;

@@ -29,7 +29,7 @@ import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
-import com.m4399.gamecenter.plugin.main.database2.GameCenterDatabase;
+import com.m4399.gamecenter.plugin.main.database.GameCenterDatabase;
 import com.m4399.gamecenter.plugin.main.helper.PushPayloadHandler;
 import com.m4399.gamecenter.plugin.main.helper.SubscribeDialogHelper;
 import com.m4399.gamecenter.plugin.main.listeners.CheckListener;

@@ -33,7 +33,7 @@ import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.broadcast.BroadcastDispatcher;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
-import com.m4399.gamecenter.plugin.main.database2.GameCenterDatabase;
+import com.m4399.gamecenter.plugin.main.database.GameCenterDatabase;
 import com.m4399.gamecenter.plugin.main.listeners.DownloadPrepareListener;
 import com.m4399.gamecenter.plugin.main.manager.playgame.SyncGameManager;
 import com.m4399.gamecenter.plugin.main.manager.push.receiver.GameUpdatePushReceiver;

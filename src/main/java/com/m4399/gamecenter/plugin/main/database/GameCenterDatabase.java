@@ -1,4 +1,4 @@
-package com.m4399.gamecenter.plugin.main.database2;
+package com.m4399.gamecenter.plugin.main.database;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
