@@ -26,7 +26,7 @@ import com.m4399.framework.utils.DensityUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.support.R;
 import com.m4399.support.constant.PendingTransitionKey;
-import com.m4399.support.skin2.SkinManager;
+import com.m4399.support.skin.SkinManager;
 import com.m4399.support.utils.ActivityResizeHelper;
 import com.m4399.support.utils.StatusBarHelper;
 import com.m4399.support.utils.TextLineCacheClearUtil;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.m4399.framework.BaseApplication;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.support.R;
-import com.m4399.support.skin2.SkinManager;
+import com.m4399.support.skin.SkinManager;
 import com.m4399.support.utils.StatusBarHelper;
 
 import java.lang.reflect.Field;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.m4399.support.R;
-import com.m4399.support.skin2.SkinManager;
+import com.m4399.support.skin.SkinManager;
 import com.m4399.support.utils.StatusBarHelper;
 
 /**

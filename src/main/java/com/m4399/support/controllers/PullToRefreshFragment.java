@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.m4399.support.R;
-import com.m4399.support.skin2.SkinManager;
+import com.m4399.support.skin.SkinManager;
 import com.m4399.support.widget.MySwipeRefreshLayout;
 import com.m4399.support.widget.PtrSwipeRefreshHandler;
 import com.m4399.support.widget.PtrSwipeRefreshLayout;

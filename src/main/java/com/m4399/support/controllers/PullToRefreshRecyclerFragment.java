@@ -16,7 +16,7 @@ import com.m4399.support.R;
 import com.m4399.support.quick.RecyclerNoMoreHolder;
 import com.m4399.support.quick.RecyclerQuickAdapter;
 import com.m4399.support.quick.RecyclerQuickSectionAdapter;
-import com.m4399.support.skin2.SkinManager;
+import com.m4399.support.skin.SkinManager;
 
 import org.json.JSONObject;
 

@@ -75,7 +75,7 @@ import com.m4399.gamecenter.plugin.main.widget.NoScrollViewPager;
 import com.m4399.support.controllers.BaseActivity;
 import com.m4399.support.controllers.BaseFragment;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
-import com.m4399.support.skin2.ResourceManager;
+import com.m4399.support.skin.ResourceManager;
 import com.m4399.support.tablayout.TabPageIndicatorAdapter;
 import com.m4399.support.utils.ToastUtils;
 

@@ -55,7 +55,7 @@ import com.m4399.gamecenter.plugin.main.views.shop.ShopGoodsDetailOffShelfView;
 import com.m4399.gamecenter.plugin.main.widget.web.PageStateListener;
 import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
 import com.m4399.support.controllers.NetworkFragment;
-import com.m4399.support.skin2.SkinManager;
+import com.m4399.support.skin.SkinManager;
 import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ToastUtils;
 import com.m4399.support.widget.PtrSwipeRefreshLayout;

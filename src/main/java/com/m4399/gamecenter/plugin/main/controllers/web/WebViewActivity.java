@@ -8,7 +8,7 @@ import com.m4399.framework.helpers.IntentHelper;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.widget.web.ScrollWebView;
 import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
-import com.m4399.support.skin2.SkinManager;
+import com.m4399.support.skin.SkinManager;
 import com.m4399.support.widget.MySwipeRefreshLayout;
 import com.m4399.support.widget.PtrSwipeRefreshLayout;
 

@@ -45,11 +45,11 @@ import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.shop.ShopThemeModel;
 import com.m4399.gamecenter.plugin.main.views.shop.ThemeRecommendDialog;
 import com.m4399.gamecenter.plugin.main.views.shop.ThemeUpdateDialog;
-import com.m4399.support.skin2.ResourceManager;
-import com.m4399.support.skin2.SkinManager;
-import com.m4399.support.skin2.attr.SkinAttrSupport;
-import com.m4399.support.skin2.attr.SkinView;
-import com.m4399.support.skin2.callback.ISkinChangingCallback;
+import com.m4399.support.skin.ResourceManager;
+import com.m4399.support.skin.SkinManager;
+import com.m4399.support.skin.attr.SkinAttrSupport;
+import com.m4399.support.skin.attr.SkinView;
+import com.m4399.support.skin.callback.ISkinChangingCallback;
 import com.m4399.support.utils.HttpResultTipUtils;
 import com.m4399.support.utils.ToastUtils;
 

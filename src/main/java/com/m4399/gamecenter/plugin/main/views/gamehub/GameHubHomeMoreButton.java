@@ -13,7 +13,7 @@ import com.m4399.framework.utils.ViewUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.OnAnimExecutionListener;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;
-import com.m4399.support.skin2.ResourceManager;
+import com.m4399.support.skin.ResourceManager;
 
 import java.util.concurrent.TimeUnit;
 

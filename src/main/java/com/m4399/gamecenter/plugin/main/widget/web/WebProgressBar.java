@@ -14,7 +14,7 @@ import android.view.animation.ScaleAnimation;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.shop.ShopThemeManager;
-import com.m4399.support.skin2.ResourceManager;
+import com.m4399.support.skin.ResourceManager;
 
 public class WebProgressBar extends View {
 

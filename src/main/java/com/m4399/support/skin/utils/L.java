@@ -1,4 +1,4 @@
-package com.m4399.support.skin2.utils;
+package com.m4399.support.skin.utils;
 
 import android.util.Log;
 

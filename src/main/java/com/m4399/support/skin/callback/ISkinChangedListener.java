@@ -1,4 +1,4 @@
-package com.m4399.support.skin2.callback;
+package com.m4399.support.skin.callback;
 
 /**
  * 皮肤变化回调

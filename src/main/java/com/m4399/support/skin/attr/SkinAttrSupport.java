@@ -1,4 +1,4 @@
-package com.m4399.support.skin2.attr;
+package com.m4399.support.skin.attr;
 
 import android.text.TextUtils;
 import android.view.View;

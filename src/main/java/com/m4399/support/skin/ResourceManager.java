@@ -1,4 +1,4 @@
-package com.m4399.support.skin2;
+package com.m4399.support.skin;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;

@@ -1,4 +1,4 @@
-package com.m4399.support.skin2;
+package com.m4399.support.skin;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,11 +8,11 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.m4399.support.skin2.attr.SkinAttrSupport;
-import com.m4399.support.skin2.attr.SkinView;
-import com.m4399.support.skin2.attr.SkinViewType;
-import com.m4399.support.skin2.callback.ISkinChangingCallback;
-import com.m4399.support.skin2.utils.L;
+import com.m4399.support.skin.attr.SkinAttrSupport;
+import com.m4399.support.skin.attr.SkinView;
+import com.m4399.support.skin.attr.SkinViewType;
+import com.m4399.support.skin.callback.ISkinChangingCallback;
+import com.m4399.support.skin.utils.L;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

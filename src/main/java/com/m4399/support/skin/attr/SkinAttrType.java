@@ -1,4 +1,4 @@
-package com.m4399.support.skin2.attr;
+package com.m4399.support.skin.attr;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.m4399.support.skin2.ResourceManager;
-import com.m4399.support.skin2.SkinManager;
+import com.m4399.support.skin.ResourceManager;
+import com.m4399.support.skin.SkinManager;
 import com.m4399.support.widget.PtrSwipeRefreshLayout;
 import com.pnikosis.materialishprogress.ProgressWheel;
 

@@ -1,4 +1,4 @@
-package com.m4399.support.skin2;
+package com.m4399.support.skin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.m4399.support.skin2.callback.ISkinChangingCallback;
+import com.m4399.support.skin.callback.ISkinChangingCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
