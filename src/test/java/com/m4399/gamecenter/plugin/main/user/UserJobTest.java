@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import host.PluginHost;
 
 /**
- * Job 14: logging in, and the user's own screens.
+ * Logging in, and the user's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobTest {
