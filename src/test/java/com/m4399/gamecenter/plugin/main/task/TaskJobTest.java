@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.PluginHost;
 
 /**
- * Job 16: the user's tasks and the daily sign.
+ * The user's tasks and the daily sign.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobTest {
