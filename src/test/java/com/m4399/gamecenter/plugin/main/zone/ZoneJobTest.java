@@ -60,7 +60,7 @@ import java.util.concurrent.Callable;
 import host.PluginHost;
 
 /**
- * Job 10: the zone (feed) screens load from the server; like, comment, report and delete reach it.
+ * The zone (feed) screens load from the server; like, comment, report and delete reach it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneJobTest {
