@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 import host.PluginHost;
 
 /**
- * Job 24: a web page gets its share data from the server through the share bridge, shares to QQ
+ * A web page gets its share data from the server through the share bridge, shares to QQ
  * (no QQ app: the web share page) or to WeChat and, once the user cancels there, hears the result.
  */
 @RunWith(RobolectricTestRunner.class)
