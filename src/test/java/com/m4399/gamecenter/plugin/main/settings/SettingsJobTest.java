@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 import host.PluginHost;
 
 /**
- * Job 21: the settings screen shows its rows from the settings JSON; "check update" asks the server.
+ * The settings screen shows its rows from the settings JSON; "check update" asks the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
