@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import host.PluginHost;
 
 /**
- * Job 23: a logged-in user reports a comment: the served reasons show, the chosen one is sent and the
+ * A logged-in user reports a comment: the served reasons show, the chosen one is sent and the
  * result page follows; removes a favorite game; opens the goods filter, which a tap outside its list closes;
  * goes from the wallet to earning coins.
  */
