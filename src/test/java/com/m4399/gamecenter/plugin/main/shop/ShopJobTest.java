@@ -53,7 +53,7 @@ import java.util.concurrent.Callable;
 import host.PluginHost;
 
 /**
- * Job 15: the shop, its goods and buying them with the user's coins (hebi) from the server, and
+ * The shop, its goods and buying them with the user's coins (hebi) from the server, and
  * dressing up in an owned headgear.
  */
 @RunWith(RobolectricTestRunner.class)
