@@ -68,7 +68,7 @@ import host.PluginHost;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the game hub (forum) screens load from the server and their actions reach it.
+ * The game hub (forum) screens load from the server and their actions reach it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHubJobTest {
