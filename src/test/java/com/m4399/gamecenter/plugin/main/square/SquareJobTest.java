@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import host.PluginHost;
 
 /**
- * Job 22: the player rank shows the served ranks; its footer opens the past top players, loaded anew;
+ * The player rank shows the served ranks; its footer opens the past top players, loaded anew;
  * a battle report's tools open the game's guide, its news footer the game's detail.
  */
 @RunWith(RobolectricTestRunner.class)
