@@ -112,7 +112,7 @@ public class FriendJobTest {
 
     private static ViewGroup options() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return (ViewGroup) dialog.findViewById(com.m4399.dialog.R.id.ll_options);
+        return dialog.findViewById(com.m4399.dialog.R.id.ll_options);
     }
 
     @Test
