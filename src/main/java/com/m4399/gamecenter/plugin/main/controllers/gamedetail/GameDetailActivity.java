@@ -418,7 +418,7 @@ public class GameDetailActivity extends BaseToolBarActivity implements AppBarLay
         traceInfo = bundle.getStringExtra("intent.extra.game.traceInfo");
         if (IntentHelper.isStartByWeb(this)) {
             // The URI parameter is used only when the intent extra gave no id (0).
-            String id = (String) IntentHelper.getUriParams(getIntent()).get("gameId");
+            String id = IntentHelper.getUriParams(getIntent()).get("gameId");
             if (gameId == 0 && !TextUtils.isEmpty(id)){
                 gameId = NumberUtils.toInt(id);
             }
