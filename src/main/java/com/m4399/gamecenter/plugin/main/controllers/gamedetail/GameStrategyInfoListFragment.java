@@ -102,7 +102,7 @@ public class GameStrategyInfoListFragment extends PullToRefreshRecyclerFragment 
     public void onItemClick(View view, Object data, int position) {
         // The position indexes the provider list directly, so the provider and adapter must hold
         // the same order.
-        InformationModel gameInformationModel = (InformationModel) dataProvider.getInformationList().get(position);
+        InformationModel gameInformationModel = dataProvider.getInformationList().get(position);
 
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.information.news.id", gameInformationModel.getNewsId());
