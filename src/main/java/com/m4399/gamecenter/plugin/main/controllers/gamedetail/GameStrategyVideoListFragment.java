@@ -95,7 +95,7 @@ public class GameStrategyVideoListFragment extends PullToRefreshRecyclerFragment
         Bundle bundle = new Bundle();
         // The position is used on the provider list, which matches the adapter after
         // onDataSetChanged.
-        InformationModel gameInformationModel = (InformationModel) dataProvider.getInformationList().get(position);
+        InformationModel gameInformationModel = dataProvider.getInformationList().get(position);
         // The information id is sent as the video id to the video detail page.
         bundle.putInt("intent.extra.video.id", gameInformationModel.getInformationId());
         bundle.putInt("intent.extra.game.id", gameInformationModel.getGameId());
