@@ -266,7 +266,7 @@ public abstract class BaseGameHubTabFragment extends PullToRefreshRecyclerFragme
             // The view type comes from the model class and, for plug cards, from
             // getPlugCardType(). Any unmatched model or card type falls back to the post type, and
             // so to the default post layout and holder.
-            ServerModel model = (ServerModel) getData().get(position);
+            ServerModel model = getData().get(position);
             int type = VIEW_TYPE_GAME_HUB_POST;
             if (model instanceof GameHubPostModel) {
                 type = VIEW_TYPE_GAME_HUB_POST;
