@@ -220,7 +220,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
         if (IntentHelper.isStartByWeb(getContext().getIntent())) {
             // When started from the web, the forum id comes from the URI parameter "id".
             // Integer.valueOf throws NumberFormatException if it is missing or not numeric.
-            mForumId = Integer.valueOf((String) IntentHelper.getUriParams(getActivity().getIntent()).get("id"));
+            mForumId = Integer.valueOf(IntentHelper.getUriParams(getActivity().getIntent()).get("id"));
         } else if (SdkHelper.isStartBySdk(getActivity())) {
             // An SDK launch reads the forum id from "forums_id" instead of the gamehub key above.
             mForumId = data.getInt("forums_id", 0);
