@@ -180,7 +180,7 @@ public class GameHubTabPageAdapter extends FragmentStatePagerAdapter {
                 }
             } else {
                 if (getFragments().size() > position) {
-                    Fragment fragment = (Fragment) getFragments().get(position);
+                    Fragment fragment = getFragments().get(position);
                     // The cached slot still holds the subscribe fragment, so it is cleared and
                     // super can create the fragment for this tab instead.
                     if (fragment instanceof GameHubSubscribeFragment) {
