@@ -178,7 +178,7 @@ public class GiftCenterFragment extends PullToRefreshRecyclerFragment implements
      */
     @Override
     public String getCarouseImageUrl(int currentPosition) {
-        GalleryModel model = (GalleryModel) dataProvider.getGallarys().get(currentPosition);
+        GalleryModel model = dataProvider.getGallarys().get(currentPosition);
         return model.getImageUrl();
     }
     /**
