@@ -254,7 +254,7 @@ public class GiftNetGameFragment extends PullToRefreshRecyclerFragment implement
         protected void onBindItemViewHolder(RecyclerQuickViewHolder holder, int position, int viewType, boolean isLastRow) {
             switch (getItemViewType(position)) {
                 case 0:
-                    GiftNetGameModel netGameModel = (GiftNetGameModel) getData().get(viewType);
+                    GiftNetGameModel netGameModel = getData().get(viewType);
                     // The installed title is bound with its text only. The hot title also gets the
                     // gift_block_view_title string.
                     if (getContext().getString(R.string.gift_net_game_install_list_title).equals(netGameModel.getHeaderTitle())) {
@@ -264,7 +264,7 @@ public class GiftNetGameFragment extends PullToRefreshRecyclerFragment implement
                     }
                     break;
                 case 1:
-                    ((GiftNetGameViewHolder) holder).bindView((GiftNetGameModel) getData().get(viewType));
+                    ((GiftNetGameViewHolder) holder).bindView(getData().get(viewType));
                     break;
             }
         }
