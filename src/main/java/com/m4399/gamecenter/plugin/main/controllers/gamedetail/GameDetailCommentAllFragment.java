@@ -116,7 +116,7 @@ public class GameDetailCommentAllFragment extends BaseFragment implements View.O
         webViewLayout.addWebViewClient();
         webViewLayout.setWebViewPageListener(this);
         // setLayerType only exists from API 11, hence the version guard.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webViewLayout.getWebView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         commentAddButton = (FloatingActionButton) mainView.findViewById(R.id.game_detail_comment_add);
         commentAddButton.setOnClickListener(this);
