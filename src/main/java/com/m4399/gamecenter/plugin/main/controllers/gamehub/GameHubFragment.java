@@ -84,7 +84,7 @@ public class GameHubFragment extends NetworkFragment {
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
         tabLayout = (SlidingTabLayout) mainView.findViewById(R.id.tab_indicator);
         // From 4.4 the activity draws under the translucent status bar (as the zone tab's toolbar does).
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mainView.setPadding(0, StatusBarHelper.getStatusBarHeight(getActivity()), 0, 0);
         }
         viewPager = (GameHubViewPage) mainView.findViewById(R.id.gamehub_viewpager);
