@@ -36,6 +36,7 @@ import com.m4399.gamecenter.plugin.main.manager.share.ShareType;
 import com.m4399.gamecenter.plugin.main.manager.task.TaskFlagProvider;
 import com.m4399.gamecenter.plugin.main.manager.user.ExchangeCallback;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
+import com.m4399.gamecenter.plugin.main.models.game.GameState;
 import com.m4399.gamecenter.plugin.main.models.gamedetail.GameDetailModel;
 import com.m4399.gamecenter.plugin.main.models.share.ShareDataModel;
 import com.m4399.gamecenter.plugin.main.providers.GameDetailInfoProvider;
@@ -314,7 +315,7 @@ public class GameDetailActivity extends BaseToolBarActivity implements AppBarLay
         GameDetailModel model = detailLoader.getGameDetailModel();
         // The share item is removed when the model is empty or its state is 12 or -1. Once
         // removed, it is not added back on a later load.
-        if (model.isEmpty() || model.getState() == 12 || model.getState() == -1)  {
+        if (model.isEmpty() || model.getState() == GameState.STATE_EXPECT || model.getState() == GameState.STATE_OFF)  {
             getToolBar().getMenu().removeItem(R.id.item_share);
         }
     }
