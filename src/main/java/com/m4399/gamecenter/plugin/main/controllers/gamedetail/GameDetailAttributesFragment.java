@@ -17,6 +17,7 @@ import com.m4399.framework.utils.StringUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
+import com.m4399.gamecenter.plugin.main.models.game.GameState;
 import com.m4399.gamecenter.plugin.main.models.gamedetail.GameDetailAwarHd;
 import com.m4399.gamecenter.plugin.main.models.gamedetail.GameDetailModel;
 import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
@@ -141,9 +142,9 @@ public class GameDetailAttributesFragment extends BaseFragment implements View.O
         int gameStatus = gameModel.getState();
         // Both branches below hide the rating bar. This runs after bindView's score block, so the
         // hide overrides a nonzero score.
-        if (gameStatus == 13) { //预约
+        if (gameStatus == GameState.STATE_SUBSCRIBE) { //预约
             bindSubscribeInfo();
-        } else if (gameStatus == 12) {
+        } else if (gameStatus == GameState.STATE_EXPECT) {
             bindOnlineInfo();
         } else { //其他
             bindAttrsText();
@@ -169,7 +170,7 @@ public class GameDetailAttributesFragment extends BaseFragment implements View.O
     private void bindGameSize() {
         // State 11 with no download URL hides the size row. The other branch sets text but never
         // sets it visible again.
-        boolean isHide = gameModel.getState() == 11
+        boolean isHide = gameModel.getState() == GameState.STATE_TEST
                 && TextUtils.isEmpty(gameModel.getDownloadUrl());
         if (isHide) {
             sizeView.setVisibility(View.GONE);
