@@ -1,5 +1,6 @@
 package com.m4399.gamecenter.plugin.main.controllers.gamedetail;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Html;
@@ -156,7 +157,7 @@ public class GameDetailAttributesFragment extends BaseFragment implements View.O
         ratingBar.setVisibility(View.GONE);
         sizeView.setText(gameModel.getGameOnLineTime());
         attrsView.setText(gameModel.getLanguage());
-        attrsView.setBackgroundColor(0x00000000);
+        attrsView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void bindSubscribeInfo() {
@@ -164,7 +165,7 @@ public class GameDetailAttributesFragment extends BaseFragment implements View.O
         sizeView.setText(gameModel.getReleaseTime());
         String subscribeCount = NumberFormatUtils.formatNumberToMillion(gameModel.getSubscribeCount());
         attrsView.setText(getActivity().getString(R.string.subscribe_count, subscribeCount));
-        attrsView.setBackgroundColor(0x00000000);
+        attrsView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void bindGameSize() {
@@ -210,7 +211,7 @@ public class GameDetailAttributesFragment extends BaseFragment implements View.O
         }
 
         attrsView.setText(Html.fromHtml(text));
-        attrsView.setBackgroundColor(0x00000000);
+        attrsView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -232,8 +233,8 @@ public class GameDetailAttributesFragment extends BaseFragment implements View.O
 
         if (getActivity() == null) return;
         nameView.setText(model.getAppName());
-        nameView.setBackgroundColor(0x00000000);
-        ratingLayout.setBackgroundColor(0x00000000);
+        nameView.setBackgroundColor(Color.TRANSPARENT);
+        ratingLayout.setBackgroundColor(Color.TRANSPARENT);
 
         // A missing fraction counts as "0" and hides the rating. A non-numeric fraction makes
         // Float.valueOf throw NumberFormatException.
@@ -296,7 +297,7 @@ public class GameDetailAttributesFragment extends BaseFragment implements View.O
 
     private void bindOfficial() {
         if (gameModel.isOfficial()) {
-            officialView.setBackgroundColor(0x00000000);
+            officialView.setBackgroundColor(Color.TRANSPARENT);
             officialView.setText(R.string.gameinfo_fragment_offical_yes);
             officialView.setVisibility(View.VISIBLE);
             officialView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.m4399_png_game_detail_ad_no, 0, 0, 0);
@@ -314,7 +315,7 @@ public class GameDetailAttributesFragment extends BaseFragment implements View.O
             virusView.setVisibility(View.GONE); //诚无病毒
         } else {
             virusView.setVisibility(View.VISIBLE); //诚无病毒
-            virusView.setBackgroundColor(0x00000000);
+            virusView.setBackgroundColor(Color.TRANSPARENT);
             if (gameModel.isHasVirus()) {
                 virusView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.m4399_png_game_detail_ad_yes, 0, 0, 0);
                 virusView.setText(R.string.gameinfo_fragment_virus_yes);
@@ -329,7 +330,7 @@ public class GameDetailAttributesFragment extends BaseFragment implements View.O
     private void bindAdvertise() {
         // The advertising row is always shown and always adds one to attributeCount.
         adView.setVisibility(View.VISIBLE); //诚无推广
-        adView.setBackgroundColor(0x00000000);
+        adView.setBackgroundColor(Color.TRANSPARENT);
         if (gameModel.isHasAdvertise()) {
             adView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.m4399_png_game_detail_ad_yes, 0, 0, 0);
             adView.setText(R.string.gameinfo_fragment_ad_yes);
