@@ -199,8 +199,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
 
     @Override
     protected int getMenuID() {
-        int layoutId = R.menu.m4399_menu_gamehub_detail_chat_style;
-        return layoutId;
+        return R.menu.m4399_menu_gamehub_detail_chat_style;
     }
 
     /**
