@@ -114,18 +114,18 @@ public class GameBoxActivity extends Activity implements View.OnClickListener {
         int pageCount = (gameCount + pageSize - 1) / pageSize;
         List result = new ArrayList();
         for (int i = 0; i < pageCount; i++) {
-            List list1 = new ArrayList();
+            List pageGames = new ArrayList();
             for (int j = 0; j < gameCount; j++) {
                 // (j + pageSize) / pageSize is the 1-based page of item j. With pageSize 8, item 8
                 // gives 16 / 8 = 2, so it lands on page index 1.
                 if ((j + 1 + (pageSize - 1)) / pageSize == i + 1) {
-                    list1.add(games.get(j));
+                    pageGames.add(games.get(j));
                 }
                 if (j + 1 == ((j + 1) * pageSize)) {
                     break;
                 }
             }
-            result.add(list1);
+            result.add(pageGames);
         }
         return result;
     }
