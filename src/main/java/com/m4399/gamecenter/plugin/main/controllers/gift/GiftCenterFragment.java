@@ -363,13 +363,13 @@ public class GiftCenterFragment extends PullToRefreshRecyclerFragment implements
             }
             //添加'今日新上'模块
             if (dataProvider.getTodayNewAddGifts().size() > 0) {
-                GiftCenterModel headGiftModle1 = new GiftCenterModel(GiftCenterAdapter.VIEW_TYPE_ITEM_HEADER);
-                headGiftModle1.setItemHeaderTip(getResources().getString(R.string.gift_center_today_new_gift_header_tip));
-                headGiftModle1.setItemHeaderGiftNums(dataProvider.getTodayNewGiftNum());
-                sourcesCh.add(headGiftModle1);
-                GiftCenterModel gift1 = new GiftCenterModel(GiftCenterAdapter.VIEW_TYPE_TODAY_GIFT);
-                gift1.setTodayGifts(dataProvider.getTodayNewAddGifts());
-                sourcesCh.add(gift1);
+                GiftCenterModel todayGiftHead = new GiftCenterModel(GiftCenterAdapter.VIEW_TYPE_ITEM_HEADER);
+                todayGiftHead.setItemHeaderTip(getResources().getString(R.string.gift_center_today_new_gift_header_tip));
+                todayGiftHead.setItemHeaderGiftNums(dataProvider.getTodayNewGiftNum());
+                sourcesCh.add(todayGiftHead);
+                GiftCenterModel todayGiftModel = new GiftCenterModel(GiftCenterAdapter.VIEW_TYPE_TODAY_GIFT);
+                todayGiftModel.setTodayGifts(dataProvider.getTodayNewAddGifts());
+                sourcesCh.add(todayGiftModel);
             }
             //特权礼包
             if (dataProvider.getPrivilegeGifts().size() > 0) {
