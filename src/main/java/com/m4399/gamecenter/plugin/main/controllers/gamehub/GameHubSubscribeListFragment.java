@@ -33,7 +33,7 @@ public class GameHubSubscribeListFragment extends BaseGameHubListFragment
     private ScrollListener scrollListener;
     private int listType;
 
-    private GameHubSubscribeProvider pageDataProvider3 = new GameHubSubscribeProvider();
+    private GameHubSubscribeProvider dataProvider = new GameHubSubscribeProvider();
 
     public void setOnScrollChangedListener(ScrollListener listener) {
         this.scrollListener = listener;
@@ -45,7 +45,7 @@ public class GameHubSubscribeListFragment extends BaseGameHubListFragment
         // 0 is the game list and 1 the hobby list. The adapter tag and the header state depend on
         // this value.
         listType = arguments.getInt("intent.extra.game.hub.list.type");
-        pageDataProvider3.setGameHubListType(listType);
+        dataProvider.setGameHubListType(listType);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GameHubSubscribeListFragment extends BaseGameHubListFragment
 
     @Override
     protected IPageDataProvider getPageDataProvider() {
-        return pageDataProvider3;
+        return dataProvider;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class GameHubSubscribeListFragment extends BaseGameHubListFragment
     protected void onDataSetChanged() {
         // Freshly loaded data shows the new tags again.
         mAdapter.setNeedHideNewTag(false);
-        mAdapter.replaceAll(pageDataProvider3.getGameHubs());
+        mAdapter.replaceAll(dataProvider.getGameHubs());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class GameHubSubscribeListFragment extends BaseGameHubListFragment
      * Runs on login change and on the reload event.
      */
     public void userStatusChanged() {
-        pageDataProvider3.reset();
+        dataProvider.reset();
         onReloadData();
     }
 
