@@ -412,11 +412,11 @@ public class GameDetailActivity extends BaseToolBarActivity implements AppBarLay
     }
 
     @Override
-    protected void initData(Intent bundle) {
-        gameId = bundle.getIntExtra("intent.extra.game.id", 0);
-        installTaskFlag = bundle.getStringExtra("intent.extra.game.task.flag");
-        statFlag = bundle.getStringExtra("intent.extra.game.statflag");
-        traceInfo = bundle.getStringExtra("intent.extra.game.traceInfo");
+    protected void initData(Intent intent) {
+        gameId = intent.getIntExtra("intent.extra.game.id", 0);
+        installTaskFlag = intent.getStringExtra("intent.extra.game.task.flag");
+        statFlag = intent.getStringExtra("intent.extra.game.statflag");
+        traceInfo = intent.getStringExtra("intent.extra.game.traceInfo");
         if (IntentHelper.isStartByWeb(this)) {
             // The URI parameter is used only when the intent extra gave no id (0).
             String id = IntentHelper.getUriParams(getIntent()).get("gameId");
@@ -424,22 +424,22 @@ public class GameDetailActivity extends BaseToolBarActivity implements AppBarLay
                 gameId = NumberUtils.toInt(id);
             }
         }
-        packageName = bundle.getStringExtra("intent.extra.game.package.name");
-        gameName = bundle.getStringExtra("intent.extra.game.name");
-        forumId = bundle.getIntExtra("intent.extra.game.forums.id", 0);
+        packageName = intent.getStringExtra("intent.extra.game.package.name");
+        gameName = intent.getStringExtra("intent.extra.game.name");
+        forumId = intent.getIntExtra("intent.extra.game.forums.id", 0);
 
         // 获取要添加的用户评论js
-        String userCommentContent = bundle.getStringExtra("intent.extra.comment.content");
-        int comment = bundle.getIntExtra("intent.extra.comment.rating", 0);
+        String userCommentContent = intent.getStringExtra("intent.extra.comment.content");
+        int comment = intent.getIntExtra("intent.extra.comment.rating", 0);
 
         if (!TextUtils.isEmpty(userCommentContent)) {
-            commentJs = CommentJsHelper.createAddCommentJs(comment, userCommentContent, bundle.getStringExtra("intent.extra.comment.action.time"));
+            commentJs = CommentJsHelper.createAddCommentJs(comment, userCommentContent, intent.getStringExtra("intent.extra.comment.action.time"));
         } else {
             // With no comment content, commentJs is the empty string, never null.
             commentJs = "";
         }
         // This is an exact string match against the "from" extra.
-        fromDailyRecViewMore = "GameDailyRecViewMore".equals(bundle.getStringExtra("intent.extra.from.key"));
+        fromDailyRecViewMore = "GameDailyRecViewMore".equals(intent.getStringExtra("intent.extra.from.key"));
     }
 
 
