@@ -40,11 +40,11 @@ public class GameReportActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected void initData(Intent savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initData(Intent intent) {
+        super.initData(intent);
         this.url = getIntent().getStringExtra("intent.extra.webview.url");
         // When the extra is missing, gameId is 0, and that value is passed to the bridge.
-        this.gameId = savedInstanceState.getIntExtra("intent.extra.game.id", 0);
+        this.gameId = intent.getIntExtra("intent.extra.game.id", 0);
     }
 
     @Override
