@@ -41,6 +41,7 @@ import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.task.TaskManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.gamehub.ShareRedactorModel;
+import com.m4399.gamecenter.plugin.main.models.report.ReportModel;
 import com.m4399.gamecenter.plugin.main.models.share.ShareDataModel;
 import com.m4399.gamecenter.plugin.main.util.PluginUtils;
 import com.m4399.gamecenter.plugin.main.widget.web.ScrollWebView;
@@ -417,7 +418,7 @@ public class GameHubPostActivity extends BaseWebViewActivity implements Toolbar.
                 if (reportNick != null && reportExtra != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("intent.extra.report.id", Integer.toString(postId));
-                    bundle.putInt("intent.extra.report.content.type", 6);
+                    bundle.putInt("intent.extra.report.content.type", ReportModel.REPORT_CONTENT_TYPE_POST);
                     bundle.putString("intent.extra.report.nick", reportNick);
                     bundle.putSerializable("intent.extra.report.extra", reportExtra);
                     bundle.putInt("intent.extra.report.extra.forums.id", forumsId);
