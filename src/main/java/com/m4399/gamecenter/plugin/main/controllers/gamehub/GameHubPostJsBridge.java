@@ -14,6 +14,7 @@ import com.m4399.gamecenter.plugin.main.controllers.web.AndroidJsInterface;
 import com.m4399.gamecenter.plugin.main.manager.gamehub.GameHubSubscribeHelper;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
+import com.m4399.gamecenter.plugin.main.models.report.ReportModel;
 import com.m4399.gamecenter.plugin.main.views.gamehub.PostReplyBottomBar;
 import com.m4399.gamecenter.plugin.main.views.optionmenu.OptionMenuDialog;
 import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
@@ -577,7 +578,7 @@ public class GameHubPostJsBridge extends AndroidJsInterface {
                 String nick = JSONUtils.getString("nick", jsonObject);
                 Bundle bundle = new Bundle();
                 bundle.putString("intent.extra.report.id", id);
-                bundle.putInt("intent.extra.report.content.type", 7);
+                bundle.putInt("intent.extra.report.content.type", ReportModel.REPORT_CONTENT_TYPE_POST_COMMENT);
                 bundle.putString("intent.extra.report.nick", nick);
                 bundle.putSerializable("intent.extra.report.extra", content);
                 bundle.putInt("intent.extra.report.extra.post.id", postId);
