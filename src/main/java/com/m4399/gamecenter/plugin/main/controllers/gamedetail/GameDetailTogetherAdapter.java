@@ -22,6 +22,7 @@ import com.m4399.gamecenter.plugin.main.viewholder.gamedetail.TogetherFamilyView
 import com.m4399.gamecenter.plugin.main.viewholder.gamedetail.TogetherHubViewHolder;
 import com.m4399.gamecenter.plugin.main.viewholder.gamedetail.TogetherPlayingViewHolder;
 import com.m4399.gamecenter.plugin.main.viewholder.zone.ZoneViewHolder;
+import com.m4399.gamecenter.plugin.main.views.gamedetail.GamePlayTogetherVideoItemCell;
 import com.m4399.gamecenter.plugin.main.views.zone.ZoneExpandableTextView;
 import com.m4399.support.quick.RecyclerQuickAdapter;
 import com.m4399.support.quick.RecyclerQuickViewHolder;
@@ -148,7 +149,7 @@ public class GameDetailTogetherAdapter extends RecyclerQuickAdapter implements E
             ((TogetherFamilyViewHolder) viewHolder).bindView((GameDetailTogetherFamilyModel) data);
         } else if (viewHolder instanceof GameDetailTogetherVideoViewHolder) {
             ((GameDetailTogetherVideoViewHolder) viewHolder).bindView((GameDetailTogetherVideoModel) data);
-            ((GameDetailTogetherVideoViewHolder) viewHolder).setFrom(2);
+            ((GameDetailTogetherVideoViewHolder) viewHolder).setFrom(GamePlayTogetherVideoItemCell.FROM_GAME_DETAIL);
         } else if (viewHolder instanceof TogetherHubViewHolder) {
             ((TogetherHubViewHolder) viewHolder).bindView((GameDetailTogetherHubModel) data);
         } else if (viewHolder instanceof GameFamilyViewHolder) {
