@@ -16,6 +16,7 @@ import com.m4399.gamecenter.plugin.main.models.gamedetail.GameDetailTogetherVide
 import com.m4399.gamecenter.plugin.main.providers.GameTogetherVideoProvider;
 import com.m4399.gamecenter.plugin.main.viewholder.gamedetail.GameDetailTogetherBottomViewHolder;
 import com.m4399.gamecenter.plugin.main.viewholder.gamedetail.GameDetailTogetherVideoViewHolder;
+import com.m4399.gamecenter.plugin.main.views.gamedetail.GamePlayTogetherVideoItemCell;
 import com.m4399.support.controllers.BaseFragment;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
 import com.m4399.support.quick.RecyclerQuickAdapter;
@@ -164,7 +165,7 @@ public class PlayerVideoListFragment extends PullToRefreshRecyclerFragment imple
             Object data = getData().get(viewType);
             if (type == 2) {
                 ((GameDetailTogetherVideoViewHolder) viewHolder).bindView((GameDetailTogetherVideoModel) data);
-                ((GameDetailTogetherVideoViewHolder) viewHolder).setFrom(1);
+                ((GameDetailTogetherVideoViewHolder) viewHolder).setFrom(GamePlayTogetherVideoItemCell.FROM_PLAYER_VIDEO_LIST);
             } else if (type == 3) {
                 ((GameDetailTogetherBottomViewHolder) viewHolder).bindView((GameDetailTogetherBottomModel) data);
             } else if (type == 1) {
