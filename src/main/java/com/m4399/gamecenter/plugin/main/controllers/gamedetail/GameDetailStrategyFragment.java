@@ -136,14 +136,14 @@ public class GameDetailStrategyFragment extends NetworkFragment implements Recyc
         // Dispatch is by adapter view type, not model class, so each cast below holds only while
         // the adapter maps that type to that model. Unlisted types are ignored.
         int viewType = adapter.getViewType(position);
-        if (viewType == 4) { //视频
+        if (viewType == GameDetailStrategyAdapter.ITEM_TYPE_VIDEO) { //视频
             Bundle bundle = new Bundle();
             VideoInfoModel videoInfoModel = (VideoInfoModel) data;
             bundle.putInt("intent.extra.video.id", videoInfoModel.getId());
             bundle.putInt("intent.extra.game.id", videoInfoModel.getGameId());
             RouteManager.getInstance().openGameStrategyVideoDetail(getContext(), bundle);
             UMengEventUtils.onEvent("ad_game_details_raiders_video");
-        } else if (viewType == 5) { //推荐资讯
+        } else if (viewType == GameDetailStrategyAdapter.ITEM_TYPE_REC_INFO) { //推荐资讯
             InformationModel model = (InformationModel) data;
             Bundle bundle = new Bundle();
             bundle.putInt("intent.extra.information.news.id", model.getNewsId());
@@ -152,7 +152,7 @@ public class GameDetailStrategyFragment extends NetworkFragment implements Recyc
             bundle.putString("intent.extra.from.key", "9001");
             RouteManager.getInstance().openInfoDetail(getActivity(), bundle);
             UMengEventUtils.onEvent("ad_game_details_raiders_recommend_news");
-        } else if (viewType == 3) { //攻略列表
+        } else if (viewType == GameDetailStrategyAdapter.ITEM_TYPE_INFORMATION) { //攻略列表
             NewsInfoModel newsInfoModel = (NewsInfoModel) data;
             UMengEventUtils.onEvent("ad_game_details_raiders_content_list_item");
             Bundle bundle = new Bundle();
@@ -160,14 +160,14 @@ public class GameDetailStrategyFragment extends NetworkFragment implements Recyc
             bundle.putInt("intent.extra.game.id", newsInfoModel.getGameId());
             bundle.putString("intent.extra.from.key", "9001");
             RouteManager.getInstance().openInfoDetail(getContext(), bundle);
-        } else if (viewType == 0) { //搜索攻略
+        } else if (viewType == GameDetailStrategyAdapter.ITEM_TYPE_SEARCH) { //搜索攻略
             Bundle bundle = new Bundle();
             GameStrategySearchModel searchModel = (GameStrategySearchModel) data;
             // The search route takes the game id as a String.
             bundle.putString("intent.extra.gamehub.game.id", String.valueOf(searchModel.getGameId()));
             RouteManager.getInstance().openGameHubDetailStrategySearch(getContext(), bundle);
             UMengEventUtils.onEvent("ad_game_details_raiders_search");
-        } else if (viewType == 6) { //查看全部
+        } else if (viewType == GameDetailStrategyAdapter.ITEM_TYPE_MORE) { //查看全部
             Bundle bundle = new Bundle();
             GameStrategyFootModel footModel = (GameStrategyFootModel) data;
             bundle.putInt("intent.extra.game.id", footModel.getGameId());
