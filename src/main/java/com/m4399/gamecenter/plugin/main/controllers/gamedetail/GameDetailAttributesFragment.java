@@ -280,7 +280,7 @@ public class GameDetailAttributesFragment extends BaseFragment implements View.O
 
     private void bindTestAttrs() {
         switch (gameModel.getState()) {
-            case 11:
+            case GameState.STATE_TEST:
                 testTypeTitleView.setText("状态:");
                 testTypeView.setText(gameModel.getTestName());
                 testTimeTitleView.setText("测试时间:");
