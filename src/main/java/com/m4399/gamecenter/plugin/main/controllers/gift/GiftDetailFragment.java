@@ -22,6 +22,7 @@ import com.m4399.gamecenter.plugin.main.listeners.LoadingListener;
 import com.m4399.gamecenter.plugin.main.providers.gift.GiftInfoProvider;
 import com.m4399.gamecenter.plugin.main.manager.gift.GiftManager;
 import com.m4399.gamecenter.plugin.main.manager.share.ShareManager;
+import com.m4399.gamecenter.plugin.main.models.gift.GiftBaseModel;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftDetailModel;
 import com.m4399.gamecenter.plugin.main.views.LoadingButton;
 import com.m4399.gamecenter.plugin.main.views.gift.GiftDetailDownloadView;
@@ -181,7 +182,7 @@ public class GiftDetailFragment extends NetworkFragment implements Toolbar.OnMen
             // codes the switch ignores.
             model.setStatus(gitfStatusCode);
             switch (gitfStatusCode) {
-                case 1://领取礼包
+                case GiftBaseModel.GIFT_STATUS_GOING://领取礼包
                     String gitfActiveCode = bundle.getString("intent_extra_gift_active_code");
                     // Counters move only when a non-empty activation code came back. Example:
                     // numSale 10 becomes 9 and numSold 5 becomes 6.
@@ -192,11 +193,11 @@ public class GiftDetailFragment extends NetworkFragment implements Toolbar.OnMen
                         headerView.bindGiftDesc(model);
                     }
                     break;
-                case 6://淘号
+                case GiftBaseModel.GIFT_STATUS_PICK://淘号
                     model.setNumTao(model.getNumTao() + 1);
                     headerView.bindGiftDesc(model);
                     break;
-                case 7://预约
+                case GiftBaseModel.GIFT_STATUS_SUBSCRIBE://预约
                     boolean isSubscribe = bundle.getBoolean("intent.extra.subscribe.gift.result");
                     model.setSubscribe(isSubscribe);
                     // Subscribing adds 1 and cancelling removes 1, so numSubscribe 3 becomes 4 or
@@ -219,7 +220,7 @@ public class GiftDetailFragment extends NetworkFragment implements Toolbar.OnMen
         GiftDetailModel model = dataProvider.getGiftInfo();
         GiftManager giftManager = GiftManager.getInstance();
         switch (model.getStatus()) {
-            case 1:
+            case GiftBaseModel.GIFT_STATUS_GOING:
                 // 直接领取礼包
                 if (TextUtils.isEmpty(model.getActivationNum())) {
                     UMengEventUtils.onEvent("ad_gift_detials_recive", "领取");
@@ -234,14 +235,14 @@ public class GiftDetailFragment extends NetworkFragment implements Toolbar.OnMen
                     UMengEventUtils.onEvent("ad_gift_detials_recive", "复制激活码");
                 }
                 break;
-            case 7:
+            case GiftBaseModel.GIFT_STATUS_SUBSCRIBE:
                 // 预约礼包
                 UMengEventUtils.onEvent("ad_gift_detials_recive", model.isSubscribe() ? "取消预约" : "预约");
                 // Passes the opposite of the current flag. The model is not changed here;
                 // onGiftOperateFinish updates it from the event's result.
                 giftManager.subscribeGiftOrNot(getContext(), !model.isSubscribe(), model.getId(), this, this);
                 break;
-            case 6:
+            case GiftBaseModel.GIFT_STATUS_PICK:
                 // 淘号
                 UMengEventUtils.onEvent("ad_gift_detials_recive", "淘号");
                 giftManager.doGiftFilterNum(getContext(), model.getId(), model.getGameId(), model.getPackageName(), false, this, this);
@@ -293,7 +294,7 @@ public class GiftDetailFragment extends NetworkFragment implements Toolbar.OnMen
         // Statuses 1, 6 and 7 give an enabled orange button, and 2–5 a disabled gray one. Any
         // other status leaves the button as it was.
         switch (model.getStatus()) {
-            case 1:
+            case GiftBaseModel.GIFT_STATUS_GOING:
                 if (TextUtils.isEmpty(model.getActivationNum())) {
                     String btnText = "免费";
                     // A nonzero HeBi price turns the label into "兑换(N盒币)", for example 20 gives
@@ -306,22 +307,22 @@ public class GiftDetailFragment extends NetworkFragment implements Toolbar.OnMen
                     setButton(getContext().getString(R.string.gift_status_copy_activation_num), true, R.drawable.m4399_xml_selector_btn_orange);
                 }
                 break;
-            case 2:
+            case GiftBaseModel.GIFT_STATUS_SOON:
                 setButton(getContext().getString(R.string.gift_status_soon), false, R.drawable.m4399_patch9_download_btn_gray);
                 break;
-            case 3:
+            case GiftBaseModel.GIFT_STATUS_END:
                 setButton(getContext().getString(R.string.gift_status_end), false, R.drawable.m4399_patch9_download_btn_gray);
                 break;
-            case 4:
+            case GiftBaseModel.GIFT_STATUS_SOLD_ALL:
                 setButton(getContext().getString(R.string.gift_status_sold_all), false, R.drawable.m4399_patch9_download_btn_gray);
                 break;
-            case 5:
+            case GiftBaseModel.GIFT_STATUS_PRE_PICK:
                 setButton(getContext().getString(R.string.gift_status_pre_pick), false, R.drawable.m4399_patch9_download_btn_gray);
                 break;
-            case 6:
+            case GiftBaseModel.GIFT_STATUS_PICK:
                 setButton(getContext().getString(R.string.gift_status_pick), true, R.drawable.m4399_xml_selector_btn_orange);
                 break;
-            case 7:
+            case GiftBaseModel.GIFT_STATUS_SUBSCRIBE:
                 String btnText = model.isSubscribe() ? getContext().getString(R.string.gift_status_unsubscribe) : getContext().getString(R.string.gift_status_subscribe);
                 setButton(btnText, true, R.drawable.m4399_xml_selector_btn_orange);
                 break;
