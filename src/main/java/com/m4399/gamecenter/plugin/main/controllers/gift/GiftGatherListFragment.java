@@ -13,6 +13,7 @@ import com.m4399.framework.utils.DensityUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.adapters.GiftListAdapter;
+import com.m4399.gamecenter.plugin.main.models.gift.GiftBaseModel;
 import com.m4399.gamecenter.plugin.main.providers.gift.GiftGatherProvider;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftGatherInfoModel;
 import com.m4399.gamecenter.plugin.main.viewholder.gift.GiftListCell;
@@ -124,7 +125,7 @@ public class GiftGatherListFragment extends PullToRefreshRecyclerFragment implem
                 if (giftItemModel != null) {
                     // Status 1 is "可领取", 2 is "即将开始" and 4 is "已领光". Any other value, including 3,
                     // is reported as "已结束".
-                    String gitfStatus = giftItemModel.getStatus() == 1 ? "可领取" : giftItemModel.getStatus() == 2 ? "即将开始" : giftItemModel.getStatus() == 4 ? "已领光" : "已结束";
+                    String gitfStatus = giftItemModel.getStatus() == GiftBaseModel.GIFT_STATUS_GOING ? "可领取" : giftItemModel.getStatus() == GiftBaseModel.GIFT_STATUS_SOON ? "即将开始" : giftItemModel.getStatus() == GiftBaseModel.GIFT_STATUS_SOLD_ALL ? "已领光" : "已结束";
                     Map<String, String> map = new HashMap<>();
                     map.put("type", giftItemModel.getGiftType().getName());
                     map.put("status", gitfStatus);
