@@ -170,7 +170,7 @@ public class GameHubUploadApkFragment extends BaseFragment implements View.OnCli
                 // nothing.
                 switch (UploadManager.getInstance().getUploadStatus()){
                     //待上传
-                    case 0:
+                    case UploadManager.UPLOAD_STATUS_NO_TASK:
                         // Checks run in order: non-empty path, a case-sensitive ".apk" ending,
                         // file exists, then allowed characters. Each failure shows a toast and
                         // starts nothing.
@@ -195,7 +195,7 @@ public class GameHubUploadApkFragment extends BaseFragment implements View.OnCli
                         }
                         break;
                         //重新上传
-                    case 1:
+                    case UploadManager.UPLOAD_STATUS_NO_NERWORK:
                         // The spinner shows and the button is disabled until the first
                         // doUploadProgress hides the spinner and enables it again.
                         UploadManager.getInstance().restart();
@@ -204,11 +204,11 @@ public class GameHubUploadApkFragment extends BaseFragment implements View.OnCli
                         uploadButton.setEnabled(false);
                         break;
                         //正在上传,点击之后暂停上传
-                    case 2:
+                    case UploadManager.UPLOAD_STATUS_RUNNING:
                         pauseUpload();
                         break;
                         //已经暂停上传，恢复上传
-                    case 3:
+                    case UploadManager.UPLOAD_STATUS_PAUSE:
                         resumeUpload();
                         break;
                 }
@@ -352,12 +352,12 @@ public class GameHubUploadApkFragment extends BaseFragment implements View.OnCli
     public void doUploadFail(int type) {
         // Type 1 (network lost) enables the button again, orange, with the no-network text. Type 2
         // disables the button. Other types change nothing.
-        if(type==1){
+        if(type==UploadManager.FAIL_BY_NO_NETWORK){
             uploadButton.setEnabled(true);
             progressBar.setVisibility(View.GONE);
             confirmView.setText(getString(R.string.game_hub_upload_game_no_network));
             uploadButton.setBackgroundResource(R.drawable.m4399_xml_selector_btn_orange);
-        }else if(type==2) {
+        }else if(type==UploadManager.FAIL_BY_OTHER) {
             updateUploadButton(false);
         }
 
@@ -472,7 +472,7 @@ public class GameHubUploadApkFragment extends BaseFragment implements View.OnCli
     }
     private void onNetworkStatusChanged(final NetworkStats status) {
         // Network changes only matter while the upload is running (status 2).
-        if (UploadManager.getInstance().getUploadStatus()==2) {
+        if (UploadManager.getInstance().getUploadStatus()==UploadManager.UPLOAD_STATUS_RUNNING) {
             if (networkType != status.getNetworkType()) {
                 if (networkType == 0 && status.getNetworkType() == 999) {   //从类型0切换到999时只记录类型，不做处理
                     networkType = status.getNetworkType();
