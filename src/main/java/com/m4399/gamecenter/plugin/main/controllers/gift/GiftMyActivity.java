@@ -251,7 +251,7 @@ public class GiftMyActivity extends LoginToolBarActivity implements ViewPager.On
         @Override
         protected void setFragmentArguments(int position, Fragment fragment) {
             // Defaults to 1, the received-gifts type, which is what position 0 gets.
-            int listType = 1;
+            int listType = GiftMyListFragment.MY_GIFT_LIST_TYPE_GOT;
             Bundle arguments = new Bundle();
             switch (position) {
                 case 0:
