@@ -476,7 +476,7 @@ public class NewGameDailyFragment extends NewGameBaseFragment implements Adapter
         CustomVideoPlayer player;
         // Below API 16 the list player is used and the current list floor is cleared; newer
         // versions use the current player.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             player = CustomVideoManager.getCurrentListVideoPlayer();
             CustomVideoManager.setCurrentListFloor(null);
         } else {
