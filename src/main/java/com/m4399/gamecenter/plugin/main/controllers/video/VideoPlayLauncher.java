@@ -71,7 +71,7 @@ public class VideoPlayLauncher {
 
                 // Below API 16, any open video screens are first told to close through RxBus
                 // before the new one starts.
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     RxBus.get().post("tag.close.all.video.activity", "no params");
                 }
 
@@ -115,7 +115,7 @@ public class VideoPlayLauncher {
                     bundle.putString("intent.extra.video.from.page", mFrom);
                 }
 
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     RxBus.get().post("tag.close.all.video.activity", "no params");
                 }
                 RouteManager.getInstance().openPlugVideoPlay(context, bundle);
