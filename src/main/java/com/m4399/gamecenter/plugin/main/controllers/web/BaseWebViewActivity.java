@@ -423,7 +423,7 @@ public abstract class BaseWebViewActivity extends BaseToolBarActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getWebView().onPause();
         }
     }
@@ -431,7 +431,7 @@ public abstract class BaseWebViewActivity extends BaseToolBarActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getWebView().onResume();
         }
     }
