@@ -125,7 +125,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
             public void onScrolled(RecyclerView recyclerView, int newState, int dy) {
                 // View.setAlpha needs API 11, so older devices keep the toolbar background as it
                 // is.
-                if(Build.VERSION.SDK_INT >= 11) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if(dy == 0){
                         return;
                     }
@@ -278,7 +278,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
             getToolBar().findViewById(R.id.iv_menu_item_publish).setOnLongClickListener(this);
         }
         toolbarBgView = mainView.findViewById(R.id.v_toolbarbg);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             toolbarBgView.setAlpha(0f);
         }
         searchHintView = ((TextView) getToolBar().findViewById(R.id.search_hint_text));
@@ -289,7 +289,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
     }
 
     private void isParentVisible(){
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             int statusBarHeight = StatusBarHelper.getStatusBarHeight(getActivity());
             getToolBar().setPadding(0, statusBarHeight, 0, 0);
         }
