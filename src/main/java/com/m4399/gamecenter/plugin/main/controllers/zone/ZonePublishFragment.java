@@ -584,7 +584,7 @@ public class ZonePublishFragment extends BaseFragment implements Toolbar.OnMenuI
             // On SDK 16 and above, a non-direct upload uses the size estimated for the processed
             // file. Otherwise the original file is the upload target and its byte length is the
             // size. The int cast wraps for files of 2 GiB or more.
-            if (Build.VERSION.SDK_INT >= 16 && !(bottomBar.getProcessVideoModel().IsDirectUpload())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !(bottomBar.getProcessVideoModel().IsDirectUpload())) {
                 uploadVideoInfoModel.setEstimeteSize(bottomBar.getProcessVideoModel().getEstimatedSize());
             } else {
                 uploadVideoInfoModel.setTargetPath(bottomBar.getProcessVideoModel().getOriginalPath());
