@@ -9,6 +9,7 @@ import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.download.install.InstallFactory;
 import com.m4399.framework.helpers.ApkInstallHelper;
@@ -69,13 +70,13 @@ public class WebDownloadJsInterface extends BaseJsInterface {
 
         DownloadModel dowanloadModel = DownloadManager.getInstance().getDownloadInfo(webModel.getPackageName());
         //判断下载过的游戏是否为旧版本的
-        if (webModel.getVersionCode() > 0 && dowanloadModel != null && dowanloadModel.getStatus() == 4) {
+        if (webModel.getVersionCode() > 0 && dowanloadModel != null && dowanloadModel.getStatus() == DownloadStatus.Success) {
             if (new File(dowanloadModel.getFileName()).exists() && ApkInstallHelper.getVersionCodeByApkPath(dowanloadModel.getFileName()) < webModel.getVersionCode()) {
                 DownloadManager.getInstance().cancelDownload(dowanloadModel);
             }
         }
 
-        if (dowanloadModel == null || dowanloadModel.getStatus() == 6) {
+        if (dowanloadModel == null || dowanloadModel.getStatus() == DownloadStatus.Cancel) {
             DownloadHelper.prepareDownload(mContext, new DownloadPrepareListener(webModel) {
                 @Override
                 public void onStartDownload() {
@@ -145,8 +146,8 @@ public class WebDownloadJsInterface extends BaseJsInterface {
         if (isInstalled && !isUpgradable) {
             code = 201;
         } else if (isUpgradable && (downloadModel == null ||
-                downloadModel.getStatus() == 5
-                || downloadModel.getStatus() == 11)) {
+                downloadModel.getStatus() == DownloadStatus.Installed
+                || downloadModel.getStatus() == DownloadStatus.InstalledAndNoFile)) {
             //可升级
             code = 202;
         } else {
@@ -154,29 +155,29 @@ public class WebDownloadJsInterface extends BaseJsInterface {
                 code = 0;
             } else
                 switch (downloadModel.getStatus()) {
-                    case 0:
+                    case DownloadStatus.Runing:
                         code = 100;
                         break;
-                    case 1:
+                    case DownloadStatus.Pending:
                         code = 102;
                         break;
-                    case 2:
-                    case 3:
+                    case DownloadStatus.Pausing:
+                    case DownloadStatus.Paused:
                         code = 101;
                         break;
-                    case 4:
+                    case DownloadStatus.Success:
                         code = 103;
                         break;
-                    case 5:
+                    case DownloadStatus.Installed:
                         code = 201;
                         break;
-                    case 6:
+                    case DownloadStatus.Cancel:
                         code = 0;
                         break;
-                    case 7:
+                    case DownloadStatus.NetworkError:
                         code = -100;
                         break;
-                    case 15:
+                    case DownloadStatus.UnpackPPKing:
                         code = 200;
                         break;
                     default:
