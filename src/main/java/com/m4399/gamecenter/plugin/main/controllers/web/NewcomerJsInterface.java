@@ -13,6 +13,7 @@ import com.m4399.dialog.MessageDialog;
 import com.m4399.dialog.style.HorizontalButtonStyle;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.framework.utils.ObjectPersistenceUtils;
@@ -331,7 +332,7 @@ public class NewcomerJsInterface extends AndroidJsInterface {
         String taskId = NewcomerBoonManager.getInstance().getDownloadParam(downloadModel.getPackageName());
         invoke(mFuncMaps.get("download_btn_click"), taskId);
         DownloadModel model = DownloadManager.getInstance().getDownloadInfo(downloadModel.getPackageName());
-        if (5 == model.getStatus() || model.getStatus() == 11) {
+        if (DownloadStatus.Installed == model.getStatus() || model.getStatus() == DownloadStatus.InstalledAndNoFile) {
             postFinishTask(TaskType.TASK_DOWNLOAD_ACTION, true);
         }
     }
