@@ -13,6 +13,7 @@ import com.m4399.dialog.style.HorizontalButtonStyle;
 import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IDownloadCheckListener;
 import com.m4399.download.install.InstallFactory;
 import com.m4399.framework.helpers.ApkInstallHelper;
@@ -92,8 +93,8 @@ public class WebViewDownloadListener implements DownloadListener {
             boolean isSameUrl = downloadModel.getDownloadUrl().equals(downloadInfo.getDownloadUrl());
             // For the host's own package, status 4 or 5 counts as finished, but only while the
             // file still exists. A deleted file falls through to resuming.
-            boolean isDownloadCompleted = (downloadInfo.getStatus() == 4
-                    || downloadInfo.getStatus() == 5)
+            boolean isDownloadCompleted = (downloadInfo.getStatus() == DownloadStatus.Success
+                    || downloadInfo.getStatus() == DownloadStatus.Installed)
                     && new File(downloadInfo.getFileName()).exists();
             if (isSameUrl) {
                 if (isDownloadCompleted) {
@@ -136,7 +137,7 @@ public class WebViewDownloadListener implements DownloadListener {
                 if (isSameUrl) {
                     // Unlike the host-package branch, only status 4 counts as finished here, and
                     // the file must still exist.
-                    boolean isDownloadCompleted = downloadInfo.getStatus() == 4
+                    boolean isDownloadCompleted = downloadInfo.getStatus() == DownloadStatus.Success
                             && new File(downloadInfo.getFileName()).exists();
                     if (isDownloadCompleted) {
                         String tipInfo = context.getString(R.string.webview_game_install_dialog_title, downloadModel.getAppName());
