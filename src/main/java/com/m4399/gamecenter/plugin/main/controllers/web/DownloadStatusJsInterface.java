@@ -7,6 +7,7 @@ import com.m4399.download.DownloadChangedKind;
 import com.m4399.download.DownloadChangedListener;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class DownloadStatusJsInterface extends WebDownloadJsInterface implements
     @Override
     public void onDownloadChanged(DownloadChangedKind kind, DownloadModel model) {
         int status = model.getStatus();
-        if (status == 0) {
+        if (status == DownloadStatus.Runing) {
             JSONObject obj = buildProgressJson(model);
             String progress = obj.toString();
             invoke(mFuncMaps.get("progress"), progress);
