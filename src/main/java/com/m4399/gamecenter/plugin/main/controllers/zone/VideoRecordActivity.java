@@ -129,7 +129,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
     // 视频属性
     private String timeStamp;
     private VideoRecordModel recordModel;
-    private VideoRecordFragmentModel currentFragment3;
+    private VideoRecordFragmentModel currentRecordFragment;
     // 传递过来的的sdk存在当前页面的信息
     private String fromKey;
     // 是否是长按进入录制页
@@ -478,14 +478,14 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                                         Timber.e("start skipped");
                                         return;
                                     }
-                                    currentFragment3.setStartTs(System.currentTimeMillis());
+                                    currentRecordFragment.setStartTs(System.currentTimeMillis());
                                     Timber.e("first time set start ts: " + System.currentTimeMillis());
                                     mediaRecorder.start();
                                     // Pause and stop wait on the same lock, so a lift while
                                     // start() was running is handled after this block.
                                     if (recordState == RECORD_STATE_RECORDING) {
                                         Timber.e("second time set start ts: " + System.currentTimeMillis());
-                                        currentFragment3.setStartTs(System.currentTimeMillis());
+                                        currentRecordFragment.setStartTs(System.currentTimeMillis());
                                         recordModel.fixLastFragmentDuration();
                                         messageHandler.sendEmptyMessage(RecordHandler.UPDATE_PROGRESS);
                                     } else {
@@ -518,13 +518,13 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
             try {
                 // The end time is taken before stop(), so stop latency is not counted in the
                 // fragment's duration.
-                currentFragment3.setEndTs(System.currentTimeMillis());
+                currentRecordFragment.setEndTs(System.currentTimeMillis());
                 mediaRecorder.stop();
                 camera.lock();
                 messageHandler.removeMessages(RecordHandler.UPDATE_PROGRESS);
-                currentFragment3.setDuration(currentFragment3.getEndTs() - currentFragment3.getStartTs());
-                recordModel.add(currentFragment3);
-                currentFragment3 = null;
+                currentRecordFragment.setDuration(currentRecordFragment.getEndTs() - currentRecordFragment.getStartTs());
+                recordModel.add(currentRecordFragment);
+                currentRecordFragment = null;
                 Timber.i("when pause,  totalDuration is " + recordModel.getTotalDuration());
                 recordButton.setProgress(recordModel.getTotalDuration());
             } catch (Exception e) {
@@ -563,12 +563,12 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                 recordState = RECORD_STATE_IDLE;
                 messageHandler.removeMessages(RecordHandler.UPDATE_PROGRESS);
                 Timber.e("set end ts: " + System.currentTimeMillis());
-                currentFragment3.setEndTs(System.currentTimeMillis());
+                currentRecordFragment.setEndTs(System.currentTimeMillis());
                 mediaRecorder.stop();
                 camera.lock();
-                currentFragment3.setDuration(currentFragment3.getEndTs() - currentFragment3.getStartTs());
-                recordModel.add(currentFragment3);
-                currentFragment3 = null;
+                currentRecordFragment.setDuration(currentRecordFragment.getEndTs() - currentRecordFragment.getStartTs());
+                recordModel.add(currentRecordFragment);
+                currentRecordFragment = null;
                 // 准备下个片段
                 prepareMediaRecorder();
                 Timber.i("record stop because totalDuration is " + recordModel.getTotalDuration());
@@ -1075,7 +1075,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
         try {
             // A new fragment and file are made only when none is pending. After a failed start,
             // the same fragment and path are reused.
-            if (currentFragment3 == null) {
+            if (currentRecordFragment == null) {
                 if (TextUtils.isEmpty(recordModel.getTimeStamp())) {
                     timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
                     recordModel.setTimeStamp(timeStamp);
@@ -1086,8 +1086,8 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                 // its index. The third fragment, at count 2, is named "GC<timestamp>.2.vf".
                 outputFile = FileUtils.getFile("/video",
                         "GC" + timeStamp + "." + recordModel.getCount() + ".vf");
-                currentFragment3 = new VideoRecordFragmentModel();
-                currentFragment3.setPath(outputFile.getAbsolutePath());
+                currentRecordFragment = new VideoRecordFragmentModel();
+                currentRecordFragment.setPath(outputFile.getAbsolutePath());
             }
             if (mediaRecorder == null) {
                 mediaRecorder = new MediaRecorder();
@@ -1436,7 +1436,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                     // Once it reaches MAX_TIME_LENGTH (12500), recording is stopped instead of
                     // paused. Otherwise the bar is updated and this message re-posts itself every
                     // 50 ms until it is removed.
-                    activity.currentDuration = System.currentTimeMillis() - activity.currentFragment3.getStartTs() + activity.recordModel.getTotalDuration();
+                    activity.currentDuration = System.currentTimeMillis() - activity.currentRecordFragment.getStartTs() + activity.recordModel.getTotalDuration();
                     if (activity.currentDuration >= MAX_TIME_LENGTH) {
                         sendEmptyMessage(STOP_RECORD);
                     } else {
@@ -1449,7 +1449,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                     break;
                 case PAUSE_RECORD:
                     Timber.e("get pause message");
-                    activity.currentDuration = System.currentTimeMillis() - activity.currentFragment3.getStartTs() + activity.recordModel.getTotalDuration();
+                    activity.currentDuration = System.currentTimeMillis() - activity.currentRecordFragment.getStartTs() + activity.recordModel.getTotalDuration();
                     Timber.e("mTotalDuration" + activity.currentDuration);
                     // A lift this close to the limit is treated as a full stop rather than a
                     // pause: at 11900 ms or more (12500 - 600), STOP_RECORD is sent. This goes
@@ -1459,7 +1459,7 @@ public class VideoRecordActivity extends LoginProtectedActivity implements Surfa
                     } else {
                         // A fragment must run at least 500 ms before it is paused. For example, a
                         // lift 200 ms after start waits 300 ms more and then pauses.
-                        long diff = System.currentTimeMillis() - activity.currentFragment3.getStartTs();
+                        long diff = System.currentTimeMillis() - activity.currentRecordFragment.getStartTs();
                         if (diff < 500) {
                             Timber.e("shoot too short, wait " + (500 - diff) + " then stop");
                             postDelayed(new Runnable() {
