@@ -89,7 +89,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
     private ZoneHomeAdapter homeAdapter;
     private ScaleAnimation guideAnimation;
     private boolean zoneTabActive = false;
-    private boolean userVisible3;
+    private boolean userVisible;
     private boolean needClearTracePosition;
     private BubbleView bubbleView;
     private ChangeScrollableLinearLayoutManager layoutManager;
@@ -196,7 +196,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
         //列表滑过第4项后通知页签状态变化
         if(lastVisiableItemPosition > 4) {
             boolean zoneVisible = true;
-            if(!zoneTabActive && userVisible3) {
+            if(!zoneTabActive && userVisible) {
                 dispatchUserVisible(zoneTabActive ? false : zoneVisible);
             }
         }else{
@@ -304,7 +304,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
     @Override
     protected void onUserVisible(boolean visible) {
         super.onUserVisible(visible);
-        userVisible3 = visible;
+        userVisible = visible;
         if(visible) {
             // Friend avatars start animating 1s after the page becomes visible. They are paused
             // when it is hidden.
@@ -508,7 +508,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
             registerLocalReceiver();
             // The fresh guide flag is cleared only if the page was user-visible when data first
             // arrived.
-            if (getContext() != null && userVisible3) {
+            if (getContext() != null && userVisible) {
                 Config.setValue(PrefKey.IS_SHOW_FRESH_GUIDE_PAN, false);
             }
         }
