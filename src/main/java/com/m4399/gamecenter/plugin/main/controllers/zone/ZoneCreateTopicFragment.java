@@ -39,8 +39,8 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
     public final String TAG_SEARCH_DEFAULT_KEY = ZoneCreateTopicDefaultFragment.class.getSimpleName();
     public final String TAG_SEARCH_ASSOCIATE_KEY = ZoneCreateTopicAssociateFragment.class.getSimpleName();
 
-    private ZoneCreateTopicDefaultFragment m4399_fragment_default;
-    private ZoneCreateTopicAssociateFragment m4399_fragment_associate;
+    private ZoneCreateTopicDefaultFragment defaultFragment;
+    private ZoneCreateTopicAssociateFragment associateFragment;
     private FragmentManager fm;
     private EditText et_search_content;
     private ImageButton clear_content;
@@ -215,19 +215,19 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
         FragmentTransaction transaction = fm.beginTransaction();
         // The default fragment is created once. It becomes the empty-text listener only when the
         // first-show preference is false.
-        if (m4399_fragment_default == null) {
-            m4399_fragment_default = new ZoneCreateTopicDefaultFragment();
-            m4399_fragment_default.setArguments(getArguments());
+        if (defaultFragment == null) {
+            defaultFragment = new ZoneCreateTopicDefaultFragment();
+            defaultFragment.setArguments(getArguments());
             boolean isFirstShow = (Boolean) Config.getValue(PrefKey.IS_ZONE_CREATE_TOPIC_FIRST_SHOW);
             if (!isFirstShow) {
-                setOnDefaultViewVisableListener(m4399_fragment_default);
+                setOnDefaultViewVisableListener(defaultFragment);
             }
         }
         // The tag lookup stops a repeat call from replacing an attached fragment.
         // executePendingTransactions makes the new fragment findable by tag at once.
         Fragment findFragment = fm.findFragmentByTag(TAG_SEARCH_DEFAULT_KEY);
         if (findFragment == null) {
-            transaction.replace(R.id.fragment_container, m4399_fragment_default, TAG_SEARCH_DEFAULT_KEY).commitAllowingStateLoss();
+            transaction.replace(R.id.fragment_container, defaultFragment, TAG_SEARCH_DEFAULT_KEY).commitAllowingStateLoss();
             fm.executePendingTransactions();
         }
     }
@@ -240,21 +240,21 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
 
         FragmentTransaction transaction = fm.beginTransaction();
         // Created once. It shares this fragment's arguments.
-        if (m4399_fragment_associate == null) {
-            m4399_fragment_associate = new ZoneCreateTopicAssociateFragment();
+        if (associateFragment == null) {
+            associateFragment = new ZoneCreateTopicAssociateFragment();
             //传递数据
-            m4399_fragment_associate.setArguments(getArguments());
+            associateFragment.setArguments(getArguments());
         }
         Fragment findFragment = fm.findFragmentByTag(TAG_SEARCH_ASSOCIATE_KEY);
         if (findFragment == null) {
-            transaction.replace(R.id.search_associate, m4399_fragment_associate, TAG_SEARCH_ASSOCIATE_KEY).commitAllowingStateLoss();
+            transaction.replace(R.id.search_associate, associateFragment, TAG_SEARCH_ASSOCIATE_KEY).commitAllowingStateLoss();
             fm.executePendingTransactions();
         }
         //处理单次搜索下的搜索更新
-        m4399_fragment_associate.setKeyWorld(keyWorld);
+        associateFragment.setKeyWorld(keyWorld);
         // The keyword is set and loaded on every call, whether the fragment was just added or
         // already attached.
-        m4399_fragment_associate.loadData();
+        associateFragment.loadData();
     }
 
     @Override
