@@ -149,8 +149,7 @@ public class ModifyNickFragment extends BaseFragment {
         if (str != null) {
             Pattern pattern = Pattern.compile("\\s*|\t|\r|\n");
             Matcher matcher = pattern.matcher(str);
-            String strNoBlank = matcher.replaceAll("");
-            return strNoBlank;
+            return matcher.replaceAll("");
         } else return str;
 
     }
