@@ -138,10 +138,9 @@ public class UserVisitorFragment extends PullToRefreshRecyclerFragment implement
         }
 
         protected void bindVisitorViewHolder(VisitorHolder holder, int position, int index, boolean isItem) {
-            final VisitorHolder holderValue = (VisitorHolder) holder;
             // Looks the model up by index, not by position.
             UserVisitorModel model = (UserVisitorModel) getData().get(index);
-            holderValue.bindView(model);
+            holder.bindView(model);
         }
     }
 }
