@@ -220,7 +220,7 @@ public class ModifyAddressFragment extends NetworkFragment implements RecyclerQu
                                 bindAddressName += " " + selectedCity;
                             }
                         }
-                        modifyUserInfo2(bindAddressName, bindAddressCode);
+                        modifyUserInfo(bindAddressName, bindAddressCode);
                     }
                     break;
                 case 2:
@@ -255,7 +255,7 @@ public class ModifyAddressFragment extends NetworkFragment implements RecyclerQu
          * Outside the entity-exchange flow, the address change is handed to the router as modify
          * type "5", carrying both name and code.
          */
-        private void modifyUserInfo2(String address, String code) {
+        private void modifyUserInfo(String address, String code) {
             Bundle bundle = new Bundle();
             bundle.putString("intent.extra.user.info.modify.type", "5");
             bundle.putString("intent.extra.user.address", address);
