@@ -182,7 +182,7 @@ public class WebViewDownloadListener implements DownloadListener {
                     @Override
                     public void onStartDownload() {
                         // The same route is used after the download dialog's right button.
-                        openDownloadManager2(context);
+                        openDownloadManager(context);
                     }
 
                     @Override
@@ -263,7 +263,7 @@ public class WebViewDownloadListener implements DownloadListener {
 
             @Override
             public DialogResult onRightBtnClick() {
-                openDownloadManager2(context);
+                openDownloadManager(context);
                 return DialogResult.OK;
             }
         });
@@ -310,7 +310,7 @@ public class WebViewDownloadListener implements DownloadListener {
     /**
      * 打开下载管理
      */
-    private void openDownloadManager2(Context context) {
+    private void openDownloadManager(Context context) {
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.download", 0);
         RouteManager.getInstance().openDownloadManager(context);
