@@ -683,7 +683,7 @@ public class ZonePublishFragment extends BaseFragment implements Toolbar.OnMenuI
         }
     }
 
-    private void publishZone2() {
+    private void publishZone() {
         ZonePublishQueue.getInstance().publishZone(draftModel);
         if (bottomBar.getFriends() != null) {
             if (bottomBar.getFriends().size() > 0) {
@@ -716,7 +716,7 @@ public class ZonePublishFragment extends BaseFragment implements Toolbar.OnMenuI
 
                     @Override
                     public DialogResult onRightBtnClick() {
-                        publishZone2();
+                        publishZone();
                         return DialogResult.OK;
                     }
                 });
@@ -728,7 +728,7 @@ public class ZonePublishFragment extends BaseFragment implements Toolbar.OnMenuI
                         getString(R.string.user_homepage_photo_barcancel),
                         getString(R.string.zone_upload_video_continue));
             } else {
-                publishZone2();
+                publishZone();
             }
         }
     }
