@@ -108,7 +108,7 @@ public abstract class NewGameBaseFragment extends PullToRefreshRecyclerFragment 
         mAdapter.setOnItemClickListener(this);
     }
 
-    HeaderHolder isParentVisible() {
+    HeaderHolder getHeaderHolder() {
         return mHeaderHolder;
     }
 

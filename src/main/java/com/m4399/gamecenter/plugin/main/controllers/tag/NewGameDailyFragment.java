@@ -293,11 +293,11 @@ public class NewGameDailyFragment extends NewGameBaseFragment implements Adapter
         super.onUserVisible(visible);
         // The bulletin's playback follows the fragment's visibility so it does not run while
         // hidden.
-        if(isParentVisible() != null && isParentVisible().topicBulletin != null){
+        if(getHeaderHolder() != null && getHeaderHolder().topicBulletin != null){
             if (visible) {
-                isParentVisible().topicBulletin.startPlay();
+                getHeaderHolder().topicBulletin.startPlay();
             } else {
-                isParentVisible().topicBulletin.stopPlay();
+                getHeaderHolder().topicBulletin.stopPlay();
             }
         }
         if (mAdapter != null){
@@ -348,16 +348,16 @@ public class NewGameDailyFragment extends NewGameBaseFragment implements Adapter
         tagModels = dataProvider.getTagList();
         List<Object> dataSets = buildDailyItems(dataProvider.getNewGameMap(), dataProvider.getVideoCardList());
         getAdapter().replaceAll(dataSets);
-        isParentVisible().bindCarousel(galleryModels);
-        isParentVisible().setEventKey("app_newgame_slider");
-        isParentVisible().bindTags(tagModels, GameStat.NEW_GAME);
+        getHeaderHolder().bindCarousel(galleryModels);
+        getHeaderHolder().setEventKey("app_newgame_slider");
+        getHeaderHolder().bindTags(tagModels, GameStat.NEW_GAME);
         // 公告栏的接入
         if (!dataProvider.getBulletinList().isEmpty()) {
-            isParentVisible().showBulletin(dataProvider.getBulletinList());
+            getHeaderHolder().showBulletin(dataProvider.getBulletinList());
             // The listener is set again each time the bulletin is shown.
-            isParentVisible().topicBulletin.setOnItemClickListener(this);
+            getHeaderHolder().topicBulletin.setOnItemClickListener(this);
         } else {
-            isParentVisible().hideBulletin();
+            getHeaderHolder().hideBulletin();
         }
     }
 
@@ -434,7 +434,7 @@ public class NewGameDailyFragment extends NewGameBaseFragment implements Adapter
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BulletinModel bulletinModel = isParentVisible().topicBulletin.getItem(position);
+        BulletinModel bulletinModel = getHeaderHolder().topicBulletin.getItem(position);
         String umeng = "";
         // Types 6, 8 and 9 have their own cases; every other type opens the activity detail page.
         switch (bulletinModel.getType()) {
