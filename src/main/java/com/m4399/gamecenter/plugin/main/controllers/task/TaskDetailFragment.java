@@ -90,7 +90,7 @@ public class TaskDetailFragment extends NetworkFragment implements View.OnClickL
             unlockTipView.setVisibility(View.VISIBLE);
             mainView.findViewById(R.id.tv_unlock_task).setOnClickListener(this);
         } else {
-            isParentVisible();
+            hideUnlockTip();
         }
     }
 
@@ -99,7 +99,7 @@ public class TaskDetailFragment extends NetworkFragment implements View.OnClickL
      * unlockTipView is null when the view was built already unlocked, hence the check. This also
      * drops the scroll view's top margin so the content fills the space the tip used.
      */
-    private void isParentVisible() {
+    private void hideUnlockTip() {
         if (unlockTipView != null) {
             unlockTipView.setVisibility(View.GONE);
         }
@@ -208,6 +208,6 @@ public class TaskDetailFragment extends NetworkFragment implements View.OnClickL
     @Keep
     public void onTaskUnlockSuccess(String msg) {
         // Hides the tip and its margin once the unlock succeeds, without reloading the task.
-        isParentVisible();
+        hideUnlockTip();
     }
 }
