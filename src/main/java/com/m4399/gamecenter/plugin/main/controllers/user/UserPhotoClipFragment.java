@@ -99,7 +99,7 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
     public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.m4399_menu_user_photo_chip_confirm) {
-            isParentVisible();
+            confirmClip();
         }
         // Returning false leaves the menu item unconsumed after the confirm flow starts.
         return false;
@@ -135,7 +135,7 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
      * Confirm handler. The crop geometry is snapshotted on the main thread before the background
      * work reads it.
      */
-    private void isParentVisible() {
+    private void confirmClip() {
         if (cropImageView == null) return;
         cropRect = cropImageView.getCropRect();
         clipImageHeight = cropImageView.getClipImageHeight();
