@@ -173,7 +173,7 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
                 }
             }
         }
-        registerLocalReceiver();
+        clipAndSavePhoto();
         UMengEventUtils.onEvent("dressup_edit_icon_confirm");
     }
 
@@ -207,7 +207,7 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
 
     }
 
-    private void registerLocalReceiver() {
+    private void clipAndSavePhoto() {
         Observable.just(clipFilePath)
                 .observeOn(Schedulers.io())
                 .map(new Func1<String, String>() {
