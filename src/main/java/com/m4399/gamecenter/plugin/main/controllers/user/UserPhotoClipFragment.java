@@ -583,14 +583,14 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
             getContext().finish();
         }
         RxBus.get().post("tag.finish.album.list.activity", fromKey);
-        unregisterLocalReceiver();
+        closeAlbumPagesDelayed();
     }
 
     /**
      * Each step posts one close event, then schedules the next 50 ms later. The order is album
      * detail, then photo preview, then this activity.
      */
-    private void unregisterLocalReceiver() {
+    private void closeAlbumPagesDelayed() {
         // 依次延迟关闭相册相关页面
         registerSubscriber(Observable
                 .timer(50, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
