@@ -174,21 +174,21 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isParentVisible();
+        loadUserOrOpenLogin();
         onRestoreInstanceState(savedInstanceState);
     }
 
     public void onRefresh(Bundle data) {
         if (data != null)
             initData(data);
-        isParentVisible();
+        loadUserOrOpenLogin();
         if (data != null) {
             updateUser(user);
         }
     }
 
     //取当前用户，没有可用用户时打开登录页
-    private void isParentVisible() {
+    private void loadUserOrOpenLogin() {
         UserModel user = null;
 
         if (uid == 0) {
