@@ -246,7 +246,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
 
                     public void onTick(Long tickNum) {
                         if (tickNum >= 3) {
-                            registerLocalReceiver();
+                            cancelCountdown();
                             unregisterLocalReceiver();
                         } else {
                             Timber.d("我是倒计时:%d", tickNum);
@@ -260,7 +260,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
     }
 
     //停止倒计时并恢复按钮文字
-    private void registerLocalReceiver() {
+    private void cancelCountdown() {
         if (countdownSubscription != null) {
             countdownSubscription.unsubscribe();
         }
@@ -367,11 +367,11 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_oauth:
-                registerLocalReceiver();
+                cancelCountdown();
                 unregisterLocalReceiver();
                 break;
             case R.id.user_info_cell:
-                registerLocalReceiver();
+                cancelCountdown();
                 Bundle bundle = new Bundle();
                 if (user != null) {
                     bundle.putString("uid", user.getPtUid());
