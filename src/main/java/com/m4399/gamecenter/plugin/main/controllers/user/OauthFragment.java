@@ -247,7 +247,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
                     public void onTick(Long tickNum) {
                         if (tickNum >= 3) {
                             cancelCountdown();
-                            unregisterLocalReceiver();
+                            doAuthLogin();
                         } else {
                             Timber.d("我是倒计时:%d", tickNum);
                             final int remainSec = (int) (3 - tickNum);
@@ -271,7 +271,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
     }
 
     //执行授权登录
-    private void unregisterLocalReceiver() {
+    private void doAuthLogin() {
         CommonLoadingDialog tempLoadingDialog;
 
         try {
@@ -368,7 +368,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_oauth:
                 cancelCountdown();
-                unregisterLocalReceiver();
+                doAuthLogin();
                 break;
             case R.id.user_info_cell:
                 cancelCountdown();
