@@ -335,7 +335,7 @@ public class UserGameFragment extends PullToRefreshRecyclerFragment implements T
      * Applies a confirmed deletion locally: drops the selected games, resets the bar, lowers the
      * total and posts it.
      */
-    private void isParentVisible() {
+    private void removeSelectedGames() {
         // Read before the selection is cleared further down.
         int gameCount = adapter.getSelectedGames().size();
         adapter.getData().removeAll(adapter.getSelectedGames());
@@ -537,7 +537,7 @@ public class UserGameFragment extends PullToRefreshRecyclerFragment implements T
            if(getContext() != null && !getContext().isFinishing()&& loadingDialog != null){
                if(loadingDialog.isShowing()){
                    loadingDialog.dismiss();
-                   isParentVisible();
+                   removeSelectedGames();
                    ToastUtils.showToast(getContext(), getResources().getString(R.string.user_game_delete_success));
                }
            }
