@@ -161,7 +161,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
                     public void onSuccess() {
                         uid = UserCenterManager.getPtUid();
                         onReloadData();
-                        dispatchUserVisible(true);
+                        updateLoadingDialog(true);
                         isProcessing = false;
                     }
 
@@ -169,7 +169,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
                     public void onFailure(Throwable error, int statusCode, String content, int errorCode, JSONObject requestJSONObject) {
                         uid = UserCenterManager.getPtUid();
                         onReloadData();
-                        dispatchUserVisible(true);
+                        updateLoadingDialog(true);
                         isProcessing = false;
                     }
                 });
@@ -178,7 +178,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
             case REQUEST_CODE_LOGIN:{
                 // Without a selected user nothing is returned, but isProcessing is still cleared.
                 if (selectedUser != null) {
-                    dispatchUserVisible(true);
+                    updateLoadingDialog(true);
                     Intent data = new Intent();
                     data.putExtra("PARAM_BROADCADT_USER_KEY", selectedUser);
                     data.putExtra("uid", selectedUser.getPtUid());
@@ -213,7 +213,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
         }
     }
 
-    private void dispatchUserVisible(boolean isDismiss){
+    private void updateLoadingDialog(boolean isDismiss){
         // Does nothing once the activity is gone or finishing, or when the loading dialog is
         // absent or not showing.
         if(getActivity() != null && !getActivity().isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
@@ -475,7 +475,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
         provider.loadData(new ILoadPageEventListener() {
             @Override
             public void onBefore() {
-                dispatchUserVisible(false);
+                updateLoadingDialog(false);
             }
 
             @Override
@@ -484,7 +484,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
                     // Switch mode finishes through doLoginAuth. Otherwise onLoginSuccess fires the
                     // login status observable, and handleAction then ends the switch.
                     if (isSwitchAccountMode) {
-                        dispatchUserVisible(true);
+                        updateLoadingDialog(true);
                         bindToolBar();
                     } else {
                         selectedUser.setFirstLogin(false);
@@ -501,7 +501,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
 
             @Override
             public void onFailure(Throwable error, int statusCode, String content, int errorCode, JSONObject requestJSONObject) {
-                dispatchUserVisible(true);
+                updateLoadingDialog(true);
                 // Status 799 marks the stored account invalid. It is removed from the database and
                 // the list, and login opens with a toast.
                 if (statusCode == 799) {
