@@ -447,13 +447,13 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
                 // In switch mode every account, the current one included, goes through the
                 // credential check.
                 if (isSwitchAccountMode) {
-                    isParentVisible();
+                    loginSelectedUser();
                     return;
                 }
 
                 // In normal mode tapping the current account does not start a switch.
                 if (selectedUser != null && !selectedUser.getPtUid().equals(uid)) {
-                    isParentVisible();
+                    loginSelectedUser();
                 }
                 UMengEventUtils.onEvent("app_settings_change_user");
             }
@@ -464,7 +464,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
      * Checks the selected account's stored uid, auth code and token before switching. isProcessing
      * stays set until a later callback clears it.
      */
-    private void isParentVisible() {
+    private void loginSelectedUser() {
         isProcessing = true;
         loadingDialog = new CommonLoadingDialog(getActivity());
         LoginCheckProvider provider = new LoginCheckProvider();
