@@ -388,18 +388,18 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
                     if (UserCenterManager.getInstance().getAuthChannel() == 0) {
                         if(getContext() != null) {
                             getContext().finish();
-                            registerLocalReceiver();
+                            openLoginPage();
                         }
                         return;
                     } else if (UserCenterManager.getInstance().getAuthChannel() == 1) {
                         if(getContext() != null) {
-                            registerLocalReceiver();
+                            openLoginPage();
                         }
                         return;
                     }
                     // For other channels, login opens only when no entries remain.
                     if (accountDataProvider.getUsers().isEmpty()) {
-                        registerLocalReceiver();
+                        openLoginPage();
                     }
                 }
             }
@@ -436,7 +436,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
         if (data != null) {
             // An empty ptUid marks the placeholder, which opens the login screen.
             if (TextUtils.isEmpty(data.getPtUid())) {
-                registerLocalReceiver();
+                openLoginPage();
             } else {
                 if (isProcessing) return;
                 // The tapped user is recorded even in edit mode, but nothing else happens there.
@@ -536,7 +536,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
                     if (LoginPlatform.codeOf(UserCenterManager.getLoginFrom()) == LoginPlatform.M4399) {
                         LoginHistoryManager.addLoginUserName(selectedUser.getUserName());
                     }
-                    registerLocalReceiver();
+                    openLoginPage();
                     if(getActivity() != null && !ActivityStateUtils.isDestroy(getActivity())) {
                         ToastUtils.showToast(getActivity(), getString(R.string.account_invalid_tip));
                     }
@@ -593,7 +593,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
      * and this class name. The result returns under REQUEST_CODE_LOGIN. Does nothing without an
      * activity.
      */
-    private void registerLocalReceiver() {
+    private void openLoginPage() {
         if (getActivity() != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("EXTRA_AUTH_TYPE_KEY", UserCenterManager.getInstance().getAuthChannel());
