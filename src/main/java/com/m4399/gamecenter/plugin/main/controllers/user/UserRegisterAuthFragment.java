@@ -54,7 +54,7 @@ public class UserRegisterAuthFragment extends UserAuthFragment {
     @Override
     protected void onBackPressed() {
         // The login is reported even when the user skips authentication.
-        isParentVisible();
+        notifyLoginSuccessAndClose();
         getContext().finishWithoutTransition();
     }
 
@@ -75,7 +75,7 @@ public class UserRegisterAuthFragment extends UserAuthFragment {
 
     }
 
-    private void isParentVisible(){
+    private void notifyLoginSuccessAndClose(){
         UserCenterManager.getInstance().notifyLoginSuccess(mUserModel, infoSuccess);
         RxBus.get().post("tag.user.auth.close", "");
     }
@@ -112,7 +112,7 @@ public class UserRegisterAuthFragment extends UserAuthFragment {
             mDialog.dismiss();
             mDialog = null;
         }
-        isParentVisible();
+        notifyLoginSuccessAndClose();
         getContext().finishWithoutTransition();
     }
 
