@@ -144,7 +144,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
         fromKey = getClass().getName();
     }
 
-    private void isParentVisible() {
+    private void refreshUserTags() {
         UserInfoManager.getInstance().requestUserInfo(new UserInfoManager.UserInfoCallback() {
             @Override
             public void onBefore() {
@@ -321,7 +321,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
         if (!isTokenExchanged) {
             unregisterLocalReceiver(); //加载sdk数据
             if (fromUserNav) {
-                isParentVisible();
+                refreshUserTags();
             }
         }
     }
@@ -597,7 +597,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
                 // When logged in but the full user info has not been fetched yet, the tags are
                 // loaded by a request. Otherwise the tags already on the model are drawn directly.
                 if (UserCenterManager.isLogin() && !UserCenterManager.isGetUserInfo()) {
-                    isParentVisible();
+                    refreshUserTags();
                 } else {
                     hobbyTagLayout.setUserTag(userInfoModel.getTagList(), 12,
                             R.drawable.m4399_patch9_user_info_tag_bg);
