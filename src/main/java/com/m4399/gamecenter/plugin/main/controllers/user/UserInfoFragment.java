@@ -272,7 +272,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
         // In the newcomer flow with no profile passed in, the model is first rebuilt from the
         // logged-in user so the title and fields have data before the token exchange below.
         if (fromUserNav && (userInfoModel == null || userInfoModel.isEmpty())) {
-            registerLocalReceiver();
+            loadCurrentUserInfo();
         }
         bindToolBar();
     }
@@ -299,7 +299,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
                 }
                 // The order matters: the model must be rebuilt from the refreshed user before
                 // isSelf is computed and the sections are laid out.
-                registerLocalReceiver();
+                loadCurrentUserInfo();
                 unregisterLocalReceiver(); //加载sdk数据
             }
             @Override
@@ -331,7 +331,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
      * sets the title from the remark or nick. If no user is logged in, it does nothing and the
      * existing model stays.
      */
-    private void registerLocalReceiver() {
+    private void loadCurrentUserInfo() {
         UserModel user = UserCenterManager.getInstance().getUser();
         if (user != null) {
             userInfoModel = new UserInfoModel();
