@@ -300,7 +300,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
                 // The order matters: the model must be rebuilt from the refreshed user before
                 // isSelf is computed and the sections are laid out.
                 loadCurrentUserInfo();
-                unregisterLocalReceiver(); //加载sdk数据
+                bindSelfOrVisitorRows(); //加载sdk数据
             }
             @Override
             public void onExchangeFailure() {
@@ -319,7 +319,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
         // With no exchange pending, the page is configured now. In the newcomer flow, the user
         // info is also refreshed to load the tags.
         if (!isTokenExchanged) {
-            unregisterLocalReceiver(); //加载sdk数据
+            bindSelfOrVisitorRows(); //加载sdk数据
             if (fromUserNav) {
                 refreshUserTags();
             }
@@ -356,7 +356,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
      * the sections to match. It ends by binding the fields, and in the newcomer flow it hides
      * everything but the basic fields.
      */
-    private void unregisterLocalReceiver() {
+    private void bindSelfOrVisitorRows() {
         if (userInfoModel != null) {
             // UserCenterManager.getPtUid() must not be null here, because equals is called on it.
             isSelf = UserCenterManager.getPtUid().equals(userInfoModel.getPtUid()) ? true : false;
