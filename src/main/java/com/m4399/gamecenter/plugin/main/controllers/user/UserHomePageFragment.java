@@ -152,7 +152,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
-                    isParentVisible();
+                    reloadUserInfo();
                 }
             }
         }));
@@ -210,7 +210,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
     /**
      * 登录后重新加载页面数据
      */
-    private void isParentVisible() {
+    private void reloadUserInfo() {
         // Both providers are reset after login, but only the profile is reloaded. Comments are
         // then seeded from the profile response, bound as on the first load.
         isLoadingMore = false;
