@@ -508,7 +508,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
             // page can fill the list right away.
             adapter.replaceAll(userInfoProvider.getUserMindInfoModel().getComments().getCommentsDataList());
             boolean isEmpyt = userInfoProvider.getUserMindInfoModel().getComments().getCommentsDataList().size() == 0;
-            dispatchUserVisible(isEmpyt);
+            showCommentEmptyView(isEmpyt);
         }
         adapter.setOnItemClickListener(this);
         KeyboardUtils.registerActionHideInputListener(getActivity(), this.recyclerView);
@@ -546,7 +546,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
      * An empty comment list shows the empty view and collapses the no-more footer to zero height,
      * so the two are never shown together.
      */
-    private void dispatchUserVisible(boolean show) {
+    private void showCommentEmptyView(boolean show) {
         headerView.setCommentEmptyViewVisible(show);
         if (show) {
             if (getNoMoreView() != null) {
@@ -778,7 +778,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
 
             adapter.setMyHomePage(myPage);
             adapter.replaceAll(commentsProvider.getUserHomePagerCommentsData());
-            dispatchUserVisible(commentsProvider.getUserHomePagerCommentsData().size() == 0);
+            showCommentEmptyView(commentsProvider.getUserHomePagerCommentsData().size() == 0);
 
             commentsProvider.setStartKey(userInfo.getComments().getStartKey());
             commentsProvider.setHaveMore(userInfo.getComments().getMore());
@@ -943,7 +943,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
                     }
                 }
                 adapter.replaceAll(commentsProvider.getUserHomePagerCommentsData());
-                dispatchUserVisible(commentsProvider.getUserHomePagerCommentsData().size() == 0);
+                showCommentEmptyView(commentsProvider.getUserHomePagerCommentsData().size() == 0);
             }
 
             @Override
@@ -1627,7 +1627,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
             }
             adapter.replaceAll(commentsProvider.getUserHomePagerCommentsData());
             if (!isFromComment) {
-                dispatchUserVisible(commentsProvider.getUserHomePagerCommentsData().size() == 0);
+                showCommentEmptyView(commentsProvider.getUserHomePagerCommentsData().size() == 0);
             }
             hideCommentBar();
         }
@@ -1644,7 +1644,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
             }
             adapter.replaceAll(commentsProvider.getUserHomePagerCommentsData());
             if (!isFromComment) {
-                dispatchUserVisible(commentsProvider.getUserHomePagerCommentsData().size() == 0);
+                showCommentEmptyView(commentsProvider.getUserHomePagerCommentsData().size() == 0);
             }
             String errorMessage = bundle.getString("extra.error.content");
             ToastUtils.showToast(getContext(), errorMessage);
@@ -1894,7 +1894,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
                     }
                 }
                 adapter.replaceAll(commentsProvider.getUserHomePagerCommentsData());
-                dispatchUserVisible(commentsProvider.getUserHomePagerCommentsData().size() == 0);
+                showCommentEmptyView(commentsProvider.getUserHomePagerCommentsData().size() == 0);
             }
             break;
             case "mNick": {
