@@ -423,7 +423,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
                     // calls come from comment paging and only replace the list.
                     if (!isLoadingMore) {
                         // 绑定个人资料和评论数据
-                        registerLocalReceiver();
+                        bindLoadedUserInfo();
                         commentsProvider.setDataLoaded();
                     } else {
                         boolean myPage = UserCenterManager.getPtUid().equals(ptUid);
@@ -722,7 +722,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
         onReloadData();
     }
 
-    private void registerLocalReceiver() {
+    private void bindLoadedUserInfo() {
         try {
             // Binds the loaded profile to the header, menu, bottom bar and comment list. Any
             // failure is logged and the rest of the binding is skipped.
