@@ -745,7 +745,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
                     headerView.setBubbleClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            unregisterLocalReceiver();
+                            openUserInfoPage();
                             if (isBubbleShown && headerView.getBubbleView() != null) {
                                 headerView.DismissBubbleView();
                             }
@@ -859,7 +859,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
         // Tapping another user's icon opens their profile info. Tapping your own opens a menu for
         // headgear or profile editing.
         if (!UserCenterManager.getPtUid().equals(userInfo.getPtUid())) {
-            unregisterLocalReceiver();
+            openUserInfoPage();
             // 点击用户头像
             UMengEventUtils.onEvent("homepage_icon_userdata");
         } else {
@@ -883,7 +883,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
                     new MenuPopupWindow.ItemClickListener() {
                         @Override
                         public void onItemClick() {
-                            unregisterLocalReceiver();
+                            openUserInfoPage();
                             UMengEventUtils.onEvent("homepage_icon_userdata", "个人资料");
                         }
                     }};
@@ -1091,7 +1091,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
     /**
      * Opens the profile info page with the loaded model. The name does not match this behaviour.
      */
-    private void unregisterLocalReceiver() {
+    private void openUserInfoPage() {
         Bundle bundle = new Bundle();
         bundle.putParcelable("intent.extra.goto.userinfo.model", userInfo);
         RouteManager.getInstance().openUserInfo(getActivity(), bundle);
