@@ -80,7 +80,7 @@ public class LoginFragment extends AuthFragment implements View.OnClickListener,
     private ResizeView rootResizeView;
     private ResizeView.MeasureListener resizeListener;
     /**
-     * The value 1 keeps the page open after login, as checked in isParentVisible.
+     * The value 1 keeps the page open after login, as checked in finishLogin.
      */
     private int authType = 0;
 
@@ -242,7 +242,7 @@ public class LoginFragment extends AuthFragment implements View.OnClickListener,
     @Subscribe(tags = {@Tag("onLoginStatusChanged")})
     public void onLoginStatusChanged(Boolean success) {
         if (success) {
-            isParentVisible();
+            finishLogin();
         }
     }
 
@@ -276,7 +276,7 @@ public class LoginFragment extends AuthFragment implements View.OnClickListener,
                         if (success) {
                             // 登陆成功
                             onLoginFinish("");
-                            isParentVisible();
+                            finishLogin();
                         }
                     }
                 })
@@ -311,7 +311,7 @@ public class LoginFragment extends AuthFragment implements View.OnClickListener,
     /**
      * 登录完成后的处理：首次登录时打开个人资料页，并结束登录页
      */
-    private void isParentVisible() {
+    private void finishLogin() {
         // This must be read before it is set to true below. It records whether a login had already
         // completed before this call, which decides both the profile page and how the activity
         // finishes.
