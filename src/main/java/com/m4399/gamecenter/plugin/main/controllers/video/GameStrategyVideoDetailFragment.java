@@ -145,7 +145,7 @@ public class GameStrategyVideoDetailFragment extends NetworkFragment implements 
         webViewLayout.addJavascriptInterface(cji, "android");
         // This loads the page after the interface is added, because an injected JS object only
         // appears in a page loaded afterwards.
-        registerLocalReceiver();
+        loadCommentsTemplate();
         // The browse count is fetched once per fragment instance, not on every reload.
         if (firstLoad) {
             bindToolBar();
@@ -200,7 +200,7 @@ public class GameStrategyVideoDetailFragment extends NetworkFragment implements 
     /**
      * 把评论模板加载到WebView
      */
-    private void registerLocalReceiver() {
+    private void loadCommentsTemplate() {
         String commentContent = AssetsUtils.readAssetsFile(getActivity(), VIDEO_DETAIL_COMMENTS_TEMPLATE);
         VideoInfoModel info = videoInfoProvider.getVideoInfo();
         if (!TextUtils.isEmpty(commentContent)) {
