@@ -264,7 +264,7 @@ public class GameStrategyVideoDetailFragment extends NetworkFragment implements 
             }
             CommentJsHelper.executeAddCommentJs(webViewLayout, commentRating, commentContent);
             // This scrolls to the top again once the new comment is inserted.
-            isParentVisible();
+            scrollWebViewToTop();
         }
 
         @Override
@@ -280,7 +280,7 @@ public class GameStrategyVideoDetailFragment extends NetworkFragment implements 
     /**
      * 客户端滑动到顶部
      */
-    private void isParentVisible() {
+    private void scrollWebViewToTop() {
         webViewLayout.scrollTo(0, 0);
     }
 
@@ -317,7 +317,7 @@ public class GameStrategyVideoDetailFragment extends NetworkFragment implements 
                 commentPublisher.setCommentRating(commentRating);
                 // The view is scrolled to the top before the request is sent, as well as after it
                 // succeeds.
-                isParentVisible();
+                scrollWebViewToTop();
                 commentPublisher.loadData(addCommentListener);
             }
         }
