@@ -197,17 +197,17 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
         if(lastVisiableItemPosition > 4) {
             boolean zoneVisible = true;
             if(!zoneTabActive && userVisible) {
-                dispatchUserVisible(zoneTabActive ? false : zoneVisible);
+                setZoneTabActive(zoneTabActive ? false : zoneVisible);
             }
         }else{
             if(zoneTabActive) {
                 boolean zoneVisible = false;
-                dispatchUserVisible(zoneTabActive ? zoneVisible : true);
+                setZoneTabActive(zoneTabActive ? zoneVisible : true);
             }
         }
     }
 
-    private void dispatchUserVisible(boolean zoneVisible){
+    private void setZoneTabActive(boolean zoneVisible){
         zoneTabActive = zoneVisible;
         // The state is stored even when the host is not an ApplicationActivity. Only that host is
         // notified.
@@ -322,7 +322,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
             int childVisiablePosition = getLastVisibleItemPosition(recyclerView.getLayoutManager());
             // If the page was left scrolled past item 4, the host is told again on return.
             if(childVisiablePosition > 4){
-                dispatchUserVisible(true);
+                setZoneTabActive(true);
             }
         }else{
             if(headerCell != null){
