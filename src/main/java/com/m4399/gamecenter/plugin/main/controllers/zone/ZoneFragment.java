@@ -257,7 +257,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
     protected void initToolBar() {
         super.setupMainToolBar();
 
-        isParentVisible();
+        addStatusBarPaddingToToolBar();
 
         setTitle(getContext().getString(R.string.application_activity_dongtai));
         getToolBar().setContentInsetsAbsolute(0, 0);
@@ -288,7 +288,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
         }
     }
 
-    private void isParentVisible(){
+    private void addStatusBarPaddingToToolBar(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             int statusBarHeight = StatusBarHelper.getStatusBarHeight(getActivity());
             getToolBar().setPadding(0, statusBarHeight, 0, 0);
