@@ -382,7 +382,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
                             ((ViewGroup)bubbleView.getParent()).removeView(bubbleView);
                             bubbleView = null;
                         }
-                        registerLocalReceiver();
+                        checkShowBubble();
                         bindToolBar();
                     }else{
                         hidePublishGuide(false);
@@ -505,7 +505,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
         // Runs once per login. The bubble check needs the user model that this data set provides.
         if (firstDataSetPending) {
             firstDataSetPending = false;
-            registerLocalReceiver();
+            checkShowBubble();
             // The fresh guide flag is cleared only if the page was user-visible when data first
             // arrived.
             if (getContext() != null && userVisible) {
@@ -551,7 +551,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
      * In spite of its name, this decides whether to show a guide bubble. Users with sent feeds may
      * get the video bubble. Others may get the send bubble.
      */
-    private void registerLocalReceiver() {
+    private void checkShowBubble() {
         if (dataProvider.getUserModel().getFeedSendNum() > 0) {
             //是否完成过第一次视频上传
             boolean isFinishFirstUploadVideo = (Boolean) Config.getValue(PrefKey.ZONE_FINISH_FIRST_UPLOAD_VIDEO);
