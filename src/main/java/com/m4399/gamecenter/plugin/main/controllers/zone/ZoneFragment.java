@@ -112,7 +112,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
         recyclerView.setLayoutManager(layoutManager);
         // This call turns off item animations so in-place list edits from publish callbacks do not
         // animate.
-        unregisterLocalReceiver();
+        disableItemAnimations();
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.m4399_view_zone_list_header, recyclerView, false);
         headerCell = new ZoneHeaderHolder(getContext(), headerView);
         // getAdapter() builds the adapter from recyclerView, so its first call must come after
@@ -996,7 +996,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
         return false;
     }
 
-    private void unregisterLocalReceiver() {
+    private void disableItemAnimations() {
         //关闭列表项动画
         recyclerView.getItemAnimator().setMoveDuration(0);
         recyclerView.getItemAnimator().setAddDuration(0);
