@@ -242,7 +242,7 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
         // Tapping back-to-top while the bar shows slides it away and turns the preference off for
         // good.
         if (getMiddleToolBar() != null && getMiddleToolBar().getVisibility() == View.VISIBLE) {
-            dispatchUserVisible(true);
+            animateMiddleToolBar(true);
             showNavigationToTop = false;
             Config.setValue(PrefKey.IS_SHOW_NAVIGATION_TO_TOP, false);
         }
@@ -267,12 +267,12 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
             if (getMiddleToolBar().getVisibility() == View.GONE) {
                 getToolBar().setTitle(null);
                 setToolBarMiddleTitle(getString(R.string.title_zone_to_top));
-                dispatchUserVisible(false);
+                animateMiddleToolBar(false);
             }
         } else {
             if (getMiddleToolBar().getVisibility() == View.VISIBLE) {
                 if (!middleToolbarAnimating) {
-                    dispatchUserVisible(true);
+                    animateMiddleToolBar(true);
                 }
             }
         }
@@ -283,7 +283,7 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
      * the middle toolbar from 0 to -height, and hiding the title slides it from -height to 0, each
      * over one second.
      */
-    private void dispatchUserVisible(final boolean show) {
+    private void animateMiddleToolBar(final boolean show) {
         int startOffset;
         int endOffset;
         int height = getToolBar().getMeasuredHeight() - getMiddleToolBar().getMeasuredHeight();
@@ -319,7 +319,7 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
                         public void run() {
                             if (getMiddleToolBar().getVisibility() == View.VISIBLE) {
                                 if (!middleToolbarAnimating) {
-                                    dispatchUserVisible(true);
+                                    animateMiddleToolBar(true);
                                 }
                                 showNavigationToTop = false;
                                 Config.setValue(PrefKey.IS_SHOW_NAVIGATION_TO_TOP, false);
