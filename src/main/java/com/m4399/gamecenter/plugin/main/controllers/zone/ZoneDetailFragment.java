@@ -309,7 +309,7 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (show) {
-                    isParentVisible();
+                    restoreToolBarTitle();
                     setToolBarMiddleTitle(null);
                     middleToolbarAnimating = false;
                 } else {
@@ -357,7 +357,7 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
         getToolBar().setOnTouchListener(this);
     }
 
-    private void isParentVisible() {
+    private void restoreToolBarTitle() {
         if (isGameHubZone) {
             getToolBar().setTitle(R.string.title_topic_detail);
         } else {
