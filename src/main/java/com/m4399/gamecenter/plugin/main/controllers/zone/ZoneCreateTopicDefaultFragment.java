@@ -215,7 +215,7 @@ public class ZoneCreateTopicDefaultFragment extends PullToRefreshRecyclerFragmen
                     public void checkPassed(Boolean state, Object... args) {
                         // The create screen opens only after a successful login check.
                         if (state) {
-                            dispatchUserVisible(false);
+                            openMoreTopicCreate(false);
                         }
                     }
                 });
@@ -229,7 +229,7 @@ public class ZoneCreateTopicDefaultFragment extends PullToRefreshRecyclerFragmen
      * fragments therefore publish instead of posting a result. The parameter hides the autoPopup
      * field, and the only caller passes false.
      */
-    private void dispatchUserVisible(boolean autoPopup) {
+    private void openMoreTopicCreate(boolean autoPopup) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("intent.extra.zone.create.topic.auto.popup", autoPopup);
         bundle.putInt("intent.extra.zone.create.topic.display.type", 4098);
