@@ -147,7 +147,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
     }
 
     /*软键盘弹出时调整窗口大小*/
-    private void isParentVisible() {
+    private void setAdjustResizeMode() {
         Window window = getActivity().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // The mode is only written when it differs from the current one.
@@ -175,7 +175,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
                 unregisterLocalReceiver();
                 break;
             case R.id.et_search_content:
-                isParentVisible();
+                setAdjustResizeMode();
                 break;
         }
     }
@@ -234,7 +234,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
 
     /*显示关联页面*/
     private void showAssociateFragment(String keyWorld) {
-        isParentVisible();
+        setAdjustResizeMode();
         search_associate.setVisibility(View.VISIBLE);
         fragment_container.setVisibility(View.GONE);
 
