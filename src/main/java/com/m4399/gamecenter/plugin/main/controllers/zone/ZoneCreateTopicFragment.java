@@ -141,7 +141,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
             }
             clear_content.setVisibility(View.GONE);
             // Hide the associate pane first, then show the default pane.
-            registerLocalReceiver();
+            hideAssociateView();
             unregisterLocalReceiver();
         }
     }
@@ -171,7 +171,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
                 // If the box had text, this also fires onTextChanged with empty text, so the
                 // listener and the pane switch run twice.
                 et_search_content.setText(null);
-                registerLocalReceiver();
+                hideAssociateView();
                 unregisterLocalReceiver();
                 break;
             case R.id.et_search_content:
@@ -205,7 +205,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
     }
 
     /*隐藏关联页面*/
-    private void registerLocalReceiver() {
+    private void hideAssociateView() {
         search_associate.setVisibility(View.GONE);
     }
 
