@@ -120,7 +120,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
         et_search_content.setOnKeyListener(this);
         et_search_content.addTextChangedListener(this);
         // Despite its name, this shows the default pane and adds its fragment on first use.
-        unregisterLocalReceiver();
+        showDefaultFragment();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
             clear_content.setVisibility(View.GONE);
             // Hide the associate pane first, then show the default pane.
             hideAssociateView();
-            unregisterLocalReceiver();
+            showDefaultFragment();
         }
     }
 
@@ -172,7 +172,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
                 // listener and the pane switch run twice.
                 et_search_content.setText(null);
                 hideAssociateView();
-                unregisterLocalReceiver();
+                showDefaultFragment();
                 break;
             case R.id.et_search_content:
                 setAdjustResizeMode();
@@ -210,7 +210,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
     }
 
     /*显示默认页面*/
-    private void unregisterLocalReceiver() {
+    private void showDefaultFragment() {
         fragment_container.setVisibility(View.VISIBLE);
         FragmentTransaction transaction = fm.beginTransaction();
         // The default fragment is created once. It becomes the empty-text listener only when the
