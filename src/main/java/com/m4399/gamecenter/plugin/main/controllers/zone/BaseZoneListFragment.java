@@ -198,7 +198,7 @@ public abstract class BaseZoneListFragment extends PullToRefreshRecyclerFragment
     @CallSuper
     public void onRemarkChange(Bundle bundle) {
         // Despite its name, this call refreshes every ZoneModel row with a partial payload.
-        isParentVisible();
+        notifyZoneItemsChanged();
     }
 
     @Override
@@ -214,7 +214,7 @@ public abstract class BaseZoneListFragment extends PullToRefreshRecyclerFragment
     /**
      * 通知所有圈子动态条目局部刷新
      */
-    private void isParentVisible() {
+    private void notifyZoneItemsChanged() {
         if (getAdapter() == null || !(getAdapter() instanceof RecyclerQuickAdapter)) {
             return;
         }
