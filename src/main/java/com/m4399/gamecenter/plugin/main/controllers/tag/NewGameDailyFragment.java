@@ -82,11 +82,11 @@ public class NewGameDailyFragment extends NewGameBaseFragment implements Adapter
         @Override
         public void onSuccess() {
             // If the list is empty but the section was never inflated, subscribeView is still null
-            // and bindToolBar runs anyway.
+            // and bindSubscribeGames runs anyway.
             if(subscribeModel.getSubscribeGames().isEmpty() && subscribeView != null){
                 subscribeView.setVisibility(View.GONE);
             }else{
-                bindToolBar();
+                bindSubscribeGames();
             }
         }
 
@@ -192,7 +192,7 @@ public class NewGameDailyFragment extends NewGameBaseFragment implements Adapter
         }
     }
 
-    private void bindToolBar() {
+    private void bindSubscribeGames() {
         // The stub is inflated once; later calls reuse the same grid and adapter.
         if(subscribeView == null){
             subscribeView = mHeaderHolder.subscribeStub.inflate();
@@ -425,7 +425,7 @@ public class NewGameDailyFragment extends NewGameBaseFragment implements Adapter
     @Override
     public void onItemClick(ViewGroup parent, View convertView, int i) {
         UMengEventUtils.onEvent("app_newgame_order_zone_game_logo", i+"");
-        // i indexes the same list that bindToolBar passed to the grid adapter.
+        // i indexes the same list that bindSubscribeGames passed to the grid adapter.
         GameModel item = subscribeModel.getSubscribeGames().get(i);
         RouteManager.getInstance().openGameDetail(getActivity(), item);
 
