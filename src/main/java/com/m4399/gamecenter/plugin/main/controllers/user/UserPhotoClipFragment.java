@@ -116,7 +116,7 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
         cropImageView.setCropOverViewType(clipType);
         // A local file path takes precedence over the URL. With neither set, no image is loaded.
         if (!TextUtils.isEmpty(clipFilePath)) {
-            bindToolBar();
+            loadClipBitmap();
         } else if (!TextUtils.isEmpty(clipImageUrl)) {
             ImageUtils.downloadOnly(getActivity(), this, clipImageUrl);
         }
@@ -177,7 +177,7 @@ public class UserPhotoClipFragment extends BaseFragment implements Toolbar.OnMen
         UMengEventUtils.onEvent("dressup_edit_icon_confirm");
     }
 
-    private void bindToolBar() {
+    private void loadClipBitmap() {
         Observable.just(clipFilePath)
                 .observeOn(Schedulers.io())
                 .map(new Func1<String, Bitmap>() {
