@@ -232,7 +232,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
     }
 
     //3秒倒计时，结束后自动授权登录
-    private void bindToolBar() {
+    private void startCountdown() {
         if (countdownSubscription != null) {
             countdownSubscription.unsubscribe();
         }
@@ -328,7 +328,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
             appInfoModel = new AppInfoModel();
         }
         if (!TextUtils.isEmpty(appInfoModel.getAppName()) && user != null) {
-            bindToolBar();
+            startCountdown();
         } else {
             loadingDialog = new CommonLoadingDialog(getActivity());
             appInfoModel.setAppId(clientId);
@@ -350,7 +350,7 @@ public class OauthFragment extends BaseFragment implements View.OnClickListener 
 
                     appNameView.setText(appInfoModel.getAppName());
                     if (user != null)
-                        bindToolBar();
+                        startCountdown();
                 }
 
                 @Override
