@@ -172,7 +172,7 @@ public class UserGameFragment extends PullToRefreshRecyclerFragment implements T
         deleteButton = (Button) mainView.findViewById(R.id.btnDelete);
         // Needs deleteButton and selectedCountText, so it must stay after their lookups; starts
         // with delete off and a 0/50 label.
-        checkLoadMore(0);
+        updateSelectedCount(0);
         deleteButton.setOnClickListener(this);
         recyclerView = (RecyclerView) mainView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -217,9 +217,9 @@ public class UserGameFragment extends PullToRefreshRecyclerFragment implements T
             } else {
                 adapter.getSelectedGames().add(model);
             }
-            checkLoadMore(adapter.getSelectedGames().size());
+            updateSelectedCount(adapter.getSelectedGames().size());
             // 50 is the selection cap, also enforced in deleteGames and shown as "/50" by
-            // checkLoadMore; change all three together.
+            // updateSelectedCount; change all three together.
             boolean isMaxSelected = adapter.getSelectedGames().size() >= 50 ? true : false;
             adapter.setMaxSelectedReached(isMaxSelected);
             // Adds one for the header row at adapter position 0.
@@ -245,7 +245,7 @@ public class UserGameFragment extends PullToRefreshRecyclerFragment implements T
                     adapter.getSelectedGames().clear();
                     adapter.setMaxSelectedReached(false);
                     adapter.notifyDataSetChanged();
-                    checkLoadMore(0);
+                    updateSelectedCount(0);
                     getPtrFrameLayout().setEnabled(true);
                     item.setTitle(R.string.menu_edit);
                 } else {
@@ -350,7 +350,7 @@ public class UserGameFragment extends PullToRefreshRecyclerFragment implements T
             // Disables the edit item once the list is empty.
             onDataSetEmpty();
         }
-        checkLoadMore(0);
+        updateSelectedCount(0);
         adapter.getSelectedGames().clear();
         adapter.setMaxSelectedReached(false);
         Bundle bundle = new Bundle();
@@ -368,7 +368,7 @@ public class UserGameFragment extends PullToRefreshRecyclerFragment implements T
      * Syncs the delete bar with the selection count. At 0 the button is off and dimmed, otherwise
      * it is on, and the label reads something like "3/50".
      */
-    private void checkLoadMore(int selectedCount) {
+    private void updateSelectedCount(int selectedCount) {
         if (selectedCount == 0) {
             deleteButton.setEnabled(false);
             deleteButton.setTextColor(getContext().getResources().getColor(R.color.hui_7dffffff));
@@ -393,7 +393,7 @@ public class UserGameFragment extends PullToRefreshRecyclerFragment implements T
                 getPtrFrameLayout().setEnabled(false);
                 editMenuItem.setTitle(R.string.menu_completed);
                 adapter.getSelectedGames().add(item);
-                checkLoadMore(adapter.getSelectedGames().size());
+                updateSelectedCount(adapter.getSelectedGames().size());
                 adapter.notifyDataSetChanged();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
