@@ -485,7 +485,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
                     // login status observable, and handleAction then ends the switch.
                     if (isSwitchAccountMode) {
                         updateLoadingDialog(true);
-                        bindToolBar();
+                        doAuthLogin();
                     } else {
                         selectedUser.setFirstLogin(false);
                         UserCenterManager.getInstance().setLoginFromAccountManager(true);
@@ -553,7 +553,7 @@ public class AccountsManagerFragment extends PageDataFragment implements Toolbar
      * Authorizes the selected user for clientId. The activity finishes on success, and a failure
      * only shows a toast, so the user can pick again.
      */
-    private void bindToolBar(){
+    private void doAuthLogin(){
         UserCenterManager.getInstance().doLoginAuth(getContext(), clientId, selectedUser, false, new ILoadPageEventListener() {
             CommonLoadingDialog progressDialog = null;
             @Override
