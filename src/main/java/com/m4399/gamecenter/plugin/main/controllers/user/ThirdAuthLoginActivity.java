@@ -54,7 +54,7 @@ public class ThirdAuthLoginActivity
             mLoginJsInterface.unbindEvent("logout", "");
         }
 
-        removeKeyboardLayoutListener();
+        loadLinkUrl();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ThirdAuthLoginActivity
     }
 
     //请求第三方授权地址，记录其中的 redirect_uri 后加载授权页面
-    private void removeKeyboardLayoutListener() {
+    private void loadLinkUrl() {
 
         final LinkUrlProvider linkProvider = new LinkUrlProvider();
         // Other platforms leave the link type unset.
