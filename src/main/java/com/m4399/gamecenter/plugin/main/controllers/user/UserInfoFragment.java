@@ -274,10 +274,10 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
         if (fromUserNav && (userInfoModel == null || userInfoModel.isEmpty())) {
             loadCurrentUserInfo();
         }
-        bindToolBar();
+        exchangeTokenAndLoadInfo();
     }
 
-    private void bindToolBar() {
+    private void exchangeTokenAndLoadInfo() {
         ExchangeCallback exchangeCallback = new ExchangeCallback() {
             @Override
             public void onExchangeBefore() {
