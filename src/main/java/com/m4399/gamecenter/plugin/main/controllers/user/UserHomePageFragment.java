@@ -325,7 +325,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
     @Override
     public void onSuccess() {
         super.onSuccess();
-        // Ends the reload started by bindToolBar and shows any message saved from the status 99
+        // Ends the reload started by reloadAllComments and shows any message saved from the status 99
         // failure.
         if (isReloadingAfterFailure) {
             getMoreProgressBar();
@@ -336,17 +336,17 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
     @Override
     public void onFailure(Throwable error, int statusCode, String content, int userCustomCode, JSONObject jsonResult) {
         // In message mode, status 99 shows no network error. The server text is kept in
-        // errorMessage, and bindToolBar switches to the full profile. The text is toasted only
+        // errorMessage, and reloadAllComments switches to the full profile. The text is toasted only
         // after that reload succeeds or fails.
         if (isFromComment && statusCode == 99) {  //  某些特定失败情况不提示网络错误只展示文案，其他情况与父类行为相同
             if (getPtrFrameLayout() != null) {
                 getPtrFrameLayout().refreshComplete();
             }
             errorMessage = content;
-            bindToolBar();
+            reloadAllComments();
         } else {
             super.onFailure(error, statusCode, content, userCustomCode, jsonResult);
-            // A failure during the reload that started in bindToolBar puts the page back into
+            // A failure during the reload that started in reloadAllComments puts the page back into
             // message mode. isFromComment is set to true again and the message header is restored,
             // so the user stays on the view that last loaded.
             if (isReloadingAfterFailure) {
@@ -492,7 +492,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
                     if (!isReloadingAfterFailure) {
                         KeyboardUtils.hideKeyboard(getContext(), bottomBar);
                         hideCommentBar();
-                        bindToolBar();
+                        reloadAllComments();
                     }
                 }
             });
@@ -671,7 +671,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
                 }
             }
         });
-        // The pull gesture is off. Reloads come from bindToolBar, the refresh event or login.
+        // The pull gesture is off. Reloads come from reloadAllComments, the refresh event or login.
         getPtrFrameLayout().setEnabled(false);
     }
 
@@ -711,7 +711,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void bindToolBar() {
+    private void reloadAllComments() {
         // Leaves message mode for good. The notice id is cleared and the comment data dropped, so
         // the comments provider pages the whole list. isReloadingAfterFailure marks this reload so
         // onBefore, onSuccess and onFailure handle it differently.
