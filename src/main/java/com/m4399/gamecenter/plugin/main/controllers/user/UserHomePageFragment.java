@@ -328,7 +328,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
         // Ends the reload started by reloadAllComments and shows any message saved from the status 99
         // failure.
         if (isReloadingAfterFailure) {
-            getMoreProgressBar();
+            showPendingErrorToast();
             isReloadingAfterFailure = false;
         }
     }
@@ -350,7 +350,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
             // message mode. isFromComment is set to true again and the message header is restored,
             // so the user stays on the view that last loaded.
             if (isReloadingAfterFailure) {
-                getMoreProgressBar();
+                showPendingErrorToast();
                 isReloadingAfterFailure = false;
                 isFromComment = true;
                 headerView.setMessageHeaderStyle(false);
@@ -1130,7 +1130,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
     /**
      * Shows the error saved by onFailure at most once, then clears it.
      */
-    private void getMoreProgressBar() {
+    private void showPendingErrorToast() {
         if (!TextUtils.isEmpty(errorMessage)) {
             ToastUtils.showToast(getContext(), errorMessage);
             errorMessage = "";
