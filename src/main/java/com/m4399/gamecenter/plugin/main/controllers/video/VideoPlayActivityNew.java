@@ -160,7 +160,7 @@ public class VideoPlayActivityNew extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             // Despite its name, this creates and enables the orientation listener.
-            removeKeyboardLayoutListener();
+            initOrientationListener();
         }
         registerSubscriber(NetworkStatusManager.asObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<NetworkStats>() {
             @Override
@@ -293,7 +293,7 @@ public class VideoPlayActivityNew extends BaseActivity {
     /**
      * 监听重力感应方向变化，在系统开启自动旋转且屏幕没有锁定时切换屏幕方向
      */
-    private void removeKeyboardLayoutListener() {
+    private void initOrientationListener() {
         orientationListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int orientation) {
