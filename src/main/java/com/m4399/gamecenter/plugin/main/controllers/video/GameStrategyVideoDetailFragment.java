@@ -148,7 +148,7 @@ public class GameStrategyVideoDetailFragment extends NetworkFragment implements 
         loadCommentsTemplate();
         // The browse count is fetched once per fragment instance, not on every reload.
         if (firstLoad) {
-            bindToolBar();
+            loadBrowseCount();
             firstLoad = false;
         }
     }
@@ -156,7 +156,7 @@ public class GameStrategyVideoDetailFragment extends NetworkFragment implements 
     /**
      * 获取浏览数并设置副标题
      */
-    private void bindToolBar() {
+    private void loadBrowseCount() {
         final BrowseCountProvider browseCountProvider = new BrowseCountProvider();
         browseCountProvider.setRelatedKey(videoInfoProvider.getVideoInfo().getCountKey());
         browseCountProvider.loadData(new ILoadPageEventListener() {
