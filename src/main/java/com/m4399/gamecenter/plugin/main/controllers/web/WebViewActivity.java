@@ -30,10 +30,10 @@ public class WebViewActivity extends BaseWebViewActivity implements MySwipeRefre
         refreshLayout = (PtrSwipeRefreshLayout) findViewById(R.id.web_layout_parent);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setRefreshing(false);
-        removeKeyboardLayoutListener();
+        setupPullToRefresh();
     }
 
-    private void removeKeyboardLayoutListener() {
+    private void setupPullToRefresh() {
         if (!clientRefresh) {
             refreshLayout.setEnabled(false);
         }
