@@ -238,7 +238,7 @@ public class TopicDetailFragment extends PullToRefreshRecyclerFragment implement
 
 
     //打开分享弹窗
-    private void bindToolBar() {
+    private void showShareDialog() {
         // Nothing opens until the first successful load has supplied the share data.
         if (shareJson != null) {
             final ShareDataModel dataModel = new ShareDataModel();
@@ -849,7 +849,7 @@ public class TopicDetailFragment extends PullToRefreshRecyclerFragment implement
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_share:
-                bindToolBar();
+                showShareDialog();
                 UMengEventUtils.onEvent("feed_detail_topic_share");
                 break;
             case R.id.item_report:
