@@ -474,7 +474,7 @@ public class TopicDetailFragment extends PullToRefreshRecyclerFragment implement
                     int index = recommendList.indexOf(zoneModel);
                     // The hot section's first entry sits at adapter position 2, so index 0 maps to
                     // 2.
-                    checkLoadMore(index + 2);
+                    refreshZoneLike(index + 2);
                     break;
                 }
             }
@@ -492,7 +492,7 @@ public class TopicDetailFragment extends PullToRefreshRecyclerFragment implement
                     // example, with 4 hot items, the item at index 1 of the new list is adapter
                     // position 1 + 4 + 3 = 8. Every handler below uses this same rule, so it must
                     // change with the adapter's section layout.
-                    checkLoadMore(index + ((recommendList == null) ? 2 : recommendList.size() + 3));
+                    refreshZoneLike(index + ((recommendList == null) ? 2 : recommendList.size() + 3));
                     break;
                 }
             }
@@ -500,7 +500,7 @@ public class TopicDetailFragment extends PullToRefreshRecyclerFragment implement
     }
 
     //刷新指定位置可见条目的点赞状态
-    private void checkLoadMore(int position) {
+    private void refreshZoneLike(int position) {
         // Turns an adapter position into a child index among the visible rows. A row scrolled off
         // screen gives an out-of-range index, getChildAt returns null, and nothing is redrawn. The
         // model was already updated, so the row shows the new state when it is rebound.
