@@ -284,7 +284,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
         searchHintView = ((TextView) getToolBar().findViewById(R.id.search_hint_text));
         getToolBar().findViewById(R.id.rl_game_search).setOnClickListener(this);
         if (UserCenterManager.isLogin()) {
-            bindToolBar();
+            showPublishGuide();
         }
     }
 
@@ -383,7 +383,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
                             bubbleView = null;
                         }
                         checkShowBubble();
-                        bindToolBar();
+                        showPublishGuide();
                     }else{
                         hidePublishGuide(false);
                     }
@@ -514,7 +514,7 @@ public class ZoneFragment extends BaseZoneListFragment implements View.OnClickLi
         }
     }
 
-    private void bindToolBar() {
+    private void showPublishGuide() {
         // A guide value of 1 shows the pulsing publish icon. The null check stops a second
         // animation from starting. hidePublishGuide(true) stores 2, so the guide then stays off.
         if (((Integer) Config.getValue(PrefKey.IS_SHOW_ZONE_PUBLISH_GUIDE)) == 1 && guideAnimation == null) {
