@@ -198,7 +198,7 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
                 super.onScrolled(recyclerView, dx, dy);
                 if (scrollPending) {
                     scrollPending = false;
-                    // The smooth positioning in bindToolBar can leave the target row short of the
+                    // The smooth positioning in scrollToHotComment can leave the target row short of the
                     // top when rows above it were not yet laid out. On the first scroll callback
                     // after that, the row's index among the attached children is its adapter
                     // position minus the first visible position (target 12, first visible 9 gives
@@ -510,7 +510,7 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
                 }
 
                 public void scrollToTargetPosition(Long aLong) {
-                    bindToolBar();
+                    scrollToHotComment();
                 }
             });
             //不支持安卓的动态，统计其类型
@@ -560,7 +560,7 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
         }
     }
 
-    private void bindToolBar() {
+    private void scrollToHotComment() {
         //如果是跳转到热评的链接，则跳转到相应的位置
         //热评数据时候，跳转到相应的位置
         if (commentDetailProvider != null && commentDetailProvider.isHotCommentData()) {
