@@ -92,7 +92,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
             @Override
             public void onClick(View v) {
                 // Hide the keyboard before the activity goes away.
-                bindToolBar();
+                hideSearchKeyboard();
                 getActivity().finish();
             }
         });
@@ -190,7 +190,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
                 isEnter = true;
                 // 先隐藏键盘
                 String keyWorld = et_search_content.getText().toString();
-                bindToolBar();
+                hideSearchKeyboard();
                 showAssociateFragment(keyWorld);
             }
         }
@@ -198,7 +198,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
     }
 
     /*隐藏软键盘*/
-    private void bindToolBar() {
+    private void hideSearchKeyboard() {
         if (et_search_content != null) {
             KeyboardUtils.hideKeyboard(getContext(), et_search_content);
         }
