@@ -99,7 +99,7 @@ public abstract class BaseZoneListFragment extends PullToRefreshRecyclerFragment
         zoneModel.setNumGood(zoneModel.getNumGood() + 1);
         int index = getIndexByModel(zoneModel);
         if (index >= 0) {
-            checkLoadMore(index);
+            refreshZoneLike(index);
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseZoneListFragment extends PullToRefreshRecyclerFragment
      * with first visible 5 gives child 2. Rows off screen give a null view and are skipped; they
      * show the updated model when bound later.
      */
-    private void checkLoadMore(int index) {
+    private void refreshZoneLike(int index) {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int position = manager.findFirstVisibleItemPosition();
         View view = recyclerView.getChildAt(index - position);
@@ -136,7 +136,7 @@ public abstract class BaseZoneListFragment extends PullToRefreshRecyclerFragment
         }
         int index = getIndexByModel(zoneModel);
         if (index >= 0) {
-            checkLoadMore(index);
+            refreshZoneLike(index);
         }
     }
 
