@@ -232,8 +232,7 @@ public class GameStrategyVideoDetailFragment extends NetworkFragment implements 
         public void onSuccess() {
             // The toast is skipped for a destroyed activity, but the JS update below still runs.
             if (!ActivityStateUtils.isDestroy(getActivity())) {
-                int str = R.string.reply_comment_success;
-                ToastUtils.showToast(getActivity(), str);
+                ToastUtils.showToast(getActivity(), R.string.reply_comment_success);
             }
             // commentContent and commentId are read when the response arrives, so they hold the
             // values of the most recent event.
@@ -259,8 +258,7 @@ public class GameStrategyVideoDetailFragment extends NetworkFragment implements 
         @Override
         public void onSuccess() {
             if (!ActivityStateUtils.isDestroy(getActivity())) {
-                int str = R.string.publish_comment_success;
-                ToastUtils.showToast(getActivity(), str);
+                ToastUtils.showToast(getActivity(), R.string.publish_comment_success);
             }
             CommentJsHelper.executeAddCommentJs(webViewLayout, commentRating, commentContent);
             // This scrolls to the top again once the new comment is inserted.
