@@ -90,8 +90,7 @@ public class AndroidJsInterface extends BaseJsInterface{
             e.printStackTrace();
         }
 
-        final boolean finalIsToast = isToast;
-        if (finalIsToast) {
+        if (isToast) {
             Observable.just(null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
