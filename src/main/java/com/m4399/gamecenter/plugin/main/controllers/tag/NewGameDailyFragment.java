@@ -401,22 +401,22 @@ public class NewGameDailyFragment extends NewGameBaseFragment implements Adapter
 
     private String formatDateLabel(long value){
         Date time = new Date(value);
-        Date date1 = new Date(System.currentTimeMillis());
+        Date now = new Date(System.currentTimeMillis());
         int zoneLen = TimeZone.getDefault().getRawOffset();
-        long timeDiff1 = System.currentTimeMillis()/1000;
-        long timeDiff2 = value/1000;
+        long nowSeconds = System.currentTimeMillis()/1000;
+        long valueSeconds = value/1000;
         //判断是否为今天
-        if((zoneLen/1000 + timeDiff2)/(24*60*60) == (zoneLen/1000 + timeDiff1)/(24*60*60)){
+        if((zoneLen/1000 + valueSeconds)/(24*60*60) == (zoneLen/1000 + nowSeconds)/(24*60*60)){
             return getContext().getString(R.string.new_game_today);//今天
         }
         //判断是否为昨天
-        if ((timeDiff2 + zoneLen/1000)/(24*60*60) + 1 == (zoneLen/1000 + timeDiff1)/(24*60*60)) {
+        if ((valueSeconds + zoneLen/1000)/(24*60*60) + 1 == (zoneLen/1000 + nowSeconds)/(24*60*60)) {
             return getContext().getString(R.string.new_game_yesterday);//昨天
         }
 
         // Dates in the current year drop the year, so the label is "MM-dd"; other years get
         // "yyyy-MM-dd".
-        if(DateUtils.format("yyyy", date1).equals(DateUtils.format("yyyy", time))){
+        if(DateUtils.format("yyyy", now).equals(DateUtils.format("yyyy", time))){
             return DateUtils.format("MM-dd", time); //本年内的显示月日
         }
         return DateUtils.format("yyyy-MM-dd", time);
