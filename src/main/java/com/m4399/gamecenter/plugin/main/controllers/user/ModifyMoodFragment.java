@@ -15,6 +15,7 @@ import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
 import com.m4399.framework.utils.KeyboardUtils;
 import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.manager.emoji.EmojiManager;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.util.TextSelectionUtils;
@@ -200,7 +201,7 @@ public class ModifyMoodFragment extends BaseFragment implements TextWatcher,View
     private void initEmojiPanel() {
         emojiPanel = (EmojiPanel) mainView.findViewById(R.id.emoji_panel);
         // The emoji panel inserts into moodEditText when one is set.
-        emojiPanel.setEmojiType(4099);
+        emojiPanel.setEmojiType(EmojiManager.OTHER_EMOJI_TYPE);
         if (moodEditText != null) {
             emojiPanel.setEditText(moodEditText);
         }
