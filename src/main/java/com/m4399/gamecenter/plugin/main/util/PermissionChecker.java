@@ -26,7 +26,7 @@ public class PermissionChecker {
             case PERMISSION_GET_INSTALLED_APP_LIST:
                 // This is a heuristic. Below API 23 it is always granted. From API 23, five or
                 // fewer installed apps are read as denied.
-                if (Build.VERSION.SDK_INT >= 23 && ApkInstallHelper.getInstalledApps().size() <= 5 ) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ApkInstallHelper.getInstalledApps().size() <= 5 ) {
                     isHasPermission = false;
                 } else {
                     isHasPermission = true;
