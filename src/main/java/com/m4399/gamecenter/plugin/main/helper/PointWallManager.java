@@ -184,7 +184,7 @@ public class PointWallManager {
         try {
             // The wanpu connection is closed only on API level 14 and above.
             if (RemoteConfigManager.getInstance().isPointWallOpen("wanpu") &&
-                    Build.VERSION.SDK_INT >= 14) {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 AppConnect.getInstance(context).close();
             }
         } catch (Error e) {
