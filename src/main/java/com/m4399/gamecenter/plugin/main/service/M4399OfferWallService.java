@@ -136,7 +136,7 @@ public class M4399OfferWallService extends Service {
             if (intent != null) {
                 // Passes the notification small icon id to the plugin: the lollipop drawable from
                 // API 21 up, the older one below.
-                intent.putExtra("NotificationIconId", Build.VERSION.SDK_INT >= 21
+                intent.putExtra("NotificationIconId", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                                 ? ResourceUtils.getIdentifier(BaseApplication.getApplication(), "m4399_fw_ic_notification_small_icon_lollipop", "drawable")
                                 : ResourceUtils.getIdentifier(BaseApplication.getApplication(), "m4399_fw_ic_notification_small_icon", "drawable")
                 );
