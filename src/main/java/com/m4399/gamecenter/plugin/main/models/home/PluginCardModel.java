@@ -234,54 +234,54 @@ public class PluginCardModel extends ServerModel {
         // Type 2 returns the passed-in typeName unchanged. Type 17, or any other unlisted code,
         // returns an empty string.
         switch (typeInt) {
-            case 0:
+            case TYPE_OTHER:
                 typeName = "其它";
                 break;
-            case 1:
+            case TYPE_NEW_GAME:
                 typeName = "新游";
                 break;
-            case 2:
+            case TYPE_SPECIAL:
                 break;
-            case 3:
+            case TYPE_INFO:
                 typeName = "资讯";
                 break;
-            case 4:
+            case TYPE_SQUARE_EVENT:
                 typeName = "广场活动";
                 break;
-            case 5:
+            case TYPE_FORUM_EVENT:
                 typeName = "论坛活动";
                 break;
-            case 6:
+            case TYPE_GAME:
                 typeName = "游戏";
                 break;
-            case 7:
+            case TYPE_GIRL:
                 typeName = "女生";
                 break;
-            case 8:
+            case TYPE_NECESSARY_APP:
                 typeName = "必备应用";
                 break;
-            case 9:
+            case TYPE_GUESS_LIKE:
                 typeName = "猜你喜欢";
                 break;
-            case 10:
+            case TYPE_PHONE_NECESSARY:
                 typeName = "手机必备";
                 break;
-            case 11:
+            case TYPE_CRACK_GAME:
                 typeName = "破解无敌";
                 break;
-            case 12:
+            case TYPE_ONLINE_GAME:
                 typeName = "网游";
                 break;
-            case 13:
+            case TYPE_TAG_LIST:
                 typeName = "标签列表";
                 break;
-            case 14:
+            case TYPE_RECOMMEND_APP:
                 typeName = "推荐应用";
                 break;
-            case 15:
+            case TYPE_PLUG_GATHER:
                 typeName = "插卡聚合";
                 break;
-            case 16:
+            case TYPE_SEND_BOX:
                 typeName = "沙盒";
                 break;
             default:
