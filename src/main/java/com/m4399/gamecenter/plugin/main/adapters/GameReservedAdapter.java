@@ -66,8 +66,7 @@ public class GameReservedAdapter extends GameListAdapter {
     }
 
     private RecyclerQuickViewHolder createReservedHeaderHolder(View view) {
-        RecyclerQuickViewHolder holder = new ReservedHeaderViewHolder(getContext(), view);
-        return holder;
+        return new ReservedHeaderViewHolder(getContext(), view);
     }
 
     @Override
