@@ -99,8 +99,7 @@ public abstract class EmojiDataProvider extends NetworkDataProvider {
 
     protected boolean isLocalDataExist(String fileName) {
         File file = new File(BaseApplication.getApplication().getFilesDir(), fileName);
-        boolean isExist = file.exists();
-        return isExist;
+        return file.exists();
     }
 
     private void readLocalEmojiFile() {
