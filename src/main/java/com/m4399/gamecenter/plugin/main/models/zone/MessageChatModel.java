@@ -695,7 +695,6 @@ public class MessageChatModel extends ServerModel implements Serializable, Compa
 
     @Override
     public String toString() {
-        String s = "聊天内容：" + mContent + "\t时间:" + mDateLine + "\tlocalUrl:" + mMsgContentLocalFileUrl + "\tsendState" + mSendState;
-        return s;
+        return "聊天内容：" + mContent + "\t时间:" + mDateLine + "\tlocalUrl:" + mMsgContentLocalFileUrl + "\tsendState" + mSendState;
     }
 }
