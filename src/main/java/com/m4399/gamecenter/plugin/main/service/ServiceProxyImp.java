@@ -161,8 +161,7 @@ public class ServiceProxyImp implements ServiceProxyInterface {
                 declaredMethod.setAccessible(true);
             }
 
-            Object result = declaredMethod.invoke(target, values);
-            return result;
+            return declaredMethod.invoke(target, values);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
