@@ -151,8 +151,7 @@ public class Md5Utils {
             }
             // This throws IllegalArgumentException if the provider has no _data column.
             final int column_index = cursor.getColumnIndexOrThrow(column);
-            final String value = cursor.getString(column_index);
-            return value;
+            return cursor.getString(column_index);
         } finally {
             if (cursor != null)
                 cursor.close();
