@@ -30,8 +30,7 @@ public class ZipUtils {
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				boolean isSuccess = syncUpZipFile(zipFilePath,filePath,removeZipFloder);
-				return isSuccess;
+				return syncUpZipFile(zipFilePath,filePath,removeZipFloder);
 			}
 
 			@Override
