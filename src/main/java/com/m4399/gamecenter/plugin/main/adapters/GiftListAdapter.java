@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.m4399.framework.models.ServerModel;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftGameModel;
@@ -65,7 +64,7 @@ public class GiftListAdapter extends RecyclerQuickAdapter<GiftGameModel, Recycle
     public int getViewType(int position) {
         int viewType;
         // A non-empty header title marks a header row. A null item is also treated as a header.
-        GiftGameModel model = (GiftGameModel) getData().get(position);
+        GiftGameModel model = getData().get(position);
         if (model != null) {
             if (!TextUtils.isEmpty(model.getHeaderTitle())) {
                 viewType = VIEW_TYPE_GIFT_HEADER;
@@ -85,11 +84,11 @@ public class GiftListAdapter extends RecyclerQuickAdapter<GiftGameModel, Recycle
         switch (getItemViewType(position)) {
             case VIEW_TYPE_GIFT_HEADER:
                 ((GiftTitleViewHolder) holder).setActivityType(listType);
-                ((GiftTitleViewHolder) holder).bindView((ServerModel) getData().get(type));
+                ((GiftTitleViewHolder) holder).bindView(getData().get(type));
                 break;
             case VIEW_TYPE_GIFT:
                 ((GiftListCell) holder).setUmengEventListType(listType);
-                ((GiftListCell) holder).bindView((GiftGameModel) getData().get(type));
+                ((GiftListCell) holder).bindView(getData().get(type));
                 break;
             default:
                 break;
