@@ -27,12 +27,12 @@ public class LiveClickResolver {
             messageDialog.setDialogOneButtomTheme(ButtonStyle.Default);
             // getStartTime is in seconds and is multiplied by 1000L into milliseconds, e.g.
             // 1,500,000,000 s gives 1,500,000,000,000 ms. The long math keeps the result from
-            // overflowing int, as the cast before "* 1000" below does.
+            // overflowing int.
             String liveStartTime = DateFormatUtils.getYyyyMmDdHhMmChinese(liveModel.getStartTime() *
                     1000L);
             String timePrefix;
             // A start time within today gets the "today" text put before the full date.
-            timePrefix = DateUtils.isWithinToday(((long) liveModel.getStartTime()) * 1000)
+            timePrefix = DateUtils.isWithinToday(liveModel.getStartTime() * 1000)
                     ? context.getString(R.string.today) + liveStartTime : liveStartTime;
 
             messageDialog.show("",  context.getString(R.string.live_will_start,
