@@ -108,7 +108,7 @@ public class GameDetailTogetherProvider extends NetworkDataProvider implements I
         if (playingUserArray.length() >= MAX_PLAYING_COUNT) {
             //一起玩标题
             GameDetailTogetherTitleModel playingTitle = new GameDetailTogetherTitleModel();
-            playingTitle.setType(5);
+            playingTitle.setType(GameDetailTogetherTitleModel.TYPE_PLAYING);
             dataList.add(playingTitle);
             //正在一起玩 下标
             payingViewHolderIndex = dataList.size() - 1;
@@ -139,7 +139,7 @@ public class GameDetailTogetherProvider extends NetworkDataProvider implements I
         if (feedArray.length() > 0) {
             //创建 玩家说标题
             GameDetailTogetherTitleModel playersSayTitle = new GameDetailTogetherTitleModel();
-            playersSayTitle.setType(4);
+            playersSayTitle.setType(GameDetailTogetherTitleModel.TYPE_FEED);
             playersSayTitle.setGameName(gameName);
             playersSayTitle.setGameID(gameId);
             playersSayTitle.setHaveMore(JSONUtils.getBoolean("more", feedJson));
@@ -158,7 +158,7 @@ public class GameDetailTogetherProvider extends NetworkDataProvider implements I
         if (feedArray.length() > 0) {
             //加入
             GameDetailTogetherBottomModel bottomModel = new GameDetailTogetherBottomModel();
-            bottomModel.setType(3);
+            bottomModel.setType(GameDetailTogetherBottomModel.TYPE_ZONE);
             bottomModel.setGameName(gameName);
             bottomModel.setGameID(gameId);
             dataList.add(bottomModel);
@@ -176,7 +176,7 @@ public class GameDetailTogetherProvider extends NetworkDataProvider implements I
         if (clansArray.length() > 0) {
             //创建话题标题
             GameDetailTogetherTitleModel hubsTitle = new GameDetailTogetherTitleModel();
-            hubsTitle.setType(3);
+            hubsTitle.setType(GameDetailTogetherTitleModel.TYPE_TOPIC);
             hubsTitle.setHaveMore(JSONUtils.getBoolean("more", topicJson));
             hubsTitle.setGameID(gameId);
             dataList.add(hubsTitle);
@@ -194,7 +194,7 @@ public class GameDetailTogetherProvider extends NetworkDataProvider implements I
             }
             //加入话题
             GameDetailTogetherBottomModel model = new GameDetailTogetherBottomModel();
-            model.setType(1);
+            model.setType(GameDetailTogetherBottomModel.TYPE_TOPIC);
             model.setGameID(gameId);
             model.setForumsID(hubsTitle.getForumsID());
             dataList.add(model);
@@ -213,7 +213,7 @@ public class GameDetailTogetherProvider extends NetworkDataProvider implements I
         if (videoArray.length() > 0) {
             //创建游戏视频标题
             GameDetailTogetherTitleModel videoTitle = new GameDetailTogetherTitleModel();
-            videoTitle.setType(2);
+            videoTitle.setType(GameDetailTogetherTitleModel.TYPE_VIDEO);
             videoTitle.setGameID(gameId);
             videoTitle.setHaveMore(JSONUtils.getBoolean("more", videoJson));
             dataList.add(videoTitle);
@@ -246,7 +246,7 @@ public class GameDetailTogetherProvider extends NetworkDataProvider implements I
         if (clansArray.length() > 0) {
             //创建 创建游戏家族标题
             GameDetailTogetherTitleModel titleModel = new GameDetailTogetherTitleModel();
-            titleModel.setType(1);
+            titleModel.setType(GameDetailTogetherTitleModel.TYPE_CLAN);
             titleModel.setGameID(gameId);
             titleModel.setHaveMore(JSONUtils.getBoolean("more", clanJson));
             titleModel.setGameName(gameName);
