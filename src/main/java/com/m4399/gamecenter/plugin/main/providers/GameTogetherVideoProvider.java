@@ -84,7 +84,7 @@ public class GameTogetherVideoProvider extends NetworkDataProvider implements IP
         // carries sourceId, not gameId.
         if (!haveMore() && objects.size() > 0) {
             GameDetailTogetherBottomModel model = new GameDetailTogetherBottomModel();
-            model.setType(2);
+            model.setType(GameDetailTogetherBottomModel.TYPE_VIDEO);
             model.setGameID(sourceId);
             objects.add(model);
         }
