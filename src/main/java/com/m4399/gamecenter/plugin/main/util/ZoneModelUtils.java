@@ -36,7 +36,7 @@ public class ZoneModelUtils {
         zoneModel.setSface(UserCenterManager.getUserIcon());
         zoneModel.setHeadGearId(UserCenterManager.getHeadGearId());
         zoneModel.setType("local");
-        zoneModel.setZoneType(3);
+        zoneModel.setZoneType(ZoneModel.LOCAL_FEED);
         zoneModel.setMobiInfo((String) Config.getValue(SysConfigKey.DEVICE_NAME));
         zoneModel.setDraftModel(zoneDraftModel);
         return zoneModel;
