@@ -104,7 +104,7 @@ public class LiveHomeProvider extends NetworkDataProvider implements IPageDataPr
             LiveTitleModel gameTagTitle = new LiveTitleModel();
             // Section title comes from the "mc_recruit_hd" object, typed 1.
             gameTagTitle.parse(JSONUtils.getJSONObject("mc_recruit_hd", jsonObjectData));
-            gameTagTitle.setType(1);
+            gameTagTitle.setType(LiveTitleModel.TYPE_GAME_TAG);
             displayList.add(gameTagTitle);
             LiveGameTagSet set = new LiveGameTagSet();
             for (LiveGameTagModel model : gameTagList) {
@@ -135,7 +135,7 @@ public class LiveHomeProvider extends NetworkDataProvider implements IPageDataPr
                 bannerModel.setHasRecommend(true);
                 LiveTitleModel titleModel = new LiveTitleModel();
                 titleModel.setHasRecommendModule(true);
-                titleModel.setType(3);
+                titleModel.setType(LiveTitleModel.TYPE_HOT_REC);
                 if (bannerModel != null && !bannerModel.isEmpty()) {
                     displayList.add(bannerModel);
                 }
@@ -153,7 +153,7 @@ public class LiveHomeProvider extends NetworkDataProvider implements IPageDataPr
                 // Other forms put the title first and splice banner and game set into the
                 // recommend list.
                 LiveTitleModel titleModel = new LiveTitleModel();
-                titleModel.setType(3);
+                titleModel.setType(LiveTitleModel.TYPE_HOT_REC);
                 titleModel.setHasRecommendModule(false);
                 bannerModel.setHasRecommend(false);
                 titleModel.setAllLiveCount(recommendSet.getAllLiveCount());
@@ -179,7 +179,7 @@ public class LiveHomeProvider extends NetworkDataProvider implements IPageDataPr
             // clearAllData empties.
             LiveTitleModel titleModel = new LiveTitleModel();
             titleModel.setHasRecommendModule(false);
-            titleModel.setType(3);
+            titleModel.setType(LiveTitleModel.TYPE_HOT_REC);
             bannerModel.setHasRecommend(false);
             titleModel.setAllLiveCount(recommendSet.getAllLiveCount());
             if (mainLiveList.size() > 0) {
