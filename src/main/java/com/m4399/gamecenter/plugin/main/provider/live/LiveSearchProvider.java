@@ -104,7 +104,7 @@ public class LiveSearchProvider extends NetworkDataProvider implements IPageData
             LiveFollowedAnchorModel liveFollowedAnchorModel = new LiveFollowedAnchorModel();
             // Every anchor from the search response is given anchor type 1 before its fields are
             // parsed.
-            liveFollowedAnchorModel.setAnchorType(1);
+            liveFollowedAnchorModel.setAnchorType(LiveFollowedAnchorModel.TYPE_FOLLOWED_ANCHOR);
             liveFollowedAnchorModel.parse(object);
             livePeopleList.add(liveFollowedAnchorModel);
         }
