@@ -47,7 +47,7 @@ public class LiveFollowedAnchorProvider extends NetworkDataProvider implements I
         for (int i = 0; i < size; i++) {
             JSONObject jsonObject = JSONUtils.getJSONObject(i, data);
             LiveFollowedAnchorModel followedAnchorModel = new LiveFollowedAnchorModel();
-            followedAnchorModel.setAnchorType(1);
+            followedAnchorModel.setAnchorType(LiveFollowedAnchorModel.TYPE_FOLLOWED_ANCHOR);
             followedAnchorModel.parse(jsonObject);
             // Position is set after parse and is the index within this response's array. It
             // restarts at 0 on each page: with 20 per page, the first item of page two has
@@ -61,7 +61,7 @@ public class LiveFollowedAnchorProvider extends NetworkDataProvider implements I
         for (int i = 0; i < size1; i++) {
             JSONObject jsonObject = JSONUtils.getJSONObject(i, recommend);
             LiveFollowedAnchorModel followedAnchorModel = new LiveFollowedAnchorModel();
-            followedAnchorModel.setAnchorType(2);
+            followedAnchorModel.setAnchorType(LiveFollowedAnchorModel.TYPE_RECOMMEND_ANCHOR);
             followedAnchorModel.parse(jsonObject);
             followedAnchorModel.setPosition(i);
             recommendAnchors.add(followedAnchorModel);
