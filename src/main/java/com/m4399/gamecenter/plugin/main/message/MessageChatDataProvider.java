@@ -91,7 +91,7 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
             values.put("share_type", model.getShareType());
             values.put("emoji_key", model.getEmojiKey());
             values.put("emoji_code", model.getEmojiCode());
-            if (model.getMessageContentType() == 5) {
+            if (model.getMessageContentType() == MessageChatModel.MessageContentType.SHARE) {
                 values.put("share_icon", model.getShareIcon());
                 values.put("share_title", model.getShareTitle());
                 values.put("share_info", model.getShareInfo());
@@ -178,8 +178,8 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
             if (!MessageDeduplicator.getInstance().isRepeat(model.getId())) {
                 messages.add(model);
             }
-            if (model.getMessageContentType() == 4
-                    || model.getMessageContentType() == 3) {//需要上传文件的消息
+            if (model.getMessageContentType() == MessageChatModel.MessageContentType.VOICE
+                    || model.getMessageContentType() == MessageChatModel.MessageContentType.IMAGE) {//需要上传文件的消息
                 fileUploadMessages.put(model.getId(), model);
             }
             cursor.moveToNext();
