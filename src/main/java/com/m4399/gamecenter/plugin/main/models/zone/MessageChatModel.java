@@ -578,7 +578,7 @@ public class MessageChatModel extends ServerModel implements Serializable, Compa
         // Type 2 is MESSAGE_CREATER_SYSTEM. Such messages keep it and skip hat_id. Other senders
         // are remapped by comparing with the current user, which requires mUserPtUid to be
         // non-null.
-        if (mSendType != 2) {
+        if (mSendType != MESSAGE_CREATER_SYSTEM) {
             mIconFrameId = JSONUtils.getInt("hat_id", data);
             if (mUserPtUid.equals(UserCenterManager.getPtUid())) {
                 mSendType = MESSAGE_CREATER_MY;
