@@ -112,7 +112,7 @@ public class FeatureVideoProvider extends NetworkDataProvider implements IPageDa
             list.add(titleModel);
             // Each id is followed by a comma, e.g. ids 5 and 9 give "5,9,"; the split in
             // SpecialBrowseNumProvider drops the empty tail.
-            if(titleModel.getType() == 1){
+            if(titleModel.getType() == FeatureVideoTitleModel.TYPE_ALBUM){
                 //type = 1 专辑，其它为文章
                 albumsIdBuilder.append(titleModel.getId()+",");
             }else{
