@@ -10,6 +10,7 @@ import com.m4399.dialog.MessageDialog;
 import com.m4399.dialog.style.HorizontalButtonStyle;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.install.ApkInstaller;
 import com.m4399.framework.helpers.ApkInstallHelper;
 import com.m4399.framework.manager.network.NetworkStatusManager;
@@ -165,7 +166,7 @@ public class YoupaiManager {
         // Installs only when a record exists, its file is still on disk and its status equals 4.
         if ((downloadModel != null)
                 && (new File(downloadModel.getFileName()).exists())
-                && (downloadModel.getStatus() == 4)) {
+                && (downloadModel.getStatus() == DownloadStatus.Success)) {
             ApkInstaller.installAllApk(downloadModel.getFileName());
             return true;
         }
