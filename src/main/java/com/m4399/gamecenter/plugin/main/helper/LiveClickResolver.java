@@ -22,7 +22,7 @@ public class LiveClickResolver {
         // A status outside 1 to 4 does nothing.
         int status = liveModel.getStatus();
         // 2: 即将开始, 3: 已结束, 4: 活动, 1: 直播中
-        if (status == 2) {
+        if (status == LiveModel.STATUS_START_SOON) {
             MessageDialog messageDialog = new MessageDialog(context);
             messageDialog.setDialogOneButtomTheme(ButtonStyle.Default);
             // getStartTime is in seconds and is multiplied by 1000L into milliseconds, e.g.
@@ -38,14 +38,14 @@ public class LiveClickResolver {
             messageDialog.show("",  context.getString(R.string.live_will_start,
                     timePrefix), context.getString(R.string.close));
 
-        } else if (status == 3) {
+        } else if (status == LiveModel.STATUS_END) {
             ToastUtils.showToast(context, R.string.live_has_ended);
-        } else if (status == 4) {
+        } else if (status == LiveModel.STATUS_LIVE_ACTIVITY) {
             Bundle bundle = new Bundle();
             bundle.putInt("intent.extra.activity.id", liveModel.getActivityId());
             bundle.putString("intent.extra.activity.url", liveModel.getActivityUrl());
             RouteManager.getInstance().openActivitiesDetail(context, bundle);
-        } else if (status == 1) {
+        } else if (status == LiveModel.STATUS_ON_GOING) {
             LiveVideoPlayer.playLiveTv(context, liveModel.getPushId());
         }
     }
