@@ -15,6 +15,7 @@ import com.m4399.gamecenter.plugin.main.manager.family.FamilyChatManager;
 import com.m4399.gamecenter.plugin.main.manager.message.RepeatChecker;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.family.FamilyChatMsgModel;
+import com.m4399.gamecenter.plugin.main.models.zone.SendState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,15 +72,15 @@ public class FamilyChatHistoryProvider extends DatabaseDataProvider {
             // becomes 3, and 0 becomes -1.
             if (convertSendState) {
                 // 转换消息的发送状态
-                if (msgModel.getSendState() == 2) {
-                    msgModel.setSendState(3);
-                } else if (msgModel.getSendState() == 0) {
-                    msgModel.setSendState(-1);
+                if (msgModel.getSendState() == SendState.FILE_UPLOADING) {
+                    msgModel.setSendState(SendState.FILE_UPLOAD_FAIL);
+                } else if (msgModel.getSendState() == SendState.SENDING) {
+                    msgModel.setSendState(SendState.FAIL);
                 }
             }
             // This is registered before the repeat check, so a type 3 or 4 message that is skipped
             // for the list can still land in uploadMsgs.
-            if (msgModel.getMessageContentType() == 4 || msgModel.getMessageContentType() == 3) {
+            if (msgModel.getMessageContentType() == FamilyChatMsgModel.MESSAGE_CREATER_VOICE || msgModel.getMessageContentType() == FamilyChatMsgModel.MESSAGE_CREATER_IMAGE) {
                 uploadMsgs.put(msgModel.getId(),msgModel);
             }
             // This check shares a singleton with other callers. Clearing it in clearAllData lets
@@ -153,7 +154,7 @@ public class FamilyChatHistoryProvider extends DatabaseDataProvider {
             cv.put("msg_content_local_file_path", msgModel.getMsgContentLocalFileUrl());
 
             // 分享类消息的附加字段
-            if (msgModel.getMessageContentType() == 5) {
+            if (msgModel.getMessageContentType() == FamilyChatMsgModel.MESSAGE_CREATER_SHARE) {
                 cv.put("share_icon", msgModel.getShareIcon());
                 cv.put("share_title", msgModel.getShareTitle());
                 cv.put("share_info", msgModel.getShareInfo());
@@ -448,7 +449,7 @@ public class FamilyChatHistoryProvider extends DatabaseDataProvider {
                         if (!RepeatChecker.getInstance().isRepeat(model.getServerId())) {
                             messages.add(model);
                         }
-                        if (model.getMessageContentType() == 4 || model.getMessageContentType() == 3) {
+                        if (model.getMessageContentType() == FamilyChatMsgModel.MESSAGE_CREATER_VOICE || model.getMessageContentType() == FamilyChatMsgModel.MESSAGE_CREATER_IMAGE) {
                             uploadMsgs.put(model.getId(), model);
                         }
                     }
