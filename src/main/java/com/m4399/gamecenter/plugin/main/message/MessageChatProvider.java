@@ -8,6 +8,7 @@ import com.m4399.framework.providers.NetworkDataProvider;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.zone.MessageChatModel;
+import com.m4399.gamecenter.plugin.main.models.zone.SendState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class MessageChatProvider extends NetworkDataProvider implements IPageDat
             newestData.setOwnPtUId(ownPtUid);
             newestData.setOtherPtUid(otherUid);
             // Every message from the response gets send state 1.
-            newestData.setSendState(1);
+            newestData.setSendState(SendState.SUCCESS);
             newestChats.add(newestData);
         }
     }
