@@ -9,6 +9,7 @@ import com.m4399.framework.providers.NetworkDataProvider;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.family.FamilyChatMsgModel;
+import com.m4399.gamecenter.plugin.main.models.zone.SendState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +142,7 @@ public class FamilyChatMessageProvider extends NetworkDataProvider implements IP
                 msg.parse(item);
                 msg.setOwnPtUId(ownPtUid);
                 msg.setFamilyId(familyId);
-                msg.setSendState(1);
+                msg.setSendState(SendState.SUCCESS);
                 messages.add(msg);
 
                 // checkedUser limits the change check and update to the first message from each
