@@ -60,7 +60,7 @@ public class FamilyUserListProvider extends NetworkDataProvider implements IPage
             familyUsers.add(familyMemberModel);
             if (familyMemberModel.getUid().equals(UserCenterManager.getPtUid()))
                 myRoleId = familyMemberModel.getRoleId();
-            if (familyMemberModel.getRoleId() == 20 || familyMemberModel.getRoleId() == 10) {
+            if (familyMemberModel.getRoleId() == FamilyMemberModel.CHIEF || familyMemberModel.getRoleId() == FamilyMemberModel.DEPUTY) {
                 chiefCount++;
             }
         }
