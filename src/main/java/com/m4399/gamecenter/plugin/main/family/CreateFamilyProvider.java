@@ -6,6 +6,7 @@ import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.providers.NetworkDataProvider;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
+import com.m4399.gamecenter.plugin.main.models.family.FamilyMemberModel;
 
 import org.json.JSONObject;
 
@@ -69,7 +70,7 @@ public class CreateFamilyProvider extends NetworkDataProvider {
         this.iconUrl = JSONUtils.getString("logo", jsonObject);
         // 创建者成为该乐园的管理员（等级 20）
         UserCenterManager.setFamilyId(id);
-        UserCenterManager.setFamilyAdminLevel(20);
+        UserCenterManager.setFamilyAdminLevel(FamilyMemberModel.CHIEF);
     }
 
     @Override
