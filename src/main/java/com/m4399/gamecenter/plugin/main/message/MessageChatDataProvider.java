@@ -406,8 +406,8 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
                         msgModel.setId(data);
                         messages.add(msgModel);
                     }
-                    if (msgModel.getMessageContentType() == 4
-                            || msgModel.getMessageContentType() == 3) {//需要上传文件的消息
+                    if (msgModel.getMessageContentType() == MessageChatModel.MessageContentType.VOICE
+                            || msgModel.getMessageContentType() == MessageChatModel.MessageContentType.IMAGE) {//需要上传文件的消息
                         fileUploadMessages.put(msgModel.getId(), msgModel);
                     }
                 }
