@@ -1,7 +1,7 @@
 package com.m4399.gamecenter.plugin.main.models.makemoney.playgame;
 
 /**
- * AppendRewardTaskModel compares against TYPE_GAME, while RecommendTaskModel checks the literal 1.
+ * AppendRewardTaskModel and RecommendTaskModel compare against TYPE_GAME.
  */
 public class MakeHebiType {
 

@@ -38,7 +38,7 @@ public class RecommendTaskModel extends BaseMakeHebiTask implements IAppDownload
         mSubTaskHebiNumber = JSONUtils.getInt("hebi", JSONUtils.getJSONObject("subtask", jsonObject));
         // Game fields are read only for type 1. For other types the download getters return null
         // or 0, and emulator support stays true.
-        if (mMakeHebiType == 1) {
+        if (mMakeHebiType == MakeHebiType.TYPE_GAME) {
             JSONObject gameObject = JSONUtils.getJSONObject("game", jsonObject);
             mGameId = JSONUtils.getInt("id", gameObject);
             mGameName = JSONUtils.getString("appname", gameObject);
