@@ -9,6 +9,7 @@ import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.manager.makehebi.task.PlayGameTaskManager;
 import com.m4399.gamecenter.plugin.main.manager.playgame.SyncGameManager;
+import com.m4399.gamecenter.plugin.main.models.makemoney.playgame.MakeHebiType;
 import com.m4399.gamecenter.plugin.main.models.makemoney.playgame.RecommendTaskModel;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class RecommendTaskProvider extends MakeHebiBaseProvider implements IPage
             RecommendTaskModel recommendTaskModel = new RecommendTaskModel();
             recommendTaskModel.parse(jsonObject);
             // Keeps only type 1 tasks whose package is not filtered by PlayGameTaskManager.
-            if (recommendTaskModel.getMakeHebiType() == 1 && !PlayGameTaskManager.getInstance().isFilter(recommendTaskModel.getPackageName())) {
+            if (recommendTaskModel.getMakeHebiType() == MakeHebiType.TYPE_GAME && !PlayGameTaskManager.getInstance().isFilter(recommendTaskModel.getPackageName())) {
                 recommendTaskModels.add(recommendTaskModel);
             }
         }
