@@ -91,31 +91,31 @@ public class HomeIndexProvider extends NetworkDataProvider implements IPageDataP
             PluginCardModel advPic = new PluginCardModel();
             advPic.parse(advPicJson);
             // A type-15 card needs exactly four images, or it is skipped.
-            if (advPic.getType() == 15 && advPic.getPlugImageList().size() != 4){
+            if (advPic.getType() == PluginCardModel.TYPE_PLUG_GATHER && advPic.getPlugImageList().size() != 4){
                 continue;
             }
             // Types 0 to 15 are kept. Type 17 is kept only with more than two rec models. Every
             // other type is dropped.
             switch (advPic.getType()) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case PluginCardModel.TYPE_OTHER:
+                case PluginCardModel.TYPE_NEW_GAME:
+                case PluginCardModel.TYPE_SPECIAL:
+                case PluginCardModel.TYPE_INFO:
+                case PluginCardModel.TYPE_SQUARE_EVENT:
+                case PluginCardModel.TYPE_FORUM_EVENT:
+                case PluginCardModel.TYPE_GAME:
+                case PluginCardModel.TYPE_GIRL:
+                case PluginCardModel.TYPE_NECESSARY_APP:
+                case PluginCardModel.TYPE_GUESS_LIKE:
+                case PluginCardModel.TYPE_PHONE_NECESSARY:
+                case PluginCardModel.TYPE_CRACK_GAME:
+                case PluginCardModel.TYPE_ONLINE_GAME:
+                case PluginCardModel.TYPE_TAG_LIST:
+                case PluginCardModel.TYPE_RECOMMEND_APP:
+                case PluginCardModel.TYPE_PLUG_GATHER:
                     advPicList.add(advPic);
                     break;
-                case 17:
+                case PluginCardModel.TYPE_GAME_REC:
                     if (advPic.getRecModels().size() > 2) {
                         advPicList.add(advPic);
                     }
