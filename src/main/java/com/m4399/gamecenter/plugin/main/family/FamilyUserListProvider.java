@@ -83,7 +83,7 @@ public class FamilyUserListProvider extends NetworkDataProvider implements IPage
         if (transfer){
             FamilyMemberModel last = familyUsers.isEmpty() ? null : familyUsers.get(0);
             // 转让时，没有数据或只剩身份为20的成员一人时视为空
-            return last==null||(familyUsers.size()==1&&last.getRoleId()==20);
+            return last==null||(familyUsers.size()==1&&last.getRoleId()==FamilyMemberModel.CHIEF);
         }
         return familyUsers.isEmpty();
     }
