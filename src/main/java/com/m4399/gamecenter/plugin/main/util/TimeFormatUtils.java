@@ -174,7 +174,7 @@ public class TimeFormatUtils {
             Calendar nowCalendar = Calendar.getInstance();
             nowCalendar.setTime(now);
             // Field 2 is Calendar.MONTH, so this counts calendar months, with at least 1 shown.
-            diff = nowCalendar.get(2) - playCalendar.get(2);
+            diff = nowCalendar.get(Calendar.MONTH) - playCalendar.get(Calendar.MONTH);
             if (diff == 0) {
                 diff = 1;
             }
