@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.models.live.LiveModel;
 import com.m4399.gamecenter.plugin.main.util.DateFormatUtils;
 
 public class LiveStatusViews {
@@ -19,7 +20,7 @@ public class LiveStatusViews {
         // activity. Any other value hides the view.
         switch (status) {
             // 直播中
-            case 1 :
+            case LiveModel.STATUS_ON_GOING :
                 // Each case resets visibility, text, background and compound drawables, so a
                 // reused view keeps nothing from its previous status.
                 textView.setVisibility(View.VISIBLE);
@@ -30,8 +31,8 @@ public class LiveStatusViews {
                 textView.setBackgroundResource(R.drawable.m4399_xml_shape_live_status_live_bg);
                 break;
             // 即将开始、活动
-            case 2 :
-            case 4:
+            case LiveModel.STATUS_START_SOON :
+            case LiveModel.STATUS_LIVE_ACTIVITY:
                 textView.setVisibility(View.VISIBLE);
                 // startTime is passed on unchanged here, while LiveClickResolver converts seconds
                 // to milliseconds first; callers must pass the unit DateFormatUtils expects.
@@ -40,7 +41,7 @@ public class LiveStatusViews {
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 break;
             // 已结束
-            case 3 :
+            case LiveModel.STATUS_END :
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.live_status_end);
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
