@@ -20,20 +20,20 @@ public class GalleryClickHelper {
         GalleryModel.GalleryExtModel galleryExtModel = galleryModel.getGalleryExtModel();
         if (galleryExtModel != null) {
             switch (galleryModel.getType()) {
-                case 4:
+                case GalleryModel.SQUARE_ACTIVITIES:
                     args.putInt("intent.extra.activity.id", galleryExtModel.getId());
                     args.putString("intent.extra.activity.title", galleryModel.getTitle());
                     args.putString("intent.extra.activity.url", galleryExtModel.getUrl());
                     RouteManager.getInstance().openActivitiesDetail(context, args);
                     break;
-                case 5:
+                case GalleryModel.GAME_HUB_POST:
                     args.putInt("intent.extra.gamehub.forums.id", galleryExtModel.getForumId());
                     args.putInt("intent.extra.gamehub.post.id", galleryExtModel.getThreadId());
                     args.putInt("intent.extra.gamehub.id", galleryExtModel.getQuanId());
                     args.putInt("intent.extra.gamehub.topic.is.show.gamehub.entry", 1);
                     RouteManager.getInstance().openGameHubPostDetail(context, args);
                     break;
-                case 6:
+                case GalleryModel.GAME:
                     args.putInt("intent.extra.game.id", galleryExtModel.getId());
                     RouteManager.getInstance().openGameDetail(context, args);
                     break;
@@ -43,14 +43,14 @@ public class GalleryClickHelper {
                     args.putString("intent.extra.from.key", "9001");
                     RouteManager.getInstance().openInfoDetail(context, args);
                     break;
-                case 15:
+                case GalleryModel.GAME_HUB_DETAIL:
                     args.putString("intent.extra.gamehub.name", "");
                     args.putInt("intent.extra.gamehub.id", galleryExtModel.getQuanId());
                     args.putInt("intent.extra.gamehub.forums.id", galleryExtModel.getForumId());
                     args.putInt("intent.extra.gamehub.game.id", 0);
                     RouteManager.getInstance().openGameHubDetail(context, args, false);
                     break;
-                case 16://标签
+                case GalleryModel.GAME_HUB_TAG_DETAIL://标签
                     args.putString("intent.extra.game.hub.tag.name", galleryModel.getTitle());
                     args.putString("intent.extra.game.hub.tag.keys", galleryExtModel.getId() + "");
                     RouteManager.getInstance().openGameHubTagSearch(context, args);
