@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.providers.IPageDataProvider;
@@ -75,13 +76,13 @@ public class BattleReportListProvider extends NetworkDataProvider implements IPa
                 if (downloadModel != null) {
                     //下载任务处于这些状态时沿用保存的游戏卡片，否则使用每日推荐
                     switch (downloadModel.getStatus()) {
-                        case 0:
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 10:
-                        case 14:
+                        case DownloadStatus.Runing:
+                        case DownloadStatus.Pending:
+                        case DownloadStatus.Pausing:
+                        case DownloadStatus.Paused:
+                        case DownloadStatus.Success:
+                        case DownloadStatus.UnInstalled:
+                        case DownloadStatus.UnpackPPKReady:
                             break;
                         default:
                             object = jsonObject;
