@@ -6,6 +6,7 @@ import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.framework.providers.IPageDataProvider;
 import com.m4399.framework.utils.JSONUtils;
 import com.m4399.gamecenter.plugin.main.models.game.GameModel;
+import com.m4399.gamecenter.plugin.main.models.gift.GiftBaseModel;
 import com.m4399.gamecenter.plugin.main.models.gift.GiftGatherInfoModel;
 
 import java.util.ArrayList;
@@ -84,11 +85,11 @@ public class GiftGatherProvider extends SignedGiftProvider implements IPageDataP
                 // Status 2 or 5 goes to the upcoming list and 4 to the finished list. Every other
                 // value, including unknown ones, lands in the can-get list.
                 switch (model.getStatus()) {
-                    case 2:
-                    case 5:
+                    case GiftBaseModel.GIFT_STATUS_SOON:
+                    case GiftBaseModel.GIFT_STATUS_PRE_PICK:
                         soonGiftModels.add(model);
                         break;
-                    case 4:
+                    case GiftBaseModel.GIFT_STATUS_SOLD_ALL:
                         getOverGiftModels.add(model);
                         break;
                     default:
