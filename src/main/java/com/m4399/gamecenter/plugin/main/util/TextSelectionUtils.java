@@ -23,8 +23,7 @@ public class TextSelectionUtils {
             @Override
             public void run() {
                 if (text instanceof Spannable) {
-                    Spannable spanText = text;
-                    Selection.setSelection(spanText, position);
+                    Selection.setSelection(text, position);
                 }
             }
         }, 10);
