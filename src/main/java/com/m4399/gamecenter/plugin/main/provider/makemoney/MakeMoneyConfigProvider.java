@@ -68,10 +68,10 @@ public class MakeMoneyConfigProvider extends NetworkDataProvider implements IPag
         }
 
         //视频教程
-        JSONObject jsonObject2 = JSONUtils.getJSONObject("video", jsonObject);
+        JSONObject videoJson = JSONUtils.getJSONObject("video", jsonObject);
         // Both video fields are overwritten on every parse.
-        videoUrl = JSONUtils.getString("url", jsonObject2);
-        videoTitle = JSONUtils.getString("title", jsonObject2);
+        videoUrl = JSONUtils.getString("url", videoJson);
+        videoTitle = JSONUtils.getString("title", videoJson);
     }
 
     @Override
