@@ -45,9 +45,9 @@ public class GalleryModel extends ServerModel {
 
         // A new ext model is built on every parse, so getGalleryExtModel() is non-null after
         // parse; clear() sets it back to null.
-        JSONObject jsonObject2 = JSONUtils.getJSONObject("ext",jsonObject);
+        JSONObject extJson = JSONUtils.getJSONObject("ext",jsonObject);
         mExt = new GalleryExtModel();
-        mExt.parse(jsonObject2);
+        mExt.parse(extJson);
     }
 
     @Override
@@ -113,11 +113,11 @@ public class GalleryModel extends ServerModel {
             mForumId = JSONUtils.getInt("tagId",jsonObject);
             mThreadId = JSONUtils.getInt("threadId",jsonObject);
             mQuanId = JSONUtils.getInt("quanId",jsonObject);
-            JSONObject jsonObject2 = JSONUtils.getJSONObject("game_info",jsonObject);
+            JSONObject gameInfoJson = JSONUtils.getJSONObject("game_info",jsonObject);
             // The game model is created only here, so clear() on this ext model is valid only
             // after parse has run.
             mGameModel = new GameModel();
-            mGameModel.parse(jsonObject2);
+            mGameModel.parse(gameInfoJson);
 
         }
 
