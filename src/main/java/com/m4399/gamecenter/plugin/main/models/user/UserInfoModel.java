@@ -429,9 +429,9 @@ public class UserInfoModel extends ServerModel implements Parcelable {
         // The old binds are dropped only when the response carries a "bind" key.
         if (data.has("bind")) {
             mBindList.clear();
-            JSONArray jsonArray2 = JSONUtils.getJSONArray("bind", data);
-            for (int i = 0; i < jsonArray2.length(); i++) {
-                JSONObject object = JSONUtils.getJSONObject(i, jsonArray2);
+            JSONArray bindArray = JSONUtils.getJSONArray("bind", data);
+            for (int i = 0; i < bindArray.length(); i++) {
+                JSONObject object = JSONUtils.getJSONObject(i, bindArray);
                 Bind bind = new Bind();
                 bind.parse(object);
                 mBindList.add(bind);
@@ -443,8 +443,8 @@ public class UserInfoModel extends ServerModel implements Parcelable {
             mVisitor.parse(JSONUtils.getJSONObject("visitors", data));
         }
         if (data.has("comments")) {
-            JSONObject jsonObject2 = JSONUtils.getJSONObject("comments", data);
-            mComments.parse(jsonObject2);
+            JSONObject commentsJson = JSONUtils.getJSONObject("comments", data);
+            mComments.parse(commentsJson);
 
         }
 
