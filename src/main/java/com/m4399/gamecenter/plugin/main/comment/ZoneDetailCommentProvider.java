@@ -92,9 +92,9 @@ public class ZoneDetailCommentProvider extends NetworkDataProvider implements IP
             moreComment = JSONUtils.getBoolean("more", jsonObject1);
             JSONArray jsonArray = JSONUtils.getJSONArray("data", jsonObject1);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject2 = JSONUtils.getJSONObject(i, jsonArray);
+                JSONObject commentJson = JSONUtils.getJSONObject(i, jsonArray);
                 ZoneDetailCommentModel zoneDetailCommentModel = new ZoneDetailCommentModel();
-                zoneDetailCommentModel.parse(jsonObject2);
+                zoneDetailCommentModel.parse(commentJson);
                 list.add(zoneDetailCommentModel);
             }
             // An empty page adds no map entry, so get(COMMENT_RECENT) stays null until at least
