@@ -91,9 +91,9 @@ public class TopicDetailProvider extends NetworkDataProvider implements IPageDat
             hotList = new ArrayList<>();
         }
         for (int i = 0; i < hotArray.length(); ++i) {
-            JSONObject thiz = JSONUtils.getJSONObject(i, hotArray);
+            JSONObject zoneJson = JSONUtils.getJSONObject(i, hotArray);
             ZoneModel model = new ZoneModel();
-            model.parse(thiz);
+            model.parse(zoneJson);
             hotList.add(model);
         }
         JSONObject newObject = JSONUtils.getJSONObject("new", jsonObject);
@@ -108,9 +108,9 @@ public class TopicDetailProvider extends NetworkDataProvider implements IPageDat
         }
         JSONArray newArray = JSONUtils.getJSONArray("data", newObject);
         for (int i = 0; i < newArray.length(); ++i) {
-            JSONObject thiz = JSONUtils.getJSONObject(i, newArray);
+            JSONObject zoneJson = JSONUtils.getJSONObject(i, newArray);
             ZoneModel model = new ZoneModel();
-            model.parse(thiz);
+            model.parse(zoneJson);
             newList.add(model);
         }
         // A section enters the map only when it has entries, so hasHotComment stays false until a
