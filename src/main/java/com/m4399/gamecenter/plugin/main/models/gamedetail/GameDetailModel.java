@@ -295,9 +295,9 @@ public class GameDetailModel extends ServerModel implements IAppDownloadModel, I
 
         // The score and the comment count stay strings, exactly as sent in the "comment" object.
         if (jsonObject.has("comment")) {
-            JSONObject array1 = JSONUtils.getJSONObject("comment", jsonObject);
-            mFraction = JSONUtils.getString("score", array1);
-            mComments = JSONUtils.getString("num", array1);
+            JSONObject commentJson = JSONUtils.getJSONObject("comment", jsonObject);
+            mFraction = JSONUtils.getString("score", commentJson);
+            mComments = JSONUtils.getString("num", commentJson);
         }
         if (jsonObject.has("broadcast")) {
             mGameNoticeModel = new GameNoticeModel();
