@@ -442,10 +442,10 @@ public class FamilyChatHistoryProvider extends DatabaseDataProvider {
         }
         getDatabaseAccess().update(uri, values, whereClause, whereArgs, new ThreadCallback<Long>() {
             @Override
-            public void onCompleted(Long long1) {
-                if (long1 > 0) {  // 更新成功
+            public void onCompleted(Long rowId) {
+                if (rowId > 0) {  // 更新成功
                     if (isInsert && model.getId() == 0) {   // 此处有插入数据
-                        model.setId(long1);
+                        model.setId(rowId);
                         if (!RepeatChecker.getInstance().isRepeat(model.getServerId())) {
                             messages.add(model);
                         }
