@@ -58,9 +58,9 @@ public class MakeMoneyConfigProvider extends NetworkDataProvider implements IPag
         JSONArray configArray = JSONUtils.getJSONArray("config", jsonObject);
         int size = configArray.length();
         for (int i = 0; i < size; i++) {
-            JSONObject jsonObject1 = JSONUtils.getJSONObject(i, configArray);
+            JSONObject itemJson = JSONUtils.getJSONObject(i, configArray);
             MakeMoneyItemModel model = new MakeMoneyItemModel();
-            model.parse(jsonObject1);
+            model.parse(itemJson);
             // Item types that isSuport rejects are dropped and never reach the list.
             if (MakeMoneyItemType.isSuport(model.getMakeMoneyItemType())) {
                 makeMoneyItemModels.add(model);
