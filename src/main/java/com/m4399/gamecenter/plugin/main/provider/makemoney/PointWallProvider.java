@@ -47,9 +47,9 @@ public class PointWallProvider extends NetworkDataProvider implements IPageDataP
         JSONArray jfqArray = JSONUtils.getJSONArray("jfq", jsonObject);
         int size = jfqArray.length();
         for(int i = 0; i < size; i++){
-            JSONObject jsonObject1 = JSONUtils.getJSONObject(i, jfqArray);
+            JSONObject itemJson = JSONUtils.getJSONObject(i, jfqArray);
             PointWallModel model = new PointWallModel();
-            model.parse(jsonObject1);
+            model.parse(itemJson);
             // An entry is kept only when both checks on its channel pass. If either fails, the
             // entry is dropped silently.
             if(PointWallChannel.isSuport(model.getPointWallChannel()) && PointWallFilter.isBeCompiled(model.getPointWallChannel())) {
