@@ -455,9 +455,9 @@ public class UserInfoModel extends ServerModel implements Parcelable {
             mTagList.clear();
             JSONArray mJSONArray = JSONUtils.getJSONArray("tag", data);
             for (int i = 0; i < mJSONArray.length(); i++) {
-                JSONObject jsonObject1 = JSONUtils.getJSONObject(i, mJSONArray);
+                JSONObject hobbyJson = JSONUtils.getJSONObject(i, mJSONArray);
                 HobbyModel hobbyModel = new HobbyModel();
-                hobbyModel.parse(jsonObject1);
+                hobbyModel.parse(hobbyJson);
                 mTagList.add(hobbyModel);
             }
         }
