@@ -87,10 +87,10 @@ public class ZoneDetailCommentProvider extends NetworkDataProvider implements IP
             } else {
                 list = mCommentDataMap.get(COMMENT_RECENT);
             }
-            JSONObject jsonObject1 = JSONUtils.getJSONObject("comments", data);
-            startKey = JSONUtils.getString("startKey", jsonObject1);
-            moreComment = JSONUtils.getBoolean("more", jsonObject1);
-            JSONArray jsonArray = JSONUtils.getJSONArray("data", jsonObject1);
+            JSONObject commentsJson = JSONUtils.getJSONObject("comments", data);
+            startKey = JSONUtils.getString("startKey", commentsJson);
+            moreComment = JSONUtils.getBoolean("more", commentsJson);
+            JSONArray jsonArray = JSONUtils.getJSONArray("data", commentsJson);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject commentJson = JSONUtils.getJSONObject(i, jsonArray);
                 ZoneDetailCommentModel zoneDetailCommentModel = new ZoneDetailCommentModel();
