@@ -57,7 +57,7 @@ public class ClientImageViewHolder extends RecyclerView.ViewHolder implements Vi
         this.message = feedbackMessage;
 
         setMessageState(feedbackMessage.getSendState());
-        String postDate = DateUtils.getDatePopularDescription(((long) feedbackMessage.getDateline()) * 1000);
+        String postDate = DateUtils.getDatePopularDescription(feedbackMessage.getDateline() * 1000);
         setShowDate(postDate, shouldShow);
 
         mIvMessage.setTag(mIvMessage.getId(), feedbackMessage.getMsgContent());

@@ -95,7 +95,7 @@ public class ClientTextViewHolder extends RecyclerView.ViewHolder implements Vie
 
         setMessageState(feedbackMessage.getSendState());
         showContent(feedbackMessage.getMsgContent());
-        String postDate = DateUtils.getDatePopularDescription(((long) feedbackMessage.getDateline()) * 1000);
+        String postDate = DateUtils.getDatePopularDescription(feedbackMessage.getDateline() * 1000);
         setShowDate(postDate, shouldShow);
     }
 

@@ -33,7 +33,7 @@ public class ServerTextViewHolder extends RecyclerView.ViewHolder implements Vie
     }
 
     public void bindData(FeedbackMessage feedbackMessage, boolean shouldShow) {
-        String postDate = DateUtils.getDatePopularDescription(((long) feedbackMessage.getDateline()) * 1000);
+        String postDate = DateUtils.getDatePopularDescription(feedbackMessage.getDateline() * 1000);
         setShowDate(postDate, shouldShow);
         mTvMessage.setText(feedbackMessage.getMsgContent());
     }
