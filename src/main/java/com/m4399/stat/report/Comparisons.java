@@ -199,8 +199,8 @@ public final class Comparisons {
 					return Comparisons.compareMaps((Map) a, (Map) b);
 				}
 				if ((a instanceof byte[])) {
-					return Comparisons.compareByteArrays((byte[]) (byte[]) a,
-							(byte[]) (byte[]) b);
+					return Comparisons.compareByteArrays((byte[]) a,
+							(byte[]) b);
 				}
 				return ((Comparable) a).compareTo(b);
 			}
