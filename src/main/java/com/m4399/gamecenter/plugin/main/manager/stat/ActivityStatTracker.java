@@ -74,7 +74,7 @@ public class ActivityStatTracker {
             startSource = StartSource.NORMAL;
         } else if(IntentHelper.isStartByWeb(intent)) {
             startSource = StartSource.SCHEME;
-            String from = (String) IntentHelper.getUriParams(intent).get("from");
+            String from = IntentHelper.getUriParams(intent).get("from");
             params.put("from", from);
         } else if (SdkHelper.isStartBySdk(activity)) {
             startSource = StartSource.SDK;
