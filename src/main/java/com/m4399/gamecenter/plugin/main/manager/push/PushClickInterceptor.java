@@ -282,13 +282,13 @@ public class PushClickInterceptor  {
                 break;
             case MESSAGE_CHAT:
                 // The pass params must hold at least two strings: uid at 0 and remark name at 1.
-                bundle.putString("intent.extra.message.uid", (String) model.getPassParams().get(0));
-                bundle.putString("intent.extra.message.remark.name", (String) model.getPassParams().get(1));
+                bundle.putString("intent.extra.message.uid", model.getPassParams().get(0));
+                bundle.putString("intent.extra.message.remark.name", model.getPassParams().get(1));
                 // 未读数不大于0时不处理
                 if (model.getPassParams().size() == 3) {
                     // The unread count is read only when exactly three params are present. For
                     // example, "4" lowers the global unread count by 4 before the chat opens.
-                    int unreadCount = NumberUtils.toInt((String) model.getPassParams().get(2));
+                    int unreadCount = NumberUtils.toInt(model.getPassParams().get(2));
                     if (unreadCount > 0) {
                         MessageManager.getInstance().changeUnreadNewMsgAndNotify(- unreadCount);
                     }
@@ -302,7 +302,7 @@ public class PushClickInterceptor  {
                 UMengEventUtils.onEvent("app_family_chat_enter", "家族横幅通知");//家族聊天通知栏
                 // Param 0 must be numeric text. Long.parseLong throws NumberFormatException
                 // otherwise, and the final click event below is then skipped.
-                FamilyDataStore.saveLastFamilyMsgDateline(Long.parseLong((String) model.getPassParams().get(0)));
+                FamilyDataStore.saveLastFamilyMsgDateline(Long.parseLong(model.getPassParams().get(0)));
                 RxBus.get().post("tag.family.msg.read", "");
                 break;
             // Unknown types only log the click events. The only screen opened is the home screen
