@@ -552,7 +552,7 @@ public class GameUpgradeManager {
             // new alarm, except the one-hour quiet-hour retry from checkSendAlarm, which only
             // re-arms the alarm. When the check passes, the notification is pushed now and the
             // alarm only covers the next round.
-            if (app.getStartupConfig().getReleaseMode() == 2 || delay >= (long) AlarmManager.INTERVAL_DAY) {
+            if (app.getStartupConfig().getReleaseMode() == 2 || delay >= AlarmManager.INTERVAL_DAY) {
                 pushUpgradeNotification();
                 AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, createUpgradeAlarmIntent());
@@ -664,7 +664,7 @@ public class GameUpgradeManager {
                 .create(new Observable.OnSubscribe<ArrayList>() {
                     @Override
                     public void call(Subscriber<? super ArrayList> subscriber) {
-                        Cursor c = ((GameCenterDatabase) GameCenterDatabase.getInstance()).syncQuery(GameCenterDatabase.UPDATES_CONTENT_URI, null, null, null, null);
+                        Cursor c = GameCenterDatabase.getInstance().syncQuery(GameCenterDatabase.UPDATES_CONTENT_URI, null, null, null, null);
                         ArrayList<GameUpgradeModel> gameModels = new ArrayList<GameUpgradeModel>();
                         if (c != null) {
                             try {
