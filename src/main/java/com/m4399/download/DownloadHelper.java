@@ -155,9 +155,9 @@ public class DownloadHelper {
                             listener.onInstalled(downloadModel);
                             if (TextUtils.isEmpty(downloadModel.getFileName())
                                     || !new File(downloadModel.getFileName()).exists()) {
-                                downloadModel.setStatus(11);
+                                downloadModel.setStatus(DownloadStatus.InstalledAndNoFile);
                             } else {
-                                downloadModel.setStatus(5);
+                                downloadModel.setStatus(DownloadStatus.Installed);
                             }
                         }
                         break;
@@ -246,9 +246,9 @@ public class DownloadHelper {
         // falls through and creates a new task beside the old record.
         if (download != null && download.getDownloadUrl().equals(downloadUrl)) {
             //继续下载
-            if (download.getStatus() != 4
-                    && download.getStatus() != 5
-                    && download.getStatus() != 11) {
+            if (download.getStatus() != DownloadStatus.Success
+                    && download.getStatus() != DownloadStatus.Installed
+                    && download.getStatus() != DownloadStatus.InstalledAndNoFile) {
                 DownloadManager.getInstance().resumeDownload(download);
                 return download;
             }
