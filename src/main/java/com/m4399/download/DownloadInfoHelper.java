@@ -91,8 +91,8 @@ public class DownloadInfoHelper {
 		downloadModel.setStatus(getIntColumn(cursor, "status"), false);
 		// A stored status of 15 is never kept on load; it is replaced with 14 before the model is
 		// returned.
-		if(downloadModel.getStatus() == 15) {
-			downloadModel.setStatus(14, false);
+		if(downloadModel.getStatus() == DownloadStatus.UnpackPPKing) {
+			downloadModel.setStatus(DownloadStatus.UnpackPPKReady, false);
 		}
 		downloadModel.setStatSource(getIntColumn(cursor, "stat_source"));
 		downloadModel.setStatFlag(getStringColumn(cursor, downloadModel.getStatFlag(), "stat_flag"));
