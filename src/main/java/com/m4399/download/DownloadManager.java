@@ -196,7 +196,7 @@ public class DownloadManager {
 				int status = downloadModel.getStatus();
 				if (status == 1 || status == 0
 						|| status == 2) {
-					downloadModel.setStatus(2);
+					downloadModel.setStatus(DownloadStatus.Pausing);
 					handler.cancel();
 					return true;
 				}
@@ -219,7 +219,7 @@ public class DownloadManager {
 			if (status == 3 ||
 					status == 7 ||
 					status == 8){
-				downloadModel.setStatus(1);
+				downloadModel.setStatus(DownloadStatus.Pending);
 				HttpDownloadRequestHelper.getInstance().request(downloadModel);
 				return true;
 			}
@@ -247,7 +247,7 @@ public class DownloadManager {
 		 */
 		if (downloads.containsKey(downloadModel.getPackageName())) {
 
-			downloadModel.setStatus(6);
+			downloadModel.setStatus(DownloadStatus.Cancel);
 
 			downloads.remove(downloadModel.getPackageName());
 			// The database row is deleted even when the files are kept.
@@ -283,9 +283,9 @@ public class DownloadManager {
 
 		// && binds tighter than ||, so a null task returns first. Only statuses 17, 4 and 10 go
 		// on.
-		if (download == null || download.getStatus() != 17
-				&& download.getStatus() != 4
-				&& download.getStatus() != 10) {
+		if (download == null || download.getStatus() != DownloadStatus.IsInstalling
+				&& download.getStatus() != DownloadStatus.Success
+				&& download.getStatus() != DownloadStatus.UnInstalled) {
 			return;
 		}
 
@@ -316,7 +316,7 @@ public class DownloadManager {
 		File apkFile = new File(download.getFileName());
 		// Status 4 is only set in memory; unlike handlePackageAdded, the row is not updated.
 		if (apkFile.exists()) {
-			download.setStatus(4);
+			download.setStatus(DownloadStatus.Success);
 		} else {
 			cancelDownload(download);
 		}
@@ -489,8 +489,8 @@ public class DownloadManager {
 						// 0 or 1 are tagged wait_wifi, so only those restart on WiFi; other
 						// running tasks stay paused.
 						if (download.getPriority() != 1 && download.isRuningTask()) {
-							if (download.getStatus() == 0
-									|| download.getStatus() == 1) {
+							if (download.getStatus() == DownloadStatus.Runing
+									|| download.getStatus() == DownloadStatus.Pending) {
 								download.putExtra("wait_wifi", 1);
 							}
 							pauseDownload(download);
@@ -502,7 +502,7 @@ public class DownloadManager {
 						// status 1.
 						if (JSONUtils.getBoolean("wait_wifi", download.getExtras())) {
 							download.putExtra("wait_wifi", 0);
-							download.setStatus(1);
+							download.setStatus(DownloadStatus.Pending);
 							HttpDownloadRequestHelper.getInstance().request(download);
 						}
 					}
