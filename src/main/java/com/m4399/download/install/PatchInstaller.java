@@ -1,6 +1,7 @@
 package com.m4399.download.install;
 
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.constance.Constants;
 import com.m4399.download.utils.DownloadUtils;
 import com.m4399.framework.helpers.ApkInstallHelper;
@@ -26,11 +27,11 @@ public class PatchInstaller extends SlientInstaller {
         // 合并补丁和应用文件，该过程需要等待
         if (mDownloadModel.isPatch()) {
             // 开始合并补丁
-            subscriber.onNext(18);
+            subscriber.onNext(DownloadStatus.IsPatch);
             // 合并补丁
             mergeInstalledPatch(mDownloadModel);
             // 合并补丁结束
-            subscriber.onNext(4);
+            subscriber.onNext(DownloadStatus.Success);
             // 合并失败时，模型仍指向补丁文件，不能继续安装
             if (mDownloadModel.isPatch()) {
                 isInstall = false;
@@ -45,12 +46,12 @@ public class PatchInstaller extends SlientInstaller {
         // 对于特殊的状态，需要特殊处理
         switch (status) {
             // 安装补丁合并结束
-            case 4:
-                mDownloadModel.setStatus(4);
+            case DownloadStatus.Success:
+                mDownloadModel.setStatus(DownloadStatus.Success);
                 break;
             // 安装补丁合并开始
-            case 18:
-                mDownloadModel.setStatus(18);
+            case DownloadStatus.IsPatch:
+                mDownloadModel.setStatus(DownloadStatus.IsPatch);
                 break;
             default:
                 super.onNext(status);
