@@ -4,6 +4,7 @@ import com.sellatia.rootmanager.RootManager;
 import com.m4399.download.DownloadConfigKey;
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.BaseApplication;
 import com.m4399.framework.config.Config;
 
@@ -36,7 +37,7 @@ public class SlientInstaller extends ApkInstaller {
     protected void onPreInstall(Subscriber<? super Integer> subscriber) {
         // root安装的情况下，进入root安装状态
         if (isRootInstall) {
-            subscriber.onNext(17);
+            subscriber.onNext(DownloadStatus.IsInstalling);
         }
     }
 
@@ -52,8 +53,8 @@ public class SlientInstaller extends ApkInstaller {
                 super.install();
                 break;
             // root安装开始
-            case 17:
-                mDownloadModel.setStatus(17);
+            case DownloadStatus.IsInstalling:
+                mDownloadModel.setStatus(DownloadStatus.IsInstalling);
                 break;
             default:
 
@@ -61,9 +62,9 @@ public class SlientInstaller extends ApkInstaller {
                 if( status > 100 ){
                     mDownloadModel.setSlientInstallFail();
                     // root安装失败
-                    mDownloadModel.setStatus(4);
+                    mDownloadModel.setStatus(DownloadStatus.Success);
                 } else {
-                    mDownloadModel.setStatus(5);
+                    mDownloadModel.setStatus(DownloadStatus.Installed);
                 }
                 break;
         }
