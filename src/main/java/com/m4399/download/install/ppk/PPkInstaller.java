@@ -3,6 +3,7 @@ package com.m4399.download.install.ppk;
 import android.text.TextUtils;
 
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.install.PatchInstaller;
 
 import java.io.BufferedInputStream;
@@ -34,10 +35,10 @@ public class PPkInstaller extends PatchInstaller {
     @Override
     protected void onNext(Integer integer) {
         switch (integer) {
-            case 4:
-            case 14:
-            case 15:
-            case 16:
+            case DownloadStatus.Success:
+            case DownloadStatus.UnpackPPKReady:
+            case DownloadStatus.UnpackPPKing:
+            case DownloadStatus.UnpackPPKFail:
                 mDownloadModel.setStatus(integer);
                 break;
             default:
@@ -51,11 +52,11 @@ public class PPkInstaller extends PatchInstaller {
         // Reports 14, then parses. A missing file, or a manifest without a size or obb path, ends
         // with 16 and isInstall false.
         mDownloadModel.setCurrentBytes(0);
-        subscriber.onNext(14);
+        subscriber.onNext(DownloadStatus.UnpackPPKReady);
         PackInfo paser = PPKHelper.paser(mDownloadModel.getFileName());
         if (paser == null || paser.isEmpty()) {
             isInstall = false;
-            subscriber.onNext(16);
+            subscriber.onNext(DownloadStatus.UnpackPPKFail);
         } else {
             mDownloadModel.setTotalBytes(paser.getUpzipSize());
             extractFiles(subscriber, paser);
@@ -77,7 +78,7 @@ public class PPkInstaller extends PatchInstaller {
         String filePath = mDownloadModel.getFileName();
         File file = new File(filePath);
         String baseTarget = file.getParent() + File.separator + "temp";
-        subscriber.onNext(15);
+        subscriber.onNext(DownloadStatus.UnpackPPKing);
         try {
             FileInputStream fis = new FileInputStream(filePath);
             zis = new ZipInputStream(new BufferedInputStream(fis));
@@ -137,7 +138,7 @@ public class PPkInstaller extends PatchInstaller {
         } catch (IOException e) {
             e.printStackTrace();
             isInstall = false;
-            subscriber.onNext(16);
+            subscriber.onNext(DownloadStatus.UnpackPPKFail);
         } finally {
             try {
                 if (bos != null) {
