@@ -6,6 +6,7 @@ import com.m4399.download.DownloadConfigKey;
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadModel;
 import com.m4399.download.DownloadResponseHandler;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.exception.KidnapException;
 import com.m4399.download.log.NetLogHandler;
 import com.m4399.framework.BaseApplication;
@@ -111,7 +112,7 @@ public class KidnapHttpsHandler {
             downloadModel.setCurrentBytes(0);
             downloadModel.setHeaderETag("");
             downloadModel.setHost("");
-            downloadModel.setStatus(1);
+            downloadModel.setStatus(DownloadStatus.Pending);
             kidnapFromHttps(downloadResponseHandler, downloadModel);
             throw new KidnapException(downloadResponseHandler, "currt download is kidap");
         }
