@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.helpers.ApkInstallHelper;
 import com.m4399.framework.net.ILoadPageEventListener;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
@@ -51,10 +52,10 @@ public class DownloadManager {
         if (info != null) {
             // Status 4 needs a download only if the recorded file name is empty or the file no
             // longer exists. Install state is not checked.
-            if (info.getStatus() == 4) {
+            if (info.getStatus() == DownloadStatus.Success) {
                 isNeedDownload = TextUtils.isEmpty(info.getFileName()) || !new File(info.getFileName()).exists();
-            } else if (info.getStatus() == 5
-                    || info.getStatus() == 11) {
+            } else if (info.getStatus() == DownloadStatus.Installed
+                    || info.getStatus() == DownloadStatus.InstalledAndNoFile) {
                 // Statuses 5 and 11 need a download only if the package is not installed and the
                 // recorded file is missing.
                 isNeedDownload = !ApkInstallHelper.checkInstalled(packageName) && (TextUtils.isEmpty(info.getFileName()) || !new File(info.getFileName()).exists());
