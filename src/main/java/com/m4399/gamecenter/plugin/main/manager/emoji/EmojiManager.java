@@ -19,6 +19,7 @@ import com.m4399.download.DownloadChangedKind;
 import com.m4399.download.DownloadChangedListener;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.manager.network.NetworkStats;
@@ -1060,11 +1061,11 @@ public class EmojiManager implements DownloadChangedListener {
     public void onDownloadChanged(DownloadChangedKind kind, DownloadModel model) {
         // Listeners bound to the package are told before any failure toast is shown.
         onEmojiExchangeDownloadChanged(model, model.getPackageName());
-        if (model.getStatus() == 7) {
+        if (model.getStatus() == DownloadStatus.NetworkError) {
             ToastUtils.showToast(PluginApplication.getContext(), PluginApplication.getContext().getString(R.string.emoji_package_download_fail_alert_defalut));
-        } else if (model.getStatus() == 12) {
+        } else if (model.getStatus() == DownloadStatus.WaitNetwork) {
             ToastUtils.showToast(PluginApplication.getContext(), PluginApplication.getContext().getString(R.string.emoji_package_download_fail_alert_defalut));
-        } else if (model.getStatus() == 9) {
+        } else if (model.getStatus() == DownloadStatus.SpaceError) {
             ToastUtils.showToast(PluginApplication.getContext(), PluginApplication.getContext().getString(R.string.emoji_package_download_fail_sd_insufficient));
         }
     }
@@ -1072,7 +1073,7 @@ public class EmojiManager implements DownloadChangedListener {
     public void onEmojiExchangeDownloadChanged(final DownloadModel model, final String key) {
         // A download in this status is unzipped into the package directory. Listeners are notified
         // at once below and again when unzipping ends.
-        if (model != null && model.getStatus() == 4) {
+        if (model != null && model.getStatus() == DownloadStatus.Success) {
             File dir = getBigEmojiItemFile(model.getPackageName());
             String targetDir = dir.getAbsolutePath();
             ZipUtils.upZipFile(model.getFileName(), targetDir, "", new ZipUtils.OnUnZipListener() {
