@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.utils.ObjectPersistenceUtils;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
@@ -43,8 +44,8 @@ public class NewcomerDownloadTask extends NewcomerTask{
             for (String pack : downloadedPacks){
                 DownloadModel downloadModel = downloadManager.getDownloadInfo(pack);
                 // 下载状态为 5 或 11 时视为完成
-                if (downloadModel != null && (downloadModel.getStatus() == 5
-                    || downloadModel.getStatus() == 11)) {
+                if (downloadModel != null && (downloadModel.getStatus() == DownloadStatus.Installed
+                    || downloadModel.getStatus() == DownloadStatus.InstalledAndNoFile)) {
                     success = true;
                     finishedPackage = pack;
                     break;
