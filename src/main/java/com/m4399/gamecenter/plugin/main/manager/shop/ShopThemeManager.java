@@ -15,6 +15,7 @@ import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
 import com.m4399.download.DownloadSource;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.download.OnPrepareListener;
@@ -219,7 +220,7 @@ public class ShopThemeManager {
     @Keep
     public void onDownloadChanged(NotifDownloadChangedInfo info) {
         final DownloadModel downloadModel = info.getDownloadModel();
-        if (downloadModel != null && downloadModel.getSource() == -1 && downloadModel.getStatus() == 4) {
+        if (downloadModel != null && downloadModel.getSource() == -1 && downloadModel.getStatus() == DownloadStatus.Success) {
             int themeId = -1;
             try {
                 themeId = Integer.parseInt(downloadModel.getAppName());
