@@ -16,6 +16,7 @@ import com.m4399.download.DownloadChangedListener;
 import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.OnPrepareListener;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.helpers.ApkInstallHelper;
@@ -116,8 +117,8 @@ public class SubscribeManager implements DownloadChangedListener {
                 boolean isDownloaded = downloadModel != null
                         && !TextUtils.isEmpty(downloadModel.getFileName())
                         && (new File(downloadModel.getFileName())).exists()
-                        && (downloadModel.getStatus() == 4
-                        || downloadModel.getStatus() == 10);
+                        && (downloadModel.getStatus() == DownloadStatus.Success
+                        || downloadModel.getStatus() == DownloadStatus.UnInstalled);
                 if (isDownloaded) {
                     installApk(context, downloadModel);
                 } else {
@@ -215,15 +216,15 @@ public class SubscribeManager implements DownloadChangedListener {
                 // Status 0 or 1 waits for the download to move on. Status 4 or 10 prompts install.
                 // Status 5 drops the stored push. Any other status does nothing.
                 switch (downloadModel.getStatus()) {
-                    case 0:
-                    case 1:
+                    case DownloadStatus.Runing:
+                    case DownloadStatus.Pending:
                         downloadModel.addDownloadChangedListener(this);
                         break;
-                    case 4:
-                    case 10:
+                    case DownloadStatus.Success:
+                    case DownloadStatus.UnInstalled:
                         showPushNotify(model, "点击立即安装");
                         break;
-                    case 5:
+                    case DownloadStatus.Installed:
                         //删除该推送记录
                         deletePushByPkg(pkgName);
                         break;
@@ -544,7 +545,7 @@ public class SubscribeManager implements DownloadChangedListener {
             // Status 4 ends listening with an install prompt. Statuses 0, 1, 2, 14 and 15 keep the
             // listener. Any other status ends listening with a view prompt. Removing the listener
             // first means each download notifies once.
-            if (downloadModel.getStatus() == 4) {
+            if (downloadModel.getStatus() == DownloadStatus.Success) {
                 downloadModel.removeDownloadChangedListener(this);
                 if (!TextUtils.isEmpty(downloadModel.getPackageName())) {
                     PushModel pushModel = queryPushModelByPkg(downloadModel.getPackageName());
@@ -552,11 +553,11 @@ public class SubscribeManager implements DownloadChangedListener {
                         this.showPushNotify(pushModel, "点击立即安装");
                     }
                 }
-            } else if (downloadModel.getStatus() != 0
-                    && downloadModel.getStatus() != 1
-                    && downloadModel.getStatus() != 2
-                    && downloadModel.getStatus() != 15
-                    && downloadModel.getStatus() != 14) {
+            } else if (downloadModel.getStatus() != DownloadStatus.Runing
+                    && downloadModel.getStatus() != DownloadStatus.Pending
+                    && downloadModel.getStatus() != DownloadStatus.Pausing
+                    && downloadModel.getStatus() != DownloadStatus.UnpackPPKing
+                    && downloadModel.getStatus() != DownloadStatus.UnpackPPKReady) {
                 downloadModel.removeDownloadChangedListener(this);
                 if (!TextUtils.isEmpty(downloadModel.getPackageName())) {
                     PushModel pushModel = queryPushModelByPkg(downloadModel.getPackageName());
