@@ -17,6 +17,7 @@ import com.m4399.download.DownloadConfigKey;
 import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IDownloadCheckListener;
 import com.m4399.framework.BaseApplication;
 import com.m4399.framework.config.Config;
@@ -196,7 +197,7 @@ public class GameUpgradeManager {
                             downloadManager.resumeDownload(downloadModel);
                             continue;
                         }
-                        if (downloadModel.getStatus() == 5 || downloadModel.getStatus() == 11) {
+                        if (downloadModel.getStatus() == DownloadStatus.Installed || downloadModel.getStatus() == DownloadStatus.InstalledAndNoFile) {
                             upgradeGame(context, model, isSilence, null);
                         }
                     } else {
@@ -348,8 +349,8 @@ public class GameUpgradeManager {
         DownloadModel downloadModel = DownloadManager.getInstance().getDownloadInfo(packageName);
         return checkIsGameHasNewVersion(packageName) &&
                 (downloadModel == null
-                        || downloadModel.getStatus() == 5
-                        || downloadModel.getStatus() == 11);
+                        || downloadModel.getStatus() == DownloadStatus.Installed
+                        || downloadModel.getStatus() == DownloadStatus.InstalledAndNoFile);
     }
 
     public static void notifyUnInstalled(String packageName, Context context) {
