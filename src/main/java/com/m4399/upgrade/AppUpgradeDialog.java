@@ -14,6 +14,7 @@ import com.m4399.download.DownloadChangedListener;
 import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.OnPrepareListener;
 import com.m4399.download.install.ApkInstaller;
 import com.m4399.framework.BaseApplication;
@@ -157,7 +158,7 @@ public abstract class AppUpgradeDialog extends CommonBaseDialog implements Downl
             // An existing record is reused only if its URL matches and its file is still on disk.
             // Otherwise it is cancelled, with the flag set to the inverse of isPatch.
             if (theSameUrl && existFile) {
-                if (downloadInfo.getStatus() == 4) {
+                if (downloadInfo.getStatus() == DownloadStatus.Success) {
                     //如果是插件安装
                     if (mUpradeViewModel.isPlugin()) {
                         bindShowRebootView(downloadInfo);
