@@ -16,6 +16,7 @@ import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.OnPrepareListener;
 import com.m4399.download.install.PatchInstaller;
 import com.m4399.framework.BaseApplication;
@@ -317,7 +318,7 @@ public abstract class AppUpgradeManager implements DownloadChangedListener {
     }
 
     @Override public void onDownloadChanged(DownloadChangedKind kind, final DownloadModel model) {
-        if (kind == DownloadChangedKind.Status && model.getStatus() == 4) {
+        if (kind == DownloadChangedKind.Status && model.getStatus() == DownloadStatus.Success) {
             model.removeDownloadChangedListener(this);
             Observable.just(model)
                     .observeOn(AndroidSchedulers.mainThread())
