@@ -65,13 +65,13 @@ public class MessageDialog extends CommonBaseDialog implements View.OnClickListe
 
    public void setDialogContent(View view) {
       // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. There is a 20dp gap above the added view.
-      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       lp.setMargins(0, DisplayUtils.dip2px(this.getContext(), 20.0F), 0, 0);
       this.mDialogContentTop.addView(view, lp);
    }
 
    public void setDialogContent(View view, int paddingTop) {
-      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       lp.setMargins(0, paddingTop, 0, 0);
       this.mDialogContentTop.addView(view, lp);
    }
@@ -79,7 +79,7 @@ public class MessageDialog extends CommonBaseDialog implements View.OnClickListe
    public void setContentWithoutTitle(View view) {
       // 8 is GONE. Every existing child of the top area is removed, and the view becomes its only
       // child.
-      this.mBtnClose.setVisibility(8);
+      this.mBtnClose.setVisibility(View.GONE);
       this.mDialogContentTop.setPadding(0, 0, 0, 0);
       this.mDialogContentTop.removeAllViews();
       this.mDialogContentTop.addView(view, 0);
@@ -87,7 +87,7 @@ public class MessageDialog extends CommonBaseDialog implements View.OnClickListe
 
    public void setIsShowBtnClose(boolean showBtnClose) {
       // 4 is INVISIBLE, so the close button keeps its space when hidden.
-      this.mBtnClose.setVisibility(showBtnClose?0:4);
+      this.mBtnClose.setVisibility(showBtnClose?View.VISIBLE:View.INVISIBLE);
    }
 
    public void onClick(View v) {
@@ -222,19 +222,19 @@ public class MessageDialog extends CommonBaseDialog implements View.OnClickListe
     */
    private void setTexts(String title, String message, String left, String right) {
       if(! TextUtils.isEmpty(title) && ! TextUtils.isEmpty(message)) {
-         this.mDialogTitle.setVisibility(0);
-         this.mDialogMsg.setVisibility(0);
-         this.mDialogContent.setVisibility(8);
+         this.mDialogTitle.setVisibility(View.VISIBLE);
+         this.mDialogMsg.setVisibility(View.VISIBLE);
+         this.mDialogContent.setVisibility(View.GONE);
          this.mDialogTitle.setText(Html.fromHtml(title));
          this.mDialogMsg.setText(Html.fromHtml(message));
       } else if(TextUtils.isEmpty(title) && TextUtils.isEmpty(message)) {
-         this.mDialogTitle.setVisibility(8);
-         this.mDialogMsg.setVisibility(8);
-         this.mDialogContent.setVisibility(8);
+         this.mDialogTitle.setVisibility(View.GONE);
+         this.mDialogMsg.setVisibility(View.GONE);
+         this.mDialogContent.setVisibility(View.GONE);
       } else {
-         this.mDialogTitle.setVisibility(8);
-         this.mDialogMsg.setVisibility(8);
-         this.mDialogContent.setVisibility(0);
+         this.mDialogTitle.setVisibility(View.GONE);
+         this.mDialogMsg.setVisibility(View.GONE);
+         this.mDialogContent.setVisibility(View.VISIBLE);
          String content = ! TextUtils.isEmpty(title)?title:message;
          this.mDialogContent.setText(Html.fromHtml(content));
       }
@@ -251,11 +251,11 @@ public class MessageDialog extends CommonBaseDialog implements View.OnClickListe
     */
    protected void setButtonsNum(int numButton) {
       if(numButton == 1) {
-         this.mBtnOne.setVisibility(0);
-         this.mLayoutTwoButton.setVisibility(8);
+         this.mBtnOne.setVisibility(View.VISIBLE);
+         this.mLayoutTwoButton.setVisibility(View.GONE);
       } else {
-         this.mBtnOne.setVisibility(8);
-         this.mLayoutTwoButton.setVisibility(0);
+         this.mBtnOne.setVisibility(View.GONE);
+         this.mLayoutTwoButton.setVisibility(View.VISIBLE);
       }
 
    }
