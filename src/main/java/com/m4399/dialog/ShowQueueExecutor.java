@@ -29,7 +29,7 @@ public class ShowQueueExecutor extends ThreadPoolExecutor {
                     return super.offer(o);
             }
         }, new CallerRunsPolicy());
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             allowCoreThreadTimeOut(true);
         }
     }
