@@ -32,7 +32,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
         boolean ret;
         ensureRecyclerView();
 
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (recyclerView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) recyclerView;
                 // Below API 14, a list counts as scrolled when its first visible item is past
