@@ -190,7 +190,7 @@ public class DailySignManager {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         // From API 19 a zero-length window gives a single exact alarm, so it has to be rescheduled
         // after it fires. Below API 19 the alarm repeats daily.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setWindow(AlarmManager.RTC_WAKEUP, millis, 0, pending);
         } else {
             am.setRepeating(AlarmManager.RTC_WAKEUP, millis, AlarmManager.INTERVAL_DAY, pending);
