@@ -179,14 +179,14 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
             } else {
                 return;
             }
-            if (Build.VERSION.SDK_INT == 17 && mIsStartWindowFullScreen) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 && mIsStartWindowFullScreen) {
                 try {
                     mediaPlayer.start();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
                 mIsStartWindowFullScreen = false;
-            } else if (Build.VERSION.SDK_INT == 17 && mIsChangeToListScreenWithPause) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 && mIsChangeToListScreenWithPause) {
                 mIsChangeToListScreenWithPause = false;
                 try {
                     mediaPlayer.start();
@@ -237,7 +237,7 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
         // versions the player is prepared.
         if (savedSurfaceTexture == null) {
             savedSurfaceTexture = surface;
-            if (Build.VERSION.SDK_INT == 17) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 setDisplay(new Surface(surface));
             } else {
                 prepare();
@@ -247,10 +247,10 @@ public class VideoPlayerManager implements MediaPlayer.OnBufferingUpdateListener
             // On 16 and 18 and above, the saved texture is handed back to textureView, so the
             // running player keeps drawing without a new prepare. setSurfaceTexture needs API 16,
             // hence the SuppressLint.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 savedSurfaceTexture = surface;
                 prepare();
-            } else if (Build.VERSION.SDK_INT == 17) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 savedSurfaceTexture = surface;
                 setDisplay(new Surface(surface));
             } else {
