@@ -670,7 +670,7 @@ public class DeviceInfo {
      */
     public static String getMacAddressWithFallback(Context context) {
         String mac = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mac = nullIfInvalid(getMacFromSysFiles());
             if (TextUtils.isEmpty(mac)) {
                 mac = nullIfInvalid(getWifiMacAddress(context));
