@@ -288,7 +288,7 @@ public class ReportSender {
 			// Content-Length.
 			connection.setChunkedStreamingMode(0);
 			// 禁用keep-alive
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				System.setProperty("http.keepAlive", "false");
 			}
 
