@@ -62,7 +62,7 @@ public class GlideManager {
             @Override
             public void animate(View view) {
                 // Below API 11 the animator does nothing, so the image appears without a fade.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Alpha is set to 0 before the animator starts so the view does not flash at
                     // full opacity before fading in over 1500 ms.
                     view.setAlpha(0f);
