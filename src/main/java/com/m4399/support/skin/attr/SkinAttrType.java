@@ -40,7 +40,7 @@ public enum SkinAttrType {
                     int paddingBottom = view.getPaddingBottom();
                     // setBackground exists only from API 16, so older releases use
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         view.setBackgroundDrawable(drawable);
                         view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                     } else {
