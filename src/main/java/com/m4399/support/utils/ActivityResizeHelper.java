@@ -34,7 +34,7 @@ public class ActivityResizeHelper {
 			public void onGlobalLayout() {
 
 				// Views that fit system windows are left to the platform.
-				if (Build.VERSION.SDK_INT >= 16 && child.getFitsSystemWindows()) return;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && child.getFitsSystemWindows()) return;
 				int currentHeight = getVisibleDisplayHeight(child);
 
 				// previousHeight starts at 0, so the first layout pass always runs.
