@@ -404,7 +404,7 @@ public class ImageProvide {
                 builder.animate(new ViewPropertyAnimation.Animator() {
                     @Override
                     public void animate(View view) {
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             view.setAlpha(0f);
                             ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
                             fadeAnim.setDuration(1500);
