@@ -39,7 +39,7 @@ public class StatusBarHelper {
     public static void setTransparent(@NonNull Activity activity) {
         // The bar is made transparent, and fitsSystemWindows on the root keeps content from
         // sliding under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             applyTransparentStatusBar(activity);
             setRootViewFitsSystemWindows(activity);
         }
@@ -121,7 +121,7 @@ public class StatusBarHelper {
     @Deprecated
     public static void setColorDiff(@NonNull Activity activity, @ColorInt int color) {
         // Same as the 4.4 path of setColor, but on every version from 19 and without blending.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             int count = decorView.getChildCount();
@@ -279,7 +279,7 @@ public class StatusBarHelper {
     }
 
     public static void expandLayoutContentToStatusBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
