@@ -65,7 +65,7 @@ public class MyCircleImageView extends AppCompatImageView {
      * 判断版本是否支持elevation
      */
     private boolean supportsElevation(){
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
