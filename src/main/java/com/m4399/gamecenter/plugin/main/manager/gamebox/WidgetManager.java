@@ -305,8 +305,7 @@ public class WidgetManager {
 
         Matrix matrix = new Matrix(); // 创建操作图片用的matrix对象
         matrix.postScale(scaleWidth, scaleHeight); // 执行图片的缩放
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
 
