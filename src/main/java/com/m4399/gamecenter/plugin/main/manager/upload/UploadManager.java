@@ -243,8 +243,7 @@ public class UploadManager {
 
             protected String computeMd5(Void... params) {
                 File md5File = new File(uploadInfo.path);
-                String md5Value = Md5Utils.getFileMd5(md5File);
-                return md5Value;
+                return Md5Utils.getFileMd5(md5File);
             }
 
             protected void onMd5Computed(String md5) {
