@@ -732,8 +732,7 @@ public class ShopThemeManager {
     public File getLoadThemePathFile(int themeId) {
         String themeFolder = DownloadSource.getPathBySourcekind(-1);
         String oldThemePath = StorageManager.createLivestrongPath(StorageManager.getAppPath(), themeFolder, 0) + File.separator + themeId;
-        File oldThemeFile = new File(oldThemePath);
-        return oldThemeFile;
+        return new File(oldThemePath);
     }
 
     public boolean checkThemeFile(int themeId) {
