@@ -28,8 +28,7 @@ public class SessionManager {
     private Event buildLaunchEvent(Context context, String sessionId) {
         Map<String, Object> param = DeviceInfo.getDeviceInfo(context);
         param.put("session_id", sessionId);
-        Event event = new Event("each_launch", param, -1L, 1);
-        return event;
+        return new Event("each_launch", param, -1L, 1);
     }
 
     /**
