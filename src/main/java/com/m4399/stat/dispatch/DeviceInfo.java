@@ -479,10 +479,10 @@ public class DeviceInfo {
     				arrayOfString[0] = "";
     			} else {
     				// getNetworkInfo(1) is TYPE_WIFI and getNetworkInfo(0) is TYPE_MOBILE.
-    				if ((localConnectivityManager.getNetworkInfo(1)).getState() == NetworkInfo.State.CONNECTED) {
+    				if ((localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() == NetworkInfo.State.CONNECTED) {
     					arrayOfString[0] = "WIFI";
     				} else {
-    					NetworkInfo localNetworkInfo = localConnectivityManager.getNetworkInfo(0);
+    					NetworkInfo localNetworkInfo = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     					if (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
     						arrayOfString[0] = "2G/3G";
     						arrayOfString[1] = localNetworkInfo.getSubtypeName();
