@@ -235,12 +235,12 @@ public class DeviceInfo {
 	    } catch (FileNotFoundException e) {
 	    	Logger.error(TAG,"Could not open file /proc/cpuinfo", e);
 	    }
-	    String str2 = "";
+	    String cpuInfo = "";
 	    if (result != null) {
 	        int pos = result.indexOf(':');
-	        str2 = result.substring(pos + 1).trim();
+	        cpuInfo = result.substring(pos + 1).trim();
 	    }
-	    return str2;
+	    return cpuInfo;
 	}
 	
 	/**
