@@ -621,24 +621,24 @@ public class DeviceInfo {
      * Always returns two entries. An empty country or language becomes "Unknown".
      */
     public static String[] getCountryAndLanguage(Context context){
-    	String[] localObject = new String[2];
+    	String[] countryAndLanguage = new String[2];
     	try
     	{
     		Locale locale = getLocale(context);
     		if (locale != null) {
-    			localObject[0] = locale.getCountry();
-    			localObject[1] = locale.getLanguage();
+    			countryAndLanguage[0] = locale.getCountry();
+    			countryAndLanguage[1] = locale.getLanguage();
     		}
-    		if (TextUtils.isEmpty(localObject[0])) {
-    			localObject[0] = "Unknown";
+    		if (TextUtils.isEmpty(countryAndLanguage[0])) {
+    			countryAndLanguage[0] = "Unknown";
     		}
-    		if (TextUtils.isEmpty(localObject[1])) {
-    			localObject[1] = "Unknown";
+    		if (TextUtils.isEmpty(countryAndLanguage[1])) {
+    			countryAndLanguage[1] = "Unknown";
     		}
     	} catch (Exception localException) {
     		Logger.error(TAG, "file to get Locale info", localException);
     	}
-        return localObject;
+        return countryAndLanguage;
     }
     
 	/**
