@@ -463,29 +463,29 @@ public class DeviceInfo {
      */
     public static String[] getNetworkTypeAndSubtype(Context context)
     {
-    	String[] arrayOfString = new String[2];
-    	arrayOfString[0] = "";
-    	arrayOfString[1] = "";
+    	String[] typeAndSubtype = new String[2];
+    	typeAndSubtype[0] = "";
+    	typeAndSubtype[1] = "";
     	try
     	{
     		if (!DeviceInfo.hasPermission(context,Manifest.permission.ACCESS_NETWORK_STATE))
     		{
-    			arrayOfString[0] = "";
+    			typeAndSubtype[0] = "";
     		}
     		else
     		{
     			ConnectivityManager localConnectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     			if (localConnectivityManager == null) {
-    				arrayOfString[0] = "";
+    				typeAndSubtype[0] = "";
     			} else {
     				// getNetworkInfo(1) is TYPE_WIFI and getNetworkInfo(0) is TYPE_MOBILE.
     				if ((localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() == NetworkInfo.State.CONNECTED) {
-    					arrayOfString[0] = "WIFI";
+    					typeAndSubtype[0] = "WIFI";
     				} else {
     					NetworkInfo localNetworkInfo = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     					if (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
-    						arrayOfString[0] = "2G/3G";
-    						arrayOfString[1] = localNetworkInfo.getSubtypeName();
+    						typeAndSubtype[0] = "2G/3G";
+    						typeAndSubtype[1] = localNetworkInfo.getSubtypeName();
     					}
     				}
     			}
@@ -495,7 +495,7 @@ public class DeviceInfo {
     	{
     		localException.printStackTrace();
     	} 
-    	return arrayOfString;
+    	return typeAndSubtype;
     }
     
 	    /**
