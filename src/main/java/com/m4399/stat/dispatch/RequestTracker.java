@@ -71,9 +71,9 @@ public class RequestTracker implements SendListener {
      * True only before any successful request is recorded and while no cached files exist.
      */
     public boolean canSendFirstRequest() {
-        boolean b1 = (lastRequestTime == 0);
-        boolean b2 = !StatCache.getInstance(context).hasCachedFiles();
-        return b1 && b2 ;
+        boolean noRequestYet = (lastRequestTime == 0);
+        boolean noCachedFiles = !StatCache.getInstance(context).hasCachedFiles();
+        return noRequestYet && noCachedFiles ;
     }
 
 
