@@ -252,21 +252,21 @@ public class PermissionManager {
         try {
             Object object = context.getSystemService(Context.APP_OPS_SERVICE);
             if (object == null) return result;
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
+            Class appOpsClass = object.getClass();
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = Integer.TYPE;
+            parameterTypes[1] = Integer.TYPE;
+            parameterTypes[2] = String.class;
             // checkOp is looked up by reflection with an (int, int, String) signature.
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Method method = appOpsClass.getMethod("checkOp", parameterTypes);
             if (method == null) return result;
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = Integer.valueOf(24);
-            arrayOfObject[1] = Integer.valueOf(Binder.getCallingUid());
-            arrayOfObject[2] = context.getPackageName();
+            Object[] args = new Object[3];
+            args[0] = Integer.valueOf(24);
+            args[1] = Integer.valueOf(Binder.getCallingUid());
+            args[2] = context.getPackageName();
             // Only MODE_ALLOWED counts as having the permission.
-            int m = ((Integer) method.invoke(object, arrayOfObject)).intValue();
-            result = m == AppOpsManager.MODE_ALLOWED;
+            int mode = ((Integer) method.invoke(object, args)).intValue();
+            result = mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception ex) {
         }
         return result;
