@@ -5,6 +5,7 @@ import android.content.Context;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.helper.PushPayloadHandler;
+import com.m4399.gamecenter.plugin.main.models.push.NotificationType;
 import com.m4399.gamecenter.plugin.main.models.push.PushModel;
 
 /**
@@ -21,6 +22,6 @@ public class UnreadFeedbackPush {
         pushModel.setTitle(title);
         pushModel.setContent(pushModel.getContent());
         pushModel.setTicker(title);
-        PushPayloadHandler.postImagePushNotify(pushModel, 6);
+        PushPayloadHandler.postImagePushNotify(pushModel, NotificationType.NOTIFICATION_FEEDBACK_REPLY);
     }
 }
