@@ -10,6 +10,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.config.PrefKey;
 import com.m4399.gamecenter.plugin.main.controllers.message.MessageActivity;
 import com.m4399.gamecenter.plugin.main.helper.PushPayloadHandler;
+import com.m4399.gamecenter.plugin.main.models.push.NotificationType;
 import com.m4399.gamecenter.plugin.main.models.push.PushModel;
 import com.m4399.gamecenter.plugin.main.models.push.PushType;
 
@@ -57,6 +58,6 @@ public class UnreadMessagePush {
         pushModel.setContent(context.getString(R.string.push_message_noread_desc));
         pushModel.setTicker(title);
         pushModel.setType(PushType.MESSAGE_SYSTEM);
-        PushPayloadHandler.postImagePushNotify(pushModel, 4);
+        PushPayloadHandler.postImagePushNotify(pushModel, NotificationType.NOTIFICATION_RECEIVE_MESSAGE_ALL);
     }
 }
