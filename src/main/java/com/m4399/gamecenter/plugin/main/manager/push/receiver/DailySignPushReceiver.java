@@ -5,6 +5,7 @@ import android.content.Context;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.helper.PushPayloadHandler;
+import com.m4399.gamecenter.plugin.main.models.push.NotificationType;
 import com.m4399.gamecenter.plugin.main.models.push.PushModel;
 import com.m4399.gamecenter.plugin.main.models.push.PushType;
 
@@ -24,6 +25,6 @@ public class DailySignPushReceiver extends PushReceiver {
         pushModel.setTitle(context.getString(R.string.daily_sign_notify_title));
         pushModel.setContent(context.getString(R.string.daily_sign_notify_content));
         // Posted under id 10, the same id NewcomerPushReceiver uses for its sign-in step.
-        PushPayloadHandler.postImagePushNotify(pushModel, 10);
+        PushPayloadHandler.postImagePushNotify(pushModel, NotificationType.NOTIFICATION_DAILY_SIGN);
     }
 }
