@@ -3,6 +3,7 @@ package com.m4399.gamecenter.plugin.main.manager.push.receiver;
 import com.m4399.gamecenter.plugin.main.PluginApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.helper.PushPayloadHandler;
+import com.m4399.gamecenter.plugin.main.models.push.NotificationType;
 import com.m4399.gamecenter.plugin.main.models.push.PushModel;
 import com.m4399.gamecenter.plugin.main.models.push.PushType;
 
@@ -22,6 +23,6 @@ public class NewUserZonePushReceiver extends PushReceiver {
         pushModel.setContent(PluginApplication.getApplication().getString(R.string.new_user_push_content));
         pushModel.setTicker(pushModel.getTitle());
         // Posted under id 16.
-        PushPayloadHandler.postImagePushNotify(pushModel, 16);
+        PushPayloadHandler.postImagePushNotify(pushModel, NotificationType.NOTIFICATION_NEW_USER_ZONE);
     }
 }
