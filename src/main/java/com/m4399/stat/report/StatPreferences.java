@@ -10,19 +10,19 @@ import android.content.SharedPreferences;
 public class StatPreferences {
 
 	public static SharedPreferences getVersionInfoPrefs(Context ctx) {
-		return ctx.getSharedPreferences("MyAnalytics_VERSION_INFO", 0);
+		return ctx.getSharedPreferences("MyAnalytics_VERSION_INFO", Context.MODE_PRIVATE);
 	}
 
 	public static SharedPreferences getSendConfigPrefs(Context ctx) {
-		return ctx.getSharedPreferences("MyAnalytics_send_config", 0);
+		return ctx.getSharedPreferences("MyAnalytics_send_config", Context.MODE_PRIVATE);
 	}
 
 	public static SharedPreferences getGeneralConfigPrefs(Context ctx) {
-		return ctx.getSharedPreferences("MyAnalytics_general_config", 0);
+		return ctx.getSharedPreferences("MyAnalytics_general_config", Context.MODE_PRIVATE);
 	}
 
 	public static SharedPreferences getDeviceIdPrefs(Context ctx) {
-		return ctx.getSharedPreferences("MyAnalytics_device_id", 0);
+		return ctx.getSharedPreferences("MyAnalytics_device_id", Context.MODE_PRIVATE);
 	}
 
 }
