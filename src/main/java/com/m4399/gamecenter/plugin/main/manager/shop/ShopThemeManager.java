@@ -220,7 +220,7 @@ public class ShopThemeManager {
     @Keep
     public void onDownloadChanged(NotifDownloadChangedInfo info) {
         final DownloadModel downloadModel = info.getDownloadModel();
-        if (downloadModel != null && downloadModel.getSource() == -1 && downloadModel.getStatus() == DownloadStatus.Success) {
+        if (downloadModel != null && downloadModel.getSource() == DownloadSource.OTHER && downloadModel.getStatus() == DownloadStatus.Success) {
             int themeId = -1;
             try {
                 themeId = Integer.parseInt(downloadModel.getAppName());
@@ -690,7 +690,7 @@ public class ShopThemeManager {
     }
 
     public File getThemeFile(int themeId) {
-        String themeFolder = DownloadSource.getPathBySourcekind(-1);
+        String themeFolder = DownloadSource.getPathBySourcekind(DownloadSource.OTHER);
         String oldThemePath = StorageManager.createLivestrongPath(StorageManager.getAppPath(), themeFolder, 0) + File.separator + themeId + ".apk";
         File oldThemeFile = new File(oldThemePath);
         if (!oldThemeFile.exists()) {
@@ -730,7 +730,7 @@ public class ShopThemeManager {
 
     // 获取绑定皮肤路径下的文件
     public File getLoadThemePathFile(int themeId) {
-        String themeFolder = DownloadSource.getPathBySourcekind(-1);
+        String themeFolder = DownloadSource.getPathBySourcekind(DownloadSource.OTHER);
         String oldThemePath = StorageManager.createLivestrongPath(StorageManager.getAppPath(), themeFolder, 0) + File.separator + themeId;
         return new File(oldThemePath);
     }
@@ -870,7 +870,7 @@ public class ShopThemeManager {
             //只检测一次
             return;
         }
-        String themeFolder = DownloadSource.getPathBySourcekind(-1);
+        String themeFolder = DownloadSource.getPathBySourcekind(DownloadSource.OTHER);
         String oldThemePath = StorageManager.createLivestrongPath(StorageManager.getAppPath(), themeFolder, 0);
         File oldThemeFile = new File(oldThemePath);
         String[] themeList = null;
