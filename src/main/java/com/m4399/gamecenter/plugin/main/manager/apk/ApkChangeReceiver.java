@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadSource;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.gamecenter.plugin.main.manager.makehebi.task.PlayGameTaskManager;
 import com.m4399.gamecenter.plugin.main.manager.task.InstallParamsFactory;
@@ -56,10 +57,10 @@ public class ApkChangeReceiver {
                 }
                 // Source 0 adds an install_game check and source 1 an install_app check;
                 // install_apk is checked for every tracked download.
-                if (model.getSource() == 0) {
+                if (model.getSource() == DownloadSource.MARKET) {
                     //安装游戏的任务
                     TaskManager.getInstance().checkTask("install_game", installMap);
-                } else if (model.getSource() == 1) {
+                } else if (model.getSource() == DownloadSource.APP) {
                     //安装应用的任务
                     TaskManager.getInstance().checkTask("install_app", installMap);
                 }
