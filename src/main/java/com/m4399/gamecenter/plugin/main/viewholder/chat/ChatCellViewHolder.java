@@ -34,7 +34,7 @@ public abstract class ChatCellViewHolder extends RecyclerQuickViewHolder {
         mSendFailImageButton = (ImageButton) findViewById(R.id.send_fail_status);
         // A subclass returning false leaves mChatCellBg null, so code using it must check.
         if (isShowChatCellBg()) {
-            mChatCellBg = (View) findViewById(R.id.rl_chat_bg);
+            mChatCellBg = findViewById(R.id.rl_chat_bg);
         }
     }
 
