@@ -103,8 +103,8 @@ public class PicPickerWindow extends PopupWindow implements View.OnClickListener
         setContentView(view);
         setBackgroundDrawable(new BitmapDrawable());
 
-        windowBg = (View) view.findViewById(R.id.window_bg);
-        pickerBg = (View) view.findViewById(R.id.picker_bg);
+        windowBg = view.findViewById(R.id.window_bg);
+        pickerBg = view.findViewById(R.id.picker_bg);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         cancelButton = (Button) view.findViewById(R.id.cancel_btn);
         albumButton = (Button) view.findViewById(R.id.album_btn);
