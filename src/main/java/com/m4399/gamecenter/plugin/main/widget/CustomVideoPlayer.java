@@ -282,7 +282,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         mTextureViewContainer = (ViewGroup) findViewById(R.id.surface_container);
         mIvGameIcon = (ImageView) findViewById(R.id.iv_game_icon);
         mDownloadTv = (TextView) findViewById(R.id.tv_download_btn);
-        mBtnDownload = (View) findViewById(R.id.downloadBtn);
+        mBtnDownload = findViewById(R.id.downloadBtn);
 
         mBtnStart.setOnClickListener(this);
         mBtnFullScreen.setOnClickListener(this);
