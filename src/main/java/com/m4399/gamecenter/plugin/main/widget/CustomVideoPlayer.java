@@ -247,7 +247,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
     public void onDownloadEvent(DownloadModel model) {
         // The match uses the simple class name of this view's context. Only the player inside the
         // activity that started the download reacts; other players ignore the event.
-        String context = (String) model.getExtra("extra.download.pace.context.name");
+        String context = model.getExtra("extra.download.pace.context.name");
         if (context != null && getContext() != null && context.equals(getContext().getClass().getSimpleName())) {
             ToastUtils.showToast(PluginApplication.getContext(), R.string.plugin_game_download_add_success);
 
@@ -408,7 +408,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
             }
             com.m4399.plugin.PluginApplication mediaApplication = mediaPackage.getPluginApplication();
             videoUrl = (String) RefInvoker.invokeMethodEx(
-                    mediaApplication, ((Object) mediaApplication).getClass(),
+                    mediaApplication, mediaApplication.getClass(),
                     "getVideoCacheUrl", new Object[]{url});
 
             if (videoUrl != null && getContext() != null && videoUrl.contains("data/data/" + getContext().getPackageName())) {
