@@ -214,7 +214,7 @@ public class ChatCellImageView extends ImageView {
         // null. A resId of 0 keeps the previous placeholder.
         this.bitmap = null;
         if (resId != 0) {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 placeholderDrawable = getResources().getDrawable(resId, null);
             } else {
                 placeholderDrawable = getResources().getDrawable(resId);
@@ -275,7 +275,7 @@ public class ChatCellImageView extends ImageView {
             if (width == 0 || height == 0){
                 coverProgress = progress;
                 if (coverDrawable == null){
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         coverDrawable = (ClipDrawable) getResources().getDrawable(R.drawable.m4399_xml_clip_chat_image_cover_bg, null);
                     } else {
                         coverDrawable = (ClipDrawable) getResources().getDrawable(R.drawable.m4399_xml_clip_chat_image_cover_bg);
