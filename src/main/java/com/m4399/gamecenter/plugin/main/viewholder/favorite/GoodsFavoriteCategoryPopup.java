@@ -117,7 +117,7 @@ public class GoodsFavoriteCategoryPopup extends PopupWindow implements RecyclerQ
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // Above API 24 the height becomes the screen height minus the anchor's visible bottom,
         // filling the area below it. For example, 1920 − 300 = 1620 px.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;
@@ -129,7 +129,7 @@ public class GoodsFavoriteCategoryPopup extends PopupWindow implements RecyclerQ
     public void showAsDropDownWithAnim(View anchor, int xoff, int yoff) {
         // On API 24 exactly, the popup is placed by screen coordinates just under the anchor. Here
         // xoff is ignored and x is always 0.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
             showAtLocation(anchor, Gravity.NO_GRAVITY, 0, location[1] + anchor.getHeight() + yoff);
