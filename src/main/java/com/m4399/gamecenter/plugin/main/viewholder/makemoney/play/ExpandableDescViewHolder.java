@@ -77,7 +77,7 @@ public class ExpandableDescViewHolder extends RecyclerQuickViewHolder implements
             public void run() {
                 // Below API 11 a long view that is already GONE returns early, leaving the button
                 // and visibility unchanged.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     if (longDescView.getVisibility() == View.GONE) {
                         return;
                     }
@@ -231,7 +231,7 @@ public class ExpandableDescViewHolder extends RecyclerQuickViewHolder implements
         longDescView.setLineSpacing(DensityUtils.dip2px(getContext(), 8), 1.0f);
         // The collapsed view shows 2 lines below API 11 and 3 otherwise. These numbers must match
         // the line-count thresholds in bindDescription.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             shortDescView.setMaxLines(2);
         } else {
             shortDescView.setMaxLines(3);
