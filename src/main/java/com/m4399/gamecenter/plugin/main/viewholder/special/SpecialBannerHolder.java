@@ -104,7 +104,7 @@ public class SpecialBannerHolder extends RecyclerQuickViewHolder implements View
         playView = (ImageView) itemView.findViewById(R.id.iv_start_video);
         descView = (TextView) itemView.findViewById(R.id.tv_desc);
         // On API 21 and above, the extra line spacing is added to the bottom padding.
-        if(descView != null && Build.VERSION.SDK_INT>=21){
+        if(descView != null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             //把额外行间距加到底部内边距上
             descView.setPadding(descView.getPaddingLeft(),descView.getPaddingTop(),descView.getPaddingRight(),(int)(descView.getPaddingBottom() + (descView.getLineSpacingExtra())));
         }
