@@ -989,7 +989,7 @@ public class UserInfoHeaderViewHolder2 extends RecyclerQuickViewHolder implement
                         visitorsLayoutPending = false;
                         // removeOnGlobalLayoutListener only exists from API 16, so older devices
                         // use the deprecated name.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             visitorsLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             visitorsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
