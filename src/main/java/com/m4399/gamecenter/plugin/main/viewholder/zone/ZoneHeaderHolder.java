@@ -154,7 +154,7 @@ public class ZoneHeaderHolder extends RecyclerQuickViewHolder implements View.On
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mHead.getLayoutParams();
         // On API 19 and above, the top margin is dropped when the header's visible rect starts at
         // the top of the screen. Older versions always use the fixed margin.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //4.4以上
             Rect frame = new Rect();
             mHead.getGlobalVisibleRect(frame);
