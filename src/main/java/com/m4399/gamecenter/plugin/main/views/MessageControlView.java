@@ -64,7 +64,7 @@ public class MessageControlView extends RelativeLayout implements View.OnClickLi
 
         // Only API 22 and above get the raised shadow; 21 itself is skipped by the strict
         // comparison.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             this.setElevation(3);
             this.setTranslationZ(3);
         }
