@@ -234,7 +234,7 @@ public class NestRadioGroup extends LinearLayout {
                 if (compoundbutton != null) {
                     // Selection is tracked by id, so a button without one (-1) gets a generated
                     // id, but only on API 17 and above.
-                    if (compoundbutton.getId() == -1 && Build.VERSION.SDK_INT >= 17)
+                    if (compoundbutton.getId() == -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                         compoundbutton.setId(View.generateViewId());
                     compoundbutton.setOnCheckedChangeListener(checkedChangeListener);
                 }
