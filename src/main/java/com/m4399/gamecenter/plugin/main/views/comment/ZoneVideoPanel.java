@@ -393,7 +393,7 @@ public class ZoneVideoPanel extends LinearLayout implements View.OnClickListener
 
             // The rotation key is only read on API 17 and later. Below that the rotation value is
             // left as it was.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 if (!TextUtils.isEmpty(rotation)) {
                     converter.setRotationValue(Integer.parseInt(rotation));
