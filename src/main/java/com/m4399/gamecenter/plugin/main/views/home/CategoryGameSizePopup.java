@@ -118,7 +118,7 @@ public class CategoryGameSizePopup extends PopupWindow implements RecyclerQuickA
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         // Above API 24 the height is set to the space below the anchor's visible bottom. On a
         // 1920px screen with the anchor ending at 300px, that is 1620px.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -130,7 +130,7 @@ public class CategoryGameSizePopup extends PopupWindow implements RecyclerQuickA
     public void showAsDropDownWithAnim(View view, int xoff, int yoff) {
         // On API 24 exactly, the popup is placed at the anchor's screen y plus its height plus
         // yoff. In that case xoff is ignored and x is always 0.
-        if (Build.VERSION.SDK_INT != 24) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
             showAsDropDown(view, xoff, yoff);
         } else {
             int[] location = new int[2];
