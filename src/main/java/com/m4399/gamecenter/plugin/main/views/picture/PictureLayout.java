@@ -224,7 +224,7 @@ public class PictureLayout extends RelativeLayout {
 
             // Draws photoView in software instead of a hardware layer. setLayerType exists from
             // API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 photoView.setLayerType(LAYER_TYPE_SOFTWARE, null);
             }
 
