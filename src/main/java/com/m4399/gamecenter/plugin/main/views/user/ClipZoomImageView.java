@@ -66,7 +66,7 @@ public class ClipZoomImageView extends ImageView implements View.OnTouchListener
         scaleGestureDetector = new ScaleGestureDetector(context, scaleListener);
         setOnTouchListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
