@@ -425,7 +425,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         VideoPlayerManager.MAP_HEADER_DATA = headData;
         // Only on API 17 does this method call prepare itself; on other versions it does not start
         // preparation.
-        if (Build.VERSION.SDK_INT == 17) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             VideoPlayerManager.instance().prepare();
         }
         onStatePreparing();
@@ -903,7 +903,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
     public void addTextureView(boolean isInit) {
         // API 17 always gets a new texture view; other versions reuse the existing one unless
         // isInit is set.
-        if (Build.VERSION.SDK_INT == 17 || isInit) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 || isInit) {
             initTextureView();
         }
         FrameLayout.LayoutParams layoutParams =
@@ -1402,7 +1402,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
                     if (mCurrentScreen == SCREEN_WINDOW_FULLSCREEN) {
                         retryPlayback();
                     }
-                    if (Build.VERSION.SDK_INT == 17) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         Observable.timer(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
@@ -2092,7 +2092,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         UMengEventUtils.onEvent("ad_games_item_video");
         final int currentPosition = getCurrentPosition();
         // Below API 16 this player is recorded as the list floor before fullscreen.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             CustomVideoManager.setCurrentListFloor(this);
         }
         // A manual tap pauses the list video and opens the play page at the current position. If
@@ -2110,7 +2110,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
 
                         @Override
                         public void onCancel() {
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 VideoPlayLauncher.executeLocalVideoPlay(getContext(), url, true, false, null, currentPosition, gameInfo, null);
                             } else {
                                 startFullscreenWithInfo();
@@ -2121,7 +2121,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         }
 
         //API 16以下直接打开本地播放页
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             VideoPlayLauncher.executeLocalVideoPlay(getContext(), url, true, false, null, currentPosition, gameInfo, null);
             return;
         }
@@ -2188,7 +2188,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
                 customVideoPlayer.autoPlay();
             }
 
-            if (Build.VERSION.SDK_INT == 17) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // API 17 only: the flag is set and the player paused before the texture view
                 // moves.
                 VideoPlayerManager.mIsStartWindowFullScreen = true;
@@ -2277,7 +2277,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         }
         if (mIvGameIcon != null && isFullscreen) {
             // The icon shows only in the first fullscreen page, or on any page below API 16.
-            if (CustomVideoManager.mCurrentVideoPageCount < 2 || Build.VERSION.SDK_INT < 16) {
+            if (CustomVideoManager.mCurrentVideoPageCount < 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 mIvGameIcon.setVisibility(View.VISIBLE);
                 ImageProvide.with(getContext()).load(appIcon).override(Integer.MIN_VALUE, Integer.MIN_VALUE).wifiLoad(true).asBitmap().placeholder(R.drawable.m4399_patch9_common_gameicon_default)
                         .into(mIvGameIcon);
@@ -2408,7 +2408,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         mCurrentState = CustomVideoManager.getSecondFloor().mCurrentState;
         clearFloatScreen();
         setState(mCurrentState);
-        if (Build.VERSION.SDK_INT == 17 && mCurrentState == CustomVideoPlayer.CURRENT_STATE_PAUSE) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 && mCurrentState == CustomVideoPlayer.CURRENT_STATE_PAUSE) {
             // On API 17, returning to the list while paused sets this flag.
             VideoPlayerManager.mIsChangeToListScreenWithPause = true;
         }
@@ -2423,7 +2423,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
             try {
                 // Below API 16 playback restarts through startVideo at the current position
                 // instead of reusing the player.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mIvThumbView.setVisibility(View.VISIBLE);
                     if (mSeekToInAdvance == 0) {
                         mSeekToInAdvance = getCurrentPosition();
