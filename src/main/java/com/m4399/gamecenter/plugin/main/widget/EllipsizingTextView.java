@@ -179,7 +179,7 @@ public class EllipsizingTextView extends EmojiTextView {
         }
 
         // 单行且末尾省略时，在 API 21 及以下按可用宽度手动省略
-        if (singleLine && maxLines == -1 && Build.VERSION.SDK_INT <= 21
+        if (singleLine && maxLines == -1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP
                 && TextUtils.TruncateAt.END.equals(getEllipsize())) {
             workingText = TextUtils
                     .ellipsize(getText(), getPaint(),
