@@ -314,7 +314,7 @@ public class WebViewLayout extends FrameLayout {
 
     // 仅在 API 17 上通过反射关闭无障碍状态
     private void disableAccessibilityState() {
-        if (Build.VERSION.SDK_INT != 17) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         try {
