@@ -41,7 +41,7 @@ public class NestRadioGroup extends LinearLayout {
     private void initGroup() {
         checkedId = -1;
         // 0 is LinearLayout.HORIZONTAL.
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         checkedChangeListener = new NestRadioGroup.CheckedChangeListener();
         hierarchyListener = new NestRadioGroup.HierarchyChangeForwarder();
         // The forwarder is registered through super; the public setter below only stores the
@@ -147,12 +147,12 @@ public class NestRadioGroup extends LinearLayout {
                 width = typedarray.getLayoutDimension(widthAttr,
                         "layout_width");
             else
-                width = -2;
+                width = WRAP_CONTENT;
             if (typedarray.hasValue(heightAttr))
                 height = typedarray.getLayoutDimension(heightAttr,
                         "layout_height");
             else
-                height = -2;
+                height = WRAP_CONTENT;
         }
     }
 
@@ -195,7 +195,7 @@ public class NestRadioGroup extends LinearLayout {
     }
 
     protected android.widget.LinearLayout.LayoutParams generateDefaultLayoutParams() {
-        return new NestRadioGroup.LayoutParams(-2, -2);
+        return new NestRadioGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public interface OnCheckedIdChangeListener {
@@ -234,7 +234,7 @@ public class NestRadioGroup extends LinearLayout {
                 if (compoundbutton != null) {
                     // Selection is tracked by id, so a button without one (-1) gets a generated
                     // id, but only on API 17 and above.
-                    if (compoundbutton.getId() == -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                    if (compoundbutton.getId() == View.NO_ID && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                         compoundbutton.setId(View.generateViewId());
                     compoundbutton.setOnCheckedChangeListener(checkedChangeListener);
                 }
