@@ -81,7 +81,7 @@ public class CategoryDetailTagsView extends LinearLayout {
                 // Returning false leaves the scroll itself to the scroll view. For this action
                 // code, scroll-stop tracking starts. The left shade is shown only when "all" is
                 // shown and the view isn't from activities.
-                if (event.getAction() == 2) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (showAllTag && !fromActivities)//不显示全部分类的时候不管滑动
                         leftShadeView.setVisibility(View.VISIBLE);
                     scrollView.startScrollerTask();
