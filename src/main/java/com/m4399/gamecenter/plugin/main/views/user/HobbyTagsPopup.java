@@ -531,7 +531,7 @@ public class HobbyTagsPopup extends PopupWindow implements View.OnClickListener,
             contentLayout = (LinearLayout) inflater.inflate(R.layout.m4399_view_hobby_popupwindow_loading_dialog, null);
             setCancelable(true);
             setCanceledOnTouchOutside(false);
-            setContentView(contentLayout, new LinearLayout.LayoutParams(-1, -1));
+            setContentView(contentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 }
