@@ -64,7 +64,7 @@ public class CircleTagGridView extends LinearLayout {
 
         // MATCH_PARENT width, WRAP_CONTENT height, weight 1; one instance is shared by every
         // spacer or cell in every row.
-        LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(-1, -2, 1);
+        LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         this.setVisibility(VISIBLE);
         int tagSize = tags.size();
         // At most 8 tags in rows of 4; a row is built only when i is a multiple of 4. For example,
@@ -73,7 +73,7 @@ public class CircleTagGridView extends LinearLayout {
             if (i % 4 == 0) {
                 LinearLayout rowView = new LinearLayout(getContext());
                 rowView.setOrientation(HORIZONTAL);
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i / 4 > 0) {
                     rowParams.setMargins(0, DensityUtils.dip2px(getContext(), 16), 0, 0);
                 }
