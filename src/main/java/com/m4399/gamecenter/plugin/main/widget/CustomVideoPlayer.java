@@ -717,7 +717,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
         // Any non-zero visibility hides the thumb (4 is View.INVISIBLE); 0 leaves its current
         // visibility unchanged.
         if (imageVisibility != 0) {
-            mIvThumbView.setVisibility(4);
+            mIvThumbView.setVisibility(View.INVISIBLE);
         }
     }
 
