@@ -474,11 +474,11 @@ public class WebViewLayout extends FrameLayout {
         }
 
         @Override
-        public void onReceivedError(WebView url, int i, String s, String s1) {
+        public void onReceivedError(WebView view, int i, String s, String s1) {
             if (errorListener != null) {
                 errorListener.onReceivedError(WebViewLayout.this, i, s, s1);
             }
-            url.loadData("", "text/html", "UTF-8");
+            view.loadData("", "text/html", "UTF-8");
         }
 
         @Override
