@@ -60,12 +60,12 @@ public class TwoLineTabLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // 计算自身和parent的padding
-        int tmpW1 = DeviceUtils.getDeviceWidthPixels(getContext()) - getPaddingRight() - getPaddingLeft()
+        int usableWidth = DeviceUtils.getDeviceWidthPixels(getContext()) - getPaddingRight() - getPaddingLeft()
                 - ((View) getParent()).getPaddingLeft() - ((View) getParent()).getPaddingRight();
-        // tmpW1 is the usable width. It is the device width minus this view's and the parent's
+        // usableWidth is the usable width. It is the device width minus this view's and the parent's
         // horizontal padding, and it ignores the measure spec. The parent must be a View. Example:
         // 1080 px with 16 px padding on each side of both views gives 1080 - 64 = 1016.
-        int tmpW = tmpW1;
+        int tmpW = usableWidth;
         int tmpH = 0;
         int lineWidth = 0;
 
@@ -89,9 +89,9 @@ public class TwoLineTabLayout extends ViewGroup {
         lineWidth = lineWidth + lastTagMarginRight;
         lineNum = 0;
         // This branch runs when the total width reaches maxLines full rows. Each row then closes
-        // once it reaches lineWidth / maxLines, and the measured width can exceed tmpW1. Example:
+        // once it reaches lineWidth / maxLines, and the measured width can exceed usableWidth. Example:
         // with 2 lines and a total of 2400, a row closes at 1200.
-        if (lineWidth >= maxLines * tmpW1) {
+        if (lineWidth >= maxLines * usableWidth) {
             int lineW = 0;
             tmpW = 0;
             tmpH = 0;
@@ -118,7 +118,7 @@ public class TwoLineTabLayout extends ViewGroup {
 
             // Removes the spacing added after the last row.
             tmpH = tmpH - verticalSpacing;
-        } else if(lineWidth -lastTagMarginRight> tmpW1){
+        } else if(lineWidth -lastTagMarginRight> usableWidth){
             int lineW = 0;
             tmpW = 0;
             tmpH = 0;
@@ -134,24 +134,24 @@ public class TwoLineTabLayout extends ViewGroup {
                 lineW += childWidth;
                 // The overflowing tag starts the next row, so lineW restarts at its width. A row
                 // filled exactly restarts at 0.
-                if (i == 0&&i!=childNum-1 ||( lineW >= tmpW1&&lineNum<maxLines)) {
+                if (i == 0&&i!=childNum-1 ||( lineW >= usableWidth&&lineNum<maxLines)) {
                     lineNum++;
-                    if (lineW == tmpW1) {
+                    if (lineW == usableWidth) {
                         lineW = 0;
                     } else
                         lineW = childWidth;
                     tmpH += childHeight + verticalSpacing;
-                }else if(lineNum>=maxLines&& lineW+lastTagMarginRight> tmpW1){
+                }else if(lineNum>=maxLines&& lineW+lastTagMarginRight> usableWidth){
                     failRow =true;
                     break;
                 }
                 // If the last tag plus the trailing margin overflows, it needs its own row height.
-                if(i==childNum-1&&(lineW+lastTagMarginRight> tmpW1&&lineNum<maxLines )){
+                if(i==childNum-1&&(lineW+lastTagMarginRight> usableWidth&&lineNum<maxLines )){
                     tmpH += childHeight + verticalSpacing;
                 }
             }
             if (!failRow) {
-                tmpW = tmpW1;
+                tmpW = usableWidth;
                 tmpH = tmpH - verticalSpacing;
             }else {
                 lineNum = 0;
