@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.utils.DownloadUtils;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;
@@ -347,7 +348,7 @@ public class GameCell extends AppDownloadViewHolder<GameModel> {
     private void postRecommendShow(GameModel model) {
         DownloadModel downloadModel = DownloadManager.getInstance().getDownloadInfo(model.getPackageName());
         if (downloadModel != null
-                && (downloadModel.getStatus() == 0 || downloadModel.getStatus() == 1)
+                && (downloadModel.getStatus() == DownloadStatus.Runing || downloadModel.getStatus() == DownloadStatus.Pending)
                 && showDownloadRecommend) {
 
             RxBus.get().post("tag.game.list.download.recommend.show", model.getPackageName());
@@ -491,7 +492,7 @@ public class GameCell extends AppDownloadViewHolder<GameModel> {
         if (model != null && mDownloadProgressText != null) {
             String states = DownloadInfoHelper.calculateRemainBytes(model.getCurrentBytes(), model.getTotalBytes());
             // For status 15 the progress text replaces the remaining-bytes text.
-            if (model.getStatus() == 15) {
+            if (model.getStatus() == DownloadStatus.UnpackPPKing) {
                 states = model.getProgress();
             }
             mDownloadProgressText.setText(states);
@@ -506,7 +507,7 @@ public class GameCell extends AppDownloadViewHolder<GameModel> {
                     .setProgress(model.getThousandProgressNumber());
         }
         // Status 15 is shown with the unpack text instead of a download speed.
-        if(model.getStatus()!=15) {
+        if(model.getStatus()!=DownloadStatus.UnpackPPKing) {
             showStatus(model, model.getDownloadSpeed(), 0);
         }else{
             showStatusResource(model, R.string.game_download_status_unpackppk, R.color.hui_929497);
@@ -518,24 +519,24 @@ public class GameCell extends AppDownloadViewHolder<GameModel> {
      */
     private void updateRunningStatus(DownloadModel model) {
         switch (model.getStatus()) {
-            case 0:
+            case DownloadStatus.Runing:
                 showStatus(model, model.getDownloadSpeed(), R.color.lv_54ba3d);
                 break;
 
-            case 2:
-            case 3:
+            case DownloadStatus.Pausing:
+            case DownloadStatus.Paused:
                 showStatusResource(model, R.string.game_download_status_paused, R.color.hui_929497);
                 break;
 
-            case 7:
+            case DownloadStatus.NetworkError:
                 showStatusResource(model, R.string.game_download_status_retry, R.color.hui_929497);
                 break;
 
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 showStatusResource(model, R.string.game_download_status_wait_net, R.color.hui_929497);
                 break;
 
-            case 1:
+            case DownloadStatus.Pending:
                 showStatusResource(model, R.string.game_download_status_waiting, R.color.hui_929497);
                 break;
 
@@ -621,8 +622,8 @@ public class GameCell extends AppDownloadViewHolder<GameModel> {
     protected void onUserVisibleStrict(boolean isVisibleToUser) {
         if (isVisibleToUser && mDownloadModel != null) {
             //当前状态为下载中时，自动刷新
-            if (mDownloadModel.getStatus() == 0
-                    || mDownloadModel.getStatus() == 15) {
+            if (mDownloadModel.getStatus() == DownloadStatus.Runing
+                    || mDownloadModel.getStatus() == DownloadStatus.UnpackPPKing) {
                 onDownloadRunning(true);
             }
         }
