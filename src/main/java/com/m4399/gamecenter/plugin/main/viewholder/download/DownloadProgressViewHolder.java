@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.DownloadAppListener;
 import com.m4399.gamecenter.plugin.main.viewholder.AppDownloadViewHolder;
@@ -80,9 +81,9 @@ public class DownloadProgressViewHolder extends AppDownloadViewHolder<DownloadMo
         if (downloadModel != null) {
             String size = DownloadInfoHelper.calculateRemainBytes(downloadModel.getCurrentBytes(), downloadModel.getTotalBytes());
             // 解包或安装中显示进度，否则显示剩余大小
-            String txtSize = downloadModel.getStatus() == 15
-                    || downloadModel.getStatus() == 16
-                    || downloadModel.getStatus() == 14 ?
+            String txtSize = downloadModel.getStatus() == DownloadStatus.UnpackPPKing
+                    || downloadModel.getStatus() == DownloadStatus.UnpackPPKFail
+                    || downloadModel.getStatus() == DownloadStatus.UnpackPPKReady ?
                     downloadModel.getProgress() : size;
             sizeView.setText(txtSize);
         }
@@ -95,8 +96,8 @@ public class DownloadProgressViewHolder extends AppDownloadViewHolder<DownloadMo
         }
         // Statuses 15 and 16 show the unpack text in grey. Every other status shows the speed and
         // keeps the current colour, because it passes colorId 0.
-        if (downloadModel.getStatus() == 15
-                || downloadModel.getStatus() == 16) {
+        if (downloadModel.getStatus() == DownloadStatus.UnpackPPKing
+                || downloadModel.getStatus() == DownloadStatus.UnpackPPKFail) {
             showStatusResId(downloadModel, R.string.game_download_status_unpackppk, R.color.hui_929497);
         } else {
             showStatusText(downloadModel, downloadModel.getDownloadSpeed(), 0);
@@ -115,20 +116,20 @@ public class DownloadProgressViewHolder extends AppDownloadViewHolder<DownloadMo
      */
     private void updateRunningStatus(DownloadModel downloadModel) {
         switch (downloadModel.getStatus()) {
-            case 0:
+            case DownloadStatus.Runing:
                 showStatusText(downloadModel, downloadModel.getDownloadSpeed(), R.color.lv_7fbf19);
                 break;
-            case 1:
+            case DownloadStatus.Pending:
                 showStatusResId(downloadModel, R.string.game_download_status_waiting, R.color.hui_929497);
                 break;
-            case 2:
-            case 3:
+            case DownloadStatus.Pausing:
+            case DownloadStatus.Paused:
                 showStatusResId(downloadModel, R.string.game_download_status_paused, R.color.hui_929497);
                 break;
-            case 7:
+            case DownloadStatus.NetworkError:
                 showStatusResId(downloadModel, R.string.game_download_status_retry, R.color.hui_929497);
                 break;
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 showStatusResId(downloadModel, R.string.game_download_status_wait_net, R.color.hui_929497);
                 break;
         }
