@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.download.IDownloadModel;
 import com.m4399.framework.utils.DensityUtils;
@@ -107,7 +108,7 @@ public class PluginCardAppViewHolder extends AppDownloadViewHolder {
                 downloadContainer.setEnabled(true);
             }else{
                 switch (mDownloadModel.getStatus()){
-                    case 12:
+                    case DownloadStatus.WaitNetwork:
                         downloadTextView.setTextColor(Color.argb(127,255,255,255));
                         downloadContainer.setEnabled(false);
                         break;
@@ -285,7 +286,7 @@ public class PluginCardAppViewHolder extends AppDownloadViewHolder {
     private void updateRunningStatus(DownloadModel downloadModel) {
         // Statuses not listed here leave the button text unchanged.
         switch (downloadModel.getStatus()) {
-            case 0:// 下载中
+            case DownloadStatus.Runing:// 下载中
                 if (downloadTextView != null){
                     // Written directly rather than through setStatusResText, so the pause icon
                     // below is the only icon set.
@@ -294,17 +295,17 @@ public class PluginCardAppViewHolder extends AppDownloadViewHolder {
 
                 this.setDownloadIcon(R.mipmap.m4399_png_home_download_sub_cell_pause_icon);
                 break;
-            case 1:// 排队中
+            case DownloadStatus.Pending:// 排队中
                 this.setStatusResText(R.string.game_download_status_waiting);
                 break;
-            case 2:// 暂停
-            case 3:// 暂停
+            case DownloadStatus.Pausing:// 暂停
+            case DownloadStatus.Paused:// 暂停
                 this.setStatusResText(R.string.game_download_status_continue);
                 break;
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 this.setStatusResText(R.string.game_download_status_wait_net);
                 break;
-            case 7: // 重试
+            case DownloadStatus.NetworkError: // 重试
                 this.setStatusResText(R.string.game_download_status_retry);
                 break;
         }
