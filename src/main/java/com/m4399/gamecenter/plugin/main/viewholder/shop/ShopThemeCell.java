@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadSource;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.utils.FileUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
@@ -285,20 +287,20 @@ public class ShopThemeCell extends AppDownloadViewHolder implements View.OnClick
         // Only downloads with source -1 for this cell's package are handled. themeModel must
         // already be bound.
         if (downloadModel != null
-                && downloadModel.getSource() == -1
+                && downloadModel.getSource() == DownloadSource.OTHER
                 && downloadModel.getPackageName().equals(themeModel.getPackageName())) {
             switch (downloadModel.getStatus()) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
+                case DownloadStatus.Runing:
+                case DownloadStatus.Pending:
+                case DownloadStatus.Pausing:
+                case DownloadStatus.Paused:
                     // Download states 0 to 3 all map to code 4. Restyling is skipped when 4 is
                     // already shown.
                     if(currentStatus != 4){
                         setButtonStatus(4);
                     }
                     break;
-                case 4:
+                case DownloadStatus.Success:
                     // Download state 4 resolves to 2 when the theme file exists locally, otherwise
                     // to 6.
                     if(!themeManager.checkThemeFile(themeModel.getAppId())){
@@ -308,9 +310,9 @@ public class ShopThemeCell extends AppDownloadViewHolder implements View.OnClick
                     }
                     break;
                 // States 7, 9 and 12 fall back to 6. Any other state leaves the button as it is.
-                case 7:
-                case 9:
-                case 12:
+                case DownloadStatus.NetworkError:
+                case DownloadStatus.SpaceError:
+                case DownloadStatus.WaitNetwork:
                     setButtonStatus(6);
                     break;
             }
