@@ -19,6 +19,7 @@ import com.m4399.download.DownloadChangedListener;
 import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.download.IDownloadUIChangedListener;
 import com.m4399.download.NotifDownloadChangedInfo;
@@ -204,7 +205,7 @@ public class DownloadButton extends RelativeLayout implements DownloadChangedLis
 
     private void updateButtonState(DownloadModel downloadModel) {
         // 等待中时按钮置灰
-        if (downloadModel != null && (downloadModel.getStatus() == 12 || downloadModel.getStatus() == 1)) {
+        if (downloadModel != null && (downloadModel.getStatus() == DownloadStatus.WaitNetwork || downloadModel.getStatus() == DownloadStatus.Pending)) {
             setTextColor(Color.argb(0x7f, 0xff, 0xff, 0xff));
             setEnabled(false);
         } else {
@@ -214,19 +215,19 @@ public class DownloadButton extends RelativeLayout implements DownloadChangedLis
 
         // A custom icon is used when one was set; 0 means none, so the built-in icon is used
         // instead.
-        if (downloadModel != null && (downloadModel.getStatus() == 3 || downloadModel.getStatus() == 2)) {
+        if (downloadModel != null && (downloadModel.getStatus() == DownloadStatus.Paused || downloadModel.getStatus() == DownloadStatus.Pausing)) {
             if (loadIconResId == 0) {
                 setIcon(R.mipmap.m4399_png_download_button_download_icon);
             } else {
                 setIcon(loadIconResId);
             }
-        } else if ((downloadModel == null || downloadModel.getStatus() == 6 || downloadModel.getStatus() == 8) && style == STYLE_SHOW_APP_SIZE && !ApkInstallHelper.checkInstalled(mModel.getPackageName())) {
+        } else if ((downloadModel == null || downloadModel.getStatus() == DownloadStatus.Cancel || downloadModel.getStatus() == DownloadStatus.FileMd5Error) && style == STYLE_SHOW_APP_SIZE && !ApkInstallHelper.checkInstalled(mModel.getPackageName())) {
             if (loadIconResId == 0) {
                 setIcon(R.mipmap.m4399_png_download_button_download_icon);
             } else {
                 setIcon(loadIconResId);
             }
-        } else if (downloadModel != null && downloadModel.getStatus() == 0) {
+        } else if (downloadModel != null && downloadModel.getStatus() == DownloadStatus.Runing) {
             if (pauseIconResId == 0) {
                 setIcon(R.mipmap.m4399_png_download_button_pause_icon);
             } else {
@@ -446,25 +447,25 @@ public class DownloadButton extends RelativeLayout implements DownloadChangedLis
 
     private void updateByStatus(DownloadModel model) {
         switch (model.getStatus()) {
-            case 0:
+            case DownloadStatus.Runing:
                 onUpdateProgress(model);
                 // Null text keeps the percentage just written and only resets the background.
                 setDownloadButton(null, R.drawable.m4399_xml_selector_download_btn_green);
                 break;
-            case 1:
+            case DownloadStatus.Pending:
                 setDownloadButton(getContext().getString(R.string.game_download_status_waiting), R.drawable.m4399_xml_selector_download_btn_gray);
                 break;
-            case 2:
+            case DownloadStatus.Pausing:
                 setDownloadButton(getContext().getString(R.string.game_download_status_continue), R.drawable.m4399_xml_selector_download_btn_orange);
                 break;
-            case 7:
+            case DownloadStatus.NetworkError:
                 showRetryButton();
                 break;
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 // -1 leaves the background unchanged unless allLoadStatusBgResId is set.
                 setDownloadButton(getContext().getString(R.string.game_download_status_waiting), -1);
                 break;
-            case 3:
+            case DownloadStatus.Paused:
                 setDownloadButton(getContext().getString(R.string.game_download_status_continue), R.drawable.m4399_xml_selector_download_btn_orange);
             default:
                 break;
