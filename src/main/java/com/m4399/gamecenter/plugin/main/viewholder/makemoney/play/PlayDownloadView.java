@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.framework.helpers.ApkInstallHelper;
@@ -199,24 +200,24 @@ public class PlayDownloadView extends DownloadView {
         // Only the listed status values update text and background. Any other value leaves both as
         // they were.
         switch (game.getStatus()) {
-            case 0:
+            case DownloadStatus.Runing:
                 setDownloadIndication(R.string.game_download_status_downloading, R.color.lv_7fbf19);
                 setDownloadBtnBackground(R.drawable.m4399_xml_selector_game_status_round_bg_download_pause);
                 break;
-            case 1:
+            case DownloadStatus.Pending:
                 setDownloadIndication(R.string.game_download_status_waiting, R.color.hui_999999);
                 setDownloadBtnBackground(R.mipmap.m4399_png_game_status_round_bg_download_waiting);
                 break;
-            case 2:
-            case 3:
+            case DownloadStatus.Pausing:
+            case DownloadStatus.Paused:
                 setDownloadIndication(R.string.game_download_status_paused, R.color.cheng_ffbb33);
                 setDownloadBtnBackground(R.drawable.m4399_xml_selector_game_status_round_bg_download_continue);
                 break;
-            case 7:
+            case DownloadStatus.NetworkError:
                 setDownloadIndication(R.string.game_download_status_retry, R.color.cheng_ffbb33);
                 setDownloadBtnBackground(R.drawable.m4399_xml_selector_game_status_round_bg_download_retry);
                 break;
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 setDownloadIndication(R.string.game_download_status_wait_net, R.color.hui_999999);
                 setDownloadBtnBackground(R.mipmap.m4399_png_game_status_round_bg_download_waitnet);
                 break;
