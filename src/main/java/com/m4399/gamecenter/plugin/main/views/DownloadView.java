@@ -16,6 +16,7 @@ import com.m4399.download.DownloadChangedListener;
 import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.download.IDownloadUIChangedListener;
 import com.m4399.download.NotifDownloadChangedInfo;
@@ -204,8 +205,8 @@ public abstract class DownloadView extends LinearLayout implements DownloadChang
                     onUpdateProgress(model);
                 } else {
                     DownloadHelper.onDownloadStatusChanged(model.getPackageName(), DownloadView.this);
-                    boolean isWaiting = model.getStatus() == 0
-                            || model.getStatus() == 15;
+                    boolean isWaiting = model.getStatus() == DownloadStatus.Runing
+                            || model.getStatus() == DownloadStatus.UnpackPPKing;
                     onDownloadRunning(isWaiting);
                 }
             }
@@ -317,7 +318,7 @@ public abstract class DownloadView extends LinearLayout implements DownloadChang
     protected void commonUIUpdate() {
         if (mDownloadModel != null) {
             switch (mDownloadModel.getStatus()){
-                case 12:
+                case DownloadStatus.WaitNetwork:
                     mDownloadBtn.setTextColor(Color.argb(127, 255,255,255));
                     mDownloadBtn.setEnabled(false);
                     return;
@@ -329,21 +330,21 @@ public abstract class DownloadView extends LinearLayout implements DownloadChang
 
     private void updateButtonByStatus(DownloadModel gameModel) {
         switch (gameModel.getStatus()) {
-            case 0:
+            case DownloadStatus.Runing:
                 showDownloadButton(R.string.game_download_status_pause, R.drawable.m4399_xml_selector_download_btn_green);
                 break;
-            case 1:
+            case DownloadStatus.Pending:
                 showDownloadButton(R.string.game_download_status_waiting,R.drawable.m4399_xml_selector_download_btn_gray);
                 break;
-            case 2:
-            case 3:
+            case DownloadStatus.Pausing:
+            case DownloadStatus.Paused:
                 showDownloadButton( R.string.game_download_status_continue,
                         R.drawable.m4399_xml_selector_download_btn_orange);
                 break;
-            case 7:
+            case DownloadStatus.NetworkError:
                 showRetry();
                 break;
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 // A background of 0 keeps the current one, since only positive ids are applied.
                 showDownloadButton(R.string.game_download_status_wait_net, 0);
                 break;
