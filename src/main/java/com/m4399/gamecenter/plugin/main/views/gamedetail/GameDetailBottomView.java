@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.utils.StringUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
@@ -224,7 +225,7 @@ public class GameDetailBottomView extends DownloadView {
 		// text and style as they were.
 		progressBar.setProgress(downloadModel.getThousandProgressNumber());
 		switch (downloadModel.getStatus()) {
-			case 0:
+			case DownloadStatus.Runing:
 				// Among these statuses, only 0 turns the bar animation on.
 				onDownloadRunning(true);
 				String text = String.format(Locale.CHINA, getContext().getString(R.string.pause_progress_speed),
@@ -234,20 +235,20 @@ public class GameDetailBottomView extends DownloadView {
 				// change.
 				setGameStatusStyle(0,R.color.transparent_alpha_de,R.drawable.transparent);
 				break;
-			case 1:
+			case DownloadStatus.Pending:
 				setGameStatusStyle(R.string.game_download_status_waiting,R.color.bai_ffffff,R.drawable.m4399_xml_selector_download_btn_gray);
 				break;
-			case 2:
+			case DownloadStatus.Pausing:
 			// 2 and 3 share one paused label built from the current progress.
-			case 3:
+			case DownloadStatus.Paused:
 				String progress = getContext().getString(R.string.continue_paused_progress, downloadModel.getProgress());
 				mDownloadBtn.setText(progress);
 				setGameStatusStyle(0,R.color.transparent_alpha_de,R.drawable.transparent);
 				break;
-			case 7:
+			case DownloadStatus.NetworkError:
 				setGameStatusStyle(R.string.game_download_status_retry,R.color.bai_ffffff,R.drawable.m4399_xml_selector_download_btn_orange);
 				break;
-			case 12:
+			case DownloadStatus.WaitNetwork:
 				setGameStatusStyle(R.string.game_download_status_wait_net,R.color.bai_ffffff,R.drawable.m4399_xml_selector_download_btn_gray);
 				break;
 		}
@@ -329,7 +330,7 @@ public class GameDetailBottomView extends DownloadView {
 		// Status 15 uses the unpacking template with progress only; every other status shows
 		// progress and speed. Locale.CHINA fixes the number formatting regardless of the device
 		// locale.
-		if(downloadModel.getStatus() != 15){
+		if(downloadModel.getStatus() != DownloadStatus.UnpackPPKing){
 			progressInfo = String.format(Locale.CHINA, getContext().getString(R.string.pause_progress_speed),
 					downloadModel.getProgress(), downloadModel.getDownloadSpeed());
 
