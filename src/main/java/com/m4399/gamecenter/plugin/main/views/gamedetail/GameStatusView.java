@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.DownloadAppListener;
@@ -169,26 +170,26 @@ public class GameStatusView extends DownloadView {
         // Download status codes map to the strings shown: 0 downloading, 1 waiting, 2 and 3
         // continue, 7 retry, 12 waiting for network. Other codes keep the current style.
         switch (downloadModel.getStatus()) {
-            case 0:
+            case DownloadStatus.Runing:
                 setGameStatusStyle(R.string.game_download_status_downloading,
                         R.color.lv_54ba3d,
                         R.drawable.m4399_xml_selector_game_status_round_bg_download_pause);
                 break;
-            case 1:
+            case DownloadStatus.Pending:
                 setGameStatusStyle(R.string.game_download_status_waiting,
                         R.color.hui_999999,
                         R.mipmap.m4399_png_game_status_round_bg_download_waiting);
                 break;
-            case 2:
-            case 3:
+            case DownloadStatus.Pausing:
+            case DownloadStatus.Paused:
                 setGameStatusStyle(R.string.game_download_status_continue,
                         R.color.cheng_ffbb33,
                         R.drawable.m4399_xml_selector_game_status_round_bg_download_continue);
                 break;
-            case 7:
+            case DownloadStatus.NetworkError:
                 showInstall();
                 break;
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 setGameStatusStyle(R.string.game_download_status_wait_net,
                         R.color.hui_999999,
                         R.mipmap.m4399_png_game_status_round_bg_download_waitnet);
