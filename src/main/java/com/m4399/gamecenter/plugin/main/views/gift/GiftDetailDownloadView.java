@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.framework.rxbus.annotation.Subscribe;
@@ -74,7 +75,7 @@ public class GiftDetailDownloadView extends DownloadView {
         mDownloadProgessBar.setProgress(model.getThousandProgressNumber());
         // Statuses not listed leave the button text and style unchanged.
         switch (model.getStatus()) {
-            case 0:
+            case DownloadStatus.Runing:
                 // Locale.CHINA keeps the number format fixed whatever the device locale is.
                 String pauseStr = String.format(Locale.CHINA, getContext().getString(R.string.pause_progress), model.getProgress());
                 mDownloadBtn.setText(pauseStr);
@@ -82,19 +83,19 @@ public class GiftDetailDownloadView extends DownloadView {
                 // only applies positive ids.
                 setGameStatusStyle(0, R.color.transparent_alpha_de, R.drawable.transparent);
                 break;
-            case 1:
+            case DownloadStatus.Pending:
                 setGameStatusStyle(R.string.game_download_status_waiting, R.color.bai_ffffff, R.drawable.m4399_xml_selector_download_btn_gray);
                 break;
-            case 7:
+            case DownloadStatus.NetworkError:
                 setGameStatusStyle(R.string.game_download_status_retry, R.color.bai_ffffff, R.drawable.m4399_xml_selector_download_btn_orange);
                 break;
-            case 2:
-            case 3:
+            case DownloadStatus.Pausing:
+            case DownloadStatus.Paused:
                 String text = getContext().getString(R.string.continue_paused_progress, model.getProgress());
                 mDownloadBtn.setText(text);
                 setGameStatusStyle(0, R.color.transparent_alpha_de, R.drawable.transparent);
                 break;
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 setGameStatusStyle(R.string.game_download_status_wait_net, R.color.bai_ffffff, R.drawable.m4399_xml_selector_download_btn_gray);
                 break;
         }
@@ -170,7 +171,7 @@ public class GiftDetailDownloadView extends DownloadView {
         String progresMsg;
         // Status 15 formats the unpacking string. Every other status formats the pause-progress
         // string with the same progress value.
-        if (model.getStatus() != 15) {
+        if (model.getStatus() != DownloadStatus.UnpackPPKing) {
             progresMsg = String.format(Locale.CHINA, getContext().getString(R.string.pause_progress), model.getProgress());
         } else {
             String msg = getContext().getString(R.string.gameinfo_fragment_bottom_bar_download_status_unpacking);
