@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.framework.helpers.ApkInstallHelper;
 import com.m4399.framework.net.ILoadPageEventListener;
@@ -149,12 +150,12 @@ public class GiftGatherHeader extends DownloadView implements View.OnClickListen
         DownloadModel myPackage = DownloadManager.getInstance().getDownloadInfo(packageName);
         boolean downloadRequired = false;
         if (myPackage != null) {
-            if (myPackage.getStatus() == 4) {
+            if (myPackage.getStatus() == DownloadStatus.Success) {
                 if (TextUtils.isEmpty(myPackage.getFileName()) || !(new File(myPackage.getFileName()).exists())) {
                     downloadRequired = true;
                 }
-            } else if (myPackage.getStatus() == 5
-                    || myPackage.getStatus() == 11) {
+            } else if (myPackage.getStatus() == DownloadStatus.Installed
+                    || myPackage.getStatus() == DownloadStatus.InstalledAndNoFile) {
                 if (!ApkInstallHelper.checkInstalled(packageName)) {
                     if (TextUtils.isEmpty(myPackage.getFileName()) || !(new File(myPackage.getFileName()).exists())) {
                         downloadRequired = true;
