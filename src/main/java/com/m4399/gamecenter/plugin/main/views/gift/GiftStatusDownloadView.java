@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.m4399.download.DownloadChangedKind;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.framework.rxbus.annotation.Subscribe;
 import com.m4399.framework.rxbus.annotation.Tag;
@@ -114,7 +115,7 @@ public class GiftStatusDownloadView extends DownloadView implements View.OnClick
         showButtonStatus(R.string.game_download_status_play, R.color.huang_ffa92d, 0);
         // Only statuses 5 and 11 show the install toast. The dialog is dismissed on every path,
         // including onInstalledAndNoFile.
-        if(model.getStatus() == 5|| model.getStatus() == 11){
+        if(model.getStatus() == DownloadStatus.Installed|| model.getStatus() == DownloadStatus.InstalledAndNoFile){
             ToastUtils.showToast(getContext(),R.string.gift_dialog_status_install_game_success);
         }
         showRetry();
@@ -227,19 +228,19 @@ public class GiftStatusDownloadView extends DownloadView implements View.OnClick
         // 0 shows progress, 2 and 3 offer continue, 1 and 12 show waiting, and 7 offers retry. Any
         // other status leaves the button unchanged.
         switch (downloadModel.getStatus()) {
-            case 0:
+            case DownloadStatus.Runing:
                 setButtonState(downloadModel.getThousandProgressNumber() / 10 + getContext().getString(R.string.str_percent),
                         R.color.lv_54ba3d, R.mipmap.m4399_png_pop_pause_icon);
                 break;
-            case 2:
-            case 3:
+            case DownloadStatus.Pausing:
+            case DownloadStatus.Paused:
                 showButtonStatus(R.string.game_download_status_continue, R.color.huang_ffa92d, R.mipmap.m4399_png_pop_download_icon);
                 break;
-            case 1:
-            case 12:
+            case DownloadStatus.Pending:
+            case DownloadStatus.WaitNetwork:
                 showButtonStatus(R.string.game_download_status_waiting, R.color.hui_4d000000, 0);
                 break;
-            case 7:
+            case DownloadStatus.NetworkError:
                 showButtonStatus(R.string.game_download_status_retry, R.color.lv_54ba3d, 0);
                 break;
             default:
