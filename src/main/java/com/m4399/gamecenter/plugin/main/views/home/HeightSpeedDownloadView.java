@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.download.utils.DownloadUtils;
 import com.m4399.framework.rxbus.RxBus;
@@ -208,7 +209,7 @@ public class HeightSpeedDownloadView extends DownloadView implements View.OnClic
             if (speedText != null) {
                 String showText = DownloadInfoHelper.calculateRemainBytes(downloadModel.getCurrentBytes(), downloadModel.getTotalBytes());
                 // status 15: the ppk is being unpacked, show its progress instead
-                if (downloadModel.getStatus() == 15) {
+                if (downloadModel.getStatus() == DownloadStatus.UnpackPPKing) {
                     showText = downloadModel.getProgress();
                 }
                 speedText.setText(showText);
@@ -223,7 +224,7 @@ public class HeightSpeedDownloadView extends DownloadView implements View.OnClic
         }
         // Status 15 shows the unpacking text rather than the speed, matching the progress shown in
         // the speed field.
-        if (downloadModel.getStatus() != 15) {
+        if (downloadModel.getStatus() != DownloadStatus.UnpackPPKing) {
             showStatusText(downloadModel, downloadModel.getDownloadSpeed(), 0);
         } else {
             showStatusRes(downloadModel, R.string.game_download_status_unpackppk, R.color.hui_929497);
