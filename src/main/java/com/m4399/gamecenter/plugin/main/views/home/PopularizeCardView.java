@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.download.utils.DownloadUtils;
 import com.m4399.framework.config.Config;
@@ -133,34 +134,34 @@ public class PopularizeCardView extends DownloadView implements View.OnClickList
         setProgressVisible(true);
         String remainBytes = DownloadInfoHelper.calculateRemainBytes(downloadModel.getCurrentBytes(), downloadModel.getTotalBytes());
         // For status 15, the progress text replaces the remaining byte count.
-        String speedText = downloadModel.getStatus() == 15 ? downloadModel.getProgress() : remainBytes;
+        String speedText = downloadModel.getStatus() == DownloadStatus.UnpackPPKing ? downloadModel.getProgress() : remainBytes;
         this.speedText.setText(speedText);
         mDownloadProgessBar.setProgress(downloadModel.getThousandProgressNumber());
         setDownloadStatus(downloadModel);
         // Recommendations are refreshed on every running callback with status 0 or 1, not just the
         // first.
-        if (downloadModel.getStatus() == 0
-                || downloadModel.getStatus() == 1) {
+        if (downloadModel.getStatus() == DownloadStatus.Runing
+                || downloadModel.getStatus() == DownloadStatus.Pending) {
             setDownloadRecommendVisibility(downloadModel.getPackageName());
         }
     }
 
     private void setDownloadStatus(DownloadModel downloadModel) {
         switch (downloadModel.getStatus()) {
-            case 0:
+            case DownloadStatus.Runing:
                 statusText.setText(downloadModel.getDownloadSpeed());
                 break;
-            case 1:
+            case DownloadStatus.Pending:
                 statusText.setText(R.string.game_download_status_waiting);
                 break;
-            case 2:
-            case 3:
+            case DownloadStatus.Pausing:
+            case DownloadStatus.Paused:
                 statusText.setText(R.string.game_download_status_paused);
                 break;
-            case 7:
+            case DownloadStatus.NetworkError:
                 statusText.setText(R.string.game_download_status_retry);
                 break;
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 statusText.setText(R.string.game_download_status_wait_net);
                 break;
             // Any other status leaves the previous status text in place.
@@ -197,7 +198,7 @@ public class PopularizeCardView extends DownloadView implements View.OnClickList
         setGameAttrVisible(false);
         setProgressVisible(true);
         String remainBytes = DownloadInfoHelper.calculateRemainBytes(downloadModel.getCurrentBytes(), downloadModel.getTotalBytes());
-        String speedText = downloadModel.getStatus() == 15 ? downloadModel.getProgress() : remainBytes;
+        String speedText = downloadModel.getStatus() == DownloadStatus.UnpackPPKing ? downloadModel.getProgress() : remainBytes;
         // Unlike onRunning, this always shows the speed, whatever the status, and does not move
         // the progress bar.
         statusText.setText(downloadModel.getDownloadSpeed());
