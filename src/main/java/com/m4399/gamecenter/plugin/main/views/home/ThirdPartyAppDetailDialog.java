@@ -18,6 +18,7 @@ import com.m4399.dialog.style.HorizontalButtonStyle;
 import com.m4399.download.DownloadChangedKind;
 import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IDownloadUIChangedListener;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.framework.rxbus.RxBus;
@@ -164,7 +165,7 @@ public class ThirdPartyAppDetailDialog extends MessageDialog implements DialogIn
                 dismiss();
             } else {
                 if (notifDownloadChangedInfo.getDownloadChangedKind() == DownloadChangedKind.Status
-                        && downloadModel.getStatus() == 4) {
+                        && downloadModel.getStatus() == DownloadStatus.Success) {
                     dismiss();
                 } else {
                     DownloadHelper.onDownloadStatusChanged(downloadModel.getPackageName(), this);
@@ -325,7 +326,7 @@ public class ThirdPartyAppDetailDialog extends MessageDialog implements DialogIn
     protected void commonUIUpdate(DownloadModel downloadModel) {
         if (downloadModel != null) {
             switch (downloadModel.getStatus()) {
-                case 12:
+                case DownloadStatus.WaitNetwork:
                     // Alpha 0x7f is 127 of 255, about half-opaque white.
                     mRightButton.setTextColor(Color.argb(0x7f, 0xff, 0xff, 0xff));
                     mRightButton.setEnabled(false);
