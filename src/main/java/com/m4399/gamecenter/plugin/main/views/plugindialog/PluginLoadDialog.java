@@ -21,6 +21,7 @@ import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.OnPrepareListener;
 import com.m4399.download.install.PatchInstaller;
 import com.m4399.framework.BaseApplication;
@@ -302,7 +303,7 @@ public class PluginLoadDialog extends MessageDialog implements MessageDialog.One
             boolean fileExists = new File(downloadModel.getFileName()).exists();
             if(downloadUrlEquals && fileExists) {
                 // A matching task at status 4 is finished directly without downloading again.
-                if(downloadModel.getStatus() == 4) {
+                if(downloadModel.getStatus() == DownloadStatus.Success) {
                     onDownloadFinished(downloadModel);
                 } else {
                     updateProgress(downloadModel);
