@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.DownloadAppListener;
@@ -92,7 +93,7 @@ public class SpecialDetailCategorySingleGameView extends LinearLayout implements
                 }
                 // Statuses 0 and 1 post the package name on this RxBus tag. Any other status posts
                 // nothing.
-                if (downloadModel.getStatus() == 0 || downloadModel.getStatus() == 1) {
+                if (downloadModel.getStatus() == DownloadStatus.Runing || downloadModel.getStatus() == DownloadStatus.Pending) {
                     RxBus.get().post("tag.game.list.download.recommend.show", SpecialDetailCategorySingleGameView.this.gameModel.getPackageName());
                 }
             }
