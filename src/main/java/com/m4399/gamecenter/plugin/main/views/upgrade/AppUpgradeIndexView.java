@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.BaseApplication;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.utils.DateUtils;
@@ -139,7 +140,7 @@ public class AppUpgradeIndexView extends LinearLayout implements View.OnClickLis
                 boolean isSameUrl = downloadModel.getDownloadUrl().equals(model.getDownloadUrl());
                 boolean fileExist = new File(downloadModel.getFileName()).exists();
                 // status 4: the package has finished downloading
-                if (isSameUrl && downloadModel.getStatus() == 4 && fileExist) {
+                if (isSameUrl && downloadModel.getStatus() == DownloadStatus.Success && fileExist) {
                     AppUpgradeController.getInstance().onRemindInstallUpgrade(downloadModel, model);
                     return;
                 }
