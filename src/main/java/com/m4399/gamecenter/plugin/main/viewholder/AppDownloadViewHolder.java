@@ -13,6 +13,7 @@ import com.m4399.download.DownloadChangedListener;
 import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.download.IDownloadModel;
 import com.m4399.download.IDownloadUIChangedListener;
@@ -277,8 +278,8 @@ public abstract class AppDownloadViewHolder<T extends IDownloadModel> extends Re
                 int status = mDownloadModel.getStatus();
                 // 状态 1 和 12 时按钮不可点击
                 switch (status) {
-                    case 1:
-                    case 12:
+                    case DownloadStatus.Pending:
+                    case DownloadStatus.WaitNetwork:
                         // Alpha 127 of 255 gives roughly half-transparent white for the disabled
                         // state.
                         mDownloadBtn.setTextColor(Color.argb(127,255,255,255));
@@ -290,7 +291,7 @@ public abstract class AppDownloadViewHolder<T extends IDownloadModel> extends Re
                 }
                 // Subclasses get true only for statuses 0 and 15. All other statuses report not
                 // running.
-                onDownloadRunning(status == 0 || status == 15);
+                onDownloadRunning(status == DownloadStatus.Runing || status == DownloadStatus.UnpackPPKing);
             }
         }
     }
