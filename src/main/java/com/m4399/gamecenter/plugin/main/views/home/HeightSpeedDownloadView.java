@@ -237,20 +237,20 @@ public class HeightSpeedDownloadView extends DownloadView implements View.OnClic
     private void setRunningStatus(DownloadModel downloadModel) {
         int status = downloadModel.getStatus();
         switch (status) {
-            case 0:
+            case DownloadStatus.Runing:
                 showStatusText(downloadModel, downloadModel.getDownloadSpeed(), R.color.lv_54ba3d);
                 break;
-            case 1:
+            case DownloadStatus.Pending:
                 showStatusRes(downloadModel, R.string.game_download_status_waiting, R.color.hui_929497);
                 break;
-            case 2:
-            case 3:
+            case DownloadStatus.Pausing:
+            case DownloadStatus.Paused:
                 showStatusRes(downloadModel, R.string.game_download_status_paused, R.color.hui_929497);
                 break;
-            case 7:
+            case DownloadStatus.NetworkError:
                 showStatusRes(downloadModel, R.string.game_download_status_retry, R.color.hui_929497);
                 break;
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 showStatusRes(downloadModel, R.string.game_download_status_wait_net, R.color.hui_929497);
                 break;
         }
