@@ -290,20 +290,20 @@ public class ThirdPartyAppDetailDialog extends MessageDialog implements DialogIn
     private void updateRunningStatus(DownloadModel downloadModel) {
         int status = downloadModel.getStatus();
         switch (status) {
-            case 0:
+            case DownloadStatus.Runing:
                 setDownloadBtnUI(R.string.game_download_status_pause, R.color.lv_54ba3d);
                 break;
-            case 1:
+            case DownloadStatus.Pending:
                 setDownloadBtnUI(R.string.game_download_status_wait, R.color.lv_54ba3d);
                 break;
-            case 2:
-            case 3:
+            case DownloadStatus.Pausing:
+            case DownloadStatus.Paused:
                 setDownloadBtnUI(R.string.game_download_status_continue, R.color.lv_54ba3d);
                 break;
-            case 7:
+            case DownloadStatus.NetworkError:
                 setDownloadBtnUI(R.string.game_download_status_retry, R.color.lv_54ba3d);
                 break;
-            case 12:
+            case DownloadStatus.WaitNetwork:
                 setDownloadBtnUI(R.string.game_download_status_wait_net, R.color.lv_54ba3d);
                 break;
             default:
