@@ -410,12 +410,12 @@ public class PluginLoadDialog extends MessageDialog implements MessageDialog.One
             }
 
             //下载完成
-            if(status == 4){
+            if(status == DownloadStatus.Success){
                 onDownloadFinished(downloadModel);
             }
 
-            if(status == 7
-                    || status == 12){
+            if(status == DownloadStatus.NetworkError
+                    || status == DownloadStatus.WaitNetwork){
                 showRetry();
             }
         } else {
