@@ -17,6 +17,7 @@ import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.OnPrepareListener;
 import com.m4399.download.install.ApkInstaller;
 import com.m4399.framework.manager.network.NetworkStatusManager;
@@ -163,9 +164,9 @@ public class YoupaiDownloadDialog extends CommonBaseDialog implements DialogInte
             }
             // Status 4 installs and closes, and 7 or 12 show retry. Any other status only
             // refreshes the bar, and only on Progess events.
-            if (status == 4) {
+            if (status == DownloadStatus.Success) {
                 installAndDismiss();
-            } else if (status == 7 || status == 12) {
+            } else if (status == DownloadStatus.NetworkError || status == DownloadStatus.WaitNetwork) {
                 showRetry();
             }
         } else {
