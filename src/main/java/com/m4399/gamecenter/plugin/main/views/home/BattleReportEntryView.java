@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadSource;
+import com.m4399.download.DownloadVisible;
 import com.m4399.framework.BaseApplication;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.utils.UMengEventUtils;
@@ -100,8 +102,8 @@ public class BattleReportEntryView extends RelativeLayout implements View.OnClic
         for (DownloadModel downloadModel : (Collection<DownloadModel>) (Collection) DownloadManager.getInstance().getDownloads().values()) {
             // Skips downloads whose visibility is not 1, whose source is -1, or that belong to
             // this app's own package.
-            if (downloadModel.getVisibility() != 1
-                    || downloadModel.getSource() == -1
+            if (downloadModel.getVisibility() != DownloadVisible.Visible
+                    || downloadModel.getSource() == DownloadSource.OTHER
                     || downloadModel.getPackageName().equals(BaseApplication.getApplication().getPackageName()))
                 continue;
             BattleReportEntryModel model = new BattleReportEntryModel();
