@@ -29,6 +29,7 @@ import com.m4399.gamecenter.plugin.main.manager.config.RemoteConfigManager;
 import com.m4399.gamecenter.plugin.main.manager.subscribe.SubscribeManager;
 import com.m4399.gamecenter.plugin.main.models.AppKind;
 import com.m4399.gamecenter.plugin.main.models.game.GameModel;
+import com.m4399.gamecenter.plugin.main.models.game.GameState;
 import com.m4399.gamecenter.plugin.main.models.home.AppModel;
 import com.m4399.gamecenter.plugin.main.views.download.DownloadProgressBar;
 import com.m4399.gamecenter.plugin.main.views.home.GameRecommendGridView;
@@ -105,9 +106,9 @@ public class GameCell extends AppDownloadViewHolder<GameModel> {
         // URL, is in state 11 or 1, and is not in state 13 passes visibility on to the download
         // base class.
         if (game != null
-                && game.getGameState() != 13
+                && game.getGameState() != GameState.STATE_SUBSCRIBE
                 && !TextUtils.isEmpty(game.getDownloadUrl())
-                && (game.getGameState() == 11 || game.getGameState() == 1)) {
+                && (game.getGameState() == GameState.STATE_TEST || game.getGameState() == GameState.STATE_ONLINE)) {
             super.onUserVisible(isVisibleToUser);
         }
     }
@@ -177,19 +178,19 @@ public class GameCell extends AppDownloadViewHolder<GameModel> {
         super.bindView(model);
         bindIcon();
         switch (model.getGameState()) {
-            case -1:
+            case GameState.STATE_OFF:
                 bindOffState();
                 break;
-            case 12:
+            case GameState.STATE_EXPECT:
                 bindExpectState();
                 break;
-            case 13:
+            case GameState.STATE_SUBSCRIBE:
                 showSubscribeState();
                 break;
             default:
                 // A game in state 1 with no download URL cannot be downloaded, so it is shown like
                 // a state-12 game.
-                if (TextUtils.isEmpty(model.getDownloadUrl()) && model.getGameState() == 1) {
+                if (TextUtils.isEmpty(model.getDownloadUrl()) && model.getGameState() == GameState.STATE_ONLINE) {
                     bindExpectState();
                 } else {
                     bindNormalState();
@@ -233,7 +234,7 @@ public class GameCell extends AppDownloadViewHolder<GameModel> {
 
     public void setBtnTextSubscribe() {
         // Only a game in state 13 has a subscribe button to change.
-        if (game.getGameState() == 13) {
+        if (game.getGameState() == GameState.STATE_SUBSCRIBE) {
             GameButtonStatus.setGameCanSubscribe(mDownloadBtn, false);
         }
     }
