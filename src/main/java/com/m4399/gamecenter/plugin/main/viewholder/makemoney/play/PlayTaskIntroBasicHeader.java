@@ -15,6 +15,7 @@ import com.m4399.download.utils.DownloadUtils;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.makehebi.task.MakeHebiTaskDetailProvider;
+import com.m4399.gamecenter.plugin.main.models.game.GameState;
 import com.m4399.gamecenter.plugin.main.models.gamedetail.GameDetailModel;
 import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 import com.m4399.support.utils.ImageUtils;
@@ -108,7 +109,7 @@ public class PlayTaskIntroBasicHeader extends LinearLayout implements View.OnCli
         String language = game.getLanguage();
         String formatSize = NumberFormatUtils.formatFileSize(game.getGameSize());
         // State 12 shows only the language and skips the version and size.
-        if (game.getState() == 12) {
+        if (game.getState() == GameState.STATE_EXPECT) {
             gameSizeView.setText(language);
             return;
         }
@@ -146,8 +147,8 @@ public class PlayTaskIntroBasicHeader extends LinearLayout implements View.OnCli
 
         // The count is hidden for state 12, and for state 11 when there is no download URL. Every
         // other case shows the formatted count.
-        if ((gameDownloadState == 12)
-                || (gameDownloadState == 11 && TextUtils.isEmpty(downloadUrl))) {
+        if ((gameDownloadState == GameState.STATE_EXPECT)
+                || (gameDownloadState == GameState.STATE_TEST && TextUtils.isEmpty(downloadUrl))) {
             isDownloadPageVisible = true;
         }
 
