@@ -24,6 +24,7 @@ import com.m4399.gamecenter.plugin.main.controllers.DownloadAppListener;
 import com.m4399.gamecenter.plugin.main.helper.GameButtonStatus;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.models.game.GameModel;
+import com.m4399.gamecenter.plugin.main.models.game.GameState;
 import com.m4399.gamecenter.plugin.main.provider.GameInfoProvider;
 import com.m4399.gamecenter.plugin.main.util.NumberFormatUtils;
 import com.m4399.gamecenter.plugin.main.util.PluginUtils;
@@ -86,7 +87,7 @@ public class GiftGatherHeader extends DownloadView implements View.OnClickListen
         // The game-state check runs after the generic bind so that its off-shelf style overrides
         // the button state set there.
         bindView(giftCount, model.getAppId(), model.getAppName(), model.getIconUrl(), model.getDownloadNum(), model.getPackageName());
-        if (model.getGameState() == -1) {
+        if (model.getGameState() == GameState.STATE_OFF) {
             GameButtonStatus.setGameOff(mDownloadBtn);
         }
     }
@@ -218,7 +219,7 @@ public class GiftGatherHeader extends DownloadView implements View.OnClickListen
         // Cached so later taps skip the request. The pending download then starts by clicking the
         // button through the listener, unless the game state is -1.
         gameModel = gameInfoLoader.getGameInfoModel();
-        if (gameModel.getGameState() == -1) {
+        if (gameModel.getGameState() == GameState.STATE_OFF) {
             GameButtonStatus.setGameOff(mDownloadBtn);
         } else {
             DownloadAppListener downloadAppListener = new DownloadAppListener(getContext(), gameModel, iconView);
