@@ -130,7 +130,7 @@ public abstract class DownloadView extends LinearLayout implements DownloadChang
     public void bindView(IAppDownloadModel gameModel) {
         if (gameModel != null && mDownloadBtn != null) {
             //如果该游戏已下架，则失效不可下载
-            if (gameModel instanceof GameState && ((GameState) gameModel).getGameState() == -1) {
+            if (gameModel instanceof GameState && ((GameState) gameModel).getGameState() == GameState.STATE_OFF) {
                 GameButtonStatus.setGameOff(mDownloadBtn);
             } else {
                 mPackageName = gameModel.getPackageName();
