@@ -65,7 +65,7 @@ public class FeatureVideoVideoHolder extends RecyclerQuickViewHolder implements 
         }
         // The list position is passed as the player's index. onUserVisible compares this index
         // with the list's current play index.
-        videoPlayer.setUp(dataModel.getVideoUrl(), position, 1);
+        videoPlayer.setUp(dataModel.getVideoUrl(), position, CustomVideoPlayer.SCREEN_LAYOUT_LIST);
         videoPlayer.setUmengParam("新游频道精选视频");
         videoPlayer.setThumbImageUrl(dataModel.getImgUrl(), 0);
         // With both counts zero the stats layout stays hidden, so no thumbnail listener is
