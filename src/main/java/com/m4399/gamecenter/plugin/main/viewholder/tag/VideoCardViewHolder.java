@@ -74,7 +74,7 @@ public class VideoCardViewHolder extends RecyclerQuickViewHolder implements View
         downloadButton.getDownloadAppListener().setUmengStructure(GameStat.VIDEO_DOWNLOAD);
 
         //视频
-        videoPlayer.setUp(video.getVideoUrl(), position, 1);
+        videoPlayer.setUp(video.getVideoUrl(), position, CustomVideoPlayer.SCREEN_LAYOUT_LIST);
         videoPlayer.setUmengParam("新游频道插卡");
         videoPlayer.setThumbImageUrl(video.getVideoCover(), 0);
         // The title shows only while the cover thumbnail is visible and hides once it goes.
