@@ -192,7 +192,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
             if (!CustomVideoManager.getFirstFloor().mIsOnlyFullscreen) {
                 // The state is reset to 0 (NORMAL) before the player is released, so later
                 // callbacks no longer see a playing state.
-                CustomVideoManager.getCurrentVideoPlayer().mCurrentState = 0;
+                CustomVideoManager.getCurrentVideoPlayer().mCurrentState = CURRENT_STATE_NORMAL;
                 CustomVideoManager.getFirstFloor().clearFloatScreen();
                 VideoPlayerManager.instance().releaseMediaPlayer();
                 CustomVideoManager.setFirstFloor(null);
@@ -334,7 +334,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
                 changeStartButtonSize(DensityUtils.dip2px(getContext(), 62.0F));
             }
             // 0 and 1 are SCREEN_LAYOUT_NORMAL and SCREEN_LAYOUT_LIST.
-            if (mCurrentScreen == 0 || mCurrentScreen == 1) {
+            if (mCurrentScreen == SCREEN_LAYOUT_NORMAL || mCurrentScreen == SCREEN_LAYOUT_LIST) {
                 mBtnFullScreen.setImageResource(R.drawable.m4399_xml_selector_video_list_zoom_in);
                 bottomMask.setImageResource(R.mipmap.m4399_png_video_list_bottom_bg);
                 btnVoice.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
             }
             // List players always start muted, whatever the shared list mute flag says;
             // onStatePlaying applies that flag later.
-            if (mCurrentScreen == 1) {
+            if (mCurrentScreen == SCREEN_LAYOUT_LIST) {
                 setVoiceClosed();
                 mIvThumbView.setScaleType(ImageView.ScaleType.FIT_XY);
             }
