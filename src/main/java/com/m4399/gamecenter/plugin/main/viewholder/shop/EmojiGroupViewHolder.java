@@ -104,15 +104,13 @@ public class EmojiGroupViewHolder extends RecyclerQuickViewHolder implements Vie
     private ColorMatrixColorFilter grayFilter() {
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0);
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-        return f;
+        return new ColorMatrixColorFilter(cm);
     }
 
     private ColorMatrixColorFilter normalFilter() {
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(1);
-        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-        return f;
+        return new ColorMatrixColorFilter(cm);
     }
 
     @Override
