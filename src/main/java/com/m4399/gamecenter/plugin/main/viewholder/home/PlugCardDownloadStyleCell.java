@@ -84,7 +84,7 @@ public class PlugCardDownloadStyleCell extends RecyclerQuickViewHolder implement
     public void onItemClick(View view, Object o, int position) {
         UmengStructureUtils.commitStat(GameStatStructure.CARD_GAME);
         // Cards of type 9 skip this event. Every other type reports the clicked position.
-        if (card.getType() != 9) {
+        if (card.getType() != PluginCardModel.TYPE_GUESS_LIKE) {
             UMengEventUtils.onEvent("app_home_necessary_card_item", String.valueOf(position));
         }
 
