@@ -101,13 +101,13 @@ public class PlugCardGuessLikeStyleCell extends RecyclerQuickViewHolder implemen
     public void bindGameData(@NonNull PluginCardModel cardModel) {
         // 0: loaded, 1: loading, 2: failed
         switch (cardModel.getLoadingStatus()) {
-            case 0:
+            case PluginCardModel.STATUS_PLUG_NORMAL:
                 showContent();
                 break;
-            case 1:
+            case PluginCardModel.STATUS_PLUG_LOADING:
                 showLoading();
                 break;
-            case 2:
+            case PluginCardModel.STATUS_PLUG_FAILURE:
                 showFailure();
                 break;
             default:
