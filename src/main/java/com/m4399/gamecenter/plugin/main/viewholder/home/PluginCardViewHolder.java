@@ -96,9 +96,9 @@ public class PluginCardViewHolder extends RecyclerQuickViewHolder implements Gri
 
         // Type 1 cards use the background image and every other type uses img. Type 1 also hides
         // the description.
-        String imageUrl = this.cardModel.getType() == 1 ? this.cardModel.getBackground() : this.cardModel.getImg();
+        String imageUrl = this.cardModel.getType() == PluginCardModel.TYPE_NEW_GAME ? this.cardModel.getBackground() : this.cardModel.getImg();
         //新游暂不显示描述
-        if (this.cardModel.getType() == 1) {
+        if (this.cardModel.getType() == PluginCardModel.TYPE_NEW_GAME) {
             describeView.setVisibility(View.GONE);
         } else {
             describeView.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class PluginCardViewHolder extends RecyclerQuickViewHolder implements Gri
         UmengStructureUtils.commitStat(GameStatStructure.CARD_GAME);
         // Type 9 cards skip only this event. The stat commit above and the event at the end still
         // fire.
-        if (this.cardModel.getType() != 9) {
+        if (this.cardModel.getType() != PluginCardModel.TYPE_GUESS_LIKE) {
             UMengEventUtils.onEvent("app_home_necessary_card_item", String.valueOf(position));
         }
         // position indexes the capped appList, which has the same order as the grid cells.
