@@ -71,7 +71,7 @@ public class MenuViewHolder  extends GridViewLayout.GridViewLayoutViewHolder {
         int hebiNum = 0;
         // Only type 10 shows a reward count. It is cleared when the stored last-sign date equals
         // today's morning timestamp.
-        if (model.getType() == 10) {
+        if (model.getType() == MenuModel.MENU_TYPE_DAILY_SIGN) {
             hebiNum = model.getHebiNum();
             long preDate = (long) Config.getValue(PrefKey.DAILY_SIAN_PRE_DATE);
             long todayDate = DateUtils.getTimesTodayMorning();
