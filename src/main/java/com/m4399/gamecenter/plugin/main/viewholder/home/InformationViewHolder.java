@@ -45,7 +45,7 @@ public class InformationViewHolder extends RecyclerQuickViewHolder{
                     .setText(timeView, DateUtils.getTimeDifferenceToNow(model.getDate()));
             
             // The play icon is shown only for type 2.
-            setVisible(R.id.iv_video_play, model.getType() == 2);
+            setVisible(R.id.iv_video_play, model.getType() == InformationModel.VIDEO);
             
             // Known titles choose a coloured background. An unknown title is still shown, but
             // keeps whatever background the view already had.
