@@ -138,7 +138,7 @@ public class PluginCardViewHolder extends RecyclerQuickViewHolder implements Gri
         PluginCardAppModel appModel = appList.get(position);
         // App type 1 loads details over the network and shows them in a dialog. Any other value
         // opens the game detail page directly.
-        if (appModel.getAppType() == 1) {//第三方游戏
+        if (appModel.getAppType() == PluginCardAppModel.TYPE_APP) {//第三方游戏
             loadAppDetail(appModel.getAppId());
         } else {//4399游戏
             Bundle bundle = new Bundle();
