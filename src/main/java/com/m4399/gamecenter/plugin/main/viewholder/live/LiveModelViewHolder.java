@@ -122,7 +122,7 @@ public class LiveModelViewHolder extends RecyclerQuickViewHolder {
             gameNameView.setText(R.string.live_going);
         }
 
-        if (model.getStatus() == 1) {
+        if (model.getStatus() == LiveModel.STATUS_ON_GOING) {
             gameNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.m4399_png_live_status_red_point, 0);
         } else {
             // Clears the dot that a recycled row may still carry from status 1.
