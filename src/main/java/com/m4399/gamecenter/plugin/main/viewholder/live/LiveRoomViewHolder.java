@@ -74,7 +74,7 @@ public class LiveRoomViewHolder extends RecyclerQuickViewHolder implements View.
         setText(gameNameView, model.getGameName());
         // Status 1 shows the online count with no icon. Any other status shows the view count with
         // an eye icon.
-        if (model.getStatus() == 1) {
+        if (model.getStatus() == LiveModel.STATUS_ON_GOING) {
             // The holder is recycled, so the eye icon set by the other branch must be cleared
             // here.
             tvBrowseCount.setCompoundDrawables(null, null, null, null);
