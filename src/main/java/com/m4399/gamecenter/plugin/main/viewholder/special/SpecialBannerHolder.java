@@ -47,7 +47,7 @@ public class SpecialBannerHolder extends RecyclerQuickViewHolder implements View
         float scale;
         // The big picture is used only when bigPicUrl is non-empty and topStyleType is 2.
         // Otherwise picUrl is used, falling back to oldPicUrl when picUrl is empty.
-        if (TextUtils.isEmpty(model.getBigPicUrl()) || model.getTopStyleType() != 2) {
+        if (TextUtils.isEmpty(model.getBigPicUrl()) || model.getTopStyleType() != SpecialInfoBaseModel.PICTURE) {
             specialPicUrl = TextUtils.isEmpty(model.getPicUrl()) ? model.getOldPicUrl() : model.getPicUrl();
             scale = SCALE_SMALL;
         } else {
