@@ -178,7 +178,7 @@ public class ZoneDetailHeaderView extends RecyclerQuickViewHolder implements Vie
         bindMedals();
         // The quoted post is shown only for type "repost" with a retweet model present and zone
         // type 0. Every other case hides the block, because the holder may be reused.
-        if ("repost".equals(mZoneRootModel.getType()) && mZoneRootModel.getRetweetModel() != null && mZoneRootModel.getZoneType() == 0) {
+        if ("repost".equals(mZoneRootModel.getType()) && mZoneRootModel.getRetweetModel() != null && mZoneRootModel.getZoneType() == ZoneModel.BASE_FEED) {
             setVisible(R.id.zone_repost_layout, true);
             findViewById(R.id.zone_repost_layout).setOnClickListener(this);
             repostFeelText = (ZoneTextView) findViewById(R.id.zone_repost_feel);
@@ -308,11 +308,11 @@ public class ZoneDetailHeaderView extends RecyclerQuickViewHolder implements Vie
     private void bindShareLayout() {
         // The share block needs zone type 1 and a non-game-hub page, so onGameHubSet must be
         // called before binding. Zone type -1 shows version tips instead.
-        if (!isGameHub && mZoneRootModel.getZoneType() == 1) {
+        if (!isGameHub && mZoneRootModel.getZoneType() == ZoneModel.MIX_SHARE) {
             this.setVisible(R.id.zone_mix_share_layout, true);
             ZoneShareLayout shareLayout = (ZoneShareLayout) findViewById(R.id.zone_share_layout);
             shareLayout.bindView(mZoneRootModel);
-        } else if (mZoneRootModel.getZoneType() == -1) {
+        } else if (mZoneRootModel.getZoneType() == ZoneModel.UNKNOWN_TYPE) {
             setVersionTips(mZoneRootModel.supportAndroid(), mZoneRootModel.getSupportModel().getVersionTips());
         }
     }
