@@ -176,7 +176,7 @@ public class ZoneViewHolder extends RecyclerQuickViewHolder implements View.OnCl
         }
 
         // 设置兼容性信息
-        if (mZoneRootModel.getZoneType() == -1) {
+        if (mZoneRootModel.getZoneType() == ZoneModel.UNKNOWN_TYPE) {
             // Compatibility tips are shown only for entries whose zone type is -1; for other types
             // version_tips is left as it is.
             setVersionTips(mZoneRootModel.supportAndroid(), mZoneRootModel.getSupportModel().getVersionTips());
