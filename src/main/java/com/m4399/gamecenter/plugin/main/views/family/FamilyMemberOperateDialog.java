@@ -49,10 +49,10 @@ public class FamilyMemberOperateDialog extends OptionDialog implements View.OnCl
         if (operateType == 10) {
             // A deputy may act only on role 0. For role 10 or 20 a toast explains why; any other
             // non-zero role returns silently.
-            if (member.getRoleId() != 0) {
-                if (member.getRoleId() == 20) {
+            if (member.getRoleId() != FamilyMemberModel.MEMBER) {
+                if (member.getRoleId() == FamilyMemberModel.CHIEF) {
                     ToastUtils.showToast(getContext(), R.string.no_permission_manager_chief);
-                } else if (member.getRoleId() == 10) {
+                } else if (member.getRoleId() == FamilyMemberModel.DEPUTY) {
                     ToastUtils.showToast(getContext(), R.string.no_permission_manager_deputy);
                 }
                 return;
@@ -77,7 +77,7 @@ public class FamilyMemberOperateDialog extends OptionDialog implements View.OnCl
             }
             // A chief can remove a deputy role. Setting a deputy is offered only when
             // currMemberRoldId is below 3.
-            if (member.getRoleId() == 10) {
+            if (member.getRoleId() == FamilyMemberModel.DEPUTY) {
                 optionList.add(new OptionDialog.SimpleOptionItem(0, 1, R.mipmap.m4399_png_option_item_family_cancel, getContext().getString(R.string.cancel_set_deputy)));
             } else {
                 if (currMemberRoldId < 3) {
@@ -115,7 +115,7 @@ public class FamilyMemberOperateDialog extends OptionDialog implements View.OnCl
                 memberData.putString("intent.extra.user.uid", member.getUid());
                 // Role 10 means the member is already a deputy, so this removes the role;
                 // otherwise it sets it.
-                if (member.getRoleId() == 10) {
+                if (member.getRoleId() == FamilyMemberModel.DEPUTY) {
                     memberData.putString("intent.extra.type", "type_remove");
                 } else {
                     memberData.putString("intent.extra.type", "type_set");
