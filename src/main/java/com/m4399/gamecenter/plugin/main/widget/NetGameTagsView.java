@@ -130,7 +130,7 @@ public class NetGameTagsView extends LinearLayout {
             setImageUrl(avatar, model.getIconImageUrl(), R.drawable.m4399_patch9_common_gameicon_default);
             setText(nameText, model.getTagName());
             // type 2: tag with gift, type 3: tag with new test games
-            if (model.getType() == 2) {
+            if (model.getType() == CircleTagModel.GIFT) {
                 boolean isHasNewGift = false;
                 // The stored value must be a Long; a missing value throws on unboxing. The badge
                 // shows when the tag time is later than the stored time.
@@ -143,7 +143,7 @@ public class NetGameTagsView extends LinearLayout {
                 } else {
                     newIcon.setVisibility(View.GONE);
                 }
-            } else if (model.getType() == 3) {
+            } else if (model.getType() == CircleTagModel.GAME_TEST) {
                 // Counts only new test games whose ids are not stored yet. Example: newAddNum 3,
                 // ids [a, b, c], stored [b] shows "+2".
                 int newTestNum = model.getNewAddNum();
