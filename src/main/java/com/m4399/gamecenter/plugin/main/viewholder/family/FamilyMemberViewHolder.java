@@ -47,13 +47,13 @@ public class FamilyMemberViewHolder extends RecyclerQuickViewHolder {
         // label or background.
         switch (memberModel.getRoleId()){
             // 族长
-            case 20:
+            case FamilyMemberModel.CHIEF:
                 setVisible(R.id.tv_chief, true);
                 setText(R.id.tv_chief,R.string.family_chief);
                 chiefView.setBackgroundResource(R.drawable.m4399_patch9_family_tags_head);
                 break;
             // 副族长
-            case 10:
+            case FamilyMemberModel.DEPUTY:
                     setVisible(R.id.tv_chief, true);
                 setText(R.id.tv_chief,R.string.family_deputy_chief);
                 chiefView.setBackgroundResource(R.drawable.m4399_patch9_family_tags_vicehead);
