@@ -42,7 +42,7 @@ public class GameDetailTogetherBottomViewHolder extends RecyclerQuickViewHolder 
     public void bindView(GameDetailTogetherBottomModel model) {
         mModel = model;
         switch (mModel.getType()) {
-            case 2:{
+            case GameDetailTogetherBottomModel.TYPE_VIDEO:{
                 //初始化
                 topicStub.setVisibility(View.GONE);
                 videoStub.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class GameDetailTogetherBottomViewHolder extends RecyclerQuickViewHolder 
                 itemView.findViewById(R.id.ll_video_bottom_layout).setOnClickListener(this);
                 break;
             }
-            case 1:{
+            case GameDetailTogetherBottomModel.TYPE_TOPIC:{
                 //初始化
                 topicStub.setVisibility(View.VISIBLE);
                 videoStub.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public class GameDetailTogetherBottomViewHolder extends RecyclerQuickViewHolder 
                 itemView.findViewById(R.id.ll_topic).setOnClickListener(this);
                 break;
             }
-            case 3:{
+            case GameDetailTogetherBottomModel.TYPE_ZONE:{
                 //初始化
                 topicStub.setVisibility(View.GONE);
                 videoStub.setVisibility(View.GONE);
