@@ -41,7 +41,7 @@ public class GameDetailTogetherTitleViewHolder extends RecyclerQuickViewHolder i
         // isHaveMore is true. Unknown types change no text, so a recycled view keeps what it
         // showed before.
         switch (model.getType()) {
-            case 1:
+            case GameDetailTogetherTitleModel.TYPE_CLAN:
                 title.setText("游戏家族");
                 moreView.setText("更多家族");
                 // A null game name leaves only the fixed suffix. Otherwise the name is wrapped in
@@ -52,21 +52,21 @@ public class GameDetailTogetherTitleViewHolder extends RecyclerQuickViewHolder i
                 desView.setVisibility(View.VISIBLE);
                 break;
 
-            case 2:
+            case GameDetailTogetherTitleModel.TYPE_VIDEO:
                 title.setText("玩家视频");
                 moreView.setText("更多视频");
                 desView.setVisibility(View.GONE);
                 break;
 
             // Types 3 and 4 share one header but open different pages on click.
-            case 3:
-            case 4:
+            case GameDetailTogetherTitleModel.TYPE_TOPIC:
+            case GameDetailTogetherTitleModel.TYPE_FEED:
                 title.setText("游戏话题");
                 moreView.setText("更多话题");
                 desView.setVisibility(View.GONE);
                 break;
 
-            case 5:
+            case GameDetailTogetherTitleModel.TYPE_PLAYING:
                 title.setText(R.string.game_detail_play_together);
                 moreView.setVisibility(View.GONE);
                 desView.setVisibility(View.GONE);
@@ -107,26 +107,26 @@ public class GameDetailTogetherTitleViewHolder extends RecyclerQuickViewHolder i
     public void onClick(View v) {
         // Uses the model saved by the latest bindView call. Type 5 and unknown types do nothing.
         switch (titleModel.getType()) {
-            case 1:
+            case GameDetailTogetherTitleModel.TYPE_CLAN:
                 // 更多家族
                 openGameFamily2();
                 UMengEventUtils.onEvent("ad_game_details_play_more_family");
                 break;
 
-            case 2:
+            case GameDetailTogetherTitleModel.TYPE_VIDEO:
                 // 打开游戏视频
                 openGameVideo2();
                 UMengEventUtils.onEvent("ad_game_details_play_more_youpai_video");
                 break;
 
-            case 3:
+            case GameDetailTogetherTitleModel.TYPE_TOPIC:
                 // 游戏论坛
                 openGameHubDetail3();
                 UMengEventUtils.onEvent("ad_game_details_play_circle_more_topic");
                 break;
 
             // Unlike types 1 to 3, this type sends no analytics event.
-            case 4:
+            case GameDetailTogetherTitleModel.TYPE_FEED:
                 openGameHubChatStyleDetail2();
                 break;
             default:
