@@ -55,35 +55,35 @@ public class PluginCardAdvPicViewHolder extends RecyclerQuickViewHolder {
 			// Types 1 to 8 each pick a label and a badge colour. Types 2 and 3 share blue, and 4
 			// and 5 share green. Any other type falls back to the type 1 label and red.
 			switch (pluginCardModel.getType()) {
-				case 1:
+				case PluginCardModel.TYPE_NEW_GAME:
 					resId = R.string.recommend_advpic_newgame;
 					bgId = R.drawable.m4399_xml_shape_recommend_plugin_card_topic_bg_red;
 					break;
-				case 2:
+				case PluginCardModel.TYPE_SPECIAL:
 					resId = R.string.recommend_advpic_special;
 					bgId = R.drawable.m4399_xml_shape_recommend_plugin_card_topic_bg_blue;
 					break;
-				case 3:
+				case PluginCardModel.TYPE_INFO:
 					resId = R.string.recommend_advpic_info;
 					bgId = R.drawable.m4399_xml_shape_recommend_plugin_card_topic_bg_blue;
 					break;
-				case 4:
+				case PluginCardModel.TYPE_SQUARE_EVENT:
 					resId = R.string.recommend_advpic_square;
 					bgId = R.drawable.m4399_xml_shape_recommend_plugin_card_topic_bg_green;
 					break;
-				case 5:
+				case PluginCardModel.TYPE_FORUM_EVENT:
 					resId = R.string.recommend_advpic_forum;
 					bgId = R.drawable.m4399_xml_shape_recommend_plugin_card_topic_bg_green;
 					break;
-				case 6:
+				case PluginCardModel.TYPE_GAME:
 					resId = R.string.recommend_advpic_game;
 					bgId = R.drawable.m4399_xml_shape_recommend_plugin_card_topic_bg_yellow;
 					break;
-				case 7:
+				case PluginCardModel.TYPE_GIRL:
 					resId = R.string.recommend_advpic_girl;
 					bgId = R.drawable.m4399_xml_shape_recommend_plugin_card_topic_bg_pink;
 					break;
-				case 8:
+				case PluginCardModel.TYPE_NECESSARY_APP:
 					resId = R.string.recommend_advpic_necessary_app;
 					bgId = R.drawable.m4399_xml_shape_recommend_plugin_card_topic_bg_light_red;
 					break;
