@@ -57,7 +57,7 @@ public class LiveFollowedAnchorViewHolder extends RecyclerQuickViewHolder implem
             // name and the room's online count. Any other type leaves the views as the previous
             // bind set them.
             switch (model.getAnchorType()) {
-                case 1: {
+                case LiveFollowedAnchorModel.TYPE_FOLLOWED_ANCHOR: {
                     onlineCountView.setVisibility(View.GONE);
                     liveStateView.setVisibility(View.VISIBLE);
                     // LEFT_OF is a single slot, so this replaces the rule type 2 set on a recycled
@@ -89,7 +89,7 @@ public class LiveFollowedAnchorViewHolder extends RecyclerQuickViewHolder implem
                     }
                     break;
                 }
-                case 2: {
+                case LiveFollowedAnchorModel.TYPE_RECOMMEND_ANCHOR: {
                     onlineCountView.setVisibility(View.VISIBLE);
                     liveStateView.setVisibility(View.GONE);
                     layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.tv_room_online_count);
