@@ -36,7 +36,7 @@ public class LiveRecommendHeaderViewHolder extends RecyclerQuickViewHolder {
         // previous bind.
         if (model != null) {
             switch (model.getAnchorType()) {
-                case 4: {
+                case LiveFollowedAnchorModel.TYPE_FOLLOWED_HEAD: {
                     headerView.setVisibility(View.VISIBLE);
                     containerView.setVisibility(View.GONE);
                     String text = getContext().getString(R.string.followed_anchor_list_header);
@@ -44,7 +44,7 @@ public class LiveRecommendHeaderViewHolder extends RecyclerQuickViewHolder {
                     headerView.setText(Html.fromHtml(text));
                     break;
                 }
-                case 5: {
+                case LiveFollowedAnchorModel.TYPE_RECOMMEND_HEAD: {
                     containerView.setVisibility(View.VISIBLE);
                     headerView.setVisibility(View.GONE);
 
