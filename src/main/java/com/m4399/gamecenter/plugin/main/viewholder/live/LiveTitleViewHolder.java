@@ -42,7 +42,7 @@ public class LiveTitleViewHolder extends RecyclerQuickViewHolder {
     public void bindData(final LiveTitleModel model) {
         if (model != null) {
             switch (model.getType()) {
-                case 3:
+                case LiveTitleModel.TYPE_HOT_REC:
                     //热点的标题
                     if (!model.isHasRecommendModule() && model.getAllLiveCount() > 0) {
                         backgroundView.setBackgroundResource(R.drawable.m4399_xml_selector_white_bg);
@@ -51,7 +51,7 @@ public class LiveTitleViewHolder extends RecyclerQuickViewHolder {
                     }
                     bindHotLiveTitle(model);
                     break;
-                case 1:
+                case LiveTitleModel.TYPE_GAME_TAG:
                     backgroundView.setBackgroundResource(R.drawable.m4399_xml_selector_white_bg);
                     setText(titleView, getContext().getString(R.string.live_plug_title));
                     Drawable myPlugDrawable = getContext().getResources().getDrawable(R.mipmap.m4399_png_live_game_thumb);
