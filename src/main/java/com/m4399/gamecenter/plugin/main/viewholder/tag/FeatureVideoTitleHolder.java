@@ -58,10 +58,10 @@ public class FeatureVideoTitleHolder extends RecyclerQuickViewHolder implements 
      */
     public void jumpToDetail() {
         switch (titleModel.getType()) {
-            case 1://专题
+            case FeatureVideoTitleModel.TYPE_ALBUM://专题
                 openSpecialDetail4();
                 break;
-            case 2://资讯
+            case FeatureVideoTitleModel.TYPE_INFO://资讯
                 openInfoDetail3();
                 break;
             default:
