@@ -445,11 +445,11 @@ public class EmojiPanelAdapter extends PagerAdapter {
             // Types other than 1, 2 and 3 get an emoji cell but are left unbound here.
             EmojiPreviewModel data = (EmojiPreviewModel) getData().get(position);
             switch (data.getEmojiType()) {
-                case 1:
+                case EmojiPreviewModel.VIEW_TYPE_CATEARY_HEADER:
                     ((SectionHeaderHolder) viewHolder).bind(data);
                     break;
-                case 2:
-                case 3:
+                case EmojiPreviewModel.VIEW_TYPE_CONTENT_BIG:
+                case EmojiPreviewModel.VIEW_TYPE_CONTENT_SMALL:
                     ((EmojiCellHolder) viewHolder).bind(data);
                     break;
             }
