@@ -109,23 +109,23 @@ public class GameIntroInformationSection extends LinearLayout {
 				// other value only logs a warning, so the tap does nothing. Keep these cases in
 				// step with setTypeStyle.
 				switch (model.getGameRelateType()) {
-				case 2:
+				case GameRelateModel.FORUM_ACTIVITY:
 					UMengEventUtils.onEvent("ad_game_details_game_related","论坛帖子");
 					openGameHubPost(bundle);
 					break;
-				case 3:
+				case GameRelateModel.FORUM_CRACK:
 					UMengEventUtils.onEvent("ad_game_details_game_related","论坛帖子");
 					openGameHubPost(bundle);
 					break;
-				case 4:
+				case GameRelateModel.EVALUATE:
 					UMengEventUtils.onEvent("ad_game_details_game_related","新闻评测");
 					openNewsDetail(bundle);
 					break;
-				case 5:
+				case GameRelateModel.NEWS:
 					UMengEventUtils.onEvent("ad_game_details_game_related","新闻评测");
 					openNewsDetail(bundle);
 					break;
-				case 6:
+				case GameRelateModel.ACTIVITY:
 					UMengEventUtils.onEvent("ad_game_details_game_related","活动详情");
 					// The activity page gets its id, title and url from the model; the other
 					// branches pass only ids.
@@ -134,7 +134,7 @@ public class GameIntroInformationSection extends LinearLayout {
 					bundle.putString("intent.extra.activity.url", model.getActivityUrl());
 					RouteManager.getInstance().openActivitiesDetail(getContext(), bundle);
 					break;
-				case 7:
+				case GameRelateModel.CRACK_GAME:
 					UMengEventUtils.onEvent("ad_game_details_game_related","破解游戏");
 					bundle.putInt("intent.extra.game.id", model.getRelateID());
 					RouteManager.getInstance().openGameDetail(getContext(), bundle);
@@ -165,27 +165,27 @@ public class GameIntroInformationSection extends LinearLayout {
 	private void setTypeStyle(int typeValue, TextView type) {
 		// An unknown type leaves the badge text and background as inflated from the cell layout.
 		switch (typeValue) {
-		case 2:
+		case GameRelateModel.FORUM_ACTIVITY:
 			type.setText(R.string.game_relate_forum_activity);
 			type.setBackgroundResource(R.drawable.m4399_xml_shape_game_detail_intro_info_type_activity);
 			break;
-		case 3:
+		case GameRelateModel.FORUM_CRACK:
 			type.setText(R.string.game_relate_forum_crack);
 			type.setBackgroundResource(R.drawable.m4399_xml_shape_game_detail_intro_info_type_crack);
 			break;
-		case 4:
+		case GameRelateModel.EVALUATE:
 			type.setText(R.string.game_relate_evaluate);
 			type.setBackgroundResource(R.drawable.m4399_xml_shape_game_detail_intro_info_type_evalation);
 			break;
-		case 5:
+		case GameRelateModel.NEWS:
 			type.setText(R.string.game_relate_news);
 			type.setBackgroundResource(R.drawable.m4399_xml_shape_game_detail_intro_info_type_news);
 			break;
-		case 6:
+		case GameRelateModel.ACTIVITY:
 			type.setText(R.string.game_relate_forum_activity);
 			type.setBackgroundResource(R.drawable.m4399_xml_shape_game_detail_intro_info_type_activity);
 			break;
-		case 7:
+		case GameRelateModel.CRACK_GAME:
 			type.setText(R.string.game_relate_game_detail_crack);
 			type.setBackgroundResource(R.drawable.m4399_xml_shape_game_detail_intro_info_type_crack);
 			break;
