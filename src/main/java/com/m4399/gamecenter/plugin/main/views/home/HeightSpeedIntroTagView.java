@@ -128,16 +128,16 @@ public class HeightSpeedIntroTagView extends LinearLayout implements View.OnClic
             switch (tagModel.getType()) {
                 // Types 4 and 5 map to indexes 4 and 3 against the array order. Type 1 and unknown
                 // types fall to index 0.
-                case 2:
+                case HeightSpeedStreategyModel.TYPE_FOR_GMAE_VIDEO:
                     tagIndex = 1;
                     break;
-                case 3:
+                case HeightSpeedStreategyModel.TYPE_FOR_GIFT:
                     tagIndex = 2;
                     break;
-                case 4:
+                case HeightSpeedStreategyModel.TYPE_FOR_USER_COMMENT:
                     tagIndex = 4;
                     break;
-                case 5:
+                case HeightSpeedStreategyModel.TYPE_FOR_USER_HUB:
                     tagIndex = 3;
                     break;
                 default:
