@@ -143,19 +143,19 @@ public class HomeHeightSpeedIndexView extends LinearLayout implements View.OnCli
             // Type codes 1 to 5 match those in HeightSpeedIntroTagView.bindTagView: strategy,
             // video, gift, comment, forum.
             switch (tagModel.getType()) {
-                case 1:
+                case HeightSpeedStreategyModel.TYPE_FOR_STRATRGY:
                     openGameDetailTab1(gameModel.getAppId(), gameModel.getAppName());
                     break;
-                case 2:
+                case HeightSpeedStreategyModel.TYPE_FOR_GMAE_VIDEO:
                     openGameVideo(gameModel.getAppId());
                     break;
-                case 3:
+                case HeightSpeedStreategyModel.TYPE_FOR_GIFT:
                     openGiftSdk(gameModel.getAppId());
                     break;
-                case 4:
+                case HeightSpeedStreategyModel.TYPE_FOR_USER_COMMENT:
                     openGameDetailTab3(gameModel.getAppId(), gameModel.getAppName());
                     break;
-                case 5:
+                case HeightSpeedStreategyModel.TYPE_FOR_USER_HUB:
                     openGameHub(gameModel.getForumsId(), gameModel.getAppId(), gameModel.getQuanId(), gameModel.getAppName());
                     break;
                 default:
