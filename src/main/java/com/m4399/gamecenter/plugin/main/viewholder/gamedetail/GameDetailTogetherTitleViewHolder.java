@@ -76,25 +76,25 @@ public class GameDetailTogetherTitleViewHolder extends RecyclerQuickViewHolder i
         }
     }
 
-    private void openGameFamily2() {
+    private void openGameFamily() {
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.game.id", titleModel.getGameID());
         RouteManager.getInstance().openGameFamily(getContext(), bundle);
     }
 
-    private void openGameVideo2() {
+    private void openGameVideo() {
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.game.id", titleModel.getGameID());
         RouteManager.getInstance().openGameVideo(getContext(), bundle);
     }
 
-    private void openGameHubDetail3() {
+    private void openGameHubDetail() {
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.gamehub.forums.id", titleModel.getForumsID());
         RouteManager.getInstance().openGameHubDetail(getContext(), bundle, false);
     }
 
-    private void openGameHubChatStyleDetail2() {
+    private void openGameHubChatStyleDetail() {
         Bundle bundle = new Bundle();
         String gameName = titleModel.getGameName();
         bundle.putString("intent.extra.gamehub.name", gameName);
@@ -109,25 +109,25 @@ public class GameDetailTogetherTitleViewHolder extends RecyclerQuickViewHolder i
         switch (titleModel.getType()) {
             case GameDetailTogetherTitleModel.TYPE_CLAN:
                 // 更多家族
-                openGameFamily2();
+                openGameFamily();
                 UMengEventUtils.onEvent("ad_game_details_play_more_family");
                 break;
 
             case GameDetailTogetherTitleModel.TYPE_VIDEO:
                 // 打开游戏视频
-                openGameVideo2();
+                openGameVideo();
                 UMengEventUtils.onEvent("ad_game_details_play_more_youpai_video");
                 break;
 
             case GameDetailTogetherTitleModel.TYPE_TOPIC:
                 // 游戏论坛
-                openGameHubDetail3();
+                openGameHubDetail();
                 UMengEventUtils.onEvent("ad_game_details_play_circle_more_topic");
                 break;
 
             // Unlike types 1 to 3, this type sends no analytics event.
             case GameDetailTogetherTitleModel.TYPE_FEED:
-                openGameHubChatStyleDetail2();
+                openGameHubChatStyleDetail();
                 break;
             default:
                 break;
