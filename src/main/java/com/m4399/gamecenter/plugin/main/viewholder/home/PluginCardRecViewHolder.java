@@ -113,10 +113,10 @@ public class PluginCardRecViewHolder extends RecyclerQuickViewHolder implements 
             // The game area and the game icon both lead to the same game detail page.
             case R.id.plugin_card_rec_sub_game_layout:
             case R.id.plugin_card_rec_sub_game_icon:
-                openGameDetail5();
+                openGameDetail();
                 break;
             case R.id.plugin_card_rec_user_layout:
-                openUserHomePage4();
+                openUserHomePage();
                 break;
             default:
                 break;
@@ -127,7 +127,7 @@ public class PluginCardRecViewHolder extends RecyclerQuickViewHolder implements 
     /**
      * 打开用户主页.
      */
-    private void openUserHomePage4() {
+    private void openUserHomePage() {
         // The event label records which part of the card was clicked.
         UMengEventUtils.onEvent("ad_game_user_recommend_card_click","用户头像");
 
@@ -140,7 +140,7 @@ public class PluginCardRecViewHolder extends RecyclerQuickViewHolder implements 
     /**
      * 打开游戏详情.
      */
-    private void openGameDetail5() {
+    private void openGameDetail() {
         UMengEventUtils.onEvent("ad_game_user_recommend_card_click","游戏");
 
         Bundle bundle = new Bundle();
