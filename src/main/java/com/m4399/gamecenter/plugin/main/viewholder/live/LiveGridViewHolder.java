@@ -91,7 +91,7 @@ public class LiveGridViewHolder extends GridViewLayout.GridViewLayoutViewHolder 
         LiveModel model = liveModel;
         switch (v.getId()) {
             case R.id.tv_game_name://游戏
-                openGameDetail4(model);
+                openGameDetail(model);
                 break;
             case R.id.iv_user_icon://头像
             case R.id.tv_host_name://主播名称
@@ -113,7 +113,7 @@ public class LiveGridViewHolder extends GridViewLayout.GridViewLayoutViewHolder 
         }
     }
 
-    private void openGameDetail4(LiveModel model) {
+    private void openGameDetail(LiveModel model) {
         // The detail page opens only for a positive game id and a name other than the literal
         // "直播中". Otherwise the tap does nothing.
         if (!model.getGameName().equals("直播中") && model.getGameId() > 0) {
