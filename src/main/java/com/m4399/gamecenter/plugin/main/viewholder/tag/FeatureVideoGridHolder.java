@@ -162,10 +162,10 @@ public class FeatureVideoGridHolder extends RecyclerQuickViewHolder implements R
         if (featureVideoGridModel != null) {
             switch (featureVideoGridModel.getType()) {
                 case 1://专题
-                    openSpecialDetail3();
+                    openSpecialDetail();
                     break;
                 case 2://资讯
-                    openInfoDetail2();
+                    openInfoDetail();
                     break;
                 default:
                     break;
@@ -179,7 +179,7 @@ public class FeatureVideoGridHolder extends RecyclerQuickViewHolder implements R
      * NORMAL and CATEGORY open the native topic page. CUSTOM opens a web page at the model's
      * custom URL. Other template types do nothing.
      */
-    private void openSpecialDetail3() {
+    private void openSpecialDetail() {
         if (featureVideoGridModel != null) {
             Bundle bundle = new Bundle();
             switch (featureVideoGridModel.getTemplateType()) {
@@ -204,7 +204,7 @@ public class FeatureVideoGridHolder extends RecyclerQuickViewHolder implements R
     /**
      * Reached only through openByType, which has already checked the model for null.
      */
-    private void openInfoDetail2() {
+    private void openInfoDetail() {
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.information.news.id", featureVideoGridModel.getId());
         RouteManager.getInstance().openInfoDetail(getContext(), bundle);
