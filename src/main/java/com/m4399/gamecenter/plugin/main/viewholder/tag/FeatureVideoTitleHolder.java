@@ -59,10 +59,10 @@ public class FeatureVideoTitleHolder extends RecyclerQuickViewHolder implements 
     public void jumpToDetail() {
         switch (titleModel.getType()) {
             case FeatureVideoTitleModel.TYPE_ALBUM://专题
-                openSpecialDetail4();
+                openSpecialDetail();
                 break;
             case FeatureVideoTitleModel.TYPE_INFO://资讯
-                openInfoDetail3();
+                openInfoDetail();
                 break;
             default:
                 break;
@@ -75,7 +75,7 @@ public class FeatureVideoTitleHolder extends RecyclerQuickViewHolder implements 
      * The analytics event is sent only after one of these navigations, so other template types
      * neither navigate nor log.
      */
-    private void openSpecialDetail4() {
+    private void openSpecialDetail() {
         if (titleModel != null) {
             Bundle bundle = new Bundle();
             switch (titleModel.getTemplateType()) {
@@ -105,7 +105,7 @@ public class FeatureVideoTitleHolder extends RecyclerQuickViewHolder implements 
     /**
      * Same analytics event as for topics, with the news id as the label.
      */
-    private void openInfoDetail3() {
+    private void openInfoDetail() {
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.information.news.id", titleModel.getId());
         RouteManager.getInstance().openInfoDetail(getContext(), bundle);
