@@ -119,7 +119,7 @@ public class PostPublishBottomBar extends LinearLayout implements View.OnClickLi
                 // With no pictures selected, the album opens directly instead of showing an empty
                 // panel.
                 if (getSelectedPicNum() == 0) {
-                    openAlbumList2();
+                    openAlbumList();
                 } else {
                     togglePicturePanel();
                 }
@@ -451,7 +451,7 @@ public class PostPublishBottomBar extends LinearLayout implements View.OnClickLi
     /**
      * 打开相册列表
      */
-    private void openAlbumList2() {
+    private void openAlbumList() {
         // At most MAX_EXTRA_IMG_COUNT pictures are allowed, and the album is told how many remain.
         // With 1 already selected it may return 2.
         if (getSelectedPicNum() >= MAX_EXTRA_IMG_COUNT) {
