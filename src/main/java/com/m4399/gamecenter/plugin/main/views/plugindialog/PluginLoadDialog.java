@@ -95,7 +95,7 @@ public class PluginLoadDialog extends MessageDialog implements MessageDialog.One
 
     @Override
     public DialogResult onButtonClick() {
-        pauseDownload2();
+        pauseDownload();
         if (loadListener != null) {
             loadListener.onCancel();
         }
@@ -105,7 +105,7 @@ public class PluginLoadDialog extends MessageDialog implements MessageDialog.One
 
     @Override
     public DialogResult onLeftBtnClick() {
-        pauseDownload2();
+        pauseDownload();
         String id = "plugin_install_cancel";
         if (upgrade) {
             id = "plugin_upgrade_cancel";
@@ -130,7 +130,7 @@ public class PluginLoadDialog extends MessageDialog implements MessageDialog.One
 
     }
 
-    private void pauseDownload2() {
+    private void pauseDownload() {
         if (pluginModel == null) {
             return;
         }
