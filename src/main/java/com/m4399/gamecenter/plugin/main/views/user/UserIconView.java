@@ -323,7 +323,7 @@ public class UserIconView extends RelativeLayout implements View.OnClickListener
                 clickListener.onClick(v);
             } else if(userPtUid != null){
                 RxBus.get().post("tag.feed.list.cell.click", new ActionTypeId(2, userPtUid));
-                openUserHomePage5(userPtUid,userName);
+                openUserHomePage(userPtUid,userName);
             } else {
                 UserCenterManager.checkIsLogin(getContext(), new CheckListener() {
                     @Override
@@ -332,7 +332,7 @@ public class UserIconView extends RelativeLayout implements View.OnClickListener
                         boolean isLogin = (Boolean) token;
                         if (isLogin) {
                             RxBus.get().post("tag.feed.list.cell.click", new ActionTypeId(2, UserCenterManager.getPtUid()));
-                            openUserHomePage5(UserCenterManager.getPtUid(),UserCenterManager.getNick());
+                            openUserHomePage(UserCenterManager.getPtUid(),UserCenterManager.getNick());
                         }
                     }
 
@@ -397,7 +397,7 @@ public class UserIconView extends RelativeLayout implements View.OnClickListener
     /**
      * 跳转到用户主页
      */
-    private void openUserHomePage5(String ptUid,String userName) {
+    private void openUserHomePage(String ptUid,String userName) {
         Bundle bundle = new Bundle();
         bundle.putString("intent.extra.goto.user.homepage.user.ptuid", ptUid);
         bundle.putString("intent.extra.goto.user.homepage.username", userName);
