@@ -625,12 +625,12 @@ public class CustomVideoPlayer extends FrameLayout implements View.OnClickListen
     public void onInfo(int what, int extra) {
         // 701 enters buffering and 702 leaves it. The state before buffering is kept in a static
         // field and restored only if the player is still buffering when 702 arrives.
-        if (what == 701) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             if (mCurrentState != CURRENT_STATE_PLAYING_BUFFERING_START) {
                 BACKUP_PLAYING_BUFFERING_STATE = mCurrentState;
                 onStatePlaybackBufferingStart();
             }
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             // A 702 with no saved state (-1) does nothing. The backup is shared by all players and
             // cleared after each use.
             if (BACKUP_PLAYING_BUFFERING_STATE != -1) {
