@@ -75,7 +75,7 @@ public class GameReservedFragment extends PullToRefreshRecyclerFragment implemen
                             // The empty view exists only after onCreateEmptyView, so it stays null
                             // until then.
                             if (emptyView4 != null) {
-                                dispatchUserVisible(isLogin);
+                                updateEmptyView(isLogin);
                             }
                             // On logout nothing is reloaded; only the empty view switches to the
                             // login prompt.
@@ -128,7 +128,7 @@ public class GameReservedFragment extends PullToRefreshRecyclerFragment implemen
         super.onDataSetEmpty();
         // Reapplies the login-dependent tip and button each time the list comes back empty.
         if (emptyView4 != null) {
-            dispatchUserVisible(UserCenterManager.isLogin());
+            updateEmptyView(UserCenterManager.isLogin());
         }
     }
 
@@ -169,7 +169,7 @@ public class GameReservedFragment extends PullToRefreshRecyclerFragment implemen
     protected EmptyView onCreateEmptyView() {
         emptyView4 = new GameReservedEmptyView(getActivity());
         // Configured at once so the first display already matches the current login state.
-        dispatchUserVisible(UserCenterManager.isLogin());
+        updateEmptyView(UserCenterManager.isLogin());
         return emptyView4;
     }
 
@@ -189,7 +189,7 @@ public class GameReservedFragment extends PullToRefreshRecyclerFragment implemen
      * Requires emptyView4 to be non-null. When logged in the button is hidden and its click
      * handler cleared; otherwise this fragment takes the click and opens login.
      */
-    private void dispatchUserVisible(boolean isLogin) {
+    private void updateEmptyView(boolean isLogin) {
         if (isLogin) {
             emptyView4.setEmptyBtnVisiable(View.GONE);
             emptyView4.setEmptyTip(getResources().getString(R.string.no_reserved_game));
