@@ -37,7 +37,7 @@ import timber.log.Timber;
 public class CommentListActivity extends BaseWebViewActivity implements View.OnClickListener {
     /**
      * The two accepted values of commentType, read from "extra.comment.type". Any other value
-     * makes getStatusBarAndToolbarHeight throw.
+     * makes loadCommentList throw.
      */
     public final static int TYPE_GAME = 1;
     public final static int TYPE_SPECIAL = 2;
@@ -69,7 +69,7 @@ public class CommentListActivity extends BaseWebViewActivity implements View.OnC
         return false;
     }
 
-    private void removeKeyboardLayoutListener() {
+    private void scrollWebViewToTop() {
         if (mWebView != null) {
             mWebView.scrollTo(0, 0);
         }
@@ -102,7 +102,7 @@ public class CommentListActivity extends BaseWebViewActivity implements View.OnC
     @Override
     protected String getWebViewUrl() {
         // Nothing is loaded by URL. The page content is built from an asset template in
-        // getStatusBarAndToolbarHeight.
+        // loadCommentList.
         return "";
     }
 
@@ -128,7 +128,7 @@ public class CommentListActivity extends BaseWebViewActivity implements View.OnC
 
         mWebView.addJavascriptInterface(mJsInterface, "android");
         // Needs commentType and the ids filled by initData, so it runs only after super.onCreate.
-        getStatusBarAndToolbarHeight();
+        loadCommentList();
     }
 
     /**
@@ -136,7 +136,7 @@ public class CommentListActivity extends BaseWebViewActivity implements View.OnC
      * or a specialId of 0 loads an empty page. For game lists, a gameId of 0 or less or an empty
      * template is logged and nothing is loaded.
      */
-    private void getStatusBarAndToolbarHeight() {
+    private void loadCommentList() {
         String commentListTemplate;
         String commentListContent;
         if (commentType == TYPE_SPECIAL) {
@@ -202,7 +202,7 @@ public class CommentListActivity extends BaseWebViewActivity implements View.OnC
         public void onSuccess() {
             ToastUtils.showToast(CommentListActivity.this, R.string.publish_comment_success);
             CommentJsHelper.executeAddCommentJs(mWebView, ratingValue, commentContent);
-            removeKeyboardLayoutListener();
+            scrollWebViewToTop();
         }
 
         @Override
