@@ -109,7 +109,7 @@ public class CommentWriteFragment extends BaseFragment implements Toolbar.OnMenu
      * Returns true when the text is empty after trimming. Whitespace-only input enables the
      * publish item but is rejected here.
      */
-    private boolean bindToolBar() {
+    private boolean isCommentContentEmpty() {
         String content = mEtCommentContent.getText().toString().trim();
         return TextUtils.isEmpty(content);
     }
@@ -229,7 +229,7 @@ public class CommentWriteFragment extends BaseFragment implements Toolbar.OnMenu
         switch (item.getItemId()) {
             case R.id.m4399_comment_publish:
                 //检测评论内容是否为空
-                if (bindToolBar()) {
+                if (isCommentContentEmpty()) {
                     ToastUtils.showToast(getActivity(), R.string.comment_cannot_be_empty);
                 } else {
                     // 执行后续发布工作
