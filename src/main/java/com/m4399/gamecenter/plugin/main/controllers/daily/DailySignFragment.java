@@ -246,7 +246,7 @@ public class DailySignFragment extends NetworkFragment implements Toolbar.OnMenu
 
             }
         });
-        isParentVisible();
+        registerRecommendJsInterfaces();
     }
 
     @Override
@@ -257,14 +257,14 @@ public class DailySignFragment extends NetworkFragment implements Toolbar.OnMenu
         getToolBar().setOnMenuItemClickListener(this);
         if (getContext().getIntent().getBooleanExtra("intent.extra.daily.sign.from.newcomer", false)) {
             getToolBar().getMenu().findItem(R.id.m4399_menu_daily_sign_rule).setTitle(R.string.user_edit_finish);
-            bindToolBar();
+            updateRuleMenuEnabled();
         }
     }
 
     /**
      * 当从新用户进入，则绑定工具栏，
      */
-    private void bindToolBar() {
+    private void updateRuleMenuEnabled() {
         if (NewcomerBoonManager.getInstance().isLeavePage()) {
             boolean enable = NewcomerBoonManager.getInstance().isTaskFinish(TaskType.TASK_SIGN_ACTION);
             getToolBar().findViewById(R.id.m4399_menu_daily_sign_rule).setEnabled(enable);
@@ -272,7 +272,7 @@ public class DailySignFragment extends NetworkFragment implements Toolbar.OnMenu
     }
 
     // 为推荐窗口注册JS接口
-    void isParentVisible() {
+    void registerRecommendJsInterfaces() {
         loginJsInterface = new LoginJsInterface(recommendWebView, getContext());
         recommendWebView.addJavascriptInterface(loginJsInterface, "login");
         mAndroidJsInterface = new AndroidJsInterface(recommendWebView, getContext());
@@ -365,7 +365,7 @@ public class DailySignFragment extends NetworkFragment implements Toolbar.OnMenu
     }
 
     // 按当前偏移加载日历月份
-    private void registerLocalReceiver() {
+    private void loadCalendarMonth() {
         calendarLoading = true;
         calendarLoader.loadData(new ILoadPageEventListener() {
             @Override
@@ -497,14 +497,14 @@ public class DailySignFragment extends NetworkFragment implements Toolbar.OnMenu
         switch (v.getId()) {
             //点击签到按钮
             case R.id.daily_sign_btn_sign:
-                unregisterLocalReceiver();
+                checkCaptchaAndSign();
                 break;
             //点击日历前一个月
             case R.id.daily_sign_iv_calendar_last_month:
                 if (!calendarLoading) {
                     if (calendarOffset <= pageModel.getMaxVisibleCalendarMonth() - 1) {
                         calendarLoader.setOffset(calendarLoader.getOffset() + 1);
-                        registerLocalReceiver();
+                        loadCalendarMonth();
                         return;
                     }
                 }
@@ -514,7 +514,7 @@ public class DailySignFragment extends NetworkFragment implements Toolbar.OnMenu
                 if (!calendarLoading) {
                     if (calendarOffset > 0) {
                         calendarLoader.setOffset(calendarLoader.getOffset() - 1);
-                        registerLocalReceiver();
+                        loadCalendarMonth();
                         return;
                     }
                 }
@@ -565,7 +565,7 @@ public class DailySignFragment extends NetworkFragment implements Toolbar.OnMenu
         }
     }
 
-    private void unregisterLocalReceiver() {
+    private void checkCaptchaAndSign() {
 
         if (pageModel.getIsTodaySigned() == 0) {
             if (!TextUtils.isEmpty(pageModel.getVerificationModel().getCaptchaID())) {
@@ -675,7 +675,7 @@ public class DailySignFragment extends NetworkFragment implements Toolbar.OnMenu
         pageModel.setIsTodaySigned(1);
         calendarAdapter.setIsSignedToday(1);
         onDataSetChanged();
-        bindToolBar();
+        updateRuleMenuEnabled();
     }
 
     private void showRecommendWindow() {
