@@ -95,7 +95,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
 			experienceGuideView.setVisibility(View.GONE);
 		}
 		recyclerView.addItemDecoration(new DefaultSpaceItemDecoration(1));
-		bindToolBar();
+		refreshDownloadList();
 	}
 
     /**
@@ -154,7 +154,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
 			else if(downloadTaskChangeKind == DownloadChangedKind.Status && downloadChangedInfo.getDownloadModel().getStatus() == 4){
 				adapter.mIsShowRecommendGames = false;
 			}
-			bindToolBar();
+			refreshDownloadList();
 		}
     }
 
@@ -174,7 +174,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * 刷新下载列表，列表为空时显示空视图
 	 */
-	private void bindToolBar(){
+	private void refreshDownloadList(){
         if (getActivity() != null && adapter != null) {
             // Runs the refresh on the UI thread whatever thread delivered the event.
             getActivity().runOnUiThread(new Runnable() {
@@ -213,6 +213,6 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
     @Keep
     public void onGameSynced(String action) {
         // Local game status changed, so the list is rebuilt and the empty state rechecked.
-        bindToolBar();
+        refreshDownloadList();
     }
 }
