@@ -73,14 +73,14 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
             // Tab 1 shows the number of upgradable games; the download list adapter updates tab 0.
             downloadActivity.refreshTabPageIndicator(1, gameUpgrades.size());
         }
-        isParentVisible();
+        refreshUpdateList();
     }
 
     /**
      * Switches between the list and an empty view, then reloads the adapter. It is posted to the
      * UI thread because bus events may call it from other threads.
      */
-    private void isParentVisible() {
+    private void refreshUpdateList() {
         if (getActivity() == null) {
             return;
         }
@@ -164,7 +164,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         // The page is refreshed only when the changed package has a newer version.
         boolean isHasNewVersion = GameUpgradeManager.checkIsGameHasNewVersion(downloadModel.getPackageName());
         if (isHasNewVersion) {
-            isParentVisible();
+            refreshUpdateList();
         }
     }
 
@@ -181,7 +181,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 
     @Subscribe(tags = {@Tag("tag.game.upgrade.changed")})
     public void onNotifUpgradeChanged(Boolean isOk) {
-        isParentVisible();
+        refreshUpdateList();
     }
 
     @Subscribe(tags = @Tag("tag_installation_service"))
