@@ -86,7 +86,7 @@ public class FamilyCreateIntroFragment extends BaseFragment implements View.OnCl
         restartCheckButton.setOnClickListener(this);
         // Shows the checking state and starts the first load; restarting the check calls this
         // again.
-        isParentVisible();
+        checkConditions();
     }
 
     @Override
@@ -104,8 +104,8 @@ public class FamilyCreateIntroFragment extends BaseFragment implements View.OnCl
      * Shows the checking state, then loads the conditions. Success and failure are both held back
      * until 2000 ms after the request began, so the checking animation never just flashes.
      */
-    private void isParentVisible() {
-        bindToolBar();
+    private void checkConditions() {
+        showCheckingAnimation();
         conditionLoader.loadData(new ILoadPageEventListener() {
 
             // Each call makes a new listener, so a retry gets its own start time.
@@ -157,7 +157,7 @@ public class FamilyCreateIntroFragment extends BaseFragment implements View.OnCl
      * Shows the checking text, fades the plane in, and bobs it up and down with no end.
      * showConditions or showCheckFailure stops it with clearAnimation.
      */
-    private void bindToolBar() {
+    private void showCheckingAnimation() {
         checkingText.setVisibility(View.VISIBLE);
         planeImage.setVisibility(View.VISIBLE);
         fadeView(planeImage, true);
@@ -320,7 +320,7 @@ public class FamilyCreateIntroFragment extends BaseFragment implements View.OnCl
             RouteManager.getInstance().openFamilyCreate(getContext(), bundle);
             UMengEventUtils.onEvent("app_family_create_btn");
         } else if (id == R.id.btn_restart_check) {
-            registerLocalReceiver();
+            restartCheck();
         }
     }
 
@@ -328,14 +328,14 @@ public class FamilyCreateIntroFragment extends BaseFragment implements View.OnCl
      * Puts the plane back to the checking image, restarts the background, hides the failure
      * controls, and then reloads.
      */
-    private void registerLocalReceiver() {
+    private void restartCheck() {
         if (this.planeImage != null) {
             planeImage.setBackgroundResource(R.mipmap.m4399_png_family_intro_plane_checking);
         }
         transformationBg.startAnimation();
         restartCheckButton.setVisibility(View.INVISIBLE);
         checkFailText.setVisibility(View.INVISIBLE);
-        isParentVisible();
+        checkConditions();
     }
 
     @Override
