@@ -61,7 +61,7 @@ public class FamilyCreateSuccessFragment extends BaseFragment implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_copy_family_code) {
-            isParentVisible();
+            copyFamilyCode();
             UMengEventUtils.onEvent("app_family_create_success_copy");
         } else if (id == R.id.btn_enter_family) {
             RouteManager.getInstance().openFamilyChat(getContext(),null);
@@ -78,7 +78,7 @@ public class FamilyCreateSuccessFragment extends BaseFragment implements View.On
     /**
      * Copies the text on screen rather than familyId, and does nothing when that text is empty.
      */
-    private void isParentVisible() {
+    private void copyFamilyCode() {
         String familyCode = familyCodeText.getText().toString();
         if (!TextUtils.isEmpty(familyCode)) {
             ClipboardUitls.copyToClipboard(getActivity(), familyCode, R.string.copy_success);
