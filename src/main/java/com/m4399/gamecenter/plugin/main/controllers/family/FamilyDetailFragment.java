@@ -115,7 +115,7 @@ public class FamilyDetailFragment extends NetworkFragment implements View.OnClic
                         }
 
                         public void handleTimerTick(Long aLong) {
-                            bindToolBar();
+                            rebindApplyButton();
                         }
                     }));
                 }
@@ -171,7 +171,7 @@ public class FamilyDetailFragment extends NetworkFragment implements View.OnClic
         }
 
         //申请状态
-        isParentVisible();
+        bindApplyButton();
     }
 
     /**
@@ -232,7 +232,7 @@ public class FamilyDetailFragment extends NetworkFragment implements View.OnClic
     /**
      * 申请状态
      */
-    private void isParentVisible() {
+    private void bindApplyButton() {
         // The user counts as a member only if logged in and the apply-join family id is positive
         // and equals this family's id. In that case the id is stored in UserCenterManager and the
         // button becomes "enter".
@@ -251,7 +251,7 @@ public class FamilyDetailFragment extends NetworkFragment implements View.OnClic
         }
     }
 
-    private void bindToolBar() {
+    private void rebindApplyButton() {
         // A stored family id of 0 means no family. Any other id that differs from this page's
         // family disables the button as "already in a family".
         if (UserCenterManager.getFamilyId()==familyId){
