@@ -40,14 +40,14 @@ public class FamilyGameSearchHistoryFragment extends PageDataFragment implements
         historyList.setOnItemClickListener(this);
         historyList.setOnItemLongClickListener(this);
 
-        isParentVisible();
+        addClearHistoryFooter();
 
         historyList.setAdapter(adapter);
 
         this.historyList.setVisibility(View.GONE);
     }
 
-    private void isParentVisible() {
+    private void addClearHistoryFooter() {
         if (footerView == null) {
             this.footerView = LayoutInflater.from(getActivity()).inflate(R.layout.m4399_view_game_search_clear_history_footer, historyList, false);
             this.footerView.setOnClickListener(new View.OnClickListener() {
