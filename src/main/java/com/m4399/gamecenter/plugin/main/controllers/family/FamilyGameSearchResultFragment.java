@@ -127,7 +127,7 @@ public class FamilyGameSearchResultFragment extends PullToRefreshRecyclerFragmen
     @Subscribe(tags = @Tag("tag.family.modify.before"))
     @Keep
     public void onFamilyInfoModifyBefore(String tag) {
-        isParentVisible();
+        showLoadingDialog();
     }
 
 
@@ -135,17 +135,17 @@ public class FamilyGameSearchResultFragment extends PullToRefreshRecyclerFragmen
     @Keep
     public void onFamilyInfoModifySuccess(String tag) {
         RxBus.get().post("tag.family.game.edit.success", selectedGames);
-        bindToolBar();
+        cancelLoadingDialog();
         getActivity().finish();
     }
 
     @Subscribe(tags = @Tag("tag.family.modify.fail"))
     @Keep
     public void onFamilyInfoModifyFail(String tag) {
-        bindToolBar();
+        cancelLoadingDialog();
     }
 
-    private void isParentVisible() {
+    private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new CommonLoadingDialog(getContext());
         }
@@ -153,7 +153,7 @@ public class FamilyGameSearchResultFragment extends PullToRefreshRecyclerFragmen
         loadingDialog.show();
     }
 
-    private void bindToolBar() {
+    private void cancelLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.cancel();
         }
