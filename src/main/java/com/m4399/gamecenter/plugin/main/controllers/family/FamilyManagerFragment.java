@@ -240,7 +240,7 @@ public class FamilyManagerFragment extends BaseFragment implements
         rootView.setKeyboardHideListener(new KeyboardListener() {
             @Override
             public void keyboardHide() {
-                bindToolBar();
+                dismissTagGuideBubble();
             }
         });
         updateRoleView(profile.getFamilyUserMode().getRoleId());
@@ -382,7 +382,7 @@ public class FamilyManagerFragment extends BaseFragment implements
                         RouteManager.getInstance().openGameDetail(getContext(), (GameModel) o);
                     } else {
                         // 游戏编辑
-                        unregisterLocalReceiver();
+                        openGameEdit();
                         UMengEventUtils.onEvent("app_family_edit_game");
                     }
                 }
@@ -411,13 +411,13 @@ public class FamilyManagerFragment extends BaseFragment implements
 
             // 已经是管理员了，并且泡泡还没有消失
             if (profile.getFamilyUserMode().getRoleId() == 20 && bubbleShow) {
-                isParentVisible();
+                showTagGuideBubble();
             }
         }
     }
 
-    private void isParentVisible() {
-        // This runs only while no bubble exists, so the guide is never added twice. bindToolBar
+    private void showTagGuideBubble() {
+        // This runs only while no bubble exists, so the guide is never added twice. dismissTagGuideBubble
         // clears the field again on dismissal.
         if (bubbleView == null) {
             // 标签可编辑的泡泡引导
@@ -451,7 +451,7 @@ public class FamilyManagerFragment extends BaseFragment implements
             bubbleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bindToolBar();
+                    dismissTagGuideBubble();
                 }
             });
         }
@@ -461,7 +461,7 @@ public class FamilyManagerFragment extends BaseFragment implements
      * Removes the tag-guide bubble and restores the flag cell's white background. Setting the
      * field back to null lets the next call safely do nothing.
      */
-    private void bindToolBar() {
+    private void dismissTagGuideBubble() {
         if (bubbleView != null) {
             rootView.removeView(bubbleView);
             flagLayout.setBackgroundColor(getContext().getResources().getColor(R.color.bai_ffffff));
@@ -469,7 +469,7 @@ public class FamilyManagerFragment extends BaseFragment implements
         }
     }
 
-    private void registerLocalReceiver() {
+    private void showLogoutDialog() {
         // The name is HTML-encoded before it goes into the message, so any markup characters in it
         // appear literally.
         String nameTxt = TextUtils.htmlEncode(nameText.getText().toString());
@@ -507,7 +507,7 @@ public class FamilyManagerFragment extends BaseFragment implements
                 getString(R.string.cancel));
     }
 
-    private void unregisterLocalReceiver() {
+    private void openGameEdit() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("intent.extra.map.game", profile.getGameList());
         RouteManager.getInstance().openFamilyGameEdit(getContext(), bundle);
@@ -560,7 +560,7 @@ public class FamilyManagerFragment extends BaseFragment implements
                 UMengEventUtils.onEvent("app_family_edit_tag");
                 break;
             case R.id.family_game_layout:
-                unregisterLocalReceiver();
+                openGameEdit();
                 UMengEventUtils.onEvent("app_family_edit_game");
                 break;
             case R.id.family_member_layout:
@@ -586,7 +586,7 @@ public class FamilyManagerFragment extends BaseFragment implements
                 RouteManager.getInstance().openFamilyExpansion(getContext());
                 break;
             case R.id.out_btn:
-                registerLocalReceiver();
+                showLogoutDialog();
                 UMengEventUtils.onEvent("app_family_edit_exit");
                 break;
             case R.id.uiv_circle_view:
@@ -610,14 +610,14 @@ public class FamilyManagerFragment extends BaseFragment implements
             case R.id.family_dissolve_layout:
                 UMengEventUtils.onEvent("app_family_edit_dissolve");
                 // 解散
-                dispatchUserVisible(true);
+                dissolveFamily(true);
                 break;
             default:
                 break;
         }
     }
 
-    private void dispatchUserVisible(boolean isFirst) {
+    private void dissolveFamily(boolean isFirst) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("intent.extra.type", isFirst);
         RouteManager.getInstance().doFamilyDissolve(getContext(), bundle);
@@ -934,7 +934,7 @@ public class FamilyManagerFragment extends BaseFragment implements
             @Override
             public DialogResult onLeftBtnClick() {
                 // 确定解散
-                dispatchUserVisible(false);
+                dissolveFamily(false);
                 // 打点：app_family_edit_dissolve_popout
                 UMengEventUtils.onEvent("app_family_edit_dissolve_popout", "确定");
                 return DialogResult.OK;
