@@ -112,7 +112,7 @@ public class FamilyRankListFragment extends NetworkFragment implements RecyclerQ
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
         rankList = (RecyclerView) mainView.findViewById(R.id.recycler_view);
         rankList.setLayoutManager(new LinearLayoutManager(getContext()));
-        rankList.addItemDecoration(isParentVisible());
+        rankList.addItemDecoration(createDividerDecoration());
         // The adapter and header both read rankType here, so initData must have set it before
         // initView.
         adapter = new RankListAdapter(rankList, rankType);
@@ -125,7 +125,7 @@ public class FamilyRankListFragment extends NetworkFragment implements RecyclerQ
     }
 
     // Divider between rank list items
-    private RecyclerView.ItemDecoration isParentVisible() {
+    private RecyclerView.ItemDecoration createDividerDecoration() {
         // 0.5 dp converted to pixels, e.g. about 1 px at density 2.
         return new BaseFragment.DefaultSpaceItemDecoration(DensityUtils.dip2px(getContext(), 0.5f));
     }
@@ -164,12 +164,12 @@ public class FamilyRankListFragment extends NetworkFragment implements RecyclerQ
             b.putString("intent.extra.family.name", model.getName());
             RouteManager.getInstance().openFamilyDetail(getContext(), b);
             // The event is only logged when the clicked model is not null.
-            bindToolBar();
+            reportItemClickEvent();
         }
     }
 
     // Reports the item click event for the current rank type
-    private void bindToolBar() {
+    private void reportItemClickEvent() {
         // Types 0–2 and 3–5 report under different event names. Any other type reports nothing.
         switch (rankType) {
             case 0:
