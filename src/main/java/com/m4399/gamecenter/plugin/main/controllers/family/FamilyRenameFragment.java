@@ -55,7 +55,7 @@ public class FamilyRenameFragment extends NetworkFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps the cost model's balance in step with user-info changes, so the balance check in
-        // onParentVisable sees any change made while this screen is open. It assumes dataProvider
+        // confirmRename sees any change made while this screen is open. It assumes dataProvider
         // already exists when an "mHebiNum" change arrives.
         registerSubscriber(UserCenterManager.getInstance().asUserInfoChangeObservable()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -129,7 +129,7 @@ public class FamilyRenameFragment extends NetworkFragment implements View.OnClic
         // A rename click that came before the cost was loaded sets pendingRename. Now that the
         // data is here, go on to the dialog.
         if (pendingRename) {
-            onParentVisable();
+            confirmRename();
         }
     }
 
@@ -197,7 +197,7 @@ public class FamilyRenameFragment extends NetworkFragment implements View.OnClic
     }
 
 
-    private void onParentVisable() {
+    private void confirmRename() {
         // If the balance covers the cost, the confirmation opens. Otherwise a dialog offers to
         // open the wallet.
         if (dataProvider.getCostModel().getMyHebi() >= dataProvider.getCostModel().getCost()) {
@@ -218,7 +218,7 @@ public class FamilyRenameFragment extends NetworkFragment implements View.OnClic
                     if(!NetworkStatusManager.checkIsAvalible()){
                         ToastUtils.showToast(getContext(), R.string.network_error);
                     }else {
-                        bindToolBar();
+                        requestRename();
                     }
                     return DialogResult.OK;
                 }
@@ -250,7 +250,7 @@ public class FamilyRenameFragment extends NetworkFragment implements View.OnClic
         }
     }
 
-    private void bindToolBar(){
+    private void requestRename(){
         Bundle bundle = new Bundle();
         // The name is trimmed before it is sent. The family id comes from UserCenterManager.
         bundle.putString("intent.extra.family.name", nameEditText.getText().toString().trim());
@@ -275,7 +275,7 @@ public class FamilyRenameFragment extends NetworkFragment implements View.OnClic
                         pendingRename = true;
                         onReloadData();
                     } else {
-                        onParentVisable();
+                        confirmRename();
                     }
                 }
                 break;
