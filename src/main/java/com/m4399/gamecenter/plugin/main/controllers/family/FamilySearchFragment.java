@@ -86,13 +86,13 @@ public class FamilySearchFragment extends BaseFragment implements TextWatcher, V
      * An empty or whitespace-only keyword only shows a toast. The click event is logged either
      * way.
      */
-    private void onParentVisable() {
+    private void doSearch() {
         String keyWord = searchEditText.getText().toString().trim();
         if (TextUtils.isEmpty(keyWord)) {
             ToastUtils.showToast(getContext(), R.string.search_cannot_be_empty);
         } else {
             showSearchResult(keyWord);
-            registerLocalReceiver();
+            hideKeyboard();
         }
         UMengEventUtils.onEvent("app_family_search_btn");
     }
@@ -104,19 +104,19 @@ public class FamilySearchFragment extends BaseFragment implements TextWatcher, V
             case R.id.search_history:
                 // Tapping a panel's background hides the keyboard and both panels, leaving the
                 // results visible.
-                registerLocalReceiver();
+                hideKeyboard();
                 associateContainer.setVisibility(View.GONE);
                 historyContainer.setVisibility(View.GONE);
                 break;
             case R.id.family_search_edit_text:
                 // Tapping the search box brings the history panel back.
-                bindToolBar();
+                showSearchHistory();
                 break;
             case R.id.family_search_clear_button:
                 searchEditText.setText("");
                 break;
             case R.id.family_search_button:
-                onParentVisable();
+                doSearch();
                 break;
         }
     }
@@ -136,7 +136,7 @@ public class FamilySearchFragment extends BaseFragment implements TextWatcher, V
             clearButton.setVisibility(View.VISIBLE);
         } else {
             clearButton.setVisibility(View.GONE);
-            bindToolBar();
+            showSearchHistory();
         }
     }
 
@@ -145,7 +145,7 @@ public class FamilySearchFragment extends BaseFragment implements TextWatcher, V
 
     }
 
-    private void bindToolBar() {
+    private void showSearchHistory() {
         if (historyFragment == null) {
             historyFragment = new FamilySearchHistoryFragment();
             historyFragment.setSearchListener(new SearchListener() {
@@ -199,7 +199,7 @@ public class FamilySearchFragment extends BaseFragment implements TextWatcher, V
             associateFragment.setSearchListener(new SearchListener() {
                 @Override
                 public void onSearch(String keyWord) {
-                    registerLocalReceiver();
+                    hideKeyboard();
                     showSearchResult(keyWord);
                     searchEditText.clearFocus();
                 }
@@ -247,7 +247,7 @@ public class FamilySearchFragment extends BaseFragment implements TextWatcher, V
         }
     }
 
-    private void registerLocalReceiver() {
+    private void hideKeyboard() {
         KeyboardUtils.hideKeyboard(getActivity(), searchEditText);
     }
 
@@ -265,7 +265,7 @@ public class FamilySearchFragment extends BaseFragment implements TextWatcher, V
         }
         associateContainer.setVisibility(View.GONE);
         historyContainer.setVisibility(View.GONE);
-        registerLocalReceiver();
+        hideKeyboard();
         return isSearch;
     }
 
@@ -276,7 +276,7 @@ public class FamilySearchFragment extends BaseFragment implements TextWatcher, V
         // search.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            onParentVisable();
+            doSearch();
             isNeedHandled = true;
         }
         return isNeedHandled;
