@@ -50,13 +50,13 @@ public class FamilySearchHistoryFragment extends PageDataFragment implements Ada
         historyListView.setOnItemClickListener(this);
         historyListView.setOnItemLongClickListener(this);
 
-        isParentVisible();
+        createClearHistoryFooter();
     }
 
     /**
      * 创建“清除搜索历史”的底部 View（只创建一次）
      */
-    private void isParentVisible() {
+    private void createClearHistoryFooter() {
         // The footer is built once and kept across reloads, so it is never added to the list
         // twice.
         if (footerView == null) {
