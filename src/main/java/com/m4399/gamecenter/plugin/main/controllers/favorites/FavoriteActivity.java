@@ -143,10 +143,10 @@ public class FavoriteActivity extends LoginToolBarActivity implements ViewPager.
                 String curTitle = getString(R.string.menu_edit);
                 if (curTitle.equals(item.getTitle())) {
                     item.setTitle(R.string.menu_completed);
-                    removeKeyboardLayoutListener();
+                    enterEditMode();
                 } else {
                     item.setTitle(R.string.menu_edit);
-                    getStatusBarAndToolbarHeight();
+                    exitEditMode();
                 }
                 // The title was already flipped, so this logs the action just taken: back at
                 // "edit" means the user finished.
@@ -187,7 +187,7 @@ public class FavoriteActivity extends LoginToolBarActivity implements ViewPager.
     /**
      * Puts all four tabs into edit mode. All four listeners must already be set, or this throws.
      */
-    private void removeKeyboardLayoutListener() {
+    private void enterEditMode() {
         gameEditListener.isEditState(true);
         strategyEditListener.isEditState(true);
         topicEditListener.isEditState(true);
@@ -197,7 +197,7 @@ public class FavoriteActivity extends LoginToolBarActivity implements ViewPager.
     /**
      * Takes all four tabs out of edit mode.
      */
-    private void getStatusBarAndToolbarHeight() {
+    private void exitEditMode() {
         gameEditListener.isEditState(false);
         strategyEditListener.isEditState(false);
         topicEditListener.isEditState(false);
