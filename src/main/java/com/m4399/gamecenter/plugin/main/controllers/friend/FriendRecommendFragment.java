@@ -70,7 +70,7 @@ public class FriendRecommendFragment extends NetworkFragment implements Toolbar.
     protected void onDataSetChanged() {
         // An empty recommendation list opens the hobby tag popup instead of showing an empty list.
         if (dataProvider.getUsers().size() == 0) {
-            isParentVisible();
+            showHobbyTagsPopup();
         } else {
             getAdapter().replaceAll(dataProvider.getUsers());
         }
@@ -115,7 +115,7 @@ public class FriendRecommendFragment extends NetworkFragment implements Toolbar.
      * The popup is created once and reused. The listener is replaced on every call, and the event
      * is logged on every call.
      */
-    private void isParentVisible() {
+    private void showHobbyTagsPopup() {
         UMengEventUtils.onEvent("homepage_hobbies");
         if (hobbyDialog == null) {
             hobbyDialog = new HobbyTagsPopup(getActivity(), mainView);
@@ -139,7 +139,7 @@ public class FriendRecommendFragment extends NetworkFragment implements Toolbar.
         // For status 401001 the hobby popup replaces the default failure handling, and the loading
         // view is removed.
         if (statusCode == 401001) {
-            isParentVisible();
+            showHobbyTagsPopup();
             onDetachLoadingView();
         } else {
             super.onFailure(e, statusCode, content, type, extend);
@@ -157,7 +157,7 @@ public class FriendRecommendFragment extends NetworkFragment implements Toolbar.
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.toolbar_hobby:
-                isParentVisible();
+                showHobbyTagsPopup();
                 UMengEventUtils.onEvent("ad_recommend_friends");
                 break;
             default:
