@@ -114,7 +114,7 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
 
         // selectedFriends must already be set. The counter shows the count against the cap of 10,
         // and confirm is enabled only when something is selected.
-        isParentVisible();
+        updateSelectedCount();
 
         emptyTipTv = (TextView) mainView.findViewById(R.id.tv_empty_tip);
         emptyView5 = mainView.findViewById(R.id.ll_empty);
@@ -171,7 +171,7 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
         mLetterSeekBar.setVisibility(View.VISIBLE);
     }
 
-    private void isParentVisible() {
+    private void updateSelectedCount() {
         selectedCountTv.setText(getString(R.string.str_friends_title, selectedFriends.size(), 10));
         getToolBar().findViewById(R.id.m4399_menu_confirm).setEnabled(selectedFriends.size() > 0);
     }
@@ -251,12 +251,12 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
         } else {
             removeSelectedFriend(model.getPtUid());
         }
-        isParentVisible();
-        bindToolBar();
+        updateSelectedCount();
+        refreshVisibleItemChecks();
 
     }
 
-    private void bindToolBar() {
+    private void refreshVisibleItemChecks() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
