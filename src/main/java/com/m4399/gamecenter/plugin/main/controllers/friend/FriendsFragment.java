@@ -133,18 +133,18 @@ public class FriendsFragment extends BaseFriendsFragment implements TextWatcher,
     @Override
     protected void onDataSetEmpty() {
         mLetterSeekBar.setVisibility(View.GONE);
-        bindToolBar();
+        showRecommendFriends();
         searchBar.getSearchBtn().setEnabled(true);
     }
 
     @Override
     protected void onDataSetChanged() {
         // Runs on every data change; the header inflated inside is attached only the first time.
-        isParentVisible();
+        showFriendList();
         searchBar.getSearchBtn().setEnabled(true);
     }
 
-    private void isParentVisible() {
+    private void showFriendList() {
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.m4399_cell_friend_list_header_view, mRecyclerView, false);
         if (getAdapter().getHeaderViewHolder() == null) {
             FriendActionsViewHolder headerViewHolder = new FriendActionsViewHolder(getContext(), headerView);
@@ -203,7 +203,7 @@ public class FriendsFragment extends BaseFriendsFragment implements TextWatcher,
         mLetterSeekBar.setVisibility(View.VISIBLE);
     }
 
-    private void bindToolBar() {
+    private void showRecommendFriends() {
         // The adapter and its header are built once; every later empty state reuses them but
         // reloads the recommendations.
         if (recommendAdapter == null) {
