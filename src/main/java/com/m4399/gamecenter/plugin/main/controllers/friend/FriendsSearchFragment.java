@@ -106,7 +106,7 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
         // A preset nick fills the box and starts the search immediately.
         if (!TextUtils.isEmpty(initialNick)) {
             searchEditText.setText(initialNick);
-            registerLocalReceiver();
+            doSearch();
         }
     }
 
@@ -125,11 +125,11 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
                 // nick. It restores the recommend list and the hobby banner, empties the results
                 // and drops the no-friends view. Pages opened with a nick have no recommend list,
                 // so they finish instead.
-                dispatchUserVisible(true);
+                setHobbyBottomViewVisible(true);
                 recommendLayout.setVisibility(View.VISIBLE);
                 dataProvider.clearAllData();
                 userInfoAdapter.replaceAll(dataProvider.getFriendModels());
-                getMoreProgressBar();
+                removeNoFriendsEmptyView();
                 onDetachLoadingView();
             } else {
                 getContext().finish();
@@ -145,24 +145,24 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         //添加好友页底部兴趣云
-        isParentVisible();
+        setupHobbyBottomView();
 
         recommendLayout = mainView.findViewById(R.id.fl_recommend);
         if (!TextUtils.isEmpty(initialNick)) {
             searchEditText.setText(initialNick);
-            registerLocalReceiver();
+            doSearch();
             recommendLayout.setVisibility(View.GONE);
-            dispatchUserVisible(false);
+            setHobbyBottomViewVisible(false);
         } else {
             // 默认显示推荐列表
             recommendFragment = new FriendsSearchRecommendFragment();
             recommendFragment.setEditText(searchEditText);
             getChildFragmentManager().beginTransaction().replace(R.id.fl_recommend, recommendFragment, TAG).commitAllowingStateLoss();
-            dispatchUserVisible(true);
+            setHobbyBottomViewVisible(true);
         }
     }
 
-    private void isParentVisible() {
+    private void setupHobbyBottomView() {
         // The stored value is unboxed straight to boolean, so the preference must hold a Boolean.
         // The banner stub is inflated only while the flag is false, so after the banner has been
         // closed it is never created again.
@@ -174,7 +174,7 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
         }
     }
 
-    private void dispatchUserVisible(boolean isUserVisible) {
+    private void setHobbyBottomViewVisible(boolean isUserVisible) {
         if (hobbyBottomView != null) {
             // The flag is read again on every call because closing the banner sets it while the
             // page is still open.
@@ -210,12 +210,12 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
             // No results puts the no-friends view in place; any results remove it. Either way the
             // recommend list and the banner are hidden once search data arrives.
             if (dataProvider.getFriendModels().size() == 0) {
-                unregisterLocalReceiver();
+                showNoFriendsEmptyView();
             } else {
-                getMoreProgressBar();
+                removeNoFriendsEmptyView();
             }
 
-            dispatchUserVisible(false);
+            setHobbyBottomViewVisible(false);
             recommendLayout.setVisibility(View.GONE);
         }
     }
@@ -243,7 +243,7 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
                 UMengEventUtils.onEvent("friend_list_add_friends");
                 break;
             case R.id.ib_do_search:
-                registerLocalReceiver();
+                doSearch();
                 break;
             case R.id.ib_clear_content:
                 searchEditText.setText("");
@@ -254,7 +254,7 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
                 RouteManager.getInstance().openQrCodeScan(getContext(), null, -1);
                 break;
             case R.id.tv_set_hobby:
-                nextParentView();
+                showHobbyTagsPopup();
                 UMengEventUtils.onEvent("ad_recommend_friends");
                 break;
             case R.id.ib_close:
@@ -282,7 +282,7 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
         }
     }
 
-    private void nextParentView() {
+    private void showHobbyTagsPopup() {
         if (getContext() != null) {
             // The popup is reused across taps. Its listener is set again each time, so it always
             // refers to the current views.
@@ -312,7 +312,7 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
         }
     }
 
-    private void registerLocalReceiver() {
+    private void doSearch() {
         // Input is trimmed first, so "  ab " searches "ab". Blank input only shows a toast and
         // sends no request.
         String inputStr = searchEditText.getText().toString().trim();
@@ -334,11 +334,11 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
 
     @Override
     protected EmptyView onCreateEmptyView() {
-        // No default empty view; empty results use the view built in unregisterLocalReceiver.
+        // No default empty view; empty results use the view built in showNoFriendsEmptyView.
         return null;
     }
 
-    private void unregisterLocalReceiver() {
+    private void showNoFriendsEmptyView() {
         // The view is built once. It is detached from any parent before being added again, because
         // ViewGroup.addView throws for a child that already has a parent. It goes in at index 1 of
         // mainView, which must be a LinearLayout for the cast.
@@ -351,7 +351,7 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
         ((LinearLayout) mainView).addView(noFriendsEmptyView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    private void getMoreProgressBar() {
+    private void removeNoFriendsEmptyView() {
         // Does nothing if the no-friends view was never built or is not attached.
         if (noFriendsEmptyView != null && noFriendsEmptyView.getParent() != null) {
             ((ViewGroup) (noFriendsEmptyView.getParent())).removeView(noFriendsEmptyView);
@@ -381,7 +381,7 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
         // On failure the recommend list and the banner are hidden too, so the loading or error
         // view is left in their place.
         recommendLayout.setVisibility(View.GONE);
-        dispatchUserVisible(false);
+        setHobbyBottomViewVisible(false);
         addCustomView(mLoadingView);
     }
 
@@ -399,7 +399,7 @@ public class FriendsSearchFragment extends PullToRefreshRecyclerFragment
         // actions, so it is checked before use.
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            registerLocalReceiver();
+            doSearch();
             return true;
         }
         return false;
