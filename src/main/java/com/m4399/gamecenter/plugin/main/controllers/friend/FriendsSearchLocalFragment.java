@@ -75,10 +75,10 @@ public class FriendsSearchLocalFragment extends BaseFragment implements Recycler
 
         View footerView = LayoutInflater.from(getContext()).inflate(R.layout.m4399_cell_friend_search_local_footer_view, recyclerView, false);
         footerHolder = new FriendSearchNotFoundViewHolder(getContext(), footerView);
-        // recyclerView must be assigned before this first bindToolBar call, because that call
+        // recyclerView must be assigned before this first getResultAdapter call, because that call
         // creates the adapter around it.
-        bindToolBar().setFooterView(footerHolder);
-        recyclerView.setAdapter(bindToolBar());
+        getResultAdapter().setFooterView(footerHolder);
+        recyclerView.setAdapter(getResultAdapter());
 
         emptyLayout = mainView.findViewById(R.id.ll_empty);
         emptyTipView = (TextView) mainView.findViewById(R.id.tv_empty_tip);
@@ -114,7 +114,7 @@ public class FriendsSearchLocalFragment extends BaseFragment implements Recycler
         this.searchKey = searchKey;
         results.clear();
         if (!TextUtils.isEmpty(searchKey)) {
-            bindToolBar().setKeyword(searchKey);
+            getResultAdapter().setKeyword(searchKey);
             recyclerView.setVisibility(View.VISIBLE);
             for (UserFriendModel userFriendModel : friendModels) {
                 if (userFriendModel.getNick().contains(searchKey)
@@ -124,16 +124,16 @@ public class FriendsSearchLocalFragment extends BaseFragment implements Recycler
             }
             if (results.isEmpty()) {
                 // No match hides the list and shows the not-found tip containing the key.
-                isParentVisible();
+                showEmptyLayout();
             } else {
-                bindToolBar().replaceAll(results);
+                getResultAdapter().replaceAll(results);
                 footerHolder.setFoundNick(searchKey);
                 emptyLayout.setVisibility(View.GONE);
             }
         }
     }
 
-    private void isParentVisible() {
+    private void showEmptyLayout() {
         //搜索无匹配提示信息
         emptyTipView.setText(Html.fromHtml(getContext().getString(R.string.friend_search_no_found_emptyview, searchKey)));
         emptyLayout.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class FriendsSearchLocalFragment extends BaseFragment implements Recycler
 
     public void hideList() {
         results.clear();
-        bindToolBar().replaceAll(results);
+        getResultAdapter().replaceAll(results);
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
     }
@@ -165,16 +165,16 @@ public class FriendsSearchLocalFragment extends BaseFragment implements Recycler
                 }
                 // Removing the last match switches to the not-found tip.
                 if (results.isEmpty()) {
-                    isParentVisible();
+                    showEmptyLayout();
                 } else {
-                    bindToolBar().replaceAll(results);
+                    getResultAdapter().replaceAll(results);
                     emptyLayout.setVisibility(View.GONE);
                 }
             }
         }
     }
 
-    private FriendSearchResultAdapter bindToolBar() {
+    private FriendSearchResultAdapter getResultAdapter() {
         if (resultAdapter == null) {
             resultAdapter = new FriendSearchResultAdapter(recyclerView);
             resultAdapter.setOnItemClickListener(this);
