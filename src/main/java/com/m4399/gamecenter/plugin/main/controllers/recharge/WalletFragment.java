@@ -73,7 +73,7 @@ public class WalletFragment extends BaseFragment implements Toolbar.OnMenuItemCl
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String key) {
-                        isParentVisible();
+                        showHebiNum();
                     }
                 }));
     }
@@ -81,7 +81,7 @@ public class WalletFragment extends BaseFragment implements Toolbar.OnMenuItemCl
     @Override
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
         walletMoneyView = (TextView) mainView.findViewById(R.id.tv_wallet_money);
-        isParentVisible();
+        showHebiNum();
         rechargeButton = (TextView) mainView.findViewById(R.id.tv_wallet_recharge);
         rechargeButton.setOnClickListener(this);
         // When recharge is switched off remotely, the button is greyed and relabelled, and the
@@ -160,7 +160,7 @@ public class WalletFragment extends BaseFragment implements Toolbar.OnMenuItemCl
      * subscribers show the same number. It returns early when detached because getString needs an
      * attached fragment.
      */
-    private void isParentVisible() {
+    private void showHebiNum() {
         if (getActivity() == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class WalletFragment extends BaseFragment implements Toolbar.OnMenuItemCl
      * Fetches the coin count from the server. One CoinsProvider is created lazily and reused on
      * later calls.
      */
-    private void bindToolBar() {
+    private void loadHebiNum() {
         if (getActivity() == null) {
             return;
         }
@@ -193,10 +193,10 @@ public class WalletFragment extends BaseFragment implements Toolbar.OnMenuItemCl
 
             @Override
             public void onSuccess() {
-                // The count must be stored before the redraw, because isParentVisible reads it
+                // The count must be stored before the redraw, because showHebiNum reads it
                 // back from UserCenterManager.
                 UserCenterManager.setHebiNum(coinsRequest.getCoins());
-                isParentVisible();
+                showHebiNum();
             }
 
             @Override
@@ -208,7 +208,7 @@ public class WalletFragment extends BaseFragment implements Toolbar.OnMenuItemCl
         });
     }
 
-    private void registerLocalReceiver() {
+    private void checkBindPhone() {
         // The bind check runs only when getLoginFrom() is exactly "0". A failed check is ignored
         // and shows nothing.
         if ("0".equals(UserCenterManager.getLoginFrom())) {
@@ -285,10 +285,10 @@ public class WalletFragment extends BaseFragment implements Toolbar.OnMenuItemCl
         // "youpai" source opened it, and the recharge plugin is always torn down.
         if (requestCode == 311) {
             if (resultCode == 0) {
-                registerLocalReceiver();
+                checkBindPhone();
             }
             if (resultCode != 1) {
-                bindToolBar();
+                loadHebiNum();
             }
             if (getActivity() != null && "youpai".equals(sourceType)) {
                 getActivity().finish();
