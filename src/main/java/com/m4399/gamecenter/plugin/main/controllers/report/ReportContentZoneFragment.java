@@ -52,19 +52,19 @@ public class ReportContentZoneFragment extends BaseFragment{
         // The width is the screen width minus 32dp, as in the text preview.
         feelView.setTextMaxWidth(DeviceUtils.getDeviceWidthPixels(getContext()) - DensityUtils.dip2px(getContext(), 32));
         // Fills the post text, or hides it when the content is empty.
-        bindToolBar();
+        bindContent();
         // The repost block is built only for type "repost" with a non-null retweet and zone type
         // 0. The first call shows the repost author and text, and the second adds its images.
         if ("repost".equals(zoneModel.getType()) && zoneModel.getRetweetModel() != null && zoneModel.getZoneType() == 0) {
-            unregisterLocalReceiver();
+            bindRepostContent();
             bindRepostImages();
         }
         // The post's own images, then the share and version-tip views, then the @-user line.
-        isParentVisible();
+        bindImages();
         bindShareAndSupport();
-        registerLocalReceiver();
+        bindAimUsers();
     }
-    private void isParentVisible() {
+    private void bindImages() {
         // An empty image list hides the whole image area.
         if (zoneModel.getImgUrlList().size() == 0) {
             mainView.findViewById(R.id.zone_images_layout).setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class ReportContentZoneFragment extends BaseFragment{
         }
     }
 
-    private void bindToolBar() {
+    private void bindContent() {
         if (TextUtils.isEmpty(zoneModel.getContent())) {
             mainView.findViewById(R.id.zone_feel).setVisibility(View.GONE);
         } else {
@@ -87,7 +87,7 @@ public class ReportContentZoneFragment extends BaseFragment{
         }
     }
 
-    private void registerLocalReceiver() {
+    private void bindAimUsers() {
         // An empty @-user list hides that row. Otherwise every listed user is shown.
         if (zoneModel.getAimUserList().size() == 0) {
             mainView.findViewById(R.id.zone_at_layout).setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class ReportContentZoneFragment extends BaseFragment{
     }
 
 
-    private void unregisterLocalReceiver() {
+    private void bindRepostContent() {
         mainView.findViewById(R.id.zone_repost_layout).setVisibility(View.VISIBLE);
         EmojiTextView repostFeelTextView = (EmojiTextView) mainView.findViewById(R.id.zone_repost_feel);
         // The name shown comes from RemarkManager, given the retweet author's uid and nick.
