@@ -91,7 +91,7 @@ public class ReportExtraUploadImageFragment extends BaseFragment implements View
                 // Clearing resets the add-photo state and posts the empty path so listeners drop
                 // the old image.
                 imagePath = "";
-                isParentVisible();
+                showPickedImage();
                 RxBus.get().post("tag.report.select.image.change", imagePath);
                 break;
         }
@@ -119,12 +119,12 @@ public class ReportExtraUploadImageFragment extends BaseFragment implements View
                 return;
             }
             imagePath = path;
-            isParentVisible();
+            showPickedImage();
 
         }
     }
 
-    private void isParentVisible() {
+    private void showPickedImage() {
         if (TextUtils.isEmpty(imagePath)) {
             pickedImage.setImageResource(R.drawable.m4399_xml_selector_btn_report_add_photo_more);
             markView.setVisibility(View.GONE);
