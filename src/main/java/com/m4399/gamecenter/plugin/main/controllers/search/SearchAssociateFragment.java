@@ -147,7 +147,7 @@ public class SearchAssociateFragment extends PageDataFragment implements Recycle
 
     @Override
     protected void onDataSetChanged() {
-        adapter.replaceAll(bindToolBar());
+        adapter.replaceAll(appendGiftSearchEntry());
     }
 
     /**
@@ -237,7 +237,7 @@ public class SearchAssociateFragment extends PageDataFragment implements Recycle
     }
 
     // Appends an empty model that serves as the gift search entry at the end of the list
-    private List<SearchAssociateModel> bindToolBar() {
+    private List<SearchAssociateModel> appendGiftSearchEntry() {
         List<SearchAssociateModel> list = dataProvider.getSearchAssociateList();
         // An empty result list stays empty, so no gift search row appears without suggestions.
         if(!list.isEmpty()){
