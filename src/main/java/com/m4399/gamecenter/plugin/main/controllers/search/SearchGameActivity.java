@@ -106,7 +106,7 @@ public class SearchGameActivity extends BaseToolBarActivity implements
 
         // This runs after the text watcher is attached. Its setText("") matches the initial
         // lastText, so onTextChanged returns at once.
-        removeKeyboardLayoutListener();
+        showHotKeyFragment();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SearchGameActivity extends BaseToolBarActivity implements
     /**
      * 显示热词页面
      */
-    void removeKeyboardLayoutListener() {
+    void showHotKeyFragment() {
         //按标签搜索时不显示热词
         if(!isTagSearch()) {
             // The hot-word page is added only when no fragment with its tag exists. It has no
@@ -145,7 +145,7 @@ public class SearchGameActivity extends BaseToolBarActivity implements
     /**
      * 隐藏联想列表
      */
-    void getStatusBarAndToolbarHeight() {
+    void hideAssociateList() {
         // Cancel any pending lookup so the list does not reappear right after being hidden.
         if (searchHandler.hasMessages(SEARCH_MESSAGE_WHAT)) {
             searchHandler.removeMessages(SEARCH_MESSAGE_WHAT);
@@ -170,19 +170,19 @@ public class SearchGameActivity extends BaseToolBarActivity implements
     @Override
     public void onClick(View v) {
         if (v == searchButton) {
-            addKeyboardLayoutListener();
+            doSearch();
         } else if (v == clearButton) {
             searchInput.setText("");
             searchInput.requestFocus();
             if (associateFragment != null) {
                 associateFragment.clearAssociateList();
             }
-            getStatusBarAndToolbarHeight();
+            hideAssociateList();
         } else if (v == qrScanView) {
             UMengEventUtils.onEvent("ad_search_game_scan_qrcode");
             RouteManager.getInstance().openQrCodeScan(this, null, -1);
         } else if (v == associateContainer) {
-            getStatusBarAndToolbarHeight();
+            hideAssociateList();
             KeyboardUtils.hideKeyboard(this, searchInput);
         }
     }
@@ -196,7 +196,7 @@ public class SearchGameActivity extends BaseToolBarActivity implements
                 || actionId == EditorInfo.IME_ACTION_GO
                 || actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_ACTION_SEARCH) {
-            addKeyboardLayoutListener();
+            doSearch();
             isDone = true;
         }
         return isDone;
@@ -227,7 +227,7 @@ public class SearchGameActivity extends BaseToolBarActivity implements
     /**
      * 清空回退栈
      */
-    void registerBroadcastReceiver() {
+    void clearBackStack() {
         FragmentManager manager = getSupportFragmentManager();
         // Pop every entry to get back to the hot-word base page. The loop stops if a pop throws,
         // so a count that stays non-zero cannot make it spin.
@@ -243,7 +243,7 @@ public class SearchGameActivity extends BaseToolBarActivity implements
     /**
      * 执行搜索，输入为空时使用提示词
      */
-    private void addKeyboardLayoutListener() {
+    private void doSearch() {
         // Empty or blank input searches the hint instead. With no hint, or in tag search, only a
         // toast is shown.
         String key = searchInput.getText().toString().trim();
@@ -256,15 +256,15 @@ public class SearchGameActivity extends BaseToolBarActivity implements
                 KeyboardUtils.hideKeyboard(this, searchInput);
                 // The pop of a no-result page is queued before the result transaction, so the
                 // result page replaces it instead of stacking on it.
-                isAdjustResizeMode();
+                popNoDataFragment();
                 showSearchResult(hint.toString(), "");
-                getStatusBarAndToolbarHeight();
+                hideAssociateList();
                 searchInput.clearFocus();
                 UMengEventUtils.onEvent("ad_search_game_hot_word");
             }
         } else {
             KeyboardUtils.hideKeyboard(this, searchInput);
-            isAdjustResizeMode();
+            popNoDataFragment();
             showSearchResult(key, "");
             searchInput.clearFocus();
             UMengEventUtils.onEvent("ad_search_game_search");
@@ -277,20 +277,20 @@ public class SearchGameActivity extends BaseToolBarActivity implements
         // nothing is stacked or there is no hot-word page underneath, as in tag search. Otherwise
         // every entry is popped.
         if (associateContainer.getVisibility() == View.VISIBLE) {
-            getStatusBarAndToolbarHeight();
+            hideAssociateList();
             KeyboardUtils.hideKeyboard(this, searchInput);
         } else if (getSupportFragmentManager().getBackStackEntryCount() == 0 || hotKeyFragment == null) {
             KeyboardUtils.hideKeyboard(this, searchInput);
             this.finish();
         } else {
-            registerBroadcastReceiver();
+            clearBackStack();
         }
     }
 
     /**
      * 若当前顶层fragment为无结果页，则将其弹出
      */
-    private void isAdjustResizeMode() {
+    private void popNoDataFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment != null) {
             if (fragment instanceof SearchNoDataFragment) {
@@ -306,7 +306,7 @@ public class SearchGameActivity extends BaseToolBarActivity implements
     /**
      * 显示无结果页
      */
-    void unregisterBroadcastReceiver() {
+    void showNoDataFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (noDataFragment == null) {
@@ -326,7 +326,7 @@ public class SearchGameActivity extends BaseToolBarActivity implements
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (v == searchInput && !hasFocus) {
-            getStatusBarAndToolbarHeight();
+            hideAssociateList();
         }
     }
 
@@ -337,7 +337,7 @@ public class SearchGameActivity extends BaseToolBarActivity implements
         ignoreTextChange = true;
         searchInput.setText(result);
         ignoreTextChange = false;
-        getStatusBarAndToolbarHeight();
+        hideAssociateList();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (resultFragment == null) {
@@ -382,7 +382,7 @@ public class SearchGameActivity extends BaseToolBarActivity implements
         if (TextUtils.isEmpty(text)) {
             clearButton.setVisibility(View.GONE);
             qrScanView.setVisibility(View.VISIBLE);
-            getStatusBarAndToolbarHeight();
+            hideAssociateList();
         } else {
             if (searchInput.isFocused() && !ignoreTextChange) {
                 // 500 ms debounce. Each change cancels the pending message and posts a new one, so

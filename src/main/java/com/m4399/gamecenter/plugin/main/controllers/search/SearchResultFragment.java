@@ -169,7 +169,7 @@ public class SearchResultFragment extends PullToRefreshRecyclerFragment implemen
     protected void onDataSetEmpty() {
         // An empty result switches the activity to the no-result page.
         adapter.onDestroy();
-        ((SearchGameActivity) getActivity()).unregisterBroadcastReceiver();
+        ((SearchGameActivity) getActivity()).showNoDataFragment();
     }
 
     @Override
