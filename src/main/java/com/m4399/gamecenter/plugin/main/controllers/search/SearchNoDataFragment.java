@@ -41,7 +41,7 @@ public class SearchNoDataFragment extends BaseFragment {
         mRequestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isParentVisible();
+                requestGame();
             }
         });
 
@@ -55,14 +55,14 @@ public class SearchNoDataFragment extends BaseFragment {
     /**
      * 提交游戏信息
      */
-    private void isParentVisible() {
+    private void requestGame() {
         RequestGameDialog requestGameDialog = new RequestGameDialog(getActivity());
         requestGameDialog.showAskForDialog(searchKey, new ILoadPageEventListener() {
             @Override
             public void onBefore() {
                 // The button is disabled while the request runs, so it cannot be sent twice. After
                 // success it stays disabled until the next resume.
-                dispatchUserVisible(false);
+                setRequestButtonEnabled(false);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class SearchNoDataFragment extends BaseFragment {
                 }
                 askedGames.remove(searchKey);
                 ObjectPersistenceUtils.putObject("pref.is.search.game.ask.for.list", askedGames);
-                dispatchUserVisible(true);
+                setRequestButtonEnabled(true);
             }
         });
     }
@@ -89,11 +89,11 @@ public class SearchNoDataFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Every resume enables the button again.
-        dispatchUserVisible(true);
+        setRequestButtonEnabled(true);
     }
 
-    void dispatchUserVisible(boolean visible) {
-        if (visible) {
+    void setRequestButtonEnabled(boolean enabled) {
+        if (enabled) {
             mRequestBtn.setEnabled(true);
             mRequestBtn.setTextColor(0xFFFFFFFF);
         } else {
