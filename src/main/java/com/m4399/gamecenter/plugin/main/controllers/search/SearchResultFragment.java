@@ -190,13 +190,13 @@ public class SearchResultFragment extends PullToRefreshRecyclerFragment implemen
         KeyboardUtils.hideKeyboard(getActivity(), view);
         // Integer items are the ask-for-game cell.
         if (o instanceof Integer) {
-            isParentVisible();
+            requestGame();
         } else {
             RouteManager.getInstance().openGameDetail(getActivity(), (GameModel) o);
         }
     }
 
-    private void isParentVisible() {
+    private void requestGame() {
         RequestGameDialog requestGameDialog = new RequestGameDialog(getActivity());
         requestGameDialog.showAskForDialog(searchKey, new ILoadPageEventListener() {
             @Override
