@@ -61,7 +61,7 @@ public class AccountSecurityActivity extends BaseWebViewActivity{
      * Returns true when the callback should stop: the activity is finishing, has no web view, or
      * (API 17+ only, where isDestroyed exists) is destroyed.
      */
-    private boolean removeKeyboardLayoutListener() {
+    private boolean isActivityDestroyed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (AccountSecurityActivity.this.isDestroyed() || AccountSecurityActivity.this.isFinishing() || mWebView == null) {
                 return true;
@@ -83,7 +83,7 @@ public class AccountSecurityActivity extends BaseWebViewActivity{
 
         @Override
         public void onSuccess() {
-            if(removeKeyboardLayoutListener()) return;
+            if(isActivityDestroyed()) return;
             if (bindPhoneModel.isBind()) {
                 TaskManager.getInstance().checkTask("bind_phone");
             }
@@ -102,7 +102,7 @@ public class AccountSecurityActivity extends BaseWebViewActivity{
 
         @Override
         public void onSuccess() {
-            if(removeKeyboardLayoutListener()) return;
+            if(isActivityDestroyed()) return;
             // The page loads first, and only then is the bind status requested. A bound phone
             // triggers the "bind_phone" task check.
             mWebView.loadUrl(urlModel.getUrl());
