@@ -38,7 +38,7 @@ public class ChangePasswordActivity extends BaseWebViewActivity {
 	 * Runs after both requests succeed. The page loads only when cookies and URL are both
 	 * non-empty and the bridge is still present, so it may load on either call.
 	 */
-	private void removeKeyboardLayoutListener() {
+	private void loadPasswordModifyPage() {
         String cookies = passwordChangeModel.getCookies();
         String modifyUrl = passwordModifyModel.getUrl();
         if(TextUtils.isEmpty(cookies) || TextUtils.isEmpty(modifyUrl)){
@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends BaseWebViewActivity {
 
 		@Override
 		public void onSuccess() {
-			removeKeyboardLayoutListener();
+			loadPasswordModifyPage();
 		}
 
 		@Override
@@ -108,7 +108,7 @@ public class ChangePasswordActivity extends BaseWebViewActivity {
 
 		@Override
 		public void onSuccess() {
-			removeKeyboardLayoutListener();
+			loadPasswordModifyPage();
 		}
 
 		@Override
