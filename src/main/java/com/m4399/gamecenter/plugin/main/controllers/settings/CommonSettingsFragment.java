@@ -76,7 +76,7 @@ public abstract class CommonSettingsFragment extends BaseFragment {
                         setupCustomCell(setId);
                     } else if (cellType.equalsIgnoreCase("SetCellSpace")) {
                         // "SetCellSpace" adds only an 8dp transparent gap.
-                        isParentVisible();
+                        addSpaceView();
                     } else {
                         // Every plain cell is preceded by a 1px divider inset 16dp, including the
                         // first cell after a title or gap.
@@ -133,7 +133,7 @@ public abstract class CommonSettingsFragment extends BaseFragment {
         }
     }
 
-    private void isParentVisible() {
+    private void addSpaceView() {
         View spaceView = new View(getContext());
         spaceView.setBackgroundColor(Color.TRANSPARENT);
         // The height is 8dp converted to pixels, for example 16px at density 2.
