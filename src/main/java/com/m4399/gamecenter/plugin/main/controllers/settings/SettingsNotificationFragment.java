@@ -41,7 +41,7 @@ public class SettingsNotificationFragment extends CommonSettingsFragment{
     @Override
     protected void initData(Bundle paramBundle) {
         super.initData(paramBundle);
-        // Set once here. It gates the one-time heads-up animation in isParentVisible.
+        // Set once here. It gates the one-time heads-up animation in playHeadsupOpenAnim.
         isShowHeadsupAnim = paramBundle.getBoolean("extra_is_show_headsup_anim");
     }
 
@@ -162,7 +162,7 @@ public class SettingsNotificationFragment extends CommonSettingsFragment{
                 headsupPrivateCell = paramSettingsCell;
                 // headsupPrivateCell is assigned just above because the delayed animation callback
                 // reads it.
-                isParentVisible();
+                playHeadsupOpenAnim();
                 if (PushPayloadHandler.isSystemSupportHeadsup()) {
                     paramSettingsCell.setVisibility(View.VISIBLE);
                     // Shown unchecked when private messages are off, even if the heads-up
@@ -196,7 +196,7 @@ public class SettingsNotificationFragment extends CommonSettingsFragment{
 
 
     //播放一次私信悬浮通知开关的开启动画
-    private void isParentVisible() {
+    private void playHeadsupOpenAnim() {
         // Runs only when the caller asked for it and the preference is still set. The preference
         // is cleared before the animation starts, so it plays at most once.
         if (isShowHeadsupAnim && (boolean) Config.getValue(PrefKey.IS_SHOW_HEADSUP_OPEN_ANIM)) {
