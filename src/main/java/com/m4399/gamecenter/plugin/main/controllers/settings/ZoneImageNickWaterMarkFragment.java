@@ -102,7 +102,7 @@ public class ZoneImageNickWaterMarkFragment extends NetworkFragment implements V
             colorsContainer.setVisibility(View.GONE);
             previewRoot.setVisibility(View.GONE);
         } else {
-            isParentVisible();
+            showColorsAndPreview();
         }
     }
 
@@ -110,7 +110,7 @@ public class ZoneImageNickWaterMarkFragment extends NetworkFragment implements V
      * Rebuilds every circle on each call, so colorCircles is replaced and older circle references
      * point to views no longer in the container.
      */
-    private void isParentVisible() {
+    private void showColorsAndPreview() {
         switchCheckBox.setChecked(true);
         colorsContainer.setVisibility(View.VISIBLE);
         colorsContainer.removeAllViews();
@@ -151,7 +151,7 @@ public class ZoneImageNickWaterMarkFragment extends NetworkFragment implements V
         if (switchCheckBox.isChecked()) {
             onColorItemSelected(null);
         } else {
-            isParentVisible();
+            showColorsAndPreview();
 
             // With no stored color, the first circle is clicked as the default; colorCircles must
             // not be empty, or get(0) throws.
@@ -227,11 +227,11 @@ public class ZoneImageNickWaterMarkFragment extends NetworkFragment implements V
             previewRoot.setVisibility(View.GONE);
         } else {
             for (SelectColorCircle item : colorCircles) {
-                // These icons are shown on the current circles, but isParentVisible then rebuilds
+                // These icons are shown on the current circles, but showColorsAndPreview then rebuilds
                 // them, so the final highlight comes from selectedColor.
                 item.setSelectedAndShowIcon(item == circle);
             }
-            isParentVisible();
+            showColorsAndPreview();
         }
     }
 
