@@ -54,10 +54,10 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
                     public void onCheckFinish(Boolean result, Object... data) {
                         if (result) {
                             // Sends the inverse of the current deny state and flips the cell at
-                            // once. dispatchUserVisible later re-syncs the cell from
+                            // once. submitDenyComment later re-syncs the cell from
                             // UserCenterManager on both success and failure, which undoes the flip
                             // if the request fails.
-                            dispatchUserVisible(!UserCenterManager.isDenyComment());
+                            submitDenyComment(!UserCenterManager.isDenyComment());
                             cell.setSwitchChecked(cell.isSwitchChecked() ? false : true);
                         }
                     }
@@ -69,11 +69,11 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
                 });
                 break;
             case 100407:
-                isParentVisible();
+                openAccountSecurity();
                 UMengEventUtils.onEvent("ad_setting_account_safe");
                 break;
             case 100408:
-                if (registerLocalReceiver()) {
+                if (checkLuckyEggClick()) {
                     // Records when the hidden feature was activated.
                     Config.setValue(PrefKey.LUCKY_EGG_ACTIVITIED_TIME, System.currentTimeMillis());
                     ToastUtils.showToast(getContext(), getString(R.string.settings_fragment_lucky_egg));
@@ -82,7 +82,7 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
                 }
                 break;
             case 100410:
-                bindToolBar();
+                openChangePassword();
                 UMengEventUtils.onEvent("ad_setting_others_change_password");
                 break;
             case 100411:
@@ -118,7 +118,7 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
      * Only logged-out users and accounts logged in via M4399 may open account security.
      * Third-party logins get a toast.
      */
-    private void isParentVisible() {
+    private void openAccountSecurity() {
         LoginPlatform platform = LoginPlatform.codeOf(UserCenterManager.getLoginFrom());
         if (UserCenterManager.getInstance().getUser() == null || platform == LoginPlatform.M4399) {
             RouteManager.getInstance().openAccountSecuritySetting(getActivity());
@@ -127,7 +127,7 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
         }
     }
 
-    private void bindToolBar() {
+    private void openChangePassword() {
         LoginPlatform platform = LoginPlatform.codeOf(UserCenterManager.getLoginFrom());
         if (UserCenterManager.getInstance().getUser() == null || platform == LoginPlatform.M4399) {
             RouteManager.getInstance().openChangePassword(getActivity());
@@ -137,12 +137,12 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
     }
 
     /**
-     * visible true sends denyCmt 1, false sends 0. The stored deny state comes from the provider's
+     * deny true sends denyCmt 1, false sends 0. The stored deny state comes from the provider's
      * reply.
      */
-    private void dispatchUserVisible(boolean visible) {
+    private void submitDenyComment(boolean deny) {
         final SoftwareSettingProvider provider = new SoftwareSettingProvider();
-        provider.setDenyCmt(visible ? 1 : 0);
+        provider.setDenyCmt(deny ? 1 : 0);
         provider.loadData(new ILoadPageEventListener() {
             public void onBefore() {
             }
@@ -258,7 +258,7 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
      * Returns true on the seventh tap of a run and resets the count to 0. A gap over 300 ms
      * restarts the run at 1, counting the current tap.
      */
-    private boolean registerLocalReceiver() {
+    private boolean checkLuckyEggClick() {
         boolean isHasEgg = false;
         clickCount++;
         if (clickCount != 1) {//判断是否在有效时间内
