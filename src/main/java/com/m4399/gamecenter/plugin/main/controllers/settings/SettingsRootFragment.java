@@ -105,7 +105,7 @@ public class SettingsRootFragment extends CommonSettingsFragment implements View
                         // expect userInfoCell, footerView and themeCell to exist already when the
                         // login status changes.
                         updateLoginCell(isLogin);
-                        dispatchUserVisible(isLogin);
+                        updateUserInfoCell(isLogin);
                         updateLoginButton(isLogin);
                         updateThemeCell(isLogin);
                     }
@@ -280,9 +280,9 @@ public class SettingsRootFragment extends CommonSettingsFragment implements View
         switch (cell.getId()) {
             case 1008: {
                 upgradeCell = cell;
-                // Must follow the assignment above, because isParentVisible writes into
+                // Must follow the assignment above, because refreshUpgradeCell writes into
                 // upgradeCell.
-                isParentVisible();
+                refreshUpgradeCell();
             }
             break;
             case 1006: {
@@ -290,7 +290,7 @@ public class SettingsRootFragment extends CommonSettingsFragment implements View
             }break;
             case 1011: {
                 userInfoCell = cell;
-                dispatchUserVisible(UserCenterManager.isLogin());
+                updateUserInfoCell(UserCenterManager.isLogin());
                 break;
             }
             case 1007: {
@@ -314,7 +314,7 @@ public class SettingsRootFragment extends CommonSettingsFragment implements View
      * Logged out hides the whole cell. Logged in clears the avatar background (resource 0) and
      * fills in the avatar, nickname and title.
      */
-    private void dispatchUserVisible(boolean isLogin) {
+    private void updateUserInfoCell(boolean isLogin) {
         if (isLogin) {
             userInfoCell.setVisibility(View.VISIBLE);
             userInfoCell.getDescImageView().setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class SettingsRootFragment extends CommonSettingsFragment implements View
     /**
      * 检查版本更新，调整版本号的显示状态
      */
-    private void isParentVisible() {
+    private void refreshUpgradeCell() {
         boolean haveTheNews = false;
         boolean isMark = (boolean) Config.getValue(PrefKey.IS_MARK_NEW_VERSION);
         boolean isLastVersionPlugin = (boolean) Config.getValue(PrefKey.UPDATE_LAST_VERSION_IS_PLUGIN);
@@ -443,7 +443,7 @@ public class SettingsRootFragment extends CommonSettingsFragment implements View
         // Runs on every start, so the 24-hour window is checked again each time. It reads
         // footerView, which setupCustomCell creates.
         super.onStart();
-        registerLocalReceiver();
+        setupBackupButtons();
     }
 
     /**
@@ -467,8 +467,8 @@ public class SettingsRootFragment extends CommonSettingsFragment implements View
                         //流量统计
                         setupTrafficStatic();
                         //电池统计
-                        unregisterLocalReceiver();
-                        bindToolBar();
+                        setupBatteryStatic();
+                        setupCopyAnrLog();
                         //直播调试工具
                         setupLiveTvTest();
                         break;
@@ -480,14 +480,14 @@ public class SettingsRootFragment extends CommonSettingsFragment implements View
         return cell;
     }
 
-    private void bindToolBar(){
+    private void setupCopyAnrLog(){
         footerView.findViewById(R.id.btn_copy_anr_log).setOnClickListener(this);
     }
 
     /**
      * 彩蛋激活一天内显示备份/恢复数据按钮
      */
-    private void registerLocalReceiver() {
+    private void setupBackupButtons() {
         long currentTime = System.currentTimeMillis();
         long luckyEggActivitedTime = Config.getValue(PrefKey.LUCKY_EGG_ACTIVITIED_TIME);
         // 86400000 ms is 24 hours. For example, eggs activated 10 hours ago show both buttons, and
@@ -505,7 +505,7 @@ public class SettingsRootFragment extends CommonSettingsFragment implements View
     /**
      * 加载电池统计UI
      */
-    private void unregisterLocalReceiver() {
+    private void setupBatteryStatic() {
         boolean isLeakcanaryOpen = Config.getValue(PrefKey.IS_OPEN_LEAKCANARY);
         if (isLeakcanaryOpen) {
             footerView.findViewById(R.id.ll_battery_static).setVisibility(View.VISIBLE);
