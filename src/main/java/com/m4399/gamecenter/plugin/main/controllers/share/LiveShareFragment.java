@@ -77,7 +77,7 @@ public class LiveShareFragment extends BaseFragment implements View.OnClickListe
                 return false;
             }
         });
-        isParentVisible();
+        startShowAnimation();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class LiveShareFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private void isParentVisible() {
+    private void startShowAnimation() {
         // isForm true slides the panel from one own height below (Y 1) up into place (Y 0).
         boolean isForm = true;
         // 渐变动画
