@@ -107,7 +107,7 @@ public class ShopExchangeFragment extends PullToRefreshRecyclerFragment {
             if (pageDataProvider.getAdModels().size() > 0) {
                 exchangeAdapter.setAdModels(pageDataProvider.getAdModels());
             }
-            getAdapter().replaceAll(isParentVisible());
+            getAdapter().replaceAll(buildExchangeRows());
         }
     }
 
@@ -115,7 +115,7 @@ public class ShopExchangeFragment extends PullToRefreshRecyclerFragment {
      * Flattens the list so that each style-2 group becomes rows of at most two entities. Other
      * styles pass through unchanged.
      */
-    private ArrayList<ShopExchangeModel> isParentVisible() {
+    private ArrayList<ShopExchangeModel> buildExchangeRows() {
         ArrayList<ShopExchangeModel> resultList = new ArrayList<>();
         ArrayList<ShopExchangeModel> models = pageDataProvider.getExchanges();
         int dataSize = models.size();
