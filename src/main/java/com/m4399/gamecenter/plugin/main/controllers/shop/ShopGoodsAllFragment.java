@@ -157,7 +157,7 @@ public class ShopGoodsAllFragment extends BaseFragment implements DialogStatusLi
      * Needs selectedGoods to be set already. The dialog opens only after the bind-account check
      * calls back.
      */
-    private void isParentVisible() {
+    private void startExchange() {
         UMengEventUtils.onEvent("ad_shop_exchange_item", selectedGoods.getName());
 
         // 检测用户账号
@@ -176,7 +176,7 @@ public class ShopGoodsAllFragment extends BaseFragment implements DialogStatusLi
         // Request code 1 with RESULT_OK retries the exchange for the goods selected before the
         // activity was left.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            isParentVisible();
+            startExchange();
         }
     }
 
@@ -224,7 +224,7 @@ public class ShopGoodsAllFragment extends BaseFragment implements DialogStatusLi
                                 // index was captured when the row was bound, so the goods are
                                 // looked up from the current data when the check finishes.
                                 selectedGoods = getData().get(index);
-                                isParentVisible();
+                                startExchange();
                             }
                         }
                     };
