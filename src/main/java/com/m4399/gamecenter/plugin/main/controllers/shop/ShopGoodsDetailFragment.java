@@ -105,7 +105,7 @@ public class ShopGoodsDetailFragment extends NetworkFragment implements NestedSc
      * Builds the off-shelf view once and reuses it on every reload. Only the physical/virtual flag
      * is reapplied on each call.
      */
-    private ShopGoodsDetailOffShelfView dispatchUserVisible(boolean isPhysicalGoods) {
+    private ShopGoodsDetailOffShelfView getOffShelfView(boolean isPhysicalGoods) {
         if (offShelfView == null) {
             offShelfView = new ShopGoodsDetailOffShelfView(getContext());
         }
@@ -254,7 +254,7 @@ public class ShopGoodsDetailFragment extends NetworkFragment implements NestedSc
             goodsHoldLayout.setVisibility(View.GONE);
             // Clearing before adding keeps repeated reloads from stacking views.
             contentLayout.removeAllViews();
-            contentLayout.addView(dispatchUserVisible(detailModel.getChannel() != 4));
+            contentLayout.addView(getOffShelfView(detailModel.getChannel() != 4));
             // For channel 4 the recommendations go directly under the off-shelf view. On the
             // normal path they are added in onWebViewPageFinished instead.
             if (detailModel.getChannel() == 4){
@@ -400,12 +400,12 @@ public class ShopGoodsDetailFragment extends NetworkFragment implements NestedSc
     public void onDestroy() {
         super.onDestroy();
         // Tears down the web view and sets webViewLayout to null. Anything that touches it, such
-        // as unregisterLocalReceiver, must not run after this.
-        isParentVisible();
+        // as addWebViewBottomMargin, must not run after this.
+        destroyWebView();
         RxBus.get().unregister(this);
     }
 
-    private void isParentVisible() {
+    private void destroyWebView() {
         if (webViewLayout != null) {
             webViewLayout.stopLoading();
             webViewLayout.loadData("<a></a>", "text/html", "utf-8");
@@ -461,7 +461,7 @@ public class ShopGoodsDetailFragment extends NetworkFragment implements NestedSc
      */
     @Override
     public void onShareClick() {
-        bindToolBar();
+        shareGoods();
     }
 
     /**
@@ -469,10 +469,10 @@ public class ShopGoodsDetailFragment extends NetworkFragment implements NestedSc
      */
     @Override
     public void onExchangeClick() {
-        registerLocalReceiver();
+        handleExchangeClick();
     }
 
-    private void bindToolBar() {
+    private void shareGoods() {
         // Sharing does nothing until share data has been loaded.
         if (shareJson == null) return;
         final ShareDataModel shareData = new ShareDataModel();
@@ -492,7 +492,7 @@ public class ShopGoodsDetailFragment extends NetworkFragment implements NestedSc
     /**
      * 兑换统计
      */
-    private void registerLocalReceiver() {
+    private void handleExchangeClick() {
         ShopGoodsDetailModel detailModel = detailProvider.getDetailModel();
         switch (detailModel.getStatus()) {
             case 1:
@@ -556,14 +556,14 @@ public class ShopGoodsDetailFragment extends NetworkFragment implements NestedSc
             if (hotRecView.getVisibility() == View.VISIBLE) {
                 contentLayout.addView(hotRecView);
             } else {
-                unregisterLocalReceiver();
+                addWebViewBottomMargin();
             }
         } else {
-            unregisterLocalReceiver();
+            addWebViewBottomMargin();
         }
     }
 
-    private void unregisterLocalReceiver() {
+    private void addWebViewBottomMargin() {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) webViewLayout.getWebView().getLayoutParams();
         // Adds 56dp below the web view; at density 3.0 that is about 168px.
         marginLayoutParams.bottomMargin = DensityUtils.dip2px(context, 56);
