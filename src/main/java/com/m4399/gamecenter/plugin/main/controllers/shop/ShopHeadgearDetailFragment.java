@@ -312,7 +312,7 @@ public class ShopHeadgearDetailFragment extends NetworkFragment implements Toolb
     /**
      * Does nothing until the first data load has supplied a share payload.
      */
-    private void isParentVisible() {
+    private void shareHeadgear() {
         if (shareJson != null) {
             final ShareDataModel shareModel = new ShareDataModel();
             // A fresh model is parsed per dialog, so the title prefix from shareToPlatform starts
@@ -390,7 +390,7 @@ public class ShopHeadgearDetailFragment extends NetworkFragment implements Toolb
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_exchange:
-                bindToolBar();
+                showExchangeDialog();
                 UMengEventUtils.onEvent("dress_preview_exchange");
                 UmengStructureUtils.commitStat(ShopStat.DRESS_UP_EXCHANGE);
                 break;
@@ -421,7 +421,7 @@ public class ShopHeadgearDetailFragment extends NetworkFragment implements Toolb
      * Builds and shows the exchange confirmation dialog; a new dialog replaces the field on every
      * call.
      */
-    private void bindToolBar() {
+    private void showExchangeDialog() {
         exchangeDialog = new EmojiExchangeDialog(getActivity(), 1);
         exchangeDialog.setDialogTwoButtomTheme(HorizontalButtonStyle.Horizontal_Default);
         exchangeDialog.setOnDialogTwoHorizontalBtnsClickListener(new MessageDialog.TwoButtonClickListener() {
@@ -495,7 +495,7 @@ public class ShopHeadgearDetailFragment extends NetworkFragment implements Toolb
                 loadingDialog.dismiss();
                 // Error 402002 opens the recharge prompt instead of a toast.
                 if (errorCode == 402002) {
-                    registerLocalReceiver();
+                    showRechargeDialog();
                 } else {
                     // Error 96 marks the item as owned and disables the button before the failure
                     // toast is shown.
@@ -512,7 +512,7 @@ public class ShopHeadgearDetailFragment extends NetworkFragment implements Toolb
      * Closes the exchange dialog first so the recharge prompt is not shown on top of it; the right
      * button opens the wallet.
      */
-    private void registerLocalReceiver() {
+    private void showRechargeDialog() {
         if(exchangeDialog!=null&&exchangeDialog.isShowing()){
             exchangeDialog.dismiss();
         }
@@ -545,7 +545,7 @@ public class ShopHeadgearDetailFragment extends NetworkFragment implements Toolb
 
     @Override
     public void onShareClick() {
-        isParentVisible();
+        shareHeadgear();
     }
 
     @Override
@@ -554,7 +554,7 @@ public class ShopHeadgearDetailFragment extends NetworkFragment implements Toolb
         if (headgearDataProvider.getShopHeadgearModel().isEnable()) {
             ToastUtils.showToast(getContext(), getResources().getString(R.string.shopping_good_off));
         } else {
-            bindToolBar();
+            showExchangeDialog();
             UmengStructureUtils.commitStat(ShopStat.DRESS_UP_EXCHANGE);
         }
     }
