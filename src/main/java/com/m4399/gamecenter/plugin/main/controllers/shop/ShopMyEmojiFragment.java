@@ -187,10 +187,10 @@ public class ShopMyEmojiFragment extends PullToRefreshRecyclerFragment
             // must stay in sync.
             if (getString(R.string.menu_edit).equals(mMenuItemEditView.getText())) {
                 item.setTitle(R.string.complete);
-                isParentVisible();
+                enterEditMode();
             } else {
                 item.setTitle(R.string.menu_edit);
-                bindToolBar();
+                exitEditMode();
             }
         }
         return false;
@@ -215,7 +215,7 @@ public class ShopMyEmojiFragment extends PullToRefreshRecyclerFragment
      * Enters edit mode: shows the control bar, switches the title and header, and puts the adapter
      * in edit state, which clears any selection.
      */
-    private void isParentVisible(){
+    private void enterEditMode(){
         UMengEventUtils.onEvent("my_expression_edit");
         messageControlBar.setVisibility(View.VISIBLE);
         mMenuItemEditView.setTitle(getString(R.string.complete));
@@ -228,7 +228,7 @@ public class ShopMyEmojiFragment extends PullToRefreshRecyclerFragment
      * Leaves edit mode and persists the order produced by dragging. The panel is notified only
      * when sortMyEmojiGroups returns true. getSortEmojiIds returns null for an empty list.
      */
-    private void bindToolBar(){
+    private void exitEditMode(){
         mMenuItemEditView.setTitle(getString(R.string.menu_edit));
         headerHolder.bindView(false, myEmojis.size());
         messageControlBar.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class ShopMyEmojiFragment extends PullToRefreshRecyclerFragment
         // A long press outside edit mode enters edit mode and preselects the pressed item. In edit
         // mode it does nothing here. Returning false leaves the event unconsumed.
         if (!adapter.editState) {
-            isParentVisible();
+            enterEditMode();
             List<EmojiBigGroupModel> data = adapter.getData();
             adapter.setItemSelect(data.indexOf(model));
             UMengEventUtils.onEvent("my_expression_long_press");
