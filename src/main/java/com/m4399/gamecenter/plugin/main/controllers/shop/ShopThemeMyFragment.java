@@ -159,7 +159,7 @@ public class ShopThemeMyFragment extends PullToRefreshRecyclerFragment implement
 		}
 		themeAdapter.replaceAll(myThemes);
 		if (isLoadMore) {
-			checkLoadMore(appId);
+			showThemeExpiredDialog(appId);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class ShopThemeMyFragment extends PullToRefreshRecyclerFragment implement
 	 * The left button only closes the dialog. The right button opens the detail page for appId and
 	 * logs an event.
 	 */
-	private void checkLoadMore(final int appId) {
+	private void showThemeExpiredDialog(final int appId) {
 		final MessageDialog dialog = new MessageDialog(getContext());
 		dialog.setDialogTwoButtomTheme(HorizontalButtonStyle.Horizontal_Default);
 		dialog.setOnDialogTwoHorizontalBtnsClickListener(new MessageDialog.TwoButtonClickListener() {
