@@ -59,9 +59,9 @@ public abstract class SpecialDetailGameBaseFragment extends PullToRefreshRecycle
 
     @Override
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
-        // commentLayout must be bound before any scroll event can reach dispatchUserVisible.
-        bindToolBar();
-        isParentVisible();
+        // commentLayout must be bound before any scroll event can reach setCommentLayoutVisible.
+        initCommentLayout();
+        initRecyclerView();
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class SpecialDetailGameBaseFragment extends PullToRefreshRecycle
      * Sets a linear layout on the recycler view and checks the comment bar each time the scroll
      * state changes, not on every scrolled pixel.
      */
-    private void isParentVisible() {
+    private void initRecyclerView() {
         recyclerView = (RecyclerView) mainView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -97,12 +97,12 @@ public abstract class SpecialDetailGameBaseFragment extends PullToRefreshRecycle
                 // The bar is wanted unless the last item is visible: with 10 items and position 9
                 // visible it slides out. An empty list gives -1 == -1, so it hides as well.
                 boolean visible = lastVisibleItemPosition != recyclerView.getAdapter().getItemCount() - 1;
-                dispatchUserVisible(visible);
+                setCommentLayoutVisible(visible);
             }
         });
     }
 
-    private void bindToolBar() {
+    private void initCommentLayout() {
         tvCommentNum = (TextView) mainView.findViewById(R.id.tv_comment);
         commentLayout = mainView.findViewById(R.id.rl_comment);
         commentLayout.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public abstract class SpecialDetailGameBaseFragment extends PullToRefreshRecycle
         });
     }
 
-    private void dispatchUserVisible(boolean visible) {
+    private void setCommentLayoutVisible(boolean visible) {
         // Nothing to do when the bar already matches the request. isShown is also false if an
         // ancestor is hidden.
         if (visible && commentLayout.isShown()) {
@@ -172,7 +172,7 @@ public abstract class SpecialDetailGameBaseFragment extends PullToRefreshRecycle
      * Loads the browse count for mSpecialID. On success it goes to the banner; on failure a toast
      * shows the tip.
      */
-    private void registerLocalReceiver() {
+    private void loadBrowseNum() {
         mBrowseDataProvider.setSpecialId(mSpecialID);
         mBrowseDataProvider.loadData(new ILoadPageEventListener() {
             @Override
@@ -182,7 +182,7 @@ public abstract class SpecialDetailGameBaseFragment extends PullToRefreshRecycle
             @Override
             public void onSuccess() {
                 int browseNum = mBrowseDataProvider.getBrowseNum();
-                checkLoadMore(browseNum);
+                setBannerBrowseNum(browseNum);
             }
 
             @Override
@@ -192,7 +192,7 @@ public abstract class SpecialDetailGameBaseFragment extends PullToRefreshRecycle
         });
     }
 
-    private void checkLoadMore(int browseNum) {
+    private void setBannerBrowseNum(int browseNum) {
         // The banner is only ever at adapter position 0. If that row is not laid out, the count is
         // not pushed here, and the grid adapter reads it from the provider when it next binds.
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
@@ -227,7 +227,7 @@ public abstract class SpecialDetailGameBaseFragment extends PullToRefreshRecycle
             onSuccess();
         }
         // The browse count is reloaded every time the view is created.
-        registerLocalReceiver();
+        loadBrowseNum();
     }
 
     @Override
