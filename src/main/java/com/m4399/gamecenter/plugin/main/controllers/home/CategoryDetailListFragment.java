@@ -66,7 +66,7 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
 
         if (null != dataProvider) {
             // The new ids are pushed straight into the current provider.
-            isParentVisible();
+            setupDataProvider();
         }
     }
 
@@ -78,17 +78,17 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
     public void setDataProvider(CategoryGameListProvider dataProvider2Self) {
         this.dataProvider = null != dataProvider2Self ? dataProvider2Self : this.dataProvider;
 
-        isParentVisible();
+        setupDataProvider();
 
         providerReady = true;
-        dispatchUserVisible(getUserVisibleHint());
+        loadDataIfVisible(getUserVisibleHint());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated2 = true;
-        dispatchUserVisible(getUserVisibleHint());
+        loadDataIfVisible(getUserVisibleHint());
         // The adapter is told it is visible here no matter what. onResume and setUserVisibleHint
         // pass the real state.
         gameListAdapter.onUserVisible(true);
@@ -130,11 +130,11 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
             if (null != gameListAdapter) {
                 gameListAdapter.onUserVisible(isVisibleToUser);
             }
-            dispatchUserVisible(isVisibleToUser);
+            loadDataIfVisible(isVisibleToUser);
         }
     }
 
-    private void dispatchUserVisible(boolean visibleToUser) {
+    private void loadDataIfVisible(boolean visibleToUser) {
         if (viewCreated2 && visibleToUser && providerReady) {
             // An empty provider is reset and reloaded. Otherwise its cached list is shown again
             // through onSuccess without a request.
@@ -147,7 +147,7 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
         }
     }
 
-    private void isParentVisible() {
+    private void setupDataProvider() {
         // In mode 2 the ids pass through unchanged; any other mode swaps them. For example,
         // categoryId 5 and tagId 9 give category 5 and tag 9 in mode 2, but category 9 and tag 5
         // in mode 1.
@@ -169,9 +169,9 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
     public void switchProviderTagId(int tagId, CategoryGameSizeModel model) {
         this.tagId = tagId;
         gameSizeModel = model;
-        bindToolBar();
+        updateEmptyTip();
 
-        isParentVisible();
+        setupDataProvider();
         // The old list is cleared before the dispatch below, which reloads only when
         // dataProvider.isEmpty() is true.
         dataProvider.reset();
@@ -179,7 +179,7 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
         // New results should start at the top rather than at the old scroll offset.
         needScrollToTop = true;
 
-        dispatchUserVisible(getUserVisibleHint());
+        loadDataIfVisible(getUserVisibleHint());
     }
 
     @Override
@@ -240,13 +240,13 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
         if (emptyView7 == null) {
             emptyView7 = new EmptyView(getContext());
         }
-        bindToolBar();
+        updateEmptyTip();
 
         emptyView7.getEmptyBtn().setVisibility(View.GONE);
         return emptyView7;
     }
 
-    private void bindToolBar() {
+    private void updateEmptyTip() {
         if (emptyView7 != null) {
             // A null model or a null title both give an empty name in the tip.
             String categoryName = gameSizeModel == null ? "" : gameSizeModel.getTitle();
