@@ -99,7 +99,7 @@ public class CategoryDetailRootFragment extends NetworkFragment
 			getSizeDropDown().bindData(sizeList);
 			allSizeView.getTxtView().setText(sizeList.get(0).getTitle());
 		}
-		bindToolBar();
+		bindTagsView();
 		List<TabModel> tabModelList = dataProvider.getTabList();
 		if (tabModelList.size() != listFragments.length) {
 			createTabs(tabModelList);
@@ -152,7 +152,7 @@ public class CategoryDetailRootFragment extends NetworkFragment
 	/**
 	 * 创建默认的三个TAB及对应的列表Fragment
 	 */
-	private void isParentVisible() {
+	private void createDefaultTabs() {
 		listFragments = new CategoryDetailListFragment[3];
 		String tags[] = new String[]{"推荐", "最热", "最新"};
 		for (int i = 0; i < 3; i++) {
@@ -196,13 +196,13 @@ public class CategoryDetailRootFragment extends NetworkFragment
 		pagerAdapter.notifyDataSetChanged();
 	}
 
-	private void bindToolBar() {
+	private void bindTagsView() {
 		if (!showTagTab) {
 			//不显示标签
 			tagsView.setVisibility(View.GONE);
 		} else {
-			registerLocalReceiver();
-			// registerLocalReceiver has just made sure category is non-null, so this check cannot
+			updateCategoryTags();
+			// updateCategoryTags has just made sure category is non-null, so this check cannot
 			// fail on a missing model.
 			if (category.getCategoryTagList().isEmpty()) {
 				//没有标签也不显示
@@ -222,7 +222,7 @@ public class CategoryDetailRootFragment extends NetworkFragment
 		}
 	}
 
-	private void registerLocalReceiver() {
+	private void updateCategoryTags() {
 		if (category == null) {
 			category = new CategoryModel();
 		}
@@ -371,7 +371,7 @@ public class CategoryDetailRootFragment extends NetworkFragment
 		tagsView = (CategoryDetailTagsView) this.mainView.findViewById(R.id.top_tags_tab_layout);
 		allSizeView = (ArrowView) this.mainView.findViewById(R.id.av_all_size);
 		if (!tabsInitialized) {
-			isParentVisible();
+			createDefaultTabs();
 			tabsInitialized = true;
 		}
 		appBarLayout.addOnOffsetChangedListener(this);
@@ -381,9 +381,9 @@ public class CategoryDetailRootFragment extends NetworkFragment
 	/**
 	 * 以渐变动画显示或隐藏TAB栏
 	 */
-	private void dispatchUserVisible(final boolean isUserVisible) {
-		float fromAlpha = isUserVisible ? 0.0f : 1.0f;
-		float toAlpha = isUserVisible ? 1.0f : 0.0f;
+	private void animateTabLayout(final boolean visible) {
+		float fromAlpha = visible ? 0.0f : 1.0f;
+		float toAlpha = visible ? 1.0f : 0.0f;
 		AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
 		// The 75 ms here must match the postDelayed delay below. fillAfter holds the final alpha
 		// until visibility is set, and then the animation is cleared.
@@ -396,13 +396,13 @@ public class CategoryDetailRootFragment extends NetworkFragment
 			public void run() {
 				// INVISIBLE keeps the tab bar's space, so the layout does not jump while the popup
 				// covers it.
-				tabLayout.setVisibility(isUserVisible ? View.VISIBLE : View.INVISIBLE);
+				tabLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 				tabLayout.clearAnimation();
 			}
 		}, 75);
 	}
 
-	private String unregisterLocalReceiver() {
+	private String getSizeLabel() {
 		// The label falls back to the "all sizes" string when no size is chosen or the chosen
 		// title is empty. This also covers the empty model set in onDataSetChanged.
 		String content = selectedSize != null ? selectedSize.getTitle() : null;
@@ -535,15 +535,15 @@ public class CategoryDetailRootFragment extends NetworkFragment
 		switch (v.getId()) {
 			case R.id.av_all_size:
 				if (sizePopup != null && sizePopup.isShowing()) {
-					allSizeView.setText(unregisterLocalReceiver());
+					allSizeView.setText(getSizeLabel());
 					sizePopup.dismissWithAnim();
-					dispatchUserVisible(true);
+					animateTabLayout(true);
 				} else {
 					// While the popup is open, the button reads "close", and the tab bar fades out
 					// under the popup.
 					allSizeView.setText(getString(R.string.close));
 					showSizeDropDown();
-					dispatchUserVisible(false);
+					animateTabLayout(false);
 				}
 				break;
 			case R.id.v_shadow:
