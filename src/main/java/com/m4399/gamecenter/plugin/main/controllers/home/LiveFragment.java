@@ -148,7 +148,7 @@ public class LiveFragment extends PullToRefreshRecyclerFragment implements Recyc
      * @param count 数量 <= 0，则显示为"0"
      * @return  数量提示文案
      */
-    private String checkLoadMore(int count) {
+    private String formatLiveCount(int count) {
         // Negative counts are shown as 0. For example, -2 formats as 0 and 5 formats as 5.
         return PluginApplication.getApplication().getString(R.string.live_alert_count,
                 count < 0 ? 0 : count);
@@ -164,14 +164,14 @@ public class LiveFragment extends PullToRefreshRecyclerFragment implements Recyc
         // less, the count view is also hidden.
         if(count > 0) {
             if (getUserVisible() && UserCenterManager.isLogin()) {
-                dispatchUserVisible(false);
+                showNewcomerEntry(false);
             } else {
-                dispatchUserVisible(true);
+                showNewcomerEntry(true);
             }
-            myLiveGoingCountView.setText(checkLoadMore(count));
+            myLiveGoingCountView.setText(formatLiveCount(count));
             myLiveGoingCountView.setVisibility(View.VISIBLE);
         } else {
-            dispatchUserVisible(true);
+            showNewcomerEntry(true);
             myLiveGoingCountView.setVisibility(View.GONE);
         }
     }
@@ -233,9 +233,9 @@ public class LiveFragment extends PullToRefreshRecyclerFragment implements Recyc
         // reminders pending, the entry is hidden only while tab index 3 is selected.
         homeTabIndex = tabIndex;
         if (liveReminderCount > 0) {
-            dispatchUserVisible(tabIndex != 3);
+            showNewcomerEntry(tabIndex != 3);
         } else {
-            dispatchUserVisible(true);
+            showNewcomerEntry(true);
         }
     }
 
@@ -253,10 +253,10 @@ public class LiveFragment extends PullToRefreshRecyclerFragment implements Recyc
 
     /**
      * 控制新手入口是否显示
-     * @param isUserVisible
+     * @param show
      */
-    private void dispatchUserVisible(boolean isUserVisible) {
-        RxBus.get().post("tag_newcomer_show_entry", isUserVisible);
+    private void showNewcomerEntry(boolean show) {
+        RxBus.get().post("tag_newcomer_show_entry", show);
     }
 
     @Subscribe(tags = {@Tag("tag.application.activity.tab.change")})
@@ -265,13 +265,13 @@ public class LiveFragment extends PullToRefreshRecyclerFragment implements Recyc
         // Outside application tabs 0 and 2, the entry is always shown. On those two tabs, the same
         // rule as onHomeTabChange applies, using the last home tab index received.
         if (tabIndex != 0 && tabIndex != 2) {
-            dispatchUserVisible(true);
+            showNewcomerEntry(true);
         } else {
             //判断预约直播是否大于0
             if (liveReminderCount > 0) {
-                dispatchUserVisible(homeTabIndex != 3);
+                showNewcomerEntry(homeTabIndex != 3);
             } else {
-                dispatchUserVisible(true);
+                showNewcomerEntry(true);
             }
         }
     }
