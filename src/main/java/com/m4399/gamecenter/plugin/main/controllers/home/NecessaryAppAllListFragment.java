@@ -54,14 +54,14 @@ public class NecessaryAppAllListFragment extends PullToRefreshRecyclerFragment{
 		}
 		this.dataProvider.setTabId(tabId);
 		dataProvided = true;
-		dispatchUserVisible(getUserVisible());
+		showDataIfVisible(getUserVisible());
 	}
 
 	/**
 	 * All three flags must hold, or nothing happens. The next call from onViewCreated,
 	 * setUserVisibleHint or setDataProvider tries again.
 	 */
-	private void dispatchUserVisible(boolean isVisibleToUser) {
+	private void showDataIfVisible(boolean isVisibleToUser) {
 		if (viewCreated3 && isVisibleToUser && dataProvided) {
 			if (!dataProvider.isEmpty()) {
 				onDataSetChanged();
@@ -86,7 +86,7 @@ public class NecessaryAppAllListFragment extends PullToRefreshRecyclerFragment{
 			if (listAdapter != null) {
 				listAdapter.onUserVisible(isVisibleToUser);
 			}
-			dispatchUserVisible(isVisibleToUser);
+			showDataIfVisible(isVisibleToUser);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class NecessaryAppAllListFragment extends PullToRefreshRecyclerFragment{
 	 * Rebinds only when the provider list differs from the adapter data in size or content, so
 	 * equal data is not redrawn.
 	 */
-	private void isParentVisible(){
+	private void bindAppList(){
 		if (getNoMoreView() != null) getNoMoreView().setVisibility(View.VISIBLE);
 		if (listAdapter.getData().size() != dataProvider.getAppList().size()) {
 			listAdapter.setListDownBtnUmeng("app_necessary_list_download", tagName, true);
@@ -118,13 +118,13 @@ public class NecessaryAppAllListFragment extends PullToRefreshRecyclerFragment{
 	@Override
 	protected void onDataSetChanged() {
 		try{
-			isParentVisible();
+			bindAppList();
 		}catch (IllegalStateException ilex){
 			ilex.printStackTrace();
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					isParentVisible();
+					bindAppList();
 				}
 			});
 		}
@@ -162,9 +162,9 @@ public class NecessaryAppAllListFragment extends PullToRefreshRecyclerFragment{
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Must be set before dispatching, or dispatchUserVisible returns without doing anything.
+		// Must be set before calling showDataIfVisible, or it returns without doing anything.
 		viewCreated3 = true;
-		dispatchUserVisible(getUserVisible());
+		showDataIfVisible(getUserVisible());
 		listAdapter.onUserVisible(true);
 	}
 
