@@ -59,7 +59,7 @@ public class RankListFragment extends PullToRefreshRecyclerFragment {
             if (adapter != null) {
                 adapter.onUserVisible(visible);
             }
-            dispatchUserVisible(visible);
+            showDataIfVisible(visible);
         }
     }
 
@@ -67,7 +67,7 @@ public class RankListFragment extends PullToRefreshRecyclerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated4 = true;
-        dispatchUserVisible(getUserVisible());
+        showDataIfVisible(getUserVisible());
         adapter.onUserVisible(true);
     }
 
@@ -202,10 +202,10 @@ public class RankListFragment extends PullToRefreshRecyclerFragment {
 
         this.dataProvider.setRankTabModel(tabModel);
         providerReady = true;
-        dispatchUserVisible(getUserVisible());
+        showDataIfVisible(getUserVisible());
     }
 
-    private void dispatchUserVisible(boolean visible) {
+    private void showDataIfVisible(boolean visible) {
         if (viewCreated4 && visible && providerReady) {
             if (!dataProvider.isEmpty()) {
                 onDataSetChanged();
