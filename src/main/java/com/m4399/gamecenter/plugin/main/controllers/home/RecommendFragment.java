@@ -174,10 +174,10 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 		}
 		showPlaceholderList();
 		if (gaosuFirstLaunch) {
-			// isParentVisible() is reached only for channels starting with "gaosu", because of
+			// readGaosuGameId() is reached only for channels starting with "gaosu", because of
 			// short-circuit evaluation. It is also where gaosuGameId is set, and loadGaosuGame
 			// later requires that value to be positive.
-			if ((channel.startsWith("gaosu") || channel.startsWith("gaosu2")) && isParentVisible() > 0) {
+			if ((channel.startsWith("gaosu") || channel.startsWith("gaosu2")) && readGaosuGameId() > 0) {
 				showHeightSpeedIndex();
 				Config.setValue(PrefKey.GAOSU_HEIGHT_GUIDE_IS_BIND_GETUI_PUSHID, true);
 			} else {
@@ -193,7 +193,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 	 * zero or negative result leaves gaosuGameId unchanged. The same value is returned for the
 	 * caller's "> 0" check.
 	 */
-	private int isParentVisible() {
+	private int readGaosuGameId() {
         int result = NumberUtils.toInt(PluginUtils.getAssertsValue("gaosu_"));
         if (result>0) {
             gaosuGameId = result;
@@ -468,11 +468,11 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 	protected void onLastVisiableItemChange(int my_game_lastVisiablePosition) {
 		if (my_game_lastVisiablePosition > 8) {
 			if (!findGameTabActive && userVisible2) {
-				dispatchUserVisible(findGameTabActive ? false : true);
+				setFindGameTabActive(findGameTabActive ? false : true);
 			}
 		} else {
 			if (findGameTabActive) {
-				dispatchUserVisible(findGameTabActive ? false : true);
+				setFindGameTabActive(findGameTabActive ? false : true);
 			}
 		}
 	}
@@ -481,21 +481,21 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 	 * The flag is stored before the activity is told, so later scroll callbacks see the new state
 	 * and do not dispatch again.
 	 */
-	private void dispatchUserVisible(boolean visible) {
-		findGameTabActive = visible;
+	private void setFindGameTabActive(boolean active) {
+		findGameTabActive = active;
 		if(getContext() instanceof ApplicationActivity){
-            ((ApplicationActivity) getContext()).onFindGameTabChange(visible);
+            ((ApplicationActivity) getContext()).onFindGameTabChange(active);
 		}
 	}
 
 	/**
-	 * Status codes passed to checkLoadMore are: 1 before the request, 0 on success, 2 on failure.
+	 * Status codes passed to updateBattleReportCards are: 1 before the request, 0 on success, 2 on failure.
 	 */
 	private void loadBattleReports() {
         ILoadPageEventListener loadPageEventListener = new ILoadPageEventListener() {
 			@Override
             public void onBefore() {
-                checkLoadMore(1);
+                updateBattleReportCards(1);
 			}
 
 			@Override
@@ -532,13 +532,13 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
                 } else {
                     battleReportEntryView.show();
                 }
-                checkLoadMore(0);
+                updateBattleReportCards(0);
 				}
 
 			@Override
             public void onFailure(Throwable error, int errorCode, String errorMessage, int statusCode, JSONObject content) {
                 headerView.getBattleReportView().hideAlways();
-                checkLoadMore(2);
+                updateBattleReportCards(2);
                 }
 			};
         battleReportProvider.reloadData(loadPageEventListener);
@@ -549,7 +549,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
      * created guess-like cell is rebound. Errors from that bind are swallowed, so a missing cell
      * does not abort the load callbacks.
      */
-    private void checkLoadMore(int loadStatus) {
+    private void updateBattleReportCards(int loadStatus) {
         List<PluginCardModel> pluginList = dataProvider.getAdvPicList();
         for (PluginCardModel model : pluginList) {
             if (model.getType() == 9) {
@@ -824,7 +824,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 
     /**
      * Nothing is copied until battle reports have loaded. Cards are then marked status 0, the same
-     * code checkLoadMore uses for success.
+     * code updateBattleReportCards uses for success.
      */
     private void bindGuessLikeCards() {
         if (!battleReportProvider.isDataLoaded()) {
@@ -1220,7 +1220,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 		// Becoming visible while already scrolled past item 8 activates the tab state at once,
 		// without waiting for a scroll callback.
 		if (visible && getLastVisibleItemPosition(recyclerView.getLayoutManager()) > 8) {
-			dispatchUserVisible(true);
+			setFindGameTabActive(true);
 		}
 		if (listAdapter != null) {
 			listAdapter.onUserVisible(visible);
@@ -1233,7 +1233,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
         // Any tab other than 0 turns the state off. It only does so if it is currently on, so the
         // activity gets no redundant calls.
         if (selectedTab != 0 && findGameTabActive) {
-			dispatchUserVisible(false);
+			setFindGameTabActive(false);
 		}
 	}
 
