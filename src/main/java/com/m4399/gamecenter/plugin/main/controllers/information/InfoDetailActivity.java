@@ -92,7 +92,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
     /**
      * 检查是否已被收藏
      */
-    private void removeKeyboardLayoutListener() {
+    private void checkIsFavorite() {
         // Type 2 must match the type used in setFavorite and in onFavoriteResult. The answer comes
         // back through onChecked.
         FavoriteManager.getInstance().checkIsFavorites(2, newsId, this);
@@ -134,7 +134,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
         presenter = new InformationDetailProvider();
         // The presenter must exist first. This copies whatever gameId and newsId hold at this
         // point into it.
-        getStatusBarAndToolbarHeight();
+        setupPresenter();
         RxBus.get().register(this);
     }
 
@@ -153,7 +153,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
         // Loads only until data is present. The first onStart does the initial load, and returning
         // to the page does not reload.
         if (!presenter.isDataLoaded()) {
-            unregisterBroadcastReceiver();
+            loadInfoDetail();
         }
     }
 
@@ -181,7 +181,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
         }
     }
 
-    private void getStatusBarAndToolbarHeight() {
+    private void setupPresenter() {
         presenter.setGameID(gameId);
         presenter.setNewsID(newsId);
     }
@@ -196,12 +196,12 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
         super.initView(savedInstanceState);
         // Both steps use mWebView, so they must follow super.initView. The JS interface captures
         // newsId as it is now.
-        isAdjustResizeMode();
-        registerBroadcastReceiver();
+        addCommentJsInterface();
+        initFontSizePopup();
     }
 
     //------------------资讯内容页字体设置----------------------
-    private void registerBroadcastReceiver() {
+    private void initFontSizePopup() {
         fontSizeSetting = new WebTextSizeSettingView(this);
         fontSizeSetting.setOnCloseBtnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
     }
 
     //------------------------加载资讯内容-------------------------------
-    private void unregisterBroadcastReceiver() {
+    private void loadInfoDetail() {
         presenter.loadData(new ILoadPageEventListener() {
             @Override
             public void onBefore() {
@@ -237,11 +237,11 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
                     String html = fillTemplate(content, presenter.getInformationDetailModel());
                     loadHtml(html);
                     // The favorite state is checked only after content loads successfully.
-                    removeKeyboardLayoutListener();
+                    checkIsFavorite();
 
                     //添加游戏下载配置
                     if (!presenter.getGameModel().isEmpty() && gameDownloadView == null) {
-                        addKeyboardLayoutListener();
+                        addGameDownloadView();
                     }
                 }
             }
@@ -263,10 +263,10 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
     protected void onNetErrorViewClick() {
         // Retry hides the error view, then reloads through the same path as onStart.
         mNetWorkErrorView.dismiss(mWebView);
-        unregisterBroadcastReceiver();
+        loadInfoDetail();
     }
 
-    private void addKeyboardLayoutListener() {
+    private void addGameDownloadView() {
 
         gameDownloadView = new InfoDetailGameDownloadView(this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -299,7 +299,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
         });
     }
 
-    private void isAdjustResizeMode() {
+    private void addCommentJsInterface() {
         if(mWebView !=null) {
             CommentJsInterface jsInterface = new CommentJsInterface(mWebView,this);
             jsInterface.setNewsId(newsId);
