@@ -181,7 +181,7 @@ public class LiveAllFragment extends NetworkFragment implements Toolbar.OnMenuIt
     }
     public void setupTags() {
         // Must run before bindTagsInfo, since it fills categoryModel's tag list.
-        isParentVisible();
+        updateCategoryTags();
         categoryTagsView.setTagId(tabId);
         categoryTagsView.setVisibility(View.VISIBLE);
         categoryTagsView.bindTagsInfo(getActivity(),categoryModel);
@@ -191,7 +191,7 @@ public class LiveAllFragment extends NetworkFragment implements Toolbar.OnMenuIt
         super.changeSkin();
     }
 
-    private void isParentVisible() {
+    private void updateCategoryTags() {
         if (categoryModel == null) {
             categoryModel = new CategoryModel();
         }
