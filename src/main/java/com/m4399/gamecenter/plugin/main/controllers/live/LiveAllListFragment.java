@@ -24,7 +24,7 @@ import com.m4399.support.widget.EmptyView;
 
 /**
  * One page of LiveAllFragment's pager. It shows data only after three things are true: the view
- * exists, the page is visible, and setDataProvider has run. Until then dispatchUserVisible does
+ * exists, the page is visible, and setDataProvider has run. Until then showDataIfVisible does
  * nothing.
  */
 public class LiveAllListFragment extends PullToRefreshRecyclerFragment
@@ -63,10 +63,10 @@ public class LiveAllListFragment extends PullToRefreshRecyclerFragment
         }
         dataProvider.setTabId(providerTabId);
         providerSet = true;
-        dispatchUserVisible(getUserVisible());
+        showDataIfVisible(getUserVisible());
     }
 
-    private void dispatchUserVisible(boolean userVisible) {
+    private void showDataIfVisible(boolean userVisible) {
         if (viewCreated5 && userVisible && providerSet) {
             // Order matters. Rooms already present are shown. Preloaded but empty data shows the
             // empty view with no request. A page never loaded fetches. Loaded but empty data shows
@@ -89,7 +89,7 @@ public class LiveAllListFragment extends PullToRefreshRecyclerFragment
         // Visibility changes that arrive before the view exists are ignored. onViewCreated
         // dispatches the current state later.
         if (viewCreated5 && dataProvider != null) {
-            dispatchUserVisible(isVisibleToUser);
+            showDataIfVisible(isVisibleToUser);
         }
     }
     @Override
@@ -102,7 +102,7 @@ public class LiveAllListFragment extends PullToRefreshRecyclerFragment
         return dataProvider;
     }
 
-    private void isParentVisible() {
+    private void bindLiveList() {
         if (getNoMoreView() != null) {
             getNoMoreView().setVisibility(View.VISIBLE);
         }
@@ -122,14 +122,14 @@ public class LiveAllListFragment extends PullToRefreshRecyclerFragment
         // On IllegalStateException the update is retried once on a later pass of this thread's
         // message loop. A failure in that retry is not caught.
         try {
-            isParentVisible();
+            bindLiveList();
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
             // retry on a later pass of the message loop
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    isParentVisible();
+                    bindLiveList();
                 }
             });
         }
@@ -179,7 +179,7 @@ public class LiveAllListFragment extends PullToRefreshRecyclerFragment
         super.onViewCreated(view, savedInstanceState);
         // Dispatches now in case the provider and visibility arrived before the view.
         viewCreated5 = true;
-        dispatchUserVisible(getUserVisible());
+        showDataIfVisible(getUserVisible());
     }
 
     @Override
