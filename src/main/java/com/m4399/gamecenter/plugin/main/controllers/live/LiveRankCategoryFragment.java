@@ -38,7 +38,7 @@ public class LiveRankCategoryFragment extends BaseFragment implements ViewPager.
 
     @Override
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
-        isParentVisible();
+        createTabs();
         tabLayout = (SegmentTabLayout) mainView.findViewById(R.id.tab_indicator);
         tabLayout.setOnTabSelectListener(this);
         viewPager = (SwipeableViewPager) mainView.findViewById(R.id.rank_viewpager);
@@ -53,7 +53,7 @@ public class LiveRankCategoryFragment extends BaseFragment implements ViewPager.
     }
 
 
-    private void isParentVisible() {
+    private void createTabs() {
         titles[0] = getString(R.string.live_rank_detail_day_anchor);
         titles[1] = getString(R.string.live_rank_detail_week_anchor);
         fragments[0] = new LiveRankDetailFragment();
