@@ -53,7 +53,7 @@ public class LiveRankFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
         tabLayout = (SlidingTabLayout) mainView.findViewById(R.id.tab_indicator);
-        isParentVisible();
+        createTabs();
         viewPager = (SwipeableViewPager) mainView.findViewById(R.id.home_viewpager);
         pagerAdapter = new TabPageIndicatorAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.addOnPageChangeListener(this);
@@ -62,7 +62,7 @@ public class LiveRankFragment extends BaseFragment implements ViewPager.OnPageCh
         tabLayout.setViewPager(viewPager);
     }
 
-    private void isParentVisible() {
+    private void createTabs() {
         titles[0] = getString(R.string.live_rank_anchor_title);
         titles[1] = getString(R.string.live_rank_contributation_title);
         fragments[0] = new LiveRankCategoryFragment();
