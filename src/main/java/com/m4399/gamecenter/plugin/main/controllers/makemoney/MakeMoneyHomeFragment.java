@@ -137,10 +137,10 @@ public class MakeMoneyHomeFragment extends NetworkFragment implements Toolbar.On
         super.onCreate(savedInstanceState);
         // Registers the login-status and user-info observers. Both deliver on the main thread
         // because they update header views.
-        isParentVisible();
+        registerUserObservers();
     }
 
-    private void isParentVisible() {
+    private void registerUserObservers() {
         registerSubscriber(UserCenterManager.getInstance().asLoginStatusObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
@@ -244,7 +244,7 @@ public class MakeMoneyHomeFragment extends NetworkFragment implements Toolbar.On
                     openActivityDetail(model);
                     break;
                 case 4:
-                    bindToolBar();
+                    openDailySign();
                     break;
                 case 5:
                     openActivityList(model);
@@ -284,7 +284,7 @@ public class MakeMoneyHomeFragment extends NetworkFragment implements Toolbar.On
     /**
      * Opens the daily sign page (item type 4) with the sign URL taken from DailySignManager.
      */
-    private void bindToolBar() {
+    private void openDailySign() {
         Bundle bundle = new Bundle();
         bundle.putString("intent.extra.dailysign.webview.url", DailySignManager.getInstance().getSignUrl());
         RouteManager.getInstance().openDailySign(getContext(), bundle);
