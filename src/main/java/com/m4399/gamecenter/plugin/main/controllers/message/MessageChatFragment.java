@@ -226,7 +226,7 @@ public class MessageChatFragment extends ChatFragment implements MessageUploadLi
         // hold still update the adapter.
         fileUploadMsgs = mHistoryDataProvider.getFileUploadMsgs();
         // The first entry reads local history, then pulls newer messages from the server.
-        dispatchUserVisible(true);
+        loadHistoryMessages(true);
         // Chat type 1 opens a share preview. Cancel closes the screen; confirm sends a type 5
         // share message with empty content.
         if (1 == getActivity().getIntent().getIntExtra("intent.extra.message.chat.type", 0)) {
@@ -427,15 +427,15 @@ public class MessageChatFragment extends ChatFragment implements MessageUploadLi
             mDataProvider.setHaveMore(true);
             super.onLoadData();
         } else {
-            dispatchUserVisible(false);
+            loadHistoryMessages(false);
         }
     }
 
     /**
-     * Loads local history. When visible is true it then pulls newer messages from the server; the
+     * Loads local history. When pullNewer is true it then pulls newer messages from the server; the
      * refresh indicator stops on success and on failure.
      */
-    private void dispatchUserVisible(final boolean visible) {
+    private void loadHistoryMessages(final boolean pullNewer) {
         mHistoryDataProvider.loadHistoryData(new ILoadPageEventListener() {
             @Override
             public void onBefore() {
@@ -444,8 +444,8 @@ public class MessageChatFragment extends ChatFragment implements MessageUploadLi
             @Override
             public void onSuccess() {
                 onDataSetChanged();
-                if (visible) {
-                    bindToolBar();
+                if (pullNewer) {
+                    pullLatestMessages();
                 }
                 stopRefreshing();
             }
@@ -521,7 +521,7 @@ public class MessageChatFragment extends ChatFragment implements MessageUploadLi
     /**
      * 从本地最大的服务端消息id开始重新拉取最新消息
      */
-    private void bindToolBar() {
+    private void pullLatestMessages() {
         mIsScrollToBottom = true;
         mDataProvider.init();
         mDataProvider.clearAllData();
@@ -544,7 +544,7 @@ public class MessageChatFragment extends ChatFragment implements MessageUploadLi
     public void refreshMessage(String uId) {
         // A push also makes onDestroy pull the message list.
         shouldPullMessage = true;
-        bindToolBar();
+        pullLatestMessages();
     }
 
     /**
