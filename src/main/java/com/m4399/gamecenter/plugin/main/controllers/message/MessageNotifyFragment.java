@@ -45,7 +45,7 @@ public class MessageNotifyFragment extends PullToRefreshRecyclerFragment impleme
         dataProvider = new MessageNotifyProvider();
         // The provider must be seeded here, before getAdapter runs, because the adapter copies the
         // provider's list only once, when it is first created.
-        ArrayList<MessageNotifyListModel> messageNotifyListModelsNew = isParentVisible();
+        ArrayList<MessageNotifyListModel> messageNotifyListModelsNew = loadNotifyListFromAsset();
         dataProvider.setMessageNotifys(messageNotifyListModelsNew);
         setLoadingView(null);
         //刷新消息未读通知数量
@@ -99,7 +99,7 @@ public class MessageNotifyFragment extends PullToRefreshRecyclerFragment impleme
      * Builds one model per entry of the asset's "data" array, in file order. An empty array gives
      * an empty list.
      */
-    private ArrayList<MessageNotifyListModel> isParentVisible() {
+    private ArrayList<MessageNotifyListModel> loadNotifyListFromAsset() {
         JSONObject data = JSONUtils.parseJSONDataFromAsset(getActivity(), JSON_DATA_FILE);
         ArrayList<MessageNotifyListModel> list = new ArrayList();
         JSONArray array = JSONUtils.getJSONArray("data", data);
