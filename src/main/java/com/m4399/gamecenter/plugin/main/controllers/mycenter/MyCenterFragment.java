@@ -117,8 +117,8 @@ public class MyCenterFragment extends NetworkFragment implements View.OnClickLis
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean visible) {
-                        dispatchUserVisible(visible);
+                    public void call(Boolean loginStatus) {
+                        onLoginStatusChanged(loginStatus);
                     }
                 }));
         registerSubscriber(UserCenterManager.getInstance().asUserInfoChangeObservable()
@@ -194,10 +194,10 @@ public class MyCenterFragment extends NetworkFragment implements View.OnClickLis
         refreshSettingRedNotice();
 
         defaultHeader = mainView.findViewById(R.id.layout_header_default);
-        isParentVisible();
+        setupPlaceholders();
     }
 
-    private void isParentVisible() {
+    private void setupPlaceholders() {
         List<MenuModel> models = new ArrayList<>();
         // Nine empty models give the grid placeholder cells before data arrives. onDataSetChanged
         // replaces them.
@@ -258,7 +258,7 @@ public class MyCenterFragment extends NetworkFragment implements View.OnClickLis
         menuGridView.setOnItemClickListener(this);
         UserCenterManager.setLevel(dataProvider.getUserProfile().getUserLevel());
 
-        bindToolBar();
+        bindGuideViews();
         if (UserCenterManager.isLogin()) {
             if (hebiBar != null) {
                 hebiBar.showShopNoticeIfNeed(dataProvider.getShopUpdateTime());
@@ -292,13 +292,13 @@ public class MyCenterFragment extends NetworkFragment implements View.OnClickLis
 
         // Schedules the skin or sign-in bubble 300ms later. The menus below are replaced
         // synchronously, before the timer fires.
-        unregisterLocalReceiver();
+        showBubbleDelayed();
 
         menuGridView.getAdapter().replaceAll(dataProvider.getMenus());
         refreshBanner(dataProvider.getBannerModel());
     }
 
-    private void bindToolBar() {
+    private void bindGuideViews() {
         // With isGetBackground true only 2, 3 or 4 come back, so the default branch does nothing.
         int state = getGuideState(dataProvider.getGuideActivityModel(), true);
         switch (state) {
@@ -454,7 +454,7 @@ public class MyCenterFragment extends NetworkFragment implements View.OnClickLis
     @Keep
     public void onLogin(Boolean isLogin) {
         if (isLogin) {
-            registerLocalReceiver();
+            checkNewUserNotice();
         } else {
             if (hebiBar != null) {
                 hebiBar.showNewUserNoticeOrNot(false);
@@ -465,10 +465,10 @@ public class MyCenterFragment extends NetworkFragment implements View.OnClickLis
     @Subscribe(tags = {@Tag("tag.newcomer.time.limit")})
     @Keep
     public void showNewcomerViews(Long mineFinishTime) {
-        registerLocalReceiver();
+        checkNewUserNotice();
     }
 
-    private void registerLocalReceiver() {
+    private void checkNewUserNotice() {
         boolean isShowNewUserNotice = (Boolean) Config.getValue(PrefKey.IS_NEW_USER_EXCHANGE_NOTICE_SHOW);
         if (!isShowNewUserNotice) {
         }
@@ -483,7 +483,7 @@ public class MyCenterFragment extends NetworkFragment implements View.OnClickLis
     /**
      * 延时展示皮肤设置气泡或签到气泡
      */
-    private void unregisterLocalReceiver() {
+    private void showBubbleDelayed() {
         final boolean isShowSkinBubble = (Boolean) Config.getValue(PrefKey.MY_PAGE_SKIN_SETTING_BUBBLE);
         // The skin bubble takes priority. The sign-in bubble is considered only when the skin
         // bubble is not due.
@@ -721,7 +721,7 @@ public class MyCenterFragment extends NetworkFragment implements View.OnClickLis
         return 2;
     }
 
-    private void dispatchUserVisible(boolean loginStatus) {
+    private void onLoginStatusChanged(boolean loginStatus) {
         if (loginHeader != null) {
             loginHeader.changeByUserLoginState(loginStatus);
             // After logout the shop notice is rechecked with the last loaded update time. Only
@@ -1066,7 +1066,7 @@ public class MyCenterFragment extends NetworkFragment implements View.OnClickLis
                     JSONObject jsonObject = JSONUtils.parseJSONObjectFromString(
                             (String) Config.getValue(PrefKey.MY_CENTER_SHOW_GUIDE_INFO));
                     int count = JSONUtils.getInt("guide_counts", jsonObject);
-                    // Raises a count below 3 to 3 with the current time, so bindToolBar then picks
+                    // Raises a count below 3 to 3 with the current time, so bindGuideViews then picks
                     // state 3 (background only).
                     if(count < 3) {
                         saveGuideInfo(dataProvider.getGuideActivityModel().getGuideId(), 3, System.currentTimeMillis(), false);
