@@ -39,7 +39,7 @@ public class NavigationActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         // This call writes preferences and consumes the first-launch flag, so it must run once per
         // launch.
-        navigationType = removeKeyboardLayoutListener();
+        navigationType = resolveNavigationType();
         switch (navigationType) {
             case NAVIGATION_TYPE_FOR_NEW:
                 startFragment(new NavigationNewFragment());
@@ -75,7 +75,7 @@ public class NavigationActivity extends BaseActivity {
         return false;
     }
 
-    private int removeKeyboardLayoutListener() {
+    private int resolveNavigationType() {
         int navigationType = NAVIGATION_TYPE_NONE;
         int oldAppVersionCode = (int) Config.getValue(PrefKey.APP_OLD_VERSION_CODE);
         int oldPluginVersionCode = (int) Config.getValue(PrefKey.PLUGIN_OLD_VERSION_CODE);
@@ -83,7 +83,7 @@ public class NavigationActivity extends BaseActivity {
         String channel = BaseApplication.getApplication().getStartupConfig().getChannel();
         // This is evaluated before the guide check, so on the wudi4399 channel the first-launch
         // flag is used up here. The checks below then read it as false.
-        int wudiNavigationType = ("wudi4399".equals(channel) && getStatusBarAndToolbarHeight()) ? NAVIGATION_TYPE_WUDI : NAVIGATION_TYPE_NONE;
+        int wudiNavigationType = ("wudi4399".equals(channel) && consumeFirstLaunch()) ? NAVIGATION_TYPE_WUDI : NAVIGATION_TYPE_NONE;
         if (BaseApplication.getApplication().getStartupConfig().isShowLaunchGuide()) {
             // A positive game id returns early, which skips the PLUGIN_OLD_VERSION_CODE write at
             // the end.
@@ -93,7 +93,7 @@ public class NavigationActivity extends BaseActivity {
             // No stored plugin code but a stored app code counts as this upgrade, e.g. old app 300
             // with old plugin 0.
             boolean isUpgradeFrom451Version = (oldPluginVersionCode == 0 && oldAppVersionCode > 0);
-            if ("yuzhuang".equals(channel) && getStatusBarAndToolbarHeight()) {
+            if ("yuzhuang".equals(channel) && consumeFirstLaunch()) {
                 navigationType = NAVIGATION_TYPE_YUZHUANG;
             } else if (isUpgradeFrom451Version || (oldPluginVersionCode != 0 && pluginVersionCode > oldPluginVersionCode)) {
                 if (isUpgradeFrom451Version) {
@@ -111,7 +111,7 @@ public class NavigationActivity extends BaseActivity {
                     Config.setValue(PrefKey.FRIEND_LIST_BTN_SHOW_NAVI, 1);
                 }
                 navigationType = NAVIGATION_TYPE_FOR_UPDATE;
-            } else if (getStatusBarAndToolbarHeight()) {
+            } else if (consumeFirstLaunch()) {
                 navigationType = NAVIGATION_TYPE_FOR_NEW;
             }
         } else {
@@ -125,7 +125,7 @@ public class NavigationActivity extends BaseActivity {
     /**
      * Returns the first-launch flag and clears it, so it is true at most once across all calls.
      */
-    private boolean getStatusBarAndToolbarHeight() {
+    private boolean consumeFirstLaunch() {
         boolean isFirst = (boolean) Config.getValue(PrefKey.NAVIGATION_FIRST_LAUNCH);
         if (isFirst) {
             Config.setValue(PrefKey.NAVIGATION_FIRST_LAUNCH, false);
