@@ -271,7 +271,7 @@ public class AlbumDetailFragment extends BaseAlbumFragment implements Toolbar.On
     }
 
     @Override
-    void isParentVisible() {
+    void onRotateImageCompleted() {
         // When crop is requested, clipping runs instead of returning the selection directly.
         if (mCropType > 0) {
             doClip();

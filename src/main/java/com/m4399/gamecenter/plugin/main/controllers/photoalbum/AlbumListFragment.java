@@ -233,7 +233,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements Toolbar.OnMe
      * the clip screen; otherwise the selection is returned to the caller.
      */
     @Override
-    void isParentVisible() {
+    void onRotateImageCompleted() {
         if (mCropType > 0) {
             doClip();
         } else {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Holds the selection state shared by the album screens, plus the preview, confirm and cancel
  * actions. Subclasses decide what happens after rotation normalization by implementing
- * isParentVisible.
+ * onRotateImageCompleted.
  */
 public abstract class BaseAlbumFragment extends BaseFragment implements View.OnClickListener {
     protected String mContextKey;
@@ -48,14 +48,14 @@ public abstract class BaseAlbumFragment extends BaseFragment implements View.OnC
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            isParentVisible();
+            onRotateImageCompleted();
         }
     };
 
     /**
      * 图片旋转处理完成后调用
      */
-    abstract void isParentVisible();
+    abstract void onRotateImageCompleted();
 
 
     @Override
@@ -76,7 +76,7 @@ public abstract class BaseAlbumFragment extends BaseFragment implements View.OnC
                     ToastUtils.showToast(getContext(), R.string.toast_phtoto_send_no_selected);
                 } else {
                     // The result is not sent here. It continues only after PhotoNormalizeTask
-                    // finishes and the callback calls isParentVisible.
+                    // finishes and the callback calls onRotateImageCompleted.
                     startRotateImage(mSelectData);
                     UMengEventUtils.onEvent("photo_album_button", "确定");
                 }

@@ -213,7 +213,7 @@ public class PhotoPreviewFragment extends BaseAlbumFragment implements ViewPager
      * selection is returned at once.
      */
     @Override
-    void isParentVisible() {
+    void onRotateImageCompleted() {
         if (needCrop > 0) {
             bindToolBar();
         } else {
