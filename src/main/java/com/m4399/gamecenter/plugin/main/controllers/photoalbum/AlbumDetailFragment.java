@@ -120,7 +120,7 @@ public class AlbumDetailFragment extends BaseAlbumFragment implements Toolbar.On
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The holder is released right after reading. A null list here makes bindToolBar query the
+        // The holder is released right after reading. A null list here makes initPhotoGrid query the
         // media store instead.
         photoList = PhotoDataHolder.getInstance().getData();
         PhotoDataHolder.release();
@@ -164,7 +164,7 @@ public class AlbumDetailFragment extends BaseAlbumFragment implements Toolbar.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 12290 is the request code used when the camera is launched in registerLocalReceiver.
+        // 12290 is the request code used when the camera is launched in openCamera.
         if (resultCode == Activity.RESULT_OK && (requestCode == 12290)) {
             String picture = ImageUtils2.getTakePicOncePath();
             if (!TextUtils.isEmpty(picture)) {
@@ -187,12 +187,12 @@ public class AlbumDetailFragment extends BaseAlbumFragment implements Toolbar.On
         mPreviewBtn.setOnClickListener(this);
         mSendBtn.setOnClickListener(this);
         cameraBtn.setOnClickListener(this);
-        bindToolBar();
+        initPhotoGrid();
         setSendText(mSelectData.size());
     }
 
 
-    private void bindToolBar() {
+    private void initPhotoGrid() {
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -293,20 +293,20 @@ public class AlbumDetailFragment extends BaseAlbumFragment implements Toolbar.On
                 } else {
                     UMengEventUtils.onEvent("photo_album_button", "相机");
                     // This requests the camera permission. Only on success does
-                    // registerLocalReceiver launch the camera.
-                    unregisterLocalReceiver();
+                    // openCamera launch the camera.
+                    requestCameraPermission();
                 }
                 break;
         }
     }
 
-    private void registerLocalReceiver() {
+    private void openCamera() {
         String fileName = FileUtils.generateUniqueFileName("IMG_", "jpg");
         // The request code must match the one checked in onActivityResult.
         startActivityForResult(MediaIntentUtils.createJumpIntoSystemCameraIntent("/.m4399/images", fileName), 12290);
     }
 
-    private void unregisterLocalReceiver() {
+    private void requestCameraPermission() {
         PermissionManager.getInstance().setPermissionConfig(new PermissionManager.IPermissionConfig() {
             @Override
             public String[] getPermissions() {
@@ -338,7 +338,7 @@ public class AlbumDetailFragment extends BaseAlbumFragment implements Toolbar.On
                 return new PermissionManager.OnGrantPermissionsResultListener() {
                     @Override
                     public void onSuccess() {
-                        registerLocalReceiver();
+                        openCamera();
                     }
 
                     @Override
