@@ -135,7 +135,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements Toolbar.OnMe
         mSelectData = new ArrayList<>();
     }
 
-    private void bindToolBar() {
+    private void loadAlbums() {
         // The media scan runs on the io thread and the results are applied on the main thread. Any
         // exception in the scan becomes an empty map, so the list just stays empty and the screen
         // does not crash.
@@ -201,11 +201,11 @@ public class AlbumListFragment extends BaseAlbumFragment implements Toolbar.OnMe
 
         recyclerView = (RecyclerView) mainView.findViewById(R.id.recycler_view);
 
-        // Despite its name, this builds the RecyclerView and its adapter. It must run before
-        // bindToolBar, whose result callback calls albumAdapter.replaceAll.
-        registerLocalReceiver();
+        // This builds the RecyclerView and its adapter. It must run before
+        // loadAlbums, whose result callback calls albumAdapter.replaceAll.
+        initAlbumList();
 
-        bindToolBar();
+        loadAlbums();
 
         mPreviewBtn.setOnClickListener(this);
         mSendBtn.setOnClickListener(this);
@@ -213,7 +213,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements Toolbar.OnMe
         setSendText(mSelectData.size());
     }
 
-    private void registerLocalReceiver() {
+    private void initAlbumList() {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -361,7 +361,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements Toolbar.OnMe
                 existsTimeCost = existsTimeCost + (System.currentTimeMillis() - startExistsTime);
                 // This gives the parent directory, e.g. "/sdcard/DCIM/Camera/a.jpg" becomes
                 // "/sdcard/DCIM/Camera". A path with no "/" throws here, and the catch in
-                // bindToolBar turns that into an empty map.
+                // loadAlbums turns that into an empty map.
                 String dirPath = imagePath.substring(0, imagePath.lastIndexOf("/"));
                 // A file directly under "/" stops the scan and returns at once. That skips filling
                 // "最近", which stays empty.
