@@ -191,7 +191,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements Toolbar.OnMe
         try {
             // Opens the detail screen straight away with a null list, before the album list has
             // loaded. Failures are swallowed so the list below is still built.
-            openAlbumDetail2(null);
+            openAlbumDetail(null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -247,7 +247,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements Toolbar.OnMe
         mSendBtn.setText(getString(R.string.actionbar_photo_send_btn, num, mMaxPicNum));
     }
 
-    private void openAlbumDetail2(ArrayList<PhotoFileModel> photoFileModels) {
+    private void openAlbumDetail(ArrayList<PhotoFileModel> photoFileModels) {
         Bundle bundle = new Bundle();
         bundle.putString("intent.extra.from.key", mContextKey);
         // The picture list goes through the PhotoDataHolder singleton rather than the bundle. Null
@@ -268,7 +268,7 @@ public class AlbumListFragment extends BaseAlbumFragment implements Toolbar.OnMe
         if (!isActivityVisible()) return;
         // position indexes albumDirs, and its directory path is the key back into albumPhotoMap.
         String dirPath = albumDirs.get(position).getDirPath();
-        openAlbumDetail2(albumPhotoMap.get(dirPath));
+        openAlbumDetail(albumPhotoMap.get(dirPath));
         // Position 0 is normally "最近", since that key is inserted first and is skipped only when
         // empty.
         if (position == 0) {
