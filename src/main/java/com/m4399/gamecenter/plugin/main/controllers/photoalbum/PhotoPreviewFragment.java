@@ -215,9 +215,9 @@ public class PhotoPreviewFragment extends BaseAlbumFragment implements ViewPager
     @Override
     void onRotateImageCompleted() {
         if (needCrop > 0) {
-            bindToolBar();
+            openPhotoClip();
         } else {
-            registerLocalReceiver();
+            finishWithResult();
         }
     }
 
@@ -242,7 +242,7 @@ public class PhotoPreviewFragment extends BaseAlbumFragment implements ViewPager
         }
     }
 
-    private void bindToolBar() {
+    private void openPhotoClip() {
         // Only the first selected path is cropped; mSelectData must not be empty here.
         String clipFile = mSelectData.get(0);
         int hemId = 0;
@@ -264,7 +264,7 @@ public class PhotoPreviewFragment extends BaseAlbumFragment implements ViewPager
      * Posts the final selection, asks the list and detail screens with the same fromKey to close,
      * then closes this one.
      */
-    private void registerLocalReceiver() {
+    private void finishWithResult() {
         Bundle bundle = new Bundle();
         bundle.putString("intent.extra.picture.select.context.key", fromKey);
         bundle.putBoolean("intent.extra.picture.select.finish.status", true);
