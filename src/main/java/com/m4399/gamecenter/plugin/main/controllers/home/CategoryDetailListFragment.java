@@ -36,8 +36,8 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
     private CategoryGameListProvider dataProvider = new CategoryGameListProvider();
     private int categoryId;
     private int tagId;
-    private EmptyView emptyView7;
-    private boolean viewCreated2 = false;
+    private EmptyView emptyView;
+    private boolean viewCreated = false;
     private boolean isNewGame = false;
     private NestedScrollView scrollContainer;
     private int categoryMode;
@@ -87,7 +87,7 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewCreated2 = true;
+        viewCreated = true;
         loadDataIfVisible(getUserVisibleHint());
         // The adapter is told it is visible here no matter what. onResume and setUserVisibleHint
         // pass the real state.
@@ -126,7 +126,7 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
         super.setUserVisibleHint(isVisibleToUser);
         // Visibility changes before the view exists are ignored. onViewCreated replays the current
         // hint.
-        if (viewCreated2 && null != dataProvider) {
+        if (viewCreated && null != dataProvider) {
             if (null != gameListAdapter) {
                 gameListAdapter.onUserVisible(isVisibleToUser);
             }
@@ -135,7 +135,7 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
     }
 
     private void loadDataIfVisible(boolean visibleToUser) {
-        if (viewCreated2 && visibleToUser && providerReady) {
+        if (viewCreated && visibleToUser && providerReady) {
             // An empty provider is reset and reloaded. Otherwise its cached list is shown again
             // through onSuccess without a request.
             if (dataProvider.isEmpty()) {
@@ -237,23 +237,23 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
     protected EmptyView onCreateEmptyView() {
         // The empty view is built once. Its tip text and hidden button are applied again on every
         // call.
-        if (emptyView7 == null) {
-            emptyView7 = new EmptyView(getContext());
+        if (emptyView == null) {
+            emptyView = new EmptyView(getContext());
         }
         updateEmptyTip();
 
-        emptyView7.getEmptyBtn().setVisibility(View.GONE);
-        return emptyView7;
+        emptyView.getEmptyBtn().setVisibility(View.GONE);
+        return emptyView;
     }
 
     private void updateEmptyTip() {
-        if (emptyView7 != null) {
+        if (emptyView != null) {
             // A null model or a null title both give an empty name in the tip.
             String categoryName = gameSizeModel == null ? "" : gameSizeModel.getTitle();
             if (categoryName == null) {
                 categoryName = "";
             }
-            emptyView7.setEmptyTip(getString(R.string.category_game_not_found, categoryName));
+            emptyView.setEmptyTip(getString(R.string.category_game_not_found, categoryName));
         }
     }
 
@@ -265,7 +265,7 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
                 @Override
                 public void run() {
                     if (scrollContainer != null && scrollContainer.getParent() != null) {
-                        scrollContainer.removeView(emptyView7);
+                        scrollContainer.removeView(emptyView);
                         ((ViewGroup) scrollContainer.getParent()).removeView(scrollContainer);
                     }
                 }
@@ -275,19 +275,19 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
 
     @Override
     protected void onDataSetEmpty() {
-        if (emptyView7 == null) {
-            emptyView7 = onCreateEmptyView();
+        if (emptyView == null) {
+            emptyView = onCreateEmptyView();
         }
 
-        if (emptyView7 != null) {
+        if (emptyView != null) {
             // The view is wrapped only while it has no parent. Adding a view that already has a
             // parent throws IllegalStateException.
-            if (emptyView7.getParent() == null) {
+            if (emptyView.getParent() == null) {
                 scrollContainer = new NestedScrollView(getActivity());
-                scrollContainer.addView(emptyView7);
+                scrollContainer.addView(emptyView);
                 // The first child must be a LinearLayout. It is sized to mainView's current width
                 // and height so the tip stays centered inside the scrollable wrapper.
-                LinearLayout container = (LinearLayout) emptyView7.getChildAt(0);
+                LinearLayout container = (LinearLayout) emptyView.getChildAt(0);
                 LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(mainView.getWidth(),
                         mainView.getHeight());
                 container.setLayoutParams(layoutParam);
