@@ -26,7 +26,7 @@ public class NecessaryAppAllListFragment extends PullToRefreshRecyclerFragment{
 	private GameListAdapter listAdapter;
 	private int tabId;
 	private String tagName;
-	private boolean viewCreated3 = false;
+	private boolean viewCreated = false;
 	private boolean dataProvided = false;
 	private boolean hasProviderData = false;
 
@@ -62,7 +62,7 @@ public class NecessaryAppAllListFragment extends PullToRefreshRecyclerFragment{
 	 * setUserVisibleHint or setDataProvider tries again.
 	 */
 	private void showDataIfVisible(boolean isVisibleToUser) {
-		if (viewCreated3 && isVisibleToUser && dataProvided) {
+		if (viewCreated && isVisibleToUser && dataProvided) {
 			if (!dataProvider.isEmpty()) {
 				onDataSetChanged();
 			} else if (hasProviderData) {
@@ -82,7 +82,7 @@ public class NecessaryAppAllListFragment extends PullToRefreshRecyclerFragment{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (viewCreated3 && dataProvider != null) {
+		if (viewCreated && dataProvider != null) {
 			if (listAdapter != null) {
 				listAdapter.onUserVisible(isVisibleToUser);
 			}
@@ -163,7 +163,7 @@ public class NecessaryAppAllListFragment extends PullToRefreshRecyclerFragment{
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Must be set before calling showDataIfVisible, or it returns without doing anything.
-		viewCreated3 = true;
+		viewCreated = true;
 		showDataIfVisible(getUserVisible());
 		listAdapter.onUserVisible(true);
 	}
@@ -186,7 +186,7 @@ public class NecessaryAppAllListFragment extends PullToRefreshRecyclerFragment{
 		super.onDestroy();
 		// Clears the flags and the provider so that a later view creation starts from an unloaded
 		// state.
-		viewCreated3 = false;
+		viewCreated = false;
 		hasProviderData = false;
 		dataProvider.reset();
 		if (listAdapter != null) {
