@@ -37,7 +37,7 @@ public class RankListFragment extends PullToRefreshRecyclerFragment {
     private TabModel tabModel;
     private boolean hasExternalData = false;
     private boolean providerReady = false;
-    private boolean viewCreated4 = false;
+    private boolean viewCreated = false;
 
     @Override
     protected int getLayoutID() {
@@ -55,7 +55,7 @@ public class RankListFragment extends PullToRefreshRecyclerFragment {
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        if (viewCreated4 && dataProvider != null) {
+        if (viewCreated && dataProvider != null) {
             if (adapter != null) {
                 adapter.onUserVisible(visible);
             }
@@ -66,7 +66,7 @@ public class RankListFragment extends PullToRefreshRecyclerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewCreated4 = true;
+        viewCreated = true;
         showDataIfVisible(getUserVisible());
         adapter.onUserVisible(true);
     }
@@ -82,7 +82,7 @@ public class RankListFragment extends PullToRefreshRecyclerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        viewCreated4 = false;
+        viewCreated = false;
         hasExternalData = false;
         dataProvider.reset();
         if (getNoMoreView() != null) {
@@ -206,7 +206,7 @@ public class RankListFragment extends PullToRefreshRecyclerFragment {
     }
 
     private void showDataIfVisible(boolean visible) {
-        if (viewCreated4 && visible && providerReady) {
+        if (viewCreated && visible && providerReady) {
             if (!dataProvider.isEmpty()) {
                 onDataSetChanged();
             } else if (hasExternalData) {
