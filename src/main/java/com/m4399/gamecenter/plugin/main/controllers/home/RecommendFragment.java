@@ -136,7 +136,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 	/**
 	 * 主页面是否可见
 	 */
-	private boolean userVisible2 = false;
+	private boolean userVisible = false;
 	private boolean dataLoadFinished = false;
 	private boolean resumeRefreshPending = false;
 
@@ -467,7 +467,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 	@Override
 	protected void onLastVisiableItemChange(int my_game_lastVisiablePosition) {
 		if (my_game_lastVisiablePosition > 8) {
-			if (!findGameTabActive && userVisible2) {
+			if (!findGameTabActive && userVisible) {
 				setFindGameTabActive(findGameTabActive ? false : true);
 			}
 		} else {
@@ -1216,7 +1216,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 	@Override
 	protected void onUserVisible(boolean visible) {
 		super.onUserVisible(visible);
-		this.userVisible2 = visible;
+		this.userVisible = visible;
 		// Becoming visible while already scrolled past item 8 activates the tab state at once,
 		// without waiting for a scroll callback.
 		if (visible && getLastVisibleItemPosition(recyclerView.getLayoutManager()) > 8) {
