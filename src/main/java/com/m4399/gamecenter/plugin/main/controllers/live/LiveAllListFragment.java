@@ -36,7 +36,7 @@ public class LiveAllListFragment extends PullToRefreshRecyclerFragment
     private LiveListByGameProvider dataProvider = new LiveListByGameProvider();
     private LiveAllRoomAdapter adapter;
     private int providerTabId;
-    private boolean viewCreated5 = false;
+    private boolean viewCreated = false;
     private boolean providerSet = false;
     private boolean hasProviderData = false;
 
@@ -67,7 +67,7 @@ public class LiveAllListFragment extends PullToRefreshRecyclerFragment
     }
 
     private void showDataIfVisible(boolean userVisible) {
-        if (viewCreated5 && userVisible && providerSet) {
+        if (viewCreated && userVisible && providerSet) {
             // Order matters. Rooms already present are shown. Preloaded but empty data shows the
             // empty view with no request. A page never loaded fetches. Loaded but empty data shows
             // the empty view.
@@ -88,7 +88,7 @@ public class LiveAllListFragment extends PullToRefreshRecyclerFragment
         super.setUserVisibleHint(isVisibleToUser);
         // Visibility changes that arrive before the view exists are ignored. onViewCreated
         // dispatches the current state later.
-        if (viewCreated5 && dataProvider != null) {
+        if (viewCreated && dataProvider != null) {
             showDataIfVisible(isVisibleToUser);
         }
     }
@@ -178,7 +178,7 @@ public class LiveAllListFragment extends PullToRefreshRecyclerFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Dispatches now in case the provider and visibility arrived before the view.
-        viewCreated5 = true;
+        viewCreated = true;
         showDataIfVisible(getUserVisible());
     }
 
@@ -207,7 +207,7 @@ public class LiveAllListFragment extends PullToRefreshRecyclerFragment
         super.onDestroy();
         // Clearing the flags stops any further dispatch. The provider is emptied so that a new
         // instance of this page loads afresh.
-        viewCreated5 = false;
+        viewCreated = false;
         hasProviderData = false;
         dataProvider.reset();
         if (adapter != null) {
