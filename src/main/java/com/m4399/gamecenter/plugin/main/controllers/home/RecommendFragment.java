@@ -505,7 +505,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 17 && getActivity().isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed()) {
                     return;
                 }
                 if (battleReportProvider == null) {
@@ -1714,7 +1714,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 								adView.setLayoutParams(params);
 								adView.requestLayout();
 								adView.invalidate();
-								if (Build.VERSION.SDK_INT >= 16) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 									// API16后，推荐移除先前的GlobalLayoutListener
 									popularizeCardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 								} else {
