@@ -285,7 +285,7 @@ public class InfoDetailActivity extends BaseWebViewActivity implements Toolbar.O
             @Override
             public void onGlobalLayout() {
                 if (gameDownloadView != null) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         gameDownloadView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         gameDownloadView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
