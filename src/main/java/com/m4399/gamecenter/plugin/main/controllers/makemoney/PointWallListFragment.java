@@ -112,8 +112,8 @@ public class PointWallListFragment extends NetworkFragment implements RecyclerQu
     protected void onDataSetChanged() {
         List<PointWallModel> datas = new ArrayList<>();
         for (PointWallModel pointWallModel : pointWallProvider.getPointWallModels()) {
-            if((pointWallModel.getPointWallChannel().equals("wanpu") && Build.VERSION.SDK_INT < 14)
-                    ||(pointWallModel.getPointWallChannel().equals("quying") && Build.VERSION.SDK_INT < 17)
+            if((pointWallModel.getPointWallChannel().equals("wanpu") && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+                    ||(pointWallModel.getPointWallChannel().equals("quying") && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
                     ||(!RemoteConfigManager.getInstance().isPointWallOpen(pointWallModel.getPointWallChannel()))) continue;
             datas.add(pointWallModel);
         }
