@@ -178,7 +178,7 @@ public class PictureDetailFragment extends BaseFragment implements
         saveButton.setOnClickListener(this);
 
         // 状态栏透明时调整保存按钮的位置
-        if (Build.VERSION.SDK_INT >= 19 && (getContext().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getContext().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) {
             try {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DensityUtils.dip2px(getContext(), 54), DensityUtils.dip2px(getContext(), 56) + StatusBarHelper.getStatusBarHeight(getContext()) * 2);
                 lp.gravity = Gravity.END;
