@@ -56,7 +56,7 @@ public class LiveSearchFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
-        searchResultView = (View) mainView.findViewById(R.id.fl_search_result);
+        searchResultView = mainView.findViewById(R.id.fl_search_result);
         historyContainer = (FlowLayout) mainView.findViewById(R.id.ll_search_history_container);
         noHistoryTip = (TextView) mainView.findViewById(R.id.tv_no_history_tip);
         historyTip = (TextView) mainView.findViewById(R.id.tv_history_tip);
