@@ -1672,7 +1672,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 				if (DownloadManager.getInstance().getDownloadInfo(gameModel.getPackageName()) == null
 						&& !ApkInstallHelper.checkInstalled(gameModel.getPackageName())) {
 					if (getContext() instanceof BaseActivity) {
-						((BaseActivity) getContext()).getPageTracer().setExtTrace("高速渠道");
+						getContext().getPageTracer().setExtTrace("高速渠道");
 					}
 					DownloadAppListener listener = new DownloadAppListener(getContext(), gameModel);
 					listener.downloadStartIngoreLaunch();
