@@ -203,10 +203,10 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
     }
 
     @Override
-    protected void setupSettingCell(final SettingsCell paramSettingsCell) {
-        switch (paramSettingsCell.getId()) {
+    protected void setupSettingCell(final SettingsCell settingsCell) {
+        switch (settingsCell.getId()) {
             case 100405:
-                denyCommentCell = paramSettingsCell;
+                denyCommentCell = settingsCell;
                 if (UserCenterManager.isLogin()) {
                     // Checked means comments are allowed, i.e. not denied. Logged-out users see it
                     // unchecked.
@@ -216,25 +216,25 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
                 }
                 break;
             case 100407:
-                paramSettingsCell.setArrowRightVisibility(true);
+                settingsCell.setArrowRightVisibility(true);
                 break;
             case 100408: {
                 String uuid = UdidManager.getInstance().getUdid();
                 // No UDID hides the cell, and with it the hidden seven-tap trigger.
                 if (TextUtils.isEmpty(uuid)) {
-                    paramSettingsCell.setVisibility(View.GONE);
+                    settingsCell.setVisibility(View.GONE);
                 } else {
-                    ((SettingsCell) paramSettingsCell).setIndicationText(uuid);
-                    ((SettingsCell) paramSettingsCell).setIndicationVisible(true);
-                    paramSettingsCell.setVisibility(View.VISIBLE);
+                    ((SettingsCell) settingsCell).setIndicationText(uuid);
+                    ((SettingsCell) settingsCell).setIndicationVisible(true);
+                    settingsCell.setVisibility(View.VISIBLE);
                 }
             }
             break;
             case 100410:
-                paramSettingsCell.setArrowRightVisibility(true);
+                settingsCell.setArrowRightVisibility(true);
                 break;
             case 100411:
-                nickWaterMarkCell = paramSettingsCell;
+                nickWaterMarkCell = settingsCell;
                 refreshNickWaterMarkDesc(UserCenterManager.isOpenNickWaterMark());
                 nickWaterMarkCell.setArrowRightVisibility(true);
                 break;
