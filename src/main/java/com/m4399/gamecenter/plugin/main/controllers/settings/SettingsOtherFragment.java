@@ -224,8 +224,8 @@ public class SettingsOtherFragment extends CommonSettingsFragment {
                 if (TextUtils.isEmpty(uuid)) {
                     settingsCell.setVisibility(View.GONE);
                 } else {
-                    ((SettingsCell) settingsCell).setIndicationText(uuid);
-                    ((SettingsCell) settingsCell).setIndicationVisible(true);
+                    settingsCell.setIndicationText(uuid);
+                    settingsCell.setIndicationVisible(true);
                     settingsCell.setVisibility(View.VISIBLE);
                 }
             }
