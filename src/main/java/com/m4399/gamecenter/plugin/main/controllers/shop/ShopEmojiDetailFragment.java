@@ -379,7 +379,7 @@ public class ShopEmojiDetailFragment extends PullToRefreshRecyclerFragment
             EmojiPreviewHolder shopHolder = (EmojiPreviewHolder) holder;
             // index is the data index, which the base adapter passes apart from the adapter
             // position.
-            shopHolder.bindView((EmojiPreviewModel) (getData().get(index)));
+            shopHolder.bindView(getData().get(index));
         }
 
     }
