@@ -1489,7 +1489,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 		@Override
         public int getViewType(int viewType) {
             int result;
-            ServerModel data = (ServerModel) getData().get(viewType);
+            ServerModel data = getData().get(viewType);
             if (data instanceof GameModel) {
                 result = 0;
             } else if (data instanceof PluginCardModel) {
