@@ -316,7 +316,7 @@ public class NecessaryAppFragment extends PullToRefreshRecyclerFragment implemen
 		}
 
 		protected void bindHolder(NecessaryAppViewHolder holder, int position) {
-			holder.bindView((NecessaryAppModel) getData().get(position),tagName);
+			holder.bindView(getData().get(position),tagName);
 		}
 	}
 }
