@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IDownloadModel;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.framework.net.ILoadPageEventListener;
@@ -221,7 +222,7 @@ public class RecommendAppFragment extends PullToRefreshRecyclerFragment implemen
     public void onDownloadChanged(NotifDownloadChangedInfo notify) {
         MenuItemHelper.setDownloadingCount(getToolBar(), R.id.item_download);
         int status = notify.getDownloadModel().getStatus();
-        if (status == 5 || status == 11) {
+        if (status == DownloadStatus.Installed || status == DownloadStatus.InstalledAndNoFile) {
             removeDownloadedApp(notify);
         }
     }
