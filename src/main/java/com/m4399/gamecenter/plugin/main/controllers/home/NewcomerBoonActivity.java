@@ -11,6 +11,7 @@ import android.webkit.JavascriptInterface;
 
 import com.m4399.download.DownloadChangedKind;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.rxbus.annotation.Subscribe;
@@ -149,7 +150,7 @@ public class NewcomerBoonActivity extends BaseWebViewActivity{
 			public void onDownloadChanged(DownloadChangedKind kind, DownloadModel entity) {
 				super.onDownloadChanged(kind, entity);
 				// Only download statuses 5 and 11 trigger task completion.
-				if (5 == entity.getStatus() || entity.getStatus() == 11) {
+				if (DownloadStatus.Installed == entity.getStatus() || entity.getStatus() == DownloadStatus.InstalledAndNoFile) {
 					finishTask();
 				}
 			}
