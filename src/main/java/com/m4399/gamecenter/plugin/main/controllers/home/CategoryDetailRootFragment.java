@@ -58,7 +58,7 @@ public class CategoryDetailRootFragment extends NetworkFragment
 	private int tagsType;
 	private int tagId;
 	private boolean showTagTab;
-	private String title2;
+	private String categoryTitle;
 	private boolean tabsInitialized = false;
 	private boolean isNewGame = false;
 	private CategoryGameSizeModel selectedSize;
@@ -286,7 +286,7 @@ public class CategoryDetailRootFragment extends NetworkFragment
 		tagId = savedInstanceState.getInt("intent.extra.category.tag.id");
 		showTagTab = savedInstanceState.getBoolean("intent.extra.category.is.show.tag.tab");
 		tagsType = savedInstanceState.getInt("intent.extra.category.tags.type");
-		title2 = savedInstanceState.getString("intent.extra.category.title");
+		categoryTitle = savedInstanceState.getString("intent.extra.category.title");
 		tagName = savedInstanceState.getString("intent.extra.category.tag.name");
 		// An absent or empty tag name becomes the "all" string. From here on, tagName is never
 		// empty for the tag view or tracing.
@@ -307,7 +307,7 @@ public class CategoryDetailRootFragment extends NetworkFragment
 			String name = (String) params.get("title");
 			if (!TextUtils.isEmpty(name)) {
 				savedInstanceState.putString("intent.extra.category.title", name);
-				title2 = name;
+				categoryTitle = name;
 			}
 		}
 	}
@@ -326,10 +326,10 @@ public class CategoryDetailRootFragment extends NetworkFragment
 	protected void initToolBar() {
 		setupNavigationToolBar();
 		String title = getString(R.string.category_detail);
-		if (TextUtils.isEmpty(title2)) {
+		if (TextUtils.isEmpty(categoryTitle)) {
 			title = TextUtils.isEmpty(tagName) ? title : tagName;
 		} else {
-			title = title2;
+			title = categoryTitle;
 		}
 		getToolBar().setTitle(title);
 		getToolBar().setTag(R.id.toolbar_umeng_download_param, "找游戏");
