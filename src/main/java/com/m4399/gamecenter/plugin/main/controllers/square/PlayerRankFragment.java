@@ -29,7 +29,7 @@ public class PlayerRankFragment extends NetworkFragment implements View.OnClickL
     private UserTopProvider dataProvider;
     private PlayerHomepageHolder headerCell;
     private EmptyHolder footerCell;
-    private String title3;
+    private String title;
     private String type;
 
     @Override
@@ -55,14 +55,14 @@ public class PlayerRankFragment extends NetworkFragment implements View.OnClickL
     protected void initData(Bundle bundle) {
         super.initData(bundle);
         // Used as the toolbar title in initToolBar. A missing extra leaves the title null.
-        title3 = bundle.getString("intent.extra.fragment.title");
+        title = bundle.getString("intent.extra.fragment.title");
         type = bundle.getString("intent.extra.type");
     }
 
     @Override
     protected void initToolBar() {
         super.setupNavigationToolBar();
-        getToolBar().setTitle(title3);
+        getToolBar().setTitle(title);
     }
 
     @Override
