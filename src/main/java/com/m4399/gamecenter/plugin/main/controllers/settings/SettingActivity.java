@@ -24,7 +24,7 @@ public class SettingActivity extends BaseToolBarActivity {
     private String fragmentName;
     private String title;
     private JSONObject settingsJson;
-    private CommonSettingsFragment currentFragment2;
+    private CommonSettingsFragment settingsFragment;
 
     @Override
     protected int getLayoutID() {
@@ -37,35 +37,35 @@ public class SettingActivity extends BaseToolBarActivity {
         fragmentName = fragmentName == null ? SETTINGS_ROOT_FRAGMENT : fragmentName;
         JSONObject jsonObject = null;
         if (fragmentName.equals(SETTINGS_ROOT_FRAGMENT)) {
-            currentFragment2 = new SettingsRootFragment();
+            settingsFragment = new SettingsRootFragment();
             // The root uses the whole settings JSON; the other screens use the "Next" object of
             // their entry in the top-level list.
             jsonObject = getNextSettings(settingsJson, SET_ITEM_ID_ROOT);
         } else if (fragmentName.equals(SETTINGS_OTHER_FRAGMENT)) {
-            currentFragment2 = new SettingsOtherFragment();
+            settingsFragment = new SettingsOtherFragment();
             jsonObject = getNextSettings(settingsJson, 1004);
         } else if (fragmentName.equals(SETTINGS_DOWNLOAD_FRAGMENT)) {
-            currentFragment2 = new SettingsDownloadFragment();
+            settingsFragment = new SettingsDownloadFragment();
             jsonObject = getNextSettings(settingsJson, 1001);
         } else if (fragmentName.equals(SETTINGS_NOTIFICATION_FRAGMENT)) {
-            currentFragment2 = new SettingsNotificationFragment();
+            settingsFragment = new SettingsNotificationFragment();
             jsonObject = getNextSettings(settingsJson, 1003);
         } else if (fragmentName.equals(SETTING_INSTALL_FRAGMENT)) {
-            currentFragment2 = new SettingsInstallFragment();
+            settingsFragment = new SettingsInstallFragment();
             jsonObject = getNextSettings(settingsJson, 1002);
         } else {
             // Unknown names get the root fragment but no JSON, so no arguments are set.
-            currentFragment2 = new SettingsRootFragment();
+            settingsFragment = new SettingsRootFragment();
         }
         Bundle bundle = new Bundle();
         // Arguments are set only when a JSON section was found; the bundle is still handed to
         // startFragment either way.
         if (jsonObject != null) {
             bundle.putString("setting_json_string", jsonObject.toString());
-            currentFragment2.setArguments(bundle);
+            settingsFragment.setArguments(bundle);
         }
 
-        startFragment(currentFragment2, R.id.fl_settings, bundle);
+        startFragment(settingsFragment, R.id.fl_settings, bundle);
         title = JSONUtils.getString("Title", jsonObject);
         setTitle(title);
     }
