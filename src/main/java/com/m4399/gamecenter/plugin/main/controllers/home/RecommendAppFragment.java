@@ -159,9 +159,9 @@ public class RecommendAppFragment extends PullToRefreshRecyclerFragment implemen
                 break;
             case NecessaryApp:
                 RouteManager.getInstance().openNecessaryApp(getActivity());
-                Map<String, String> map2 = new HashMap<>();
-                map2.put("type", "应用推荐轮播图");
-                UMengEventUtils.onEvent("app_necessary_from", map2);
+                Map<String, String> map = new HashMap<>();
+                map.put("type", "应用推荐轮播图");
+                UMengEventUtils.onEvent("app_necessary_from", map);
                 break;
             default:
                 break;
