@@ -134,7 +134,7 @@ public class SearchResultFragment extends PullToRefreshRecyclerFragment implemen
     @Override
     protected void onDataSetChanged() {
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.setKeyWord2(searchKey);
+        adapter.setKeyWord(searchKey);
         List<GameModel> searchedGameList = searchProvider.getSearchedGameList();
         // This changes the provider's list in place, so it must run before replaceAll.
         addAskForGameCell(searchedGameList);
@@ -246,7 +246,7 @@ public class SearchResultFragment extends PullToRefreshRecyclerFragment implemen
             super(recyclerView);
         }
 
-        public void setKeyWord2(String searchKey) {
+        public void setKeyWord(String searchKey) {
             this.keyWord = searchKey;
         }
 
