@@ -834,8 +834,8 @@ public class ShopExchangeInfoSettingFragment extends BaseFragment implements Vie
             // A new area is compared together with the current street text, the same way the
             // street watcher does it. Confirm then reflects whether the combined address differs
             // from the saved one.
-            String address1 = (address + (TextUtils.isEmpty(addressEdit.getText()) ? "" : addressEdit.getText().toString())).trim();
-            setConfirmEnabled(checkChanged(address1, 4));
+            String fullAddress = (address + (TextUtils.isEmpty(addressEdit.getText()) ? "" : addressEdit.getText().toString())).trim();
+            setConfirmEnabled(checkChanged(fullAddress, 4));
 
         }
     }
