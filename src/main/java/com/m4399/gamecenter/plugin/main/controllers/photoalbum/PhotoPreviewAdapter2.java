@@ -50,15 +50,15 @@ public class PhotoPreviewAdapter2 extends RecyclerQuickAdapter<PhotoFileModel, R
     @Override
     protected int getItemLayoutID(int i) {
         // 1 and 2 are TYPE_MORE and TYPE_VIDEO; anything else is a photo cell.
-        return i == 1 ? R.layout.m4399_view_album_more : i == 2 ? R.layout.m4399_cell_video_album_detail : R.layout.m4399_view_album_detail_cell;
+        return i == TYPE_MORE ? R.layout.m4399_view_album_more : i == TYPE_VIDEO ? R.layout.m4399_cell_video_album_detail : R.layout.m4399_view_album_detail_cell;
     }
 
     @Override
     protected RecyclerQuickViewHolder createItemViewHolder(View view, int type) {
-        if (type == 1) {
+        if (type == TYPE_MORE) {
             applyItemSize(view, true);
             return new PhotoEmptyViewHolder(getContext(), view);
-        } else if (type == 2) {
+        } else if (type == TYPE_VIDEO) {
             return new VideoFileHolder(getContext(), view);
         } else {
             // For photo cells only the picture view is sized, not the whole cell.
