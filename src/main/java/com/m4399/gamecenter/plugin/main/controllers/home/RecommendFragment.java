@@ -894,9 +894,9 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 				break;
 			case 10:
 				RouteManager.getInstance().openNecessaryApp(getActivity());
-				Map<String, String> look = new HashMap<String, String>();
-				look.put("type", "首页按钮");
-				UMengEventUtils.onEvent("app_necessary_from", look);
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("type", "首页按钮");
+				UMengEventUtils.onEvent("app_necessary_from", map);
 				gameStat = GameStat.APP;
 				break;
 			case 11:
