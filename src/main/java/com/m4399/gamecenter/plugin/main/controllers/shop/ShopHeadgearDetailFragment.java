@@ -432,17 +432,17 @@ public class ShopHeadgearDetailFragment extends NetworkFragment implements Toolb
                 boolean isUseNow = exchangeDialog.isCheckBoxUseNow();
                 boolean isShareToFeed = exchangeDialog.isCheckBoxShareToFeed();
                 exchangeHeadgear(isUseNow, isShareToFeed);
-                Map<String, String> champ = new HashMap<>();
-                champ.put("type", "立即兑换");
-                UMengEventUtils.onEvent("dress_preview_plugin_item", champ);
+                Map<String, String> map = new HashMap<>();
+                map.put("type", "立即兑换");
+                UMengEventUtils.onEvent("dress_preview_plugin_item", map);
                 return DialogResult.OK;
             }
 
             @Override
             public DialogResult onLeftBtnClick() {
-                Map<String, String> champ = new HashMap<>();
-                champ.put("type", "取消兑换");
-                UMengEventUtils.onEvent("dress_preview_plugin_item", champ);
+                Map<String, String> map = new HashMap<>();
+                map.put("type", "取消兑换");
+                UMengEventUtils.onEvent("dress_preview_plugin_item", map);
                 return DialogResult.Cancel;
             }
         });
