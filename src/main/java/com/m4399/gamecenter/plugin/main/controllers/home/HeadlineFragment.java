@@ -213,10 +213,10 @@ public class HeadlineFragment extends PullToRefreshRecyclerFragment
                             break;
                         case 3:
                             // This case uses its own bundle and always sends game id 0.
-                            Bundle sindBundle = new Bundle();
-                            sindBundle.putInt("intent.extra.information.news.id", infoAdModel.getExt().getId());
-                            sindBundle.putInt("intent.extra.game.id", 0);
-                            RouteManager.getInstance().openInfoDetail(getActivity(), sindBundle);
+                            Bundle infoBundle = new Bundle();
+                            infoBundle.putInt("intent.extra.information.news.id", infoAdModel.getExt().getId());
+                            infoBundle.putInt("intent.extra.game.id", 0);
+                            RouteManager.getInstance().openInfoDetail(getActivity(), infoBundle);
                             break;
                         case 4:
                             // Forum id and reply id are always 0. The post id comes from
