@@ -75,8 +75,8 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
         return false;
     }
 
-    public void setDataProvider(CategoryGameListProvider dataProvider2Self) {
-        this.dataProvider = null != dataProvider2Self ? dataProvider2Self : this.dataProvider;
+    public void setDataProvider(CategoryGameListProvider dataProvider) {
+        this.dataProvider = null != dataProvider ? dataProvider : this.dataProvider;
 
         setupDataProvider();
 
