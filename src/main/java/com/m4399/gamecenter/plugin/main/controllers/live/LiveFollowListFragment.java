@@ -88,9 +88,9 @@ public class LiveFollowListFragment extends PullToRefreshRecyclerFragment
                 models.add(mDivisionLine);
                 models.addAll(dataProvider.getRecommendAnchors());
             } else {
-                LiveFollowedAnchorModel fTitle = new LiveFollowedAnchorModel();
-                fTitle.setAnchorType(4);
-                models.add(fTitle);
+                LiveFollowedAnchorModel followedTitle = new LiveFollowedAnchorModel();
+                followedTitle.setAnchorType(4);
+                models.add(followedTitle);
                 models.addAll(dataProvider.getFollowedAnchors());
             }
         }
