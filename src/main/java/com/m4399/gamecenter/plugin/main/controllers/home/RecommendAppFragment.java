@@ -286,8 +286,7 @@ public class RecommendAppFragment extends PullToRefreshRecyclerFragment implemen
         }
 
         protected RecommendAppViewHolder createAppHolder(View convertView, int position) {
-            RecommendAppViewHolder viewHolder = new RecommendAppViewHolder(getContext(), convertView);
-            return viewHolder;
+            return new RecommendAppViewHolder(getContext(), convertView);
         }
 
         @Override
