@@ -1539,8 +1539,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 			super(context, data);
 		}
 		protected BlockViewHolder createTagCell(View itemView) {
-			BlockViewHolder holder = new BlockViewHolder(getContext(),itemView);
-			return holder;
+			return new BlockViewHolder(getContext(),itemView);
 		}
 
 		public BlockViewHolder getLastTagCell() {
@@ -1580,8 +1579,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 		}
 
 		protected PosterViewHolder createAdCell(View itemView) {
-			PosterViewHolder holder = new PosterViewHolder(getContext(),itemView);
-			return holder;
+			return new PosterViewHolder(getContext(),itemView);
 		}
 
 		protected void bindAdCell(PosterViewHolder holder, int position) {
