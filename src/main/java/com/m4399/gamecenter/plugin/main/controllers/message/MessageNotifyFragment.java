@@ -224,8 +224,7 @@ public class MessageNotifyFragment extends PullToRefreshRecyclerFragment impleme
             // The view type is the category's type id, so rows with different ids never share a
             // recycled holder.
             MessageNotifyListModel m = getData().get(position);
-            int viewType = m.getTypeId();
-            return viewType;
+            return m.getTypeId();
         }
 
         @Override
