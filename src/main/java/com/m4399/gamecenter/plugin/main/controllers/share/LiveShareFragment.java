@@ -45,7 +45,7 @@ public class LiveShareFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initView(ViewGroup ct, Bundle savedInstanceState) {
+    protected void initView(ViewGroup container, Bundle savedInstanceState) {
         sharePanel = mainView.findViewById(R.id.v_share_panel);
         coverView = mainView.findViewById(R.id.v_cover);
         shareGrid = (GridViewLayout) mainView.findViewById(R.id.gv_common_share);
