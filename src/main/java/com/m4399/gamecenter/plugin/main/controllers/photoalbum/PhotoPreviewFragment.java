@@ -245,16 +245,16 @@ public class PhotoPreviewFragment extends BaseAlbumFragment implements ViewPager
     private void openPhotoClip() {
         // Only the first selected path is cropped; mSelectData must not be empty here.
         String clipFile = mSelectData.get(0);
-        int hemId = 0;
+        int headgearId = 0;
 
         // The head gear id is sent only for crop type 1, otherwise 0.
         if (needCrop == 1) {
-            hemId = UserCenterManager.getHeadGearId();
+            headgearId = UserCenterManager.getHeadGearId();
         }
 
         Bundle bundle = new Bundle();
         bundle.putString("intent.extra.clip.image.filepath", clipFile);
-        bundle.putInt("intent.extra.icon.frame.id", hemId);
+        bundle.putInt("intent.extra.icon.frame.id", headgearId);
         bundle.putInt("intent.extra.clip.image.type", needCrop);
         bundle.putString("intent.extra.from.key", fromKey);
         RouteManager.getInstance().openUserPhotoClip(getContext(), bundle);
