@@ -273,7 +273,7 @@ public class RecommendFragment extends PullToRefreshRecyclerFragment implements
 
 	@Subscribe(tags = { @Tag("tag.newcomer.time.limit") })
 	@Keep
-	public void showNewcomerViews(Long isAde) {
+	public void showNewcomerViews(Long finishTime) {
 		onRemoteConfigSuccess("");
 	}
 
