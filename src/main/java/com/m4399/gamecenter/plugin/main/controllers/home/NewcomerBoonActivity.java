@@ -57,12 +57,12 @@ public class NewcomerBoonActivity extends BaseWebViewActivity{
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<String>() {
 					@Override
-					public void call(String att) {
-						onUserInfoChanged(att);
+					public void call(String key) {
+						onUserInfoChanged(key);
 					}
 
-					public void onUserInfoChanged(String att) {
-						if (att == "mHebiNum") {
+					public void onUserInfoChanged(String key) {
+						if (key == "mHebiNum") {
 							onRefreshHebi(UserCenterManager.getHebiNum());
 						} else {
 							mNewcomerJSInterface.modifyUserInfo();
