@@ -140,8 +140,8 @@ public class ShopExchangeFragment extends PullToRefreshRecyclerFragment {
                         fragmentModel.setEntitys(new ArrayList<>(model.getEntitys().subList(j * 2, (j + 1) * 2)));
                         resultList.add(fragmentModel);
                     }
-                    int dd = model.getEntitys().size() % 2;
-                    if (dd > 0) {
+                    int remainder = model.getEntitys().size() % 2;
+                    if (remainder > 0) {
                         ShopExchangeModel fragmentModel = new ShopExchangeModel();
                         fragmentModel.setClassifyStyle(2);
                         fragmentModel.setID(model.getID());
