@@ -570,7 +570,7 @@ public class ApplicationActivity extends BaseActivity
 	 * @param currentPage 当前所在页
 	 */
 	private void updateMyCenterIcon(boolean isShowRedPoint, int currentPage) {
-		ImageView imageView = (ImageView) mCtlMainTab.getIconView(MY_CENTER);
+		ImageView imageView = mCtlMainTab.getIconView(MY_CENTER);
 		if (null != imageView) {
 			ResourceManager resourceManager= ShopThemeManager.getResourceManager();
 			boolean isChange = ShopThemeManager.getInstance().isNeedTurnOn();
@@ -792,7 +792,7 @@ public class ApplicationActivity extends BaseActivity
 	private void updateTabIcon(boolean isExistSquareMsg, int position) {
 		// Positions at or past the tab count are ignored, for example before setTabData has run.
 		if (mCtlMainTab.getTabCount() > position) {
-			ImageView imageView = (ImageView) mCtlMainTab.getIconView(position);
+			ImageView imageView = mCtlMainTab.getIconView(position);
 			if (null != imageView) {
 				ResourceManager resourceManager= ShopThemeManager.getResourceManager();
 				boolean needUseSkin = ShopThemeManager.getInstance().isNeedTurnOn();
