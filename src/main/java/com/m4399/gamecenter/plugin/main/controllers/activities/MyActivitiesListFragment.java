@@ -162,7 +162,7 @@ public class MyActivitiesListFragment extends ActivitiesCommListFragment {
 
         @Override
         protected void onBindItemViewHolder(ActivityCellViewHolder holder, int position, int type, boolean isScrolling) {
-            final ActivitiesInfoModel model = (ActivitiesInfoModel) getData().get(position);
+            final ActivitiesInfoModel model = getData().get(position);
             holder.bindView(model);
             holder.editSet(editMode);
             holder.setOnCancelClickListener(new View.OnClickListener() {
