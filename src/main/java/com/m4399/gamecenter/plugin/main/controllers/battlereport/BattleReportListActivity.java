@@ -243,7 +243,7 @@ public class BattleReportListActivity extends BaseToolBarActivity
                 });
                 int gamePlaCounts = fragment.getGamePlaCounts();
                 boolean dataEmpty = fragment.isDataEmpty();
-                boolean isLogin = (Boolean) UserCenterManager.isLogin();
+                boolean isLogin = UserCenterManager.isLogin();
                 bottomTipBar.updateByLogin(isLogin,gamePlaCounts);
                 // The bar slides in only when the fragment has data.
                 animateBottomBar(!dataEmpty);
