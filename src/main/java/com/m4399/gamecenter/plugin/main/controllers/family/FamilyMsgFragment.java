@@ -154,7 +154,7 @@ public class FamilyMsgFragment extends PullToRefreshRecyclerFragment implements 
         // A null or empty uid skips the row update, but the dialog is still shown.
         if (!TextUtils.isEmpty(uid)) {
             for (int i = 0; i < getAdapter().getData().size(); i++) {
-                FamilyMsgModel msgModel = (FamilyMsgModel) getAdapter().getData().get(i);
+                FamilyMsgModel msgModel = getAdapter().getData().get(i);
                 // Only the first row with this uid is changed. Duplicate rows keep their state.
                 if (msgModel.getPtUid().equals(uid)) {
                     msgModel.setIsAlreadyRead(true);
@@ -175,7 +175,7 @@ public class FamilyMsgFragment extends PullToRefreshRecyclerFragment implements 
         String uid = data.getString("intent.extra.user.uid");
         if (!TextUtils.isEmpty(uid)) {
             for (int i = 0; i < getAdapter().getData().size(); i++) {
-                FamilyMsgModel msgModel = (FamilyMsgModel) getAdapter().getData().get(i);
+                FamilyMsgModel msgModel = getAdapter().getData().get(i);
                 if (msgModel.getPtUid().equals(uid)) {
                     // Any type other than "agree", including a missing one, is stored as 4098.
                     if ("agree".equals(data.getString("intent.extra.type"))) {
