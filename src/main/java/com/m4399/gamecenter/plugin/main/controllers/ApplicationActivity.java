@@ -125,7 +125,7 @@ public class ApplicationActivity extends BaseActivity
 		}
 
 		//低版本系统上同样延迟初始化页面
-		if (Build.VERSION.SDK_INT <= 16) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 			useDelayedInit = true;
 		}
 		// Both are created before super.onCreate so the fields are already set for any setup that
