@@ -24,7 +24,7 @@ public class MyCenterTranslateActivity extends ActivitiesDetailActivity {
         mWebView.getWebView().setBackgroundColor(color);
 
         // Only API level 15 uses a software layer for this web view.
-        if (Build.VERSION.SDK_INT == 15) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
