@@ -667,7 +667,7 @@ public class ApplicationActivity extends BaseActivity
 		}
 		BaseApplication.getApplication().getServiceLauncher().onNext("startService");
 		GameUpgradeManager.checkUpgrade(true);
-		EmojiManager.getInstance().loadEmojiData(4099);
+		EmojiManager.getInstance().loadEmojiData(EmojiManager.OTHER_EMOJI_TYPE);
 		TaskManager.getInstance().loadTasks();
 		if (UserCenterManager.isLogin()) {
 			MessageManager.getInstance().fetchFamilyUnreadMsg();
