@@ -728,7 +728,7 @@ public class DailySignFragment extends NetworkFragment implements Toolbar.OnMenu
             return;
         }
 
-        if (statusCode == 102) {
+        if (statusCode == DailySignResponseModel.VERIFICATION_CODE_WRONG) {
             if (captchaDialog != null && captchaDialog.isShowing()) {
                 captchaDialog.showAlertTitle(content);
                 captchaDialog.refreshVerificationPic();
