@@ -179,9 +179,9 @@ public class FamilyMsgFragment extends PullToRefreshRecyclerFragment implements 
                 if (msgModel.getPtUid().equals(uid)) {
                     // Any type other than "agree", including a missing one, is stored as 4098.
                     if ("agree".equals(data.getString("intent.extra.type"))) {
-                        msgModel.setApplyMsgStatus(4097);
+                        msgModel.setApplyMsgStatus(FamilyMsgModel.AGREED);
                     } else {
-                        msgModel.setApplyMsgStatus(4098);
+                        msgModel.setApplyMsgStatus(FamilyMsgModel.REJECT);
                     }
                     getAdapter().notifyItemChanged(i);
                     break;
@@ -242,8 +242,8 @@ public class FamilyMsgFragment extends PullToRefreshRecyclerFragment implements 
 
         // Only rows in status 4101 become 4098. Rows in any other status keep it.
         for (FamilyMsgModel model : getAdapter().getData()) {
-            if (model.getApplyMsgStatus() == 4101) {
-                model.setApplyMsgStatus(4098);
+            if (model.getApplyMsgStatus() == FamilyMsgModel.DO_NOTHING) {
+                model.setApplyMsgStatus(FamilyMsgModel.REJECT);
             }
         }
         getAdapter().notifyDataSetChanged();
@@ -267,22 +267,22 @@ public class FamilyMsgFragment extends PullToRefreshRecyclerFragment implements 
     private void updateStatusByErrorCode(FamilyMsgModel model, int errorCode) {
         switch (errorCode) {
             case 301002:
-                model.setApplyMsgStatus(4100);
+                model.setApplyMsgStatus(FamilyMsgModel.ADDED);
                 break;
             case 301004:
-                model.setApplyMsgStatus(4101);
+                model.setApplyMsgStatus(FamilyMsgModel.DO_NOTHING);
                 break;
             case 301006:
-                model.setApplyMsgStatus(4099);
+                model.setApplyMsgStatus(FamilyMsgModel.DEAL_OTHER);
                 break;
             case 301007:
-                model.setApplyMsgStatus(4097);
+                model.setApplyMsgStatus(FamilyMsgModel.AGREED);
                 break;
             case 301008:
-                model.setApplyMsgStatus(4098);
+                model.setApplyMsgStatus(FamilyMsgModel.REJECT);
                 break;
             default:
-                model.setApplyMsgStatus(4101);
+                model.setApplyMsgStatus(FamilyMsgModel.DO_NOTHING);
                 break;
         }
         int pos = getAdapter().getData().indexOf(model);
