@@ -54,7 +54,7 @@ public class FriendListAdapter extends RecyclerQuickSectionAdapter<String, UserF
     protected void onBindItemViewHolder(FriendViewHolder holder, UserFriendModel mode, int position, boolean isLast) {
         holder.bindView(mode);
         // Cell type 4097 marks this plain list. The selectable list uses 4098.
-        holder.setCellType(4097);
+        holder.setCellType(FriendViewHolder.MORE_CELL);
         // Padding is set in both branches because holders are recycled. A padding of 25 would
         // otherwise stay on rows bound after the letter bar is hidden.
         if (showLetterBar) {
