@@ -485,7 +485,7 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
 
             holder.getNickTv().setText(Html.fromHtml(showName));
 
-            holder.setCellType(4098);
+            holder.setCellType(FriendViewHolder.CHECK_CELL);
             holder.check(isSelectedFriend(model.getPtUid()));
 
         }
