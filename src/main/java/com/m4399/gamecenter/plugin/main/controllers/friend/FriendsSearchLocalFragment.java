@@ -263,7 +263,7 @@ public class FriendsSearchLocalFragment extends BaseFragment implements Recycler
             }
             viewHolder.getNickTv().setText(Html.fromHtml(nickStr));
 
-            viewHolder.setCellType(4097);
+            viewHolder.setCellType(FriendViewHolder.MORE_CELL);
         }
     }
 }
