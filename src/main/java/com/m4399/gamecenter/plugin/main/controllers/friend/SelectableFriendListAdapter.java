@@ -61,7 +61,7 @@ public class SelectableFriendListAdapter extends RecyclerQuickSectionAdapter<Str
     protected void onBindItemViewHolder(FriendViewHolder holder, UserFriendModel mode, int position, boolean isLast) {
         holder.bindView(mode);
         // Cell type 4098 marks the selectable list. The plain list uses 4097.
-        holder.setCellType(4098);
+        holder.setCellType(FriendViewHolder.CHECK_CELL);
         // The check state is recomputed on every bind, so a recycled holder never keeps another
         // row's check.
         holder.check(isSelectedFriends(mode.getPtUid()));
