@@ -20,6 +20,7 @@ import com.m4399.download.DownloadHelper;
 import com.m4399.download.DownloadInfoHelper;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.download.install.InstallFactory;
 import com.m4399.framework.config.Config;
@@ -97,19 +98,19 @@ public class DownloadAppListener implements View.OnClickListener {
             return downloadNext;
         }
         switch (downloadModel.getStatus()) {
-            case 0:
+            case DownloadStatus.Runing:
                 DownloadManager.getInstance().pauseDownload(downloadModel);
                 break;
-            case 1:
-            case 14:
-            case 15:
+            case DownloadStatus.Pending:
+            case DownloadStatus.UnpackPPKReady:
+            case DownloadStatus.UnpackPPKing:
                 break;
-            case 4:
-            case 10:
+            case DownloadStatus.Success:
+            case DownloadStatus.UnInstalled:
                 downloadNext = installOrCancelApk(context, downloadModel);
                 break;
-            case 5:
-            case 11:
+            case DownloadStatus.Installed:
+            case DownloadStatus.InstalledAndNoFile:
                 if (ApkInstallHelper.checkInstalled(downloadModel.getPackageName())) {
                     PluginUtils.startAPP(context, downloadModel.getPackageName());
                     resolvePeriodStatistics("开始玩");
@@ -124,10 +125,10 @@ public class DownloadAppListener implements View.OnClickListener {
                     }
                 }
                 break;
-            case 16:
+            case DownloadStatus.UnpackPPKFail:
                 downloadNext = installOrCancelApk(context, downloadModel);
                 break;
-            case 18:
+            case DownloadStatus.IsPatch:
                 ToastUtils.showToast(context, R.string.game_download_status_patch_click_hint);
                 break;
             default:
