@@ -17,6 +17,7 @@ import com.m4399.dialog.MessageDialog;
 import com.m4399.dialog.style.HorizontalButtonStyle;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.helpers.ApkInstallHelper;
@@ -235,9 +236,9 @@ public class DownloadActivity extends BaseToolBarActivity implements View.OnClic
 
             int status = downloadModel.getStatus();
             boolean isDownloadFailed =
-                    status == 14
-                            || status == 15
-                            || status == 16;
+                    status == DownloadStatus.UnpackPPKReady
+                            || status == DownloadStatus.UnpackPPKing
+                            || status == DownloadStatus.UnpackPPKFail;
             if (downloadModel.getVisibility() == 1 && (downloadModel
                     .isRuningTask() || isDownloadFailed))
             {
