@@ -11,6 +11,7 @@ import com.m4399.dialog.MessageDialog.TwoButtonClickListener;
 import com.m4399.dialog.style.HorizontalButtonStyle;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.framework.BaseApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.playgame.SyncGameManager;
@@ -192,10 +193,10 @@ public class DownloadListAdapter extends RecyclerQuickSectionAdapter<String, Obj
                 // feeds the second section.
                 if (downloadModel.isRuningTask()) {
                     downLoadedList.add(downloadModel);
-                } else if (status == 14 || status == 15 || status == 16) {
+                } else if (status == DownloadStatus.UnpackPPKReady || status == DownloadStatus.UnpackPPKing || status == DownloadStatus.UnpackPPKFail) {
                     downLoadedList.add(downloadModel);
-                } else if ((status == 4 || status == 5 || status == 17 || status == 18 || status == 11) && (!packageName.equals(downloadModel.getPackageName()) && downloadModel.getSource() != 1
-                        || status != 5 && status != 11)) {
+                } else if ((status == DownloadStatus.Success || status == DownloadStatus.Installed || status == DownloadStatus.IsInstalling || status == DownloadStatus.IsPatch || status == DownloadStatus.InstalledAndNoFile) && (!packageName.equals(downloadModel.getPackageName()) && downloadModel.getSource() != 1
+                        || status != DownloadStatus.Installed && status != DownloadStatus.InstalledAndNoFile)) {
                     downloadingList.add(downloadModel);
                 }
             }
