@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import com.m4399.download.DownloadChangedKind;
 import com.m4399.download.DownloadConfigKey;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.helpers.IntentHelper;
@@ -151,7 +152,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
 			// A new task turns recommendations on; a status change to 4 turns them off.
 			if(downloadTaskChangeKind == DownloadChangedKind.Add)
 				adapter.mIsShowRecommendGames = true;
-			else if(downloadTaskChangeKind == DownloadChangedKind.Status && downloadChangedInfo.getDownloadModel().getStatus() == 4){
+			else if(downloadTaskChangeKind == DownloadChangedKind.Status && downloadChangedInfo.getDownloadModel().getStatus() == DownloadStatus.Success){
 				adapter.mIsShowRecommendGames = false;
 			}
 			refreshDownloadList();
