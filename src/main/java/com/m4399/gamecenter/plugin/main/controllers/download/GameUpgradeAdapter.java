@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadStatus;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.upgrade.GameUpgradeManager;
 import com.m4399.gamecenter.plugin.main.models.upgrade.GameUpgradeModel;
@@ -171,7 +172,7 @@ public class GameUpgradeAdapter extends RecyclerQuickAdapter<GameUpgradeModel, R
             int type = 2;
 
             // a download in any status other than 5 or 11 shows the downloading cell
-            if (downloadModel != null && downloadModel.getStatus() != 5 && downloadModel.getStatus() != 11) {
+            if (downloadModel != null && downloadModel.getStatus() != DownloadStatus.Installed && downloadModel.getStatus() != DownloadStatus.InstalledAndNoFile) {
                 type = 1;
             }
 
