@@ -20,6 +20,7 @@ import com.m4399.gamecenter.plugin.main.gamerelate.GameSubscribeProvider;
 import com.m4399.gamecenter.plugin.main.manager.router.RouteManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
 import com.m4399.gamecenter.plugin.main.models.game.GameModel;
+import com.m4399.gamecenter.plugin.main.models.game.GameState;
 import com.m4399.gamecenter.plugin.main.views.mygames.GameReservedEmptyView;
 import com.m4399.support.controllers.PullToRefreshRecyclerFragment;
 import com.m4399.support.quick.RecyclerQuickAdapter;
@@ -156,9 +157,9 @@ public class GameReservedFragment extends PullToRefreshRecyclerFragment implemen
             GameModel game = (GameModel)data;
             // State 13 on a subscribed game logs the unreleased label and state 1 the released
             // label. Other states log nothing but still open the detail page.
-            if((game.getGameState() == 13) && (game.isSubscribed())){
+            if((game.getGameState() == GameState.STATE_SUBSCRIBE) && (game.isSubscribed())){
                 UMengEventUtils.onEvent("ad_my_game_order_item", "未上线游戏详情点击");
-            }else if(game.getGameState() == 1){
+            }else if(game.getGameState() == GameState.STATE_ONLINE){
                 UMengEventUtils.onEvent("ad_my_game_order_item", "已上线游戏详情点击");
             }
             RouteManager.getInstance().openGameDetail(getActivity(), game);
