@@ -398,7 +398,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
                 @Override
                 public void run() {
                     if (mChatWriteWidget.isRecorderFinish()) {
-                        sendMessage(4, filePath, duration);
+                        sendMessage(MessageChatModel.MessageContentType.VOICE, filePath, duration);
                     } else {
                         voiceSendHandler.postDelayed(this, 50);
                     }
@@ -539,7 +539,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
     @Override
     public void onBigEmojiClick(EmojiBigModel emoji) {
         if (emoji != null) {
-            sendMessage(6, emoji, 0);
+            sendMessage(MessageChatModel.MessageContentType.EMOJI, emoji, 0);
         }
     }
 
@@ -555,7 +555,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
         }
         mLastSendTime = SystemClock.elapsedRealtime();
         // The text is trimmed before sending. Any check for empty text is left to sendMessage.
-        sendMessage(1, mChatWriteWidget.getEditContent().trim(), 0);
+        sendMessage(MessageChatModel.MessageContentType.TEXT, mChatWriteWidget.getEditContent().trim(), 0);
     }
 
     @Override
@@ -578,7 +578,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
         resendDialog.setOnDialogTwoHorizontalBtnsClickListener(new MessageDialog.TwoButtonClickListener() {
             @Override
             public DialogResult onLeftBtnClick() {
-                if (model.getMessageContentType() == 6) {
+                if (model.getMessageContentType() == MessageChatModel.MessageContentType.EMOJI) {
                     if (getConversationType() == CONVERSATION_TYPE_FAMILY) {
                         UMengEventUtils.onEvent("family_chat_expression_resend_click", "取消");
                     } else {
@@ -603,14 +603,14 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
                     }
                     model.setSendState(2);
                     mAdapter.updateMsgSendState(model);
-                } else if (model.getSendState() == -1 && model.getMessageContentType() == 4) {
+                } else if (model.getSendState() == -1 && model.getMessageContentType() == MessageChatModel.MessageContentType.VOICE) {
                     if (voicePlayer != null) {
                         voicePlayer.stopPlay();
                     }
                 }
 
                 addTask(model);
-                if (model.getMessageContentType() == 6) {
+                if (model.getMessageContentType() == MessageChatModel.MessageContentType.EMOJI) {
                     if (getConversationType() == CONVERSATION_TYPE_FAMILY) {
                         UMengEventUtils.onEvent("family_chat_expression_resend_click", "确定");
                     } else {
@@ -630,7 +630,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
         for (String path : images) {
             File file = new File(path);
             if (file.exists() && file.length() > 0) {
-                sendMessage(3, path, 0);
+                sendMessage(MessageChatModel.MessageContentType.IMAGE, path, 0);
             } else {
                 ToastUtils.showToast(getContext(), R.string.pic_selected_is_not_exist);
             }
@@ -884,44 +884,44 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
             int type = 0;
             MessageChatModel model = (MessageChatModel) getData().get(position);
             // 我发的消息
-            if (model.getSendType() == 1) {
+            if (model.getSendType() == MessageChatModel.MESSAGE_CREATER_MY) {
                 switch (model.getMessageContentType()) {
-                    case 1:
+                    case MessageChatModel.MessageContentType.TEXT:
                         type = 0;
                         break;
-                    case 3:
+                    case MessageChatModel.MessageContentType.IMAGE:
                         type = 2;
                         break;
-                    case 4:
+                    case MessageChatModel.MessageContentType.VOICE:
                         type = 4;
                         break;
-                    case 5:
+                    case MessageChatModel.MessageContentType.SHARE:
                         type = 6;
                         break;
-                    case 6:
+                    case MessageChatModel.MessageContentType.EMOJI:
                         type = 9;
                         break;
                 }
                 // 接收到的信息
-            } else if (model.getSendType() == 0) {
+            } else if (model.getSendType() == MessageChatModel.MESSAGE_CREATER_OTHER) {
                 switch (model.getMessageContentType()) {
-                    case 1:
+                    case MessageChatModel.MessageContentType.TEXT:
                         type = 1;
                         break;
-                    case 3:
+                    case MessageChatModel.MessageContentType.IMAGE:
                         type = 3;
                         break;
-                    case 4:
+                    case MessageChatModel.MessageContentType.VOICE:
                         type = 5;
                         break;
-                    case 5:
+                    case MessageChatModel.MessageContentType.SHARE:
                         type = 7;
                         break;
-                    case 6:
+                    case MessageChatModel.MessageContentType.EMOJI:
                         type = 10;
                         break;
                 }
-            } else if (model.getSendType() == 2) {
+            } else if (model.getSendType() == MessageChatModel.MESSAGE_CREATER_SYSTEM) {
                 type = 8;
             }
             return type;
@@ -1052,7 +1052,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
                     ((SendShareViewHolder) holder).setMsgStatus(model);
                     // Share rows also refresh their type flag and title when content type 5
                     // changes state.
-                    if (model.getMessageContentType() == 5) {
+                    if (model.getMessageContentType() == MessageChatModel.MessageContentType.SHARE) {
                         ((SendShareViewHolder) holder).setTypeFlagAndTitle(model);
                     }
                 } else if (holder instanceof SendEmojiViewHolder) {
