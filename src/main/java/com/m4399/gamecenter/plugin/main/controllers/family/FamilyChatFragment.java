@@ -244,13 +244,13 @@ public class FamilyChatFragment extends ChatFragment {
         FamilyChatMsgModel model = new FamilyChatMsgModel();
         if (msgContent instanceof String) {
             String text = (String) msgContent;
-            if (TextUtils.isEmpty(text.trim()) && messageType != 5) {
+            if (TextUtils.isEmpty(text.trim()) && messageType != FamilyChatMsgModel.MESSAGE_CREATER_SHARE) {
                 ToastUtils.showToast(getActivity(), R.string.blank_msg_content_alert);
                 return;
             }
             text = text.trim();
-            model.setContent(messageType == 1 ? TextUtils.htmlEncode(text) : text);
-            model.setMsgContentLocalFileUrl(messageType == 3 || messageType == 4 ? text : "");
+            model.setContent(messageType == FamilyChatMsgModel.MESSAGE_CREATER_TEXT ? TextUtils.htmlEncode(text) : text);
+            model.setMsgContentLocalFileUrl(messageType == FamilyChatMsgModel.MESSAGE_CREATER_IMAGE || messageType == FamilyChatMsgModel.MESSAGE_CREATER_VOICE ? text : "");
         } else if (msgContent instanceof EmojiBigModel) {
             EmojiBigModel emoji = (EmojiBigModel) msgContent;
             model.setEmojiKey(emoji.getBigEmojiKey());
@@ -265,8 +265,8 @@ public class FamilyChatFragment extends ChatFragment {
         model.setUserName(UserCenterManager.getNick());
         model.setUserIcon(UserCenterManager.getUserIcon());
         model.setIconFrameId(UserCenterManager.getHeadGearId());
-        model.setSendType(1);
-        if (messageType == 5) {
+        model.setSendType(MessageChatModel.MESSAGE_CREATER_MY);
+        if (messageType == FamilyChatMsgModel.MESSAGE_CREATER_SHARE) {
             Bundle extras = getActivity().getIntent().getExtras();
             if (extras == null || TextUtils.isEmpty(extras.getString("intent.extra.share.extra"))) {
                 return;
@@ -278,11 +278,11 @@ public class FamilyChatFragment extends ChatFragment {
             model.setShareInfo(extras.getString("intent.extra.share.content"));
         } else {
             model.setShareType("public");
-            model.setVoiceTime(messageType == 4 ? voiceTime : 0);
+            model.setVoiceTime(messageType == FamilyChatMsgModel.MESSAGE_CREATER_VOICE ? voiceTime : 0);
         }
         // Files show the uploading state (2) until the upload ends.
-        model.setSendState(messageType == 3 || messageType == 4 ? 2 : 0);
-        if (messageType == 1) {
+        model.setSendState(messageType == FamilyChatMsgModel.MESSAGE_CREATER_IMAGE || messageType == FamilyChatMsgModel.MESSAGE_CREATER_VOICE ? 2 : 0);
+        if (messageType == FamilyChatMsgModel.MESSAGE_CREATER_TEXT) {
             mChatWriteWidget.clearEditContent();
         }
         addTask(model);
@@ -295,7 +295,7 @@ public class FamilyChatFragment extends ChatFragment {
         mHistoryDataProvider.addSendMessage(model);
         int type = model.getMessageContentType();
         // A file whose send failed (-1) already carries the uploaded file id.
-        if ((type == 3 || type == 4) && model.getSendState() != -1) {
+        if ((type == FamilyChatMsgModel.MESSAGE_CREATER_IMAGE || type == FamilyChatMsgModel.MESSAGE_CREATER_VOICE) && model.getSendState() != -1) {
             upload(model);
         } else {
             sendToServer(model);
@@ -305,7 +305,7 @@ public class FamilyChatFragment extends ChatFragment {
     private void upload(final FamilyChatMsgModel model) {
         final ImageUploadProvider provider;
         String path = model.getMsgContentLocalFileUrl();
-        if (model.getMessageContentType() == 3) {
+        if (model.getMessageContentType() == FamilyChatMsgModel.MESSAGE_CREATER_IMAGE) {
             provider = new FamilyChatImageUploadProvider();
             String compressed = ImageUtils2.compressUploadImage(path);
             if (!path.equals(compressed)) {
@@ -340,7 +340,7 @@ public class FamilyChatFragment extends ChatFragment {
             @Override
             public void onProgress(long total, long current) {
                 model.setContentUploadingProgress(current * 1.0f / total);
-                if (model.getMessageContentType() == 3 && mAdapter != null) {
+                if (model.getMessageContentType() == FamilyChatMsgModel.MESSAGE_CREATER_IMAGE && mAdapter != null) {
                     mAdapter.updateImageUploadProgress(model, total, current);
                 }
             }
@@ -356,7 +356,7 @@ public class FamilyChatFragment extends ChatFragment {
     private void sendToServer(final FamilyChatMsgModel model) {
         final FamilyChatSendProvider provider = new FamilyChatSendProvider();
         provider.setAct(model.getShareType());
-        if (model.getMessageContentType() == 5) {
+        if (model.getMessageContentType() == FamilyChatMsgModel.MESSAGE_CREATER_SHARE) {
             provider.setExtra(model.getShareExt());
         } else {
             provider.setContent(model.getContent());
@@ -377,11 +377,11 @@ public class FamilyChatFragment extends ChatFragment {
                 model.setServerId(provider.getResponseId());
                 model.setDateLine(provider.getResponseTime());
                 int type = model.getMessageContentType();
-                if (type == 3 || type == 4) {
+                if (type == FamilyChatMsgModel.MESSAGE_CREATER_IMAGE || type == FamilyChatMsgModel.MESSAGE_CREATER_VOICE) {
                     model.setContent(provider.getFullFileUrl());
-                } else if (type == 6) {
+                } else if (type == FamilyChatMsgModel.MESSAGE_CREATE_EMOJI) {
                     model.setContent(provider.getEmojiUrl());
-                } else if (type == 1 && !TextUtils.isEmpty(provider.getResponseText())) {
+                } else if (type == FamilyChatMsgModel.MESSAGE_CREATER_TEXT && !TextUtils.isEmpty(provider.getResponseText())) {
                     model.setContent(provider.getResponseText());
                 }
                 if (provider.getShareJsonObj() != null) {
@@ -389,7 +389,7 @@ public class FamilyChatFragment extends ChatFragment {
                 }
                 model.setSendState(1);
                 saveSendState(model);
-                if (type == 5) {
+                if (type == FamilyChatMsgModel.MESSAGE_CREATER_SHARE) {
                     ShareManager.createBehavior(ShareType.CLAN).onShareSuccess();
                 }
             }
@@ -399,7 +399,7 @@ public class FamilyChatFragment extends ChatFragment {
                 model.setSendState(-1);
                 saveSendState(model);
                 ToastUtils.showToast(getActivity(), content);
-                if (model.getMessageContentType() == 5) {
+                if (model.getMessageContentType() == FamilyChatMsgModel.MESSAGE_CREATER_SHARE) {
                     ShareManager.createBehavior(ShareType.CLAN).onShareError();
                 }
             }
