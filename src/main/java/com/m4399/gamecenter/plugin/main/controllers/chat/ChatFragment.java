@@ -642,7 +642,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
      * The second is the payload: a String path or text, or an EmojiBigModel. The third is the
      * voice duration, or 0.
      */
-    protected abstract void sendMessage(int messageTypePic, Object object, int i);
+    protected abstract void sendMessage(int messageType, Object msgContent, int voiceTime);
 
 
     @Override
