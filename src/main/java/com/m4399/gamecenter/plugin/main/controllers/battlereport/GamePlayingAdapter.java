@@ -96,16 +96,16 @@ public class GamePlayingAdapter extends DownloadCellAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerQuickViewHolder recyclerQuickViewHolder_, int viewType, int position, boolean byLoadMore_) {
-        Object object = getData().get(position);
+    protected void onBindItemViewHolder(RecyclerQuickViewHolder holder, int position, int index, boolean isScrolling) {
+        Object object = getData().get(index);
 
-        if (recyclerQuickViewHolder_ instanceof GamePlayingGameViewHolder) {
-            GamePlayingGameViewHolder viewHolder = (GamePlayingGameViewHolder) recyclerQuickViewHolder_;
+        if (holder instanceof GamePlayingGameViewHolder) {
+            GamePlayingGameViewHolder viewHolder = (GamePlayingGameViewHolder) holder;
             // The adapter is handed over before bindView, so the holder can use it while binding.
             viewHolder.setAdapter(this);
             viewHolder.bindView((BattleReportInfoModel) object);
-        } else if (recyclerQuickViewHolder_ instanceof GamePlayingRecommendViewHolder) {
-            ((GamePlayingRecommendViewHolder) recyclerQuickViewHolder_).bindView((GamePlayingRecommendModel) object);
+        } else if (holder instanceof GamePlayingRecommendViewHolder) {
+            ((GamePlayingRecommendViewHolder) holder).bindView((GamePlayingRecommendModel) object);
         }
     }
 
