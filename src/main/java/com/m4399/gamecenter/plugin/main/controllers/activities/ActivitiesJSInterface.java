@@ -112,9 +112,9 @@ public class ActivitiesJSInterface extends AndroidJsInterface {
     @Override
     @JavascriptInterface
     @Keep
-    public void onClickReplyComment(String obj) {
+    public void onClickReplyComment(String commentId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("intent.extra.comment.id", Integer.valueOf(obj));
+        bundle.putInt("intent.extra.comment.id", Integer.valueOf(commentId));
         bundle.putInt("intent.extra.comment.action.type", 2);
         bundle.putInt("intent.extra.activity.id", activityId);
         RouteManager.getInstance().openWriteGameComment(activity, bundle);
