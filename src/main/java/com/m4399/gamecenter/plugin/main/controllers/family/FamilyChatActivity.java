@@ -46,10 +46,10 @@ public class FamilyChatActivity extends LoginProtectedActivity {
     @Subscribe(tags = {@Tag("onActivityResume")})
     @Keep()
     public void onActivityResume(ActivityOnEvent event){
-        BaseActivity obj =  event.getContext();
+        BaseActivity activity =  event.getContext();
         // When another chat screen resumes, this one finishes, so only the latest chat screen
         // stays open.
-        if (obj instanceof FamilyChatActivity && !this.equals(obj))
+        if (activity instanceof FamilyChatActivity && !this.equals(activity))
             finish();
     }
 
