@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import com.m4399.download.DownloadChangedKind;
 import com.m4399.download.DownloadConfigKey;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadSource;
 import com.m4399.download.DownloadStatus;
 import com.m4399.download.NotifDownloadChangedInfo;
 import com.m4399.framework.config.Config;
@@ -74,7 +75,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
                     packageName = ((DownloadModel)data).getPackageName();
                     // Sources -1 and 1 count as web downloads, and tapping them opens no game
                     // detail.
-                    isWeb = (((DownloadModel) data).getSource() == -1 || ((DownloadModel) data).getSource() == 1)?true:false;
+                    isWeb = (((DownloadModel) data).getSource() == DownloadSource.OTHER || ((DownloadModel) data).getSource() == DownloadSource.APP)?true:false;
                 }else if(data instanceof LocalGameModel){
                     packageName = ((LocalGameModel)data).getPackageName();
                 }
