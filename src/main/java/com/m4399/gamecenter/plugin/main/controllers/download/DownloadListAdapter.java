@@ -11,7 +11,9 @@ import com.m4399.dialog.MessageDialog.TwoButtonClickListener;
 import com.m4399.dialog.style.HorizontalButtonStyle;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
+import com.m4399.download.DownloadSource;
 import com.m4399.download.DownloadStatus;
+import com.m4399.download.DownloadVisible;
 import com.m4399.framework.BaseApplication;
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.manager.playgame.SyncGameManager;
@@ -149,7 +151,7 @@ public class DownloadListAdapter extends RecyclerQuickSectionAdapter<String, Obj
             // 0 and must not be this app's own package.
             boolean isNeedShowRecommendGame = mIsShowRecommendGames
                     && !downloadModel.getPackageName().equals(getContext().getPackageName())
-                    && downloadModel.getSource() == 0
+                    && downloadModel.getSource() == DownloadSource.MARKET
                     && position == 1;
             ((DownloadProgressViewHolder) cell).bindView(downloadModel, isNeedShowRecommendGame);
         } else if (cell instanceof DownloadTaskViewHolder) {
@@ -187,7 +189,7 @@ public class DownloadListAdapter extends RecyclerQuickSectionAdapter<String, Obj
         for (DownloadModel downloadModel : downLoaded.values()) {
             int status = downloadModel.getStatus();
             // Only records with visibility 1 and a source other than -1 are listed.
-            if (downloadModel.getVisibility() == 1 && downloadModel.getSource() != -1) {
+            if (downloadModel.getVisibility() == DownloadVisible.Visible && downloadModel.getSource() != DownloadSource.OTHER) {
                 // Despite the names, downLoadedList collects running tasks and statuses 14–16 and
                 // feeds the first section. downloadingList collects the remaining statuses and
                 // feeds the second section.
@@ -195,7 +197,7 @@ public class DownloadListAdapter extends RecyclerQuickSectionAdapter<String, Obj
                     downLoadedList.add(downloadModel);
                 } else if (status == DownloadStatus.UnpackPPKReady || status == DownloadStatus.UnpackPPKing || status == DownloadStatus.UnpackPPKFail) {
                     downLoadedList.add(downloadModel);
-                } else if ((status == DownloadStatus.Success || status == DownloadStatus.Installed || status == DownloadStatus.IsInstalling || status == DownloadStatus.IsPatch || status == DownloadStatus.InstalledAndNoFile) && (!packageName.equals(downloadModel.getPackageName()) && downloadModel.getSource() != 1
+                } else if ((status == DownloadStatus.Success || status == DownloadStatus.Installed || status == DownloadStatus.IsInstalling || status == DownloadStatus.IsPatch || status == DownloadStatus.InstalledAndNoFile) && (!packageName.equals(downloadModel.getPackageName()) && downloadModel.getSource() != DownloadSource.APP
                         || status != DownloadStatus.Installed && status != DownloadStatus.InstalledAndNoFile)) {
                     downloadingList.add(downloadModel);
                 }
