@@ -18,6 +18,7 @@ import com.m4399.dialog.style.HorizontalButtonStyle;
 import com.m4399.download.DownloadManager;
 import com.m4399.download.DownloadModel;
 import com.m4399.download.DownloadStatus;
+import com.m4399.download.DownloadVisible;
 import com.m4399.download.IAppDownloadModel;
 import com.m4399.framework.config.Config;
 import com.m4399.framework.helpers.ApkInstallHelper;
@@ -239,7 +240,7 @@ public class DownloadActivity extends BaseToolBarActivity implements View.OnClic
                     status == DownloadStatus.UnpackPPKReady
                             || status == DownloadStatus.UnpackPPKing
                             || status == DownloadStatus.UnpackPPKFail;
-            if (downloadModel.getVisibility() == 1 && (downloadModel
+            if (downloadModel.getVisibility() == DownloadVisible.Visible && (downloadModel
                     .isRuningTask() || isDownloadFailed))
             {
                 size++;
