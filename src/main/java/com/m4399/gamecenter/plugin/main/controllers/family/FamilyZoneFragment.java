@@ -255,7 +255,7 @@ public class FamilyZoneFragment extends BaseZoneListFragment implements Toolbar.
                 if ("official".equals(zoneInfo.getType())) {
                     UMengEventUtils.onEvent("ad_feed_official_item");
                 }
-            } else if (zoneInfo.getZoneType() != 3) {
+            } else if (zoneInfo.getZoneType() != ZoneModel.LOCAL_FEED) {
                 Bundle bundle = new Bundle();
                 bundle.putString("zone.detail.id", String.valueOf(zoneInfo.getId()));
                 bundle.putBoolean("extra.zone.show.comment.bar", false);
