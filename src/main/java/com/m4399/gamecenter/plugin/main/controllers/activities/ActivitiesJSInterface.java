@@ -115,7 +115,7 @@ public class ActivitiesJSInterface extends AndroidJsInterface {
     public void onClickReplyComment(String commentId) {
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.comment.id", Integer.valueOf(commentId));
-        bundle.putInt("intent.extra.comment.action.type", 2);
+        bundle.putInt("intent.extra.comment.action.type", ACTION_REPLY);
         bundle.putInt("intent.extra.activity.id", activityId);
         RouteManager.getInstance().openWriteGameComment(activity, bundle);
     }
@@ -125,7 +125,7 @@ public class ActivitiesJSInterface extends AndroidJsInterface {
     @Keep
     public void onClickAddComment() {
         Bundle bundle = new Bundle();
-        bundle.putInt("intent.extra.comment.action.type", 1);
+        bundle.putInt("intent.extra.comment.action.type", ACTION_ADD);
         bundle.putInt("intent.extra.activity.id", activityId);
         RouteManager.getInstance().openWriteGameComment(activity, bundle);
     }
