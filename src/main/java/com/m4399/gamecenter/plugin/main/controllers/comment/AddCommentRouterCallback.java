@@ -68,10 +68,10 @@ public class AddCommentRouterCallback extends Router.RouterCallback {
             // one is set, and 6 with an empty uid otherwise.
             if ("feed".equals(commentType)) {
                 if (!TextUtils.isEmpty(submitModel.getReplayUid())) {
-                    FeedActionEventModel commentModel1 = new FeedActionEventModel(8, commentTid,  authorUid,logTrace,submitModel.getReplayUid(), NetworkDataProvider.getNetworkDateline() + "",feedId,feedUid);
+                    FeedActionEventModel commentModel1 = new FeedActionEventModel(FeedActionEventModel.ACTION_TYPE_FEED_COMMENT_COMMENT, commentTid,  authorUid,logTrace,submitModel.getReplayUid(), NetworkDataProvider.getNetworkDateline() + "",feedId,feedUid);
                     StatManager.getInstance().onFeedActionEvent(commentModel1);
                 } else {
-                    FeedActionEventModel commentModel1 = new FeedActionEventModel(6, commentTid,  authorUid,logTrace, "", NetworkDataProvider.getNetworkDateline() + "",feedId,feedUid);
+                    FeedActionEventModel commentModel1 = new FeedActionEventModel(FeedActionEventModel.ACTION_TYPE_FEED_COMMENT, commentTid,  authorUid,logTrace, "", NetworkDataProvider.getNetworkDateline() + "",feedId,feedUid);
                     StatManager.getInstance().onFeedActionEvent(commentModel1);
                 }
             }
