@@ -451,7 +451,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
     public void onLocalEmojiBigClick(String dex) {
         if (mChatWriteWidget != null) {
             // The keyboard is closed before switching to the big emoji tab.
-            if (isKeyboardOpened2()) {
+            if (isKeyboardOpened()) {
                 hideUserWriteKeyboard();
             }
             mChatWriteWidget.onBigEmojiChangeTab(dex);
@@ -648,7 +648,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
     @Override
     public void keyboardHide() {
         // The keyboard and the panels are closed independently, since both can be open.
-        if (isKeyboardOpened2()) {
+        if (isKeyboardOpened()) {
             hideUserWriteKeyboard();
         }
         if (isAnyPanelOpen()) {
@@ -668,7 +668,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
     /**
      * 键盘是否打开.
      */
-    private boolean isKeyboardOpened2() {
+    private boolean isKeyboardOpened() {
         return mChatWriteWidget != null ? mChatWriteWidget.isKeyboardOpened() : false;
     }
 
