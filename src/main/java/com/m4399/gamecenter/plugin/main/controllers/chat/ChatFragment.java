@@ -652,7 +652,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
             hideUserWriteKeyboard();
         }
         if (isAnyPanelOpen()) {
-            hideAllPanels2();
+            hideAllPanels();
         }
     }
 
@@ -675,7 +675,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
     /**
      * 隐藏所有面板.
      */
-    private void hideAllPanels2() {
+    private void hideAllPanels() {
         if (mChatWriteWidget != null) {
             mChatWriteWidget.hideAllPanels();
         }
@@ -738,7 +738,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
      */
     public void onBackPressed() {
         if (isAnyPanelOpen()) {
-            hideAllPanels2();
+            hideAllPanels();
         } else if (mPicPickerWindow != null && mPicPickerWindow.isShowing()) {
             mPicPickerWindow.dismiss();
         } else {
