@@ -928,12 +928,12 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
         }
 
         @Override
-        protected void onBindItemViewHolder(RecyclerQuickViewHolder viewHolder, int position, int viewType, boolean isNeedTopSpaceLine) {
+        protected void onBindItemViewHolder(RecyclerQuickViewHolder viewHolder, int position, int index, boolean isScrolling) {
             MessageChatModel model = (MessageChatModel) getData().get(position);
             // The cast in each case must match the holder class built for the same view type in
             // createItemViewHolder.
-            int viewType1 = getItemViewType(position);
-            switch (viewType1) {
+            int viewType = getItemViewType(position);
+            switch (viewType) {
                 case 0:
                     ((ChatSendTextViewHolder) viewHolder).bindView(model);
                     break;
