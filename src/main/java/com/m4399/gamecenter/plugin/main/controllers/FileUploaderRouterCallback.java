@@ -238,10 +238,10 @@ public abstract class FileUploaderRouterCallback extends Router.RouterCallback {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
-                    public void call(String path1) {
-                        // path1 is the compressed file and path the original. The original stays
-                        // the key in mUploadSuccessfulMap.
-                        uploadFile(path1, path);
+                    public void call(String compressedPath) {
+                        // compressedPath is the compressed file and path the original. The original
+                        // stays the key in mUploadSuccessfulMap.
+                        uploadFile(compressedPath, path);
                     }
                 });
     }
