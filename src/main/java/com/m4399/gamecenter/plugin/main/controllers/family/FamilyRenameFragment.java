@@ -227,9 +227,9 @@ public class FamilyRenameFragment extends NetworkFragment implements View.OnClic
             renameDialog.show(dataProvider.getCostModel().getCost(), FamilyChatProfileModel.getInstance().getName(), nameEditText.getText().toString());
 
         } else {
-            MessageDialog dialog2 = new MessageDialog(getActivity());
-            dialog2.setDialogTwoButtomTheme(HorizontalButtonStyle.Horizontal_Default);
-            dialog2.setOnDialogTwoHorizontalBtnsClickListener(new MessageDialog.TwoButtonClickListener() {
+            MessageDialog dialog = new MessageDialog(getActivity());
+            dialog.setDialogTwoButtomTheme(HorizontalButtonStyle.Horizontal_Default);
+            dialog.setOnDialogTwoHorizontalBtnsClickListener(new MessageDialog.TwoButtonClickListener() {
                 @Override
                 public DialogResult onRightBtnClick() {
                     RouteManager.getInstance().openWallet(getActivity(), null);
@@ -243,7 +243,7 @@ public class FamilyRenameFragment extends NetworkFragment implements View.OnClic
                     return DialogResult.Cancel;
                 }
             });
-            dialog2.showDialog(getContext().getString(R.string.mycenter_hebi_exchange_dialog_title),
+            dialog.showDialog(getContext().getString(R.string.mycenter_hebi_exchange_dialog_title),
                     getContext().getString(R.string.mycenter_hebi_exchange_dialog_hebi_not_enough_rename),
                     getContext().getString(R.string.cancel),
                     getContext().getResources().getString(R.string.mycenter_hebi_exchange_dialog_btn_recharge));
