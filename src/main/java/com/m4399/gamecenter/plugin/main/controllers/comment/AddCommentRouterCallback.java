@@ -68,11 +68,11 @@ public class AddCommentRouterCallback extends Router.RouterCallback {
             // one is set, and 6 with an empty uid otherwise.
             if ("feed".equals(commentType)) {
                 if (!TextUtils.isEmpty(submitModel.getReplayUid())) {
-                    FeedActionEventModel commentModel1 = new FeedActionEventModel(FeedActionEventModel.ACTION_TYPE_FEED_COMMENT_COMMENT, commentTid,  authorUid,logTrace,submitModel.getReplayUid(), NetworkDataProvider.getNetworkDateline() + "",feedId,feedUid);
-                    StatManager.getInstance().onFeedActionEvent(commentModel1);
+                    FeedActionEventModel eventModel = new FeedActionEventModel(FeedActionEventModel.ACTION_TYPE_FEED_COMMENT_COMMENT, commentTid,  authorUid,logTrace,submitModel.getReplayUid(), NetworkDataProvider.getNetworkDateline() + "",feedId,feedUid);
+                    StatManager.getInstance().onFeedActionEvent(eventModel);
                 } else {
-                    FeedActionEventModel commentModel1 = new FeedActionEventModel(FeedActionEventModel.ACTION_TYPE_FEED_COMMENT, commentTid,  authorUid,logTrace, "", NetworkDataProvider.getNetworkDateline() + "",feedId,feedUid);
-                    StatManager.getInstance().onFeedActionEvent(commentModel1);
+                    FeedActionEventModel eventModel = new FeedActionEventModel(FeedActionEventModel.ACTION_TYPE_FEED_COMMENT, commentTid,  authorUid,logTrace, "", NetworkDataProvider.getNetworkDateline() + "",feedId,feedUid);
+                    StatManager.getInstance().onFeedActionEvent(eventModel);
                 }
             }
         }
