@@ -53,7 +53,7 @@ public class ActivitiesCommListFragment extends PullToRefreshRecyclerFragment im
     private boolean dataLoaded = false;
     private RecyclerQuickViewHolder footerViewHolder;
     private CategoryDetailTagsView tagsView;
-    private EmptyView emptyView2;
+    private EmptyView emptyView;
     private boolean scrollToTopPending2 = false;
     private boolean emptyViewAdded = false;
     private View tabShade;
@@ -125,11 +125,11 @@ public class ActivitiesCommListFragment extends PullToRefreshRecyclerFragment im
                 mAdapter.replaceAll(mActivityListDataProvider.getActivities());
                 // Built once and added as child 2 of the root. emptyViewAdded stops a second add
                 // until a tag click removes it.
-                if (emptyView2 == null) {
-                    emptyView2 = onCreateEmptyView();
+                if (emptyView == null) {
+                    emptyView = onCreateEmptyView();
                 }
-                if (emptyView2 != null && emptyView2.getParent() == null && !emptyViewAdded) {
-                    rootLayout.addView(emptyView2, 2);
+                if (emptyView != null && emptyView.getParent() == null && !emptyViewAdded) {
+                    rootLayout.addView(emptyView, 2);
                     emptyViewAdded = true;
                 }
             }
@@ -339,7 +339,7 @@ public class ActivitiesCommListFragment extends PullToRefreshRecyclerFragment im
         // Drops the previous tag's empty state before reloading. The loading view goes into
         // emptyLayout only if it is not attached elsewhere.
         if (emptyViewAdded) {
-            rootLayout.removeView(emptyView2);
+            rootLayout.removeView(emptyView);
             emptyViewAdded = false;
         }
         if (mLoadingView != null && mLoadingView.getParent() == null && emptyLayout != null) {
