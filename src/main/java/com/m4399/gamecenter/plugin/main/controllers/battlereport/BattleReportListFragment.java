@@ -53,7 +53,7 @@ public class BattleReportListFragment extends PullToRefreshRecyclerFragment impl
     private BattleReportListProvider dataProvider;
     private GamePlayingAdapter adapter;
     private GiftEntryViewHolder headerView;
-    private GamePlayingEmptyView emptyView3;
+    private GamePlayingEmptyView gamePlayingEmptyView;
     private boolean permissionDialogShown;
     private OpenPermissionModel permissionModel;
     private RelativeLayout bottomLayout;
@@ -207,10 +207,10 @@ public class BattleReportListFragment extends PullToRefreshRecyclerFragment impl
     protected EmptyView onCreateEmptyView() {
         EmptyView emptyView;
         if (PermissionChecker.isHavePermission("permission.get.installed.app.list")){
-            emptyView3 = new GamePlayingEmptyView(getActivity());
-            emptyView3.setRecordClickListener(this);
-            emptyView3.setRegisterClickListener(this);
-            emptyView3.onEmptyBtnClick(this);
+            gamePlayingEmptyView = new GamePlayingEmptyView(getActivity());
+            gamePlayingEmptyView.setRecordClickListener(this);
+            gamePlayingEmptyView.setRegisterClickListener(this);
+            gamePlayingEmptyView.onEmptyBtnClick(this);
             boolean isLogin = UserCenterManager.isLogin();
             boolean recordVisible = false;
             if(dataProvider!=null){
@@ -219,9 +219,9 @@ public class BattleReportListFragment extends PullToRefreshRecyclerFragment impl
                 int numGameByUser = gameCount;
                 recordVisible = numGameByUser > 0;
             }
-            emptyView3.setPlayedRecordVisibility(recordVisible);
+            gamePlayingEmptyView.setPlayedRecordVisibility(recordVisible);
             updateEmptyViewLogin(isLogin);
-            emptyView = emptyView3;
+            emptyView = gamePlayingEmptyView;
         }else{
             emptyView = new NoHavePermissionEmptyView(getContext());
             View button = emptyView.getEmptyBtn();
@@ -235,21 +235,21 @@ public class BattleReportListFragment extends PullToRefreshRecyclerFragment impl
      * The played-record link needs both a login and at least one recorded game.
      */
     private void updateEmptyViewLogin(boolean aBoolean) {
-        if (emptyView3 != null) {
-            emptyView3.updateByLogin(aBoolean);
+        if (gamePlayingEmptyView != null) {
+            gamePlayingEmptyView.updateByLogin(aBoolean);
             boolean recordVisible = false;
             if(aBoolean && gameCount > 0){
                 recordVisible = true;
             }
-            emptyView3.setPlayedRecordVisibility(recordVisible);
+            gamePlayingEmptyView.setPlayedRecordVisibility(recordVisible);
 
         }
     }
 
     private void updatePlayedRecordVisibility(int numGameByUser) {
-        if (emptyView3 != null) {
+        if (gamePlayingEmptyView != null) {
             boolean visible = UserCenterManager.isLogin() && numGameByUser > 0;
-            emptyView3.setPlayedRecordVisibility(visible);
+            gamePlayingEmptyView.setPlayedRecordVisibility(visible);
         }
     }
 
