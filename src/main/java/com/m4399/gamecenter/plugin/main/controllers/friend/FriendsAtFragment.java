@@ -52,7 +52,7 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
     private List<UserFriendModel> searchResults;
     private List allItems;
     private TextView emptyTipTv;
-    private View emptyView5;
+    private View emptyView;
 
     @Override
     protected RecyclerQuickSectionAdapter getAdapter() {
@@ -117,7 +117,7 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
         updateSelectedCount();
 
         emptyTipTv = (TextView) mainView.findViewById(R.id.tv_empty_tip);
-        emptyView5 = mainView.findViewById(R.id.ll_empty);
+        emptyView = mainView.findViewById(R.id.ll_empty);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -324,7 +324,7 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
             mLetterSeekBar.setVisibility(View.VISIBLE);
             mRecyclerView.setPadding(0, 0, 0, 0);
             clearBtn.setVisibility(View.GONE);
-            emptyView5.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         } else {
             if (searchAdapter == null) {
@@ -348,11 +348,11 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
             // hidden. The search adapter keeps its previous rows.
             if (searchResults.isEmpty()) {
                 emptyTipTv.setText(Html.fromHtml(getContext().getString(R.string.friend_search_no_found_emptyview, keyword)));
-                emptyView5.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
             } else {
                 searchAdapter.replaceAll(searchResults);
-                emptyView5.setVisibility(View.GONE);
+                emptyView.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
             }
         }
