@@ -54,7 +54,7 @@ public class ActivitiesCommListFragment extends PullToRefreshRecyclerFragment im
     private RecyclerQuickViewHolder footerViewHolder;
     private CategoryDetailTagsView tagsView;
     private EmptyView emptyView;
-    private boolean scrollToTopPending2 = false;
+    private boolean scrollToTopPending = false;
     private boolean emptyViewAdded = false;
     private View tabShade;
     private int newGameFlag;
@@ -243,9 +243,9 @@ public class ActivitiesCommListFragment extends PullToRefreshRecyclerFragment im
             RxBus.get().post("tag.clear.square.activities.unread.status", true);
         }
         // Set by onClickTag so the new tag's results show from the top.
-        if (scrollToTopPending2) {
+        if (scrollToTopPending) {
             recyclerView.scrollToPosition(0);
-            scrollToTopPending2 = false;
+            scrollToTopPending = false;
         }
         if (!dataLoaded && tabShade != null) tabShade.setVisibility(View.GONE);
 
@@ -335,7 +335,7 @@ public class ActivitiesCommListFragment extends PullToRefreshRecyclerFragment im
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("tag", tagName);
         UMengEventUtils.onEvent("ad_plaza_activity_label_click", eventMap);
-        scrollToTopPending2 = true;
+        scrollToTopPending = true;
         // Drops the previous tag's empty state before reloading. The loading view goes into
         // emptyLayout only if it is not attached elsewhere.
         if (emptyViewAdded) {
