@@ -72,7 +72,7 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
         allItems = new ArrayList();
         for (String key : mDataProvider.getFriendGroups().keySet()) {
             allItems.add(key);
-            for (UserFriendModel model : (List<UserFriendModel>) (List) mDataProvider.getFriendGroups().get(key)) {
+            for (UserFriendModel model : mDataProvider.getFriendGroups().get(key)) {
                 allItems.add(model);
             }
         }
@@ -370,9 +370,9 @@ public class FriendsAtFragment extends BaseFriendsFragment implements Toolbar.On
                     int headerCount;
                     if (mRecyclerView.getAdapter() instanceof SelectableFriendListAdapter) {
                         dataList = allItems;
-                        List<UserFriendModel> favoriteList = (List) mDataProvider.getFriendGroups().get("\u661f\u6807\u597d\u53cb");
+                        List<UserFriendModel> favoriteList = mDataProvider.getFriendGroups().get("\u661f\u6807\u597d\u53cb");
                         int favoriteSize = favoriteList != null ? favoriteList.size() : 0;
-                        List<UserFriendModel> recentList = (List) mDataProvider.getFriendGroups().get("\u6700\u8fd1\u8054\u7cfb");
+                        List<UserFriendModel> recentList = mDataProvider.getFriendGroups().get("\u6700\u8fd1\u8054\u7cfb");
                         int recentFriendSize = recentList != null ? recentList.size() : 0;
                         // Each fixed group that has members adds its member rows plus one header
                         // row, and an empty group adds nothing. For example, 3 starred and 2
