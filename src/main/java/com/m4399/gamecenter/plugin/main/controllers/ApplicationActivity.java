@@ -291,7 +291,7 @@ public class ApplicationActivity extends BaseActivity
 
 	private void switchToTabByType(String type, Intent intent) {
 		// An unknown non-empty type falls back to HOME. An empty type switches nothing.
-		int tabIndex = 0;
+		int tabIndex = HOME;
 		if (!TextUtils.isEmpty(type)) {
 			switch (type) {
 				case "indexRecommend":
@@ -703,7 +703,7 @@ public class ApplicationActivity extends BaseActivity
 	public void onReceiveRedMarkMyCenter(Boolean isUpdate) {
 		boolean isMarkRedDot = Config.getValue(PrefKey.IS_MARK_MYCENTER_RED_DOT);
 		// 4 is MY_CENTER: the red dot is never shown while that tab is current.
-		if (mCtlMainTab.getCurrentTab() != 4 && isMarkRedDot) {
+		if (mCtlMainTab.getCurrentTab() != MY_CENTER && isMarkRedDot) {
 			updateMyCenterIcon(true, mCtlMainTab.getCurrentTab());
 		} else {
 			updateMyCenterIcon(false, mCtlMainTab.getCurrentTab());
