@@ -701,8 +701,8 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
         if (mAdapter != null && mRecyclerView != null) {
             int size = mAdapter.getData().size();
             int loadedSize = size - mDataSourceSizeBeforeLoadMore;
-            int flag = loadedSize + 1;
-            mRecyclerView.scrollToPosition(flag);
+            int position = loadedSize + 1;
+            mRecyclerView.scrollToPosition(position);
         }
     }
 
