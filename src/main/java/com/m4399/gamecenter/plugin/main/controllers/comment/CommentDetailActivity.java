@@ -251,10 +251,10 @@ public class CommentDetailActivity extends BaseWebViewActivity implements TextWa
 
         File cacheFile = new File(StorageManager.getAppCachePath() + "/" + GAME_COMMENT_LIST_TEMPLATE);
         try {
-            String string = cacheFile.getAbsolutePath();
+            String cachePath = cacheFile.getAbsolutePath();
             //生成文件缓存
             FileUtils.writeToFile(cacheFile,html,false);
-            mWebView.loadUrl("file:///"+string);
+            mWebView.loadUrl("file:///"+cachePath);
         }catch(IOException e) {
             e.printStackTrace();
         }
