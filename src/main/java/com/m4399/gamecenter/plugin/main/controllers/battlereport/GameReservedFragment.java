@@ -43,7 +43,7 @@ public class GameReservedFragment extends PullToRefreshRecyclerFragment implemen
      */
     private GameSubscribeProvider gameListProvider;
     private GameReservedAdapter reservedAdapter;
-    private EmptyView emptyView4;
+    private EmptyView emptyView;
 
     @Override
     protected RecyclerView.Adapter getAdapter() {
@@ -75,7 +75,7 @@ public class GameReservedFragment extends PullToRefreshRecyclerFragment implemen
                         if (gameListProvider != null) {
                             // The empty view exists only after onCreateEmptyView, so it stays null
                             // until then.
-                            if (emptyView4 != null) {
+                            if (emptyView != null) {
                                 updateEmptyView(isLogin);
                             }
                             // On logout nothing is reloaded; only the empty view switches to the
@@ -128,7 +128,7 @@ public class GameReservedFragment extends PullToRefreshRecyclerFragment implemen
     protected void onDataSetEmpty() {
         super.onDataSetEmpty();
         // Reapplies the login-dependent tip and button each time the list comes back empty.
-        if (emptyView4 != null) {
+        if (emptyView != null) {
             updateEmptyView(UserCenterManager.isLogin());
         }
     }
@@ -168,10 +168,10 @@ public class GameReservedFragment extends PullToRefreshRecyclerFragment implemen
 
     @Override
     protected EmptyView onCreateEmptyView() {
-        emptyView4 = new GameReservedEmptyView(getActivity());
+        emptyView = new GameReservedEmptyView(getActivity());
         // Configured at once so the first display already matches the current login state.
         updateEmptyView(UserCenterManager.isLogin());
-        return emptyView4;
+        return emptyView;
     }
 
 
@@ -187,19 +187,19 @@ public class GameReservedFragment extends PullToRefreshRecyclerFragment implemen
     }
 
     /**
-     * Requires emptyView4 to be non-null. When logged in the button is hidden and its click
+     * Requires emptyView to be non-null. When logged in the button is hidden and its click
      * handler cleared; otherwise this fragment takes the click and opens login.
      */
     private void updateEmptyView(boolean isLogin) {
         if (isLogin) {
-            emptyView4.setEmptyBtnVisiable(View.GONE);
-            emptyView4.setEmptyTip(getResources().getString(R.string.no_reserved_game));
-            emptyView4.onEmptyBtnClick(null);
+            emptyView.setEmptyBtnVisiable(View.GONE);
+            emptyView.setEmptyTip(getResources().getString(R.string.no_reserved_game));
+            emptyView.onEmptyBtnClick(null);
         } else {
-            emptyView4.onEmptyBtnClick(this);
-            emptyView4.setEmptyBtnVisiable(View.VISIBLE);
-            emptyView4.getEmptyBtn().setText("登 录");
-            emptyView4.setEmptyTip(getResources().getString(R.string.no_login_no_show_reserved_game));
+            emptyView.onEmptyBtnClick(this);
+            emptyView.setEmptyBtnVisiable(View.VISIBLE);
+            emptyView.getEmptyBtn().setText("登 录");
+            emptyView.setEmptyTip(getResources().getString(R.string.no_login_no_show_reserved_game));
         }
     }
 
