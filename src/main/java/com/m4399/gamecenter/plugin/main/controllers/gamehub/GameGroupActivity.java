@@ -36,7 +36,7 @@ public class GameGroupActivity extends BaseWebViewActivity {
     @Override
     protected String getWebViewUrl() {
         // The page URL is always the auto-login address, built fresh for the current login state.
-        return removeKeyboardLayoutListener();
+        return getAutoLoginUrl();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class GameGroupActivity extends BaseWebViewActivity {
     /**
      * 记录当前页面的 /mobile 路径，并生成自动登录地址
      */
-    private String removeKeyboardLayoutListener() {
+    private String getAutoLoginUrl() {
         // Works out which /mobile page to return to, then wraps it in the auto-login address.
         String userId = UserCenterManager.getPtUid();
 
@@ -114,14 +114,14 @@ public class GameGroupActivity extends BaseWebViewActivity {
         // Logging in reloads the page with a new auto-login address. Logging out is passed to the
         // JS interface instead of reloading.
         if (isLogin) {
-            getStatusBarAndToolbarHeight();
+            loadAutoLoginUrl();
         }else{
             mLoginJsInterface.logout();
         }
     }
 
-    private void getStatusBarAndToolbarHeight() {
-        String url = removeKeyboardLayoutListener();
+    private void loadAutoLoginUrl() {
+        String url = getAutoLoginUrl();
         mWebView.loadUrl(url);
     }
 
