@@ -136,7 +136,7 @@ public class GameHubApplyModeratorFragment extends BaseFragment implements TextW
     @Override
     public void onClick(View v) {
         if(v == submitButton){
-            isParentVisible();
+            submitApply();
         }
     }
 
@@ -144,7 +144,7 @@ public class GameHubApplyModeratorFragment extends BaseFragment implements TextW
      * Sends the application with the current field values and forumId. Any required-field checks
      * beyond the non-empty gate are left to the server's response.
      */
-    private void isParentVisible(){
+    private void submitApply(){
         String onlineDuration = onlineDurationEdit.getText().toString();
         String age = ageEdit.getText().toString();
         String qq = qqEdit.getText().toString();
@@ -188,7 +188,7 @@ public class GameHubApplyModeratorFragment extends BaseFragment implements TextW
                     else {
                         // Opens the nickname dialog instead of showing a toast. The application is
                         // not resent automatically after the nickname is set.
-                        bindToolBar();
+                        showNickDialog();
                     }
 
                 } else {
@@ -201,7 +201,7 @@ public class GameHubApplyModeratorFragment extends BaseFragment implements TextW
     /**
      * （昵称）弹窗部分
      */
-    private void bindToolBar() {
+    private void showNickDialog() {
         // A new dialog is built on each such failure, with nicknames limited to 20 characters.
         nickDialog = new EditTextDialog(getActivity());
         nickDialog.setEditTextMaxLength(20);
@@ -275,7 +275,7 @@ public class GameHubApplyModeratorFragment extends BaseFragment implements TextW
             loadingDialog.dismiss();
         }
         // Shows the nickname dialog again so the user can retry. nickDialog is assigned only in
-        // bindToolBar.
+        // showNickDialog.
         if (nickDialog != null) {
             nickDialog.showContent(getString(R.string.gamehub_add_nickunset_dialog_title), getString(R.string.gamehub_add_nickunset_dialog_edit_hint));
         }
