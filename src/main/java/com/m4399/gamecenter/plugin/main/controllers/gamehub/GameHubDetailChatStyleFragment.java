@@ -99,13 +99,13 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
     protected void initToolBar() {
         setupNavigationToolBar();
         MenuItemHelper.setupMessageMenuItem(getToolBar(), R.id.item_message, "ad_top_circle_msg_inbox");
-        isParentVisible();
+        setHubTitle();
         getToolBar().setOnMenuItemClickListener(this);
         quitHubMenuItem = getToolBar().getMenu().findItem(R.id.item_quit_hub);
         quitHubMenuItem.setVisible(false);
     }
 
-    private void isParentVisible() {
+    private void setHubTitle() {
         if (TextUtils.isEmpty(hubName)) {
             getToolBar().setTitle(R.string.gamehub_detail_title);
         } else {
@@ -119,7 +119,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
         // Tapping while the hint bar is showing counts as using it, so it slides away and is
         // switched off for good.
         if (getMiddleToolBar() != null && getMiddleToolBar().getVisibility() == View.VISIBLE) {
-            dispatchUserVisible(true);
+            animateMiddleToolBar(true);
             showNavToTop = false;
             Config.setValue(PrefKey.IS_SHOW_NAVIGATION_TO_TOP, showNavToTop);
         }
@@ -133,10 +133,10 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
                 if (getMiddleToolBar().getVisibility() == View.GONE) {
                     getToolBar().setTitle(null);
                     setToolBarMiddleTitle(getString(R.string.title_zone_to_top));
-                    dispatchUserVisible(false);
+                    animateMiddleToolBar(false);
                 }
             } else if (getMiddleToolBar().getVisibility() == View.VISIBLE && !isTitleAnimating) {
-                dispatchUserVisible(true);
+                animateMiddleToolBar(true);
             }
         }
     }
@@ -146,7 +146,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
      * and 40 px give an offset of 16. show = true moves it from 0 to -16 (away); false moves it
      * from -16 to 0 (into view). Each slide takes 1000 ms.
      */
-    private void dispatchUserVisible(final boolean show) {
+    private void animateMiddleToolBar(final boolean show) {
         int offset = getToolBar().getMeasuredHeight() - getMiddleToolBar().getMeasuredHeight();
         Animation animation;
         if (show) {
@@ -168,7 +168,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (show) {
-                    isParentVisible();
+                    setHubTitle();
                     setToolBarMiddleTitle(null);
                     isTitleAnimating = false;
                 } else {
@@ -179,7 +179,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
                         public void run() {
                             if (getMiddleToolBar().getVisibility() == View.VISIBLE) {
                                 if (!isTitleAnimating) {
-                                    dispatchUserVisible(true);
+                                    animateMiddleToolBar(true);
                                 }
                                 showNavToTop = false;
                                 Config.setValue(PrefKey.IS_SHOW_NAVIGATION_TO_TOP, showNavToTop);
@@ -206,7 +206,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
      * Drops the provider's paging state before reloading, so the login state or game state is
      * fetched from the first page again.
      */
-    private void bindToolBar() {
+    private void resetAndReload() {
         if (dataProvider != null) {
             dataProvider.reset();
         }
@@ -239,7 +239,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        bindToolBar();
+                        resetAndReload();
                     }
                 }));
     }
@@ -278,7 +278,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
         bottomCommentLayout.setVisibility(View.VISIBLE);
         hubModel = dataProvider.getModel();
         if (dataProvider.isDataLoaded()) {
-            registerLocalReceiver();
+            updateQuitHubMenuItem();
         }
         bindHeader(dataProvider.isDataLoaded());
         initDraftData();
@@ -350,7 +350,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
         mGameHubChatEditText.setOnClickListener(this);
     }
 
-    private void registerLocalReceiver() {
+    private void updateQuitHubMenuItem() {
         if (hubModel != null && quitHubMenuItem != null) {
             if (hubModel.isSubscribed()) {
                 quitHubMenuItem.setVisible(true);
@@ -371,7 +371,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
     @Keep
     @Subscribe(tags = {@Tag("tag.game.status.synced")})
     public void onGameSynced(String packageName) {
-        bindToolBar();
+        resetAndReload();
     }
 
     @Keep
@@ -529,7 +529,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
                     bindHeader(true);
                 }
             }
-            registerLocalReceiver();
+            updateQuitHubMenuItem();
         } else {
             if (isJionOpt) {
                 ToastUtils.showToast(context, context.getString(R.string.gamehub_opt_join_failed));
@@ -622,10 +622,10 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
             case R.id.game_hub_detail_chat_play_btn:
                 // Launches the game only if its package is installed; otherwise the tap does
                 // nothing.
-                unregisterLocalReceiver();
+                launchGame();
                 break;
             case R.id.game_hub_chat_header_icon:
-                getMoreProgressBar();
+                openGameDetail();
                 break;
             case R.id.mGameHubChatEditText:
                 if (hubModel != null) {
@@ -656,7 +656,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
     /**
      * Launches the hub's game when its package is installed. hubModel must be non-null here.
      */
-    private void unregisterLocalReceiver() {
+    private void launchGame() {
         if (ApkInstallHelper.checkInstalled(hubModel.getPackage())) {
             UMengEventUtils.onEvent("ad_circle_chat_play");
             PluginUtils.startAPP(getContext(), hubModel.getPackage());
@@ -666,7 +666,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
     /**
      * Opens the game detail page for the hub's related game. hubModel must be non-null here.
      */
-    private void getMoreProgressBar() {
+    private void openGameDetail() {
         UMengEventUtils.onEvent("ad_circle_chat_icon");
         Bundle bundle = new Bundle();
         bundle.putInt("intent.extra.game.id", hubModel.getRelateId());
@@ -701,7 +701,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
         } else {
             headerView.subscribe();
         }
-        registerLocalReceiver();
+        updateQuitHubMenuItem();
     }
 
     /**
@@ -724,7 +724,7 @@ public class GameHubDetailChatStyleFragment extends BaseZoneListFragment impleme
             int strId = isSubscribe ? R.string.gamehub_subscribe_failed : R.string.gamehub_unsubscribe_failed;
             ToastUtils.showToast(activity, activity.getString(strId));
             headerView.bindData(hubModel, true);
-            registerLocalReceiver();
+            updateQuitHubMenuItem();
         }
     }
 
