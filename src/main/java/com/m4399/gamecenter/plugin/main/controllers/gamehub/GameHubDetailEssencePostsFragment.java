@@ -16,7 +16,7 @@ public class GameHubDetailEssencePostsFragment extends BaseGameHubDetailPostFrag
         // paired with the unregister in onDestroy.
         RxBus.get().register(this);
         // Sets the essence-post list request parameters.
-        this.isParentVisible();
+        this.setRequestParams();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class GameHubDetailEssencePostsFragment extends BaseGameHubDetailPostFrag
     /**
      * 配置精华帖列表的数据请求参数
      */
-    private void isParentVisible(){
+    private void setRequestParams(){
         mGameHubDetailDataProvider.setForumsId(mForumId);
         mGameHubDetailDataProvider.setKindId(0);
         mGameHubDetailDataProvider.setPreview(1);
