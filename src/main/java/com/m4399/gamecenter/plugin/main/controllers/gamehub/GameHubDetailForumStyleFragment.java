@@ -106,7 +106,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
         dataProvider = new ForumDetailProvider();
         // The provider gets whatever ids the fields hold at this point. They are pushed again in
         // initFromIntent after a token exchange.
-        isParentVisible();
+        setRequestParams();
         // Registered here and unregistered in onDestroy. The @Subscribe methods below receive bus
         // events for this whole span.
         RxBus.get().register(this);
@@ -170,7 +170,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
         mForumId = BundleUtils.getInt(intent, "forums_id");
         gameId = BundleUtils.getInt(intent, "game_id");
         mGameHubId = BundleUtils.getInt(intent, "circle_id");
-        isParentVisible();
+        setRequestParams();
         super.onLoadData();
 
         UMengEventUtils.onEvent("sdk_in_game_circle");
@@ -192,7 +192,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
      * 0, preview 1, ord "lp" and an empty type. It must run again whenever the ids change, or
      * requests keep the previous ids.
      */
-    private void isParentVisible(){
+    private void setRequestParams(){
         dataProvider.setForumsId(mForumId);
         dataProvider.setKindId(0);
         dataProvider.setPreview(1);
@@ -267,12 +267,12 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
                 if(getMiddleToolBar().getVisibility() == View.GONE) {
                     getToolBar().setTitle(null);
                     setToolBarMiddleTitle(getString(R.string.title_zone_to_top));
-                    dispatchUserVisible(false);
+                    animateMiddleToolBar(false);
                 }
             }else {
                 // 显示标题
                 if(getMiddleToolBar().getVisibility() == View.VISIBLE && !isNavToTopAnimating) {
-                    dispatchUserVisible(true);
+                    animateMiddleToolBar(true);
                 }
             }
         }
@@ -281,7 +281,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
     public void dismissNavigationToTop() {
         if(getMiddleToolBar() != null && getMiddleToolBar().getVisibility() == View.VISIBLE) {
             toolbarTitle = getString(R.string.gamehub_detail_title);
-            dispatchUserVisible(true);
+            animateMiddleToolBar(true);
             showNavToTop = false;
             Config.setValue(PrefKey.IS_SHOW_NAVIGATION_TO_TOP, false);
         }
@@ -291,7 +291,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
      * 回到顶部切换
      * @param isShow
      */
-    private void dispatchUserVisible(boolean isShow) {
+    private void animateMiddleToolBar(boolean isShow) {
         // The slide distance is the main toolbar height minus the middle toolbar height. For
         // example, 168 px and 112 px give 56. show=true moves the middle bar from 0 to -56, out of
         // view; show=false slides it in from -56 to 0. Each slide takes 1000 ms.
@@ -333,7 +333,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
                         public void run() {
                             if(getMiddleToolBar().getVisibility() == View.VISIBLE) {
                                 if(!isNavToTopAnimating) {
-                                    dispatchUserVisible(true);
+                                    animateMiddleToolBar(true);
                                 }
                                 showNavToTop = false;
                                 Config.setValue(PrefKey.IS_SHOW_NAVIGATION_TO_TOP, false);
@@ -370,11 +370,11 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        bindToolBar();
+        animateAddTopicButton();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void bindToolBar() {
+    private void animateAddTopicButton() {
         if (addTopicButton != null) {
             // The button is hidden first, so it does not appear at full size before the pop
             // starts.
@@ -429,7 +429,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
      * Sets the click handler of the add-topic button. Posting permission and the preset kind are
      * read from the loaded header config at click time.
      */
-    private void registerLocalReceiver() {
+    private void setAddTopicClickListener() {
         addTopicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -477,7 +477,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
         }
         // The menu is refreshed after every data change, since the subscription and master flags
         // come with the data.
-        unregisterLocalReceiver();
+        refreshToolBarMenu();
     }
 
     @Override
@@ -488,7 +488,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
     @Override
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
         addTopicButton = (FloatingActionButton) mainView.findViewById(R.id.float_btn_add_topic);
-        registerLocalReceiver();
+        setAddTopicClickListener();
     }
 
     /**
@@ -581,7 +581,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
      * Does nothing before the first data load. After that, the exit item follows the subscribed
      * flag and the talent item follows the master-hall flag.
      */
-    private void unregisterLocalReceiver() {
+    private void refreshToolBarMenu() {
         if (detailDataModel == null || detailDataModel.getGameHubHeaderInfoModel() == null) {
             return;
         }
@@ -615,7 +615,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
             if(isNavToTopShown && getMiddleToolBar().getVisibility() == View.GONE) {
                 getToolBar().setTitle(null);
                 setToolBarMiddleTitle(getString(R.string.title_zone_to_top));
-                dispatchUserVisible(false);
+                animateMiddleToolBar(false);
             }
         }else {
             if(getToolBar() != null && getContext() != null) {
@@ -624,7 +624,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
             }
             if(isAdded())
                 getToolBar().setTitle(isTop ? getString(R.string.gamehub_detail_title) : gameHubName);
-            // The current title is kept so the end of the slide-out in dispatchUserVisible
+            // The current title is kept so the end of the slide-out in animateMiddleToolBar
             // restores it.
             toolbarTitle = getToolBar().getTitle().toString();
         }
@@ -667,7 +667,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
     @Subscribe(tags = {@Tag("tag.game.hub.login")})
     @Keep
     public void userChanger(String account) {
-        unregisterLocalReceiver();
+        refreshToolBarMenu();
     }
 
     /**
@@ -721,7 +721,7 @@ public class GameHubDetailForumStyleFragment extends NetworkFragment implements 
      * @param success
      */
     private void refreshAfterSubscribe(boolean success) {
-        unregisterLocalReceiver();
+        refreshToolBarMenu();
         // 通知子页面刷新UI
         if (subFragment != null) {
             // 通知子页面刷新
