@@ -20,7 +20,7 @@ public class GameHubDetailNormalPostFragment extends BaseGameHubDetailPostFragme
         super.onCreate(savedInstanceState);
         // Applies forum, hub and kind to the provider. The parent assigns these fields before the
         // pager creates this fragment.
-        isParentVisible();
+        setRequestParams();
         // Registered for the fragment's lifetime; onDestroy unregisters it.
         RxBus.get().register(this);
     }
@@ -42,7 +42,7 @@ public class GameHubDetailNormalPostFragment extends BaseGameHubDetailPostFragme
         }
     }
 
-    private void isParentVisible() {
+    private void setRequestParams() {
         mGameHubDetailDataProvider.setForumsId(mForumId);
         mGameHubDetailDataProvider.setKindId(kindId);
         mGameHubDetailDataProvider.setPreview(1);
