@@ -359,10 +359,10 @@ public class GameHubDetailForumStyleTabFragment extends NetworkFragment implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gamehubIconView:
-                bindToolBar();
+                openGameDetail();
                 break;
             case R.id.gamehubPlayButton:
-                registerLocalReceiver();
+                launchGame();
                 break;
             case R.id.gamehubJoinText:
                 UserCenterManager.checkIsLogin(getContext(), new CheckListener() {
@@ -390,7 +390,7 @@ public class GameHubDetailForumStyleTabFragment extends NetworkFragment implemen
         }
     }
 
-    private void bindToolBar() {
+    private void openGameDetail() {
         if (gameId > 0) {
             if (gameHubType == 0) {
                 UMengEventUtils.onEvent("ad_circle_details_icon");
@@ -403,7 +403,7 @@ public class GameHubDetailForumStyleTabFragment extends NetworkFragment implemen
         }
     }
 
-    private void registerLocalReceiver() {
+    private void launchGame() {
         // Play clicks are counted for hub types 0 and 1.
         if (gameHubType == 1 || (gameHubType == 0)) {
             UMengEventUtils.onEvent("ad_circle_details_play");
