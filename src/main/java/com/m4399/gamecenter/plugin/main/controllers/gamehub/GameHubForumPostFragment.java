@@ -274,7 +274,7 @@ public class GameHubForumPostFragment extends GameHubForumTemplateFragment
         return false;
     }
 
-    private void isParentVisible() {
+    private void showPageLoading() {
         showLoading(getString(R.string.loading_page));
     }
 
@@ -335,7 +335,7 @@ public class GameHubForumPostFragment extends GameHubForumTemplateFragment
         }
     }
 
-    private void bindToolBar() {
+    private void dismissLoading() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -355,20 +355,20 @@ public class GameHubForumPostFragment extends GameHubForumTemplateFragment
     public void showProgressBarJs(boolean isShow) {
         Timber.d("onJSShowProgressBar isShow=" + isShow);
         if (isShow && !webPageLoading) {
-            isParentVisible();
+            showPageLoading();
         } else {
-            bindToolBar();
+            dismissLoading();
         }
     }
 
-    private void registerLocalReceiver() {
+    private void showReplyBarAndKeyboard() {
         if (!replyBarLocked) {
             replyBottomBar.setVisibility(View.VISIBLE);
             replyBottomBar.showKeyboard();
         }
     }
 
-    private void unregisterLocalReceiver() {
+    private void showEditMode() {
         lockLayout.setVisibility(View.GONE);
         replyBottomBar.setVisibility(View.VISIBLE);
     }
@@ -873,7 +873,7 @@ public class GameHubForumPostFragment extends GameHubForumTemplateFragment
                 public void onLoggedIn(Boolean isLogin, Object... parames) {
                     if (isLogin) {
                         if (!replyBottomBar.isFocusable()) {
-                            registerLocalReceiver();
+                            showReplyBarAndKeyboard();
                         }
                     }
                 }
@@ -925,7 +925,7 @@ public class GameHubForumPostFragment extends GameHubForumTemplateFragment
             }
         }
 
-        unregisterLocalReceiver();
+        showEditMode();
     }
 
     /**
@@ -1114,7 +1114,7 @@ public class GameHubForumPostFragment extends GameHubForumTemplateFragment
     public void lockEditorJs(int lock) {
         switch (EditorLockState.fromCode(lock)) {
             case EDIT:
-                unregisterLocalReceiver();
+                showEditMode();
                 break;
             case LOCK:
                 showLockMode();
