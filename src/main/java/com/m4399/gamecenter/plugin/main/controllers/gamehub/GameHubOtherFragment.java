@@ -113,7 +113,7 @@ public class GameHubOtherFragment extends BaseGameHubTabFragment implements View
                 getAdapter().setHeaderView(headerHolder);
             }
             // The list rebuilds on every data change from the topics plus at most one card.
-            mNormalList = isParentVisible();
+            mNormalList = buildAdapterList();
             if(headerHolder != null) {
                 // The header count is refreshed on every data change, not only when the header is
                 // created.
@@ -147,7 +147,7 @@ public class GameHubOtherFragment extends BaseGameHubTabFragment implements View
      * topics. With topics T0..T5 and card C the result is T0 T1 T2 T3 C T4 T5. With exactly 4
      * topics C is appended. With 3 or fewer no card is added.
      */
-    private ArrayList<ServerModel> isParentVisible() {
+    private ArrayList<ServerModel> buildAdapterList() {
         ArrayList<ServerModel> ret=new ArrayList<>();
         ret.addAll(dataProvider.getTopics());
 
@@ -171,7 +171,7 @@ public class GameHubOtherFragment extends BaseGameHubTabFragment implements View
         if (v == headerHolder.getClickLayout()) {
             // The header tap opens the detail with false. The bottom drag (onBottomDraggedFull)
             // opens it with true.
-            dispatchUserVisible(false);
+            openGameHubDetail(false);
             UMengEventUtils.onEvent("ad_rss_circle_top_update", forumName);
             UmengStructureUtils.commitStat(CircleStatStructure.ENTER_TOP);
         } else if (v == headerHolder.getBtnClose()) {
@@ -182,7 +182,7 @@ public class GameHubOtherFragment extends BaseGameHubTabFragment implements View
         }
     }
 
-    private void dispatchUserVisible(boolean isUserVisible) {
+    private void openGameHubDetail(boolean isUserVisible) {
         Bundle bundle = new Bundle();
         bundle.putString("intent.extra.gamehub.name",forumName);
         bundle.putInt("intent.extra.gamehub.id",hubId);
@@ -194,7 +194,7 @@ public class GameHubOtherFragment extends BaseGameHubTabFragment implements View
 
     @Override
     protected void onBottomDraggedFull() {
-        dispatchUserVisible(true);
+        openGameHubDetail(true);
         UMengEventUtils.onEvent("ad_rss_circle_foot_into_detail");
         UmengStructureUtils.commitStat(CircleStatStructure.ENTER_BOTTOM);
     }
