@@ -260,9 +260,9 @@ public class GameHubPostActivity extends BaseWebViewActivity implements Toolbar.
             forumsId = parseIntParam(params.get("forumsId"), forumsId);
         }
         fromMessage = intent.getBooleanExtra("intent.extra.from.message", false);
-        // Despite its name, this starts the favorite lookup; its result sets the favorite menu
+        // This starts the favorite lookup; its result sets the favorite menu
         // title.
-        getStatusBarAndToolbarHeight();
+        checkFavoriteState();
         isShowNavigationToTop = (boolean) Config.getValue(PrefKey.IS_SHOW_NAVIGATION_TO_TOP);
 
     }
@@ -361,7 +361,7 @@ public class GameHubPostActivity extends BaseWebViewActivity implements Toolbar.
 
         toolbar.setOnMenuItemClickListener(this);
         // The "only landlord" checkbox is placed inside the toolbar.
-        toolbar.addView(addKeyboardLayoutListener());
+        toolbar.addView(createOnlyLandlordCheckBox());
         toolbar.setPopupTheme(R.style.MyDarkToolbarStyle);
         toolbar.setOnClickListener(new OnDoubleClickListener() {
             @Override
@@ -404,14 +404,14 @@ public class GameHubPostActivity extends BaseWebViewActivity implements Toolbar.
             case R.id.m4399_menu_post_favorite:
                 // Toggles the favorite, passing the current favoriteState; the outcome returns
                 // through onFavoriteCompleted.
-                registerBroadcastReceiver();
+                toggleFavorite();
                 break;
             case R.id.m4399_menu_post_share:
                 mShareJSInterface.openShare();
                 break;
             case R.id.m4399_menu_post_inverted:
                 // Flips the reading order.
-                unregisterBroadcastReceiver();
+                toggleInvertedOrder();
                 break;
             case R.id.m4399_menu_report:
                 // Does nothing until reportPostInfo has supplied both the nick and the extra data.
@@ -436,7 +436,7 @@ public class GameHubPostActivity extends BaseWebViewActivity implements Toolbar.
         return R.menu.m4399_menu_post_detail;
     }
 
-    private CheckBox addKeyboardLayoutListener() {
+    private CheckBox createOnlyLandlordCheckBox() {
         onlyReadLandlordCheckBox = (CheckBox) getLayoutInflater().inflate(R.layout.m4399_view_gamehub_post_only_read_landlord, getToolBar(), false);
 
         // Opened from a message, the checkbox starts unchecked and the saved preference is
@@ -471,7 +471,7 @@ public class GameHubPostActivity extends BaseWebViewActivity implements Toolbar.
         return onlyReadLandlordCheckBox;
     }
 
-    private void getStatusBarAndToolbarHeight() {
+    private void checkFavoriteState() {
         FavoriteManager.getInstance().checkIsFavorites(3, postId, new CheckedListener() {
             @Override
             public void onChecked(boolean checked) {
@@ -523,14 +523,14 @@ public class GameHubPostActivity extends BaseWebViewActivity implements Toolbar.
         this.onlyLandlordEnabled = enable;
     }
 
-    private void registerBroadcastReceiver() {
+    private void toggleFavorite() {
         Object[] bundle = {forumsId, gameHubId};
         // The favorite type 3 must match the type checked in onFavoriteCompleted.
         FavoriteManager.getInstance().setFavorite(this, 3, favoriteState, postId, bundle);
         UMengEventUtils.onEvent("ad_circle_topic_favourite");
     }
 
-    private void unregisterBroadcastReceiver() {
+    private void toggleInvertedOrder() {
         UMengEventUtils.onEvent("ad_circle_topic_order");
         // The new order is derived from the stored preference, not from invertedState; if the
         // preference is not updated after postInvertedCheck, repeated taps yield the same value.
