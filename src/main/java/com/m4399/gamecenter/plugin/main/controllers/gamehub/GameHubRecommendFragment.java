@@ -68,7 +68,7 @@ public class GameHubRecommendFragment extends BaseGameHubTabFragment {
         // Marks the provider ready. If the view already exists, the data is shown right away.
         this.recommendProvider = recommendProvider;
         isProviderReady = true;
-        isParentVisible();
+        showDataIfReady();
     }
     /**
      * Replaces the provider without marking it ready or triggering a display.
@@ -80,7 +80,7 @@ public class GameHubRecommendFragment extends BaseGameHubTabFragment {
     /**
      * 数据源和视图都准备好后显示数据
      */
-    private void isParentVisible() {
+    private void showDataIfReady() {
         // Both flags are cleared after firing. A later initDataProvider call therefore shows
         // nothing until onViewCreated runs again.
         if (isProviderReady && isViewCreated) {
@@ -111,7 +111,7 @@ public class GameHubRecommendFragment extends BaseGameHubTabFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewCreated = true;
-        isParentVisible();
+        showDataIfReady();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class GameHubRecommendFragment extends BaseGameHubTabFragment {
 
         if (recommendProvider != null) {
             // Rebuilds the merged list and then refreshes the list view.
-            mNormalList = bindToolBar();
+            mNormalList = buildAdapterList();
             super.refreshListView();
         }
     }
@@ -217,7 +217,7 @@ public class GameHubRecommendFragment extends BaseGameHubTabFragment {
      *
      * @return 经过处理的数据源
      */
-    private ArrayList<ServerModel> bindToolBar() {
+    private ArrayList<ServerModel> buildAdapterList() {
         // Slots are list indices counted after each earlier insertion. For example, with 10 topics
         // and 4 or more subscribes, the tags go to index 3 (size 11). The plug goes to index 7
         // (size 12). Card 0 is appended at index 12 (size 13). Card 1 is dropped because the size
