@@ -75,7 +75,7 @@ public class GameHubSearchActivity extends BaseToolBarActivity {
             public void onAutoSearch(String keyWord) {
                 //为空直接跳转至历史记录
                 if (TextUtils.isEmpty(keyWord)) {
-                    getStatusBarAndToolbarHeight();
+                    showSearchHistory();
                 } else {
                     //自动搜索
                     showAssociateFragment(keyWord);
@@ -90,7 +90,7 @@ public class GameHubSearchActivity extends BaseToolBarActivity {
         });
 
         // Search history is what the screen shows when it opens.
-        getStatusBarAndToolbarHeight();
+        showSearchHistory();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class GameHubSearchActivity extends BaseToolBarActivity {
                 @Override
                 public void onSearch(String anyString) {
                     //搜索后隐藏键盘
-                    removeKeyboardLayoutListener();
+                    hideKeyboard();
                     //联想词点击搜索
                     showSearchResult(anyString);
                     //更新关键字
@@ -124,7 +124,7 @@ public class GameHubSearchActivity extends BaseToolBarActivity {
                 @Override
                 public void onSearchBlankAreaClick() {
                     //隐藏键盘
-                    removeKeyboardLayoutListener();
+                    hideKeyboard();
                     switchResultLayout(searchResultLayout);
                 }
             });
@@ -137,7 +137,7 @@ public class GameHubSearchActivity extends BaseToolBarActivity {
         }
     }
 
-    private void removeKeyboardLayoutListener() {
+    private void hideKeyboard() {
         //隐藏键盘
         if (searchView != null && searchView.getEditText() != null) {
             KeyboardUtils.hideKeyboard(this, searchView.getEditText());
@@ -182,7 +182,7 @@ public class GameHubSearchActivity extends BaseToolBarActivity {
     /**
      * 显示搜索历史
      */
-    private void getStatusBarAndToolbarHeight() {
+    private void showSearchHistory() {
         // Created and added once; after that it is only reloaded and made visible again.
         if (historyFragment == null) {
             historyFragment = new GameHubSearchHistoryFragment();
