@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class GameHubSearchHistoryFragment extends BaseGameHubSearchFragment implements AdapterView.OnItemClickListener {
     /**
-     * Created once in bindToolBar. It must exist before isParentVisible runs, which reads it
+     * Created once in initFooterView. It must exist before bindHistoryList runs, which reads it
      * unconditionally.
      */
     private View footerView;
@@ -59,9 +59,9 @@ public class GameHubSearchHistoryFragment extends BaseGameHubSearchFragment impl
 
     @Override
     protected void onDataSetChanged() {
-        // The changed and empty callbacks both go through isParentVisible, so the footer and the
+        // The changed and empty callbacks both go through bindHistoryList, so the footer and the
         // list stay in step.
-        isParentVisible();
+        bindHistoryList();
     }
 
     @Override
@@ -70,10 +70,10 @@ public class GameHubSearchHistoryFragment extends BaseGameHubSearchFragment impl
     }
 
     /**
-     * Despite its name, this shows the clear footer only when there is history. It builds the
+     * This shows the clear footer only when there is history. It builds the
      * adapter on the first call and swaps its data on later calls.
      */
-    private void isParentVisible() {
+    private void bindHistoryList() {
         ArrayList<SearchHistoryModel> historyList = historyProvider.getSearchHistoryList();
         if (historyList.isEmpty()) {
             footerView.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class GameHubSearchHistoryFragment extends BaseGameHubSearchFragment impl
 
     @Override
     protected void onDataSetEmpty() {
-        isParentVisible();
+        bindHistoryList();
     }
 
     @Override
@@ -101,13 +101,13 @@ public class GameHubSearchHistoryFragment extends BaseGameHubSearchFragment impl
         historyLayout.setOnClickListener(this);
         historyListView = (ListView) mainView.findViewById(R.id.searchHistoryListView);
         historyListView.setOnItemClickListener(this);
-        // Must run before addFooterView, because bindToolBar is what creates footerView.
-        bindToolBar();
+        // Must run before addFooterView, because initFooterView is what creates footerView.
+        initFooterView();
         historyListView.addFooterView(footerView);
         KeyboardUtils.registerActionHideInputListener(getActivity(), historyListView);
     }
 
-    private void bindToolBar() {
+    private void initFooterView() {
         // Inflated only once. Later calls keep the same footer and listener.
         if (footerView == null) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -121,7 +121,7 @@ public class GameHubSearchHistoryFragment extends BaseGameHubSearchFragment impl
                     // then clears the stored history.
                     footerView.setVisibility(View.GONE);
                     historyProvider.clearAllData();
-                    isParentVisible();
+                    bindHistoryList();
                     historyProvider.clearSearchHistory();
                 }
             });
