@@ -110,9 +110,9 @@ public class GameHubSubscribeFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Despite its name, this opens the game hub search with no preset.
+     * Opens the game hub search with no preset.
      */
-    private void isParentVisible() {
+    private void openSearch() {
         RouteManager.getInstance().openGameHubSearch(getContext(), null);
     }
 
@@ -133,7 +133,7 @@ public class GameHubSubscribeFragment extends BaseFragment implements View.OnCli
                 UMengEventUtils.onEvent("ad_circle_rss_page_hobby_tab_click");
                 break;
             case 2:
-                isParentVisible();
+                openSearch();
                 UMengEventUtils.onEvent("ad_game_circle_search_btn", "订阅页");
                 UmengStructureUtils.commitStat(CircleStatStructure.MANAGE_SEARCH);
                 break;
