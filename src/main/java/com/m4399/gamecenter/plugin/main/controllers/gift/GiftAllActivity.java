@@ -48,7 +48,7 @@ public class GiftAllActivity extends BaseToolBarActivity implements ViewPager.On
         // With three titles this is 2, so every tab stays alive beside the current one and is not
         // rebuilt when switching tabs.
         viewPager.setOffscreenPageLimit(titles.length - 1);
-        pagerAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager(), removeKeyboardLayoutListener(), titles);
+        pagerAdapter = new TabPageIndicatorAdapter(getSupportFragmentManager(), createFragments(), titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (SlidingTabLayout) findViewById(R.id.tab_indicator);
         // The tab layout must be bound to the pager before the starting tab can be selected.
@@ -66,7 +66,7 @@ public class GiftAllActivity extends BaseToolBarActivity implements ViewPager.On
      * Builds one list fragment per title. Its type must be set here, before the fragment creates
      * its data provider.
      */
-    private Fragment[] removeKeyboardLayoutListener(){
+    private Fragment[] createFragments(){
         GiftAllListFragment[] fragments = new GiftAllListFragment[titles.length];
         for (int i = 0; i < titles.length; i++) {
             fragments[i] = new GiftAllListFragment();
