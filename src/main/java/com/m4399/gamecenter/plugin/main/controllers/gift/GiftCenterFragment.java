@@ -42,7 +42,7 @@ public class GiftCenterFragment extends PullToRefreshRecyclerFragment implements
     private GiftIndexProvider dataProvider;
     private ArrayList<GalleryModel> gallerys;
     /**
-     * Set by dispatchUserVisible when an installed-game (not recommend) block is present.
+     * Set by rebuildGiftList when an installed-game (not recommend) block is present.
      */
     private boolean shouldScrollToInstall;
     private boolean scrollToInstallGameGift;// 是否跳转到刚安装的游戏礼包区域
@@ -108,7 +108,7 @@ public class GiftCenterFragment extends PullToRefreshRecyclerFragment implements
     @Override
     protected void onDataSetChanged() {
         // 标记刷新完成后，要将cell重新设置成收起状态
-        dispatchUserVisible(false);
+        rebuildGiftList(false);
         // The carousel click handler reads this cached list.
         gallerys = dataProvider.getGallarys();
         //更新轮播标示
@@ -226,7 +226,7 @@ public class GiftCenterFragment extends PullToRefreshRecyclerFragment implements
     private void openGiftAllFromHeader(GiftCenterModel model) {
         int currentIndex;
         // The tab index is chosen by matching the header text against the same string resources
-        // dispatchUserVisible uses, so the two must stay in step. Installed or recommend headers
+        // rebuildGiftList uses, so the two must stay in step. Installed or recommend headers
         // match none of them and open nothing.
         if (model.getItemHeaderTip().equals(getContext().getString(R.string.gift_center_today_new_gift_header_tip))) {
             currentIndex = 0;
@@ -253,7 +253,7 @@ public class GiftCenterFragment extends PullToRefreshRecyclerFragment implements
         // Flip the state, then rebuild the whole list with it. The rebuilt footer carries the new
         // state.
         model.setUnfold(!model.getUnfold());
-        dispatchUserVisible(model.getUnfold());
+        rebuildGiftList(model.getUnfold());
         UMengEventUtils.onEvent("ad_my_game_gift_open", model.getUnfold() ? "展开" : "收起");
     }
     /**
@@ -278,7 +278,7 @@ public class GiftCenterFragment extends PullToRefreshRecyclerFragment implements
      * 根据数据重建礼包中心列表
      * @param isUnfold 为false时已安装游戏礼包只显示折叠状态下的行数
      */
-    private void dispatchUserVisible(boolean isUnfold) {
+    private void rebuildGiftList(boolean isUnfold) {
         // Rebuilds the whole list from the provider and replaces the adapter data. Order:
         // installed or recommended rows with their header and footer, then today's new, privilege,
         // the ad slot and exclusive gifts. Runs after every refresh and on each fold toggle.
@@ -495,7 +495,7 @@ public class GiftCenterFragment extends PullToRefreshRecyclerFragment implements
 
     /**
      * View types come from each GiftCenterModel's cell view type, so every type built in
-     * dispatchUserVisible needs a layout and a holder here.
+     * rebuildGiftList needs a layout and a holder here.
      */
     public static class GiftCenterAdapter extends RecyclerQuickAdapter<GiftCenterModel, RecyclerQuickViewHolder> {
         public static final int VIEW_TYPE_ITEM_HEADER = 0;
