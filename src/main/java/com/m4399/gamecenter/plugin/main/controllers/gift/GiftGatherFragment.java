@@ -64,7 +64,7 @@ public class GiftGatherFragment extends BaseFragment {
 
     @Override
     protected void initView(ViewGroup container, Bundle savedInstanceState) {
-        // Kept hidden until isParentVisible shows it together with the entry animation.
+        // Kept hidden until startShowAnim shows it together with the entry animation.
         mainView.setVisibility(View.GONE);
         coverView= mainView.findViewById(R.id.v_cover);
         contentLayout=(RelativeLayout)mainView.findViewById(R.id.rl_content);
@@ -79,7 +79,7 @@ public class GiftGatherFragment extends BaseFragment {
         transaction.replace(R.id.gift_gather_list, listFragment).commitAllowingStateLoss();
         // Runs the replace at once instead of waiting for the next main-loop pass.
         childFragmentManager.executePendingTransactions();
-        isParentVisible();
+        startShowAnim();
 
     }
 
@@ -88,7 +88,7 @@ public class GiftGatherFragment extends BaseFragment {
      * 显示界面并播放进入动画
      */
 
-    private void isParentVisible() {
+    private void startShowAnim() {
         mainView.setVisibility(View.VISIBLE);
         AlphaAnimation   alphaAnimation=new AlphaAnimation(0f,1.0f);
         alphaAnimation.setDuration(500);
