@@ -74,9 +74,9 @@ public class GiftGatherListFragment extends PullToRefreshRecyclerFragment implem
             return;
         }
         // The parent header is bound whenever data arrives, and also when the list is empty.
-        isParentVisible();
+        bindHeaderView();
         if (getAdapter() != null) {
-            getAdapter().replaceAll(bindToolBar());
+            getAdapter().replaceAll(groupGiftsByStatus());
         }
 
     }
@@ -84,7 +84,7 @@ public class GiftGatherListFragment extends PullToRefreshRecyclerFragment implem
     @Override
     protected void onDataSetEmpty() {
         super.onDataSetEmpty();
-        isParentVisible();
+        bindHeaderView();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class GiftGatherListFragment extends PullToRefreshRecyclerFragment implem
      * 初始化界面数据
      */
 
-    private void isParentVisible() {
+    private void bindHeaderView() {
         // The header may still be null if the parent's view has not been created yet.
         GiftGatherHeader headView = gatherFragment.getHeaderView();
         if (headView != null) {
@@ -158,7 +158,7 @@ public class GiftGatherListFragment extends PullToRefreshRecyclerFragment implem
      * 将礼包按照状态分类
      */
 
-    private ArrayList<GiftGatherInfoModel> bindToolBar() {
+    private ArrayList<GiftGatherInfoModel> groupGiftsByStatus() {
         // Builds a flat list in a fixed order: available, then soon, then sold-all. Each non-empty
         // group gets a title-only model ahead of its items, and empty groups get no title.
         // Example: 2 available, 0 soon and 1 sold-all gives [title, a, a, title, s], 5 items.
