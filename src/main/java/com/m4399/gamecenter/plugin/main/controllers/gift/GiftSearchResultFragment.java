@@ -111,7 +111,7 @@ public class GiftSearchResultFragment extends PullToRefreshRecyclerFragment {
         // This is skipped when the adapter is null, which happens before getAdapter runs or after
         // onDestroy.
         if (dataProvider != null && searchAdapter != null) {
-            List<Object> list = isParentVisible();
+            List<Object> list = buildRowList();
             getAdapter().replaceAll(list);
         }
     }
@@ -120,7 +120,7 @@ public class GiftSearchResultFragment extends PullToRefreshRecyclerFragment {
      * Builds the flat row list. For example, 2 games and 3 gifts give 6 rows: game, game, gifts
      * header, gift, gift, gift. With no gifts, there is no gifts header.
      */
-    private List<Object> isParentVisible() {
+    private List<Object> buildRowList() {
         List<Object> list = new ArrayList<>();
         if (dataProvider.getGames().size() >= 1) {
             // The games header is not a row of its own. Its title is written into the first game's
