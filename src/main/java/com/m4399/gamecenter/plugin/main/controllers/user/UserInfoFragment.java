@@ -327,7 +327,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
     }
 
     /**
-     * Despite its name, this replaces userInfoModel with a copy of the logged-in user's fields and
+     * This replaces userInfoModel with a copy of the logged-in user's fields and
      * sets the title from the remark or nick. If no user is logged in, it does nothing and the
      * existing model stays.
      */
@@ -352,7 +352,7 @@ public class UserInfoFragment extends BaseFragment implements Toolbar.OnMenuItem
     }
 
     /**
-     * Despite its name, this decides owner or visitor by comparing ptUids and then shows or hides
+     * This decides owner or visitor by comparing ptUids and then shows or hides
      * the sections to match. It ends by binding the fields, and in the newcomer flow it hides
      * everything but the basic fields.
      */

@@ -159,7 +159,7 @@ public class VideoPlayActivityNew extends BaseActivity {
             // Auto-list playback stays in either landscape, following the sensor.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            // Despite its name, this creates and enables the orientation listener.
+            // This creates and enables the orientation listener.
             initOrientationListener();
         }
         registerSubscriber(NetworkStatusManager.asObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<NetworkStats>() {

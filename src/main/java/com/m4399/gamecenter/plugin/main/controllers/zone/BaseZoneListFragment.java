@@ -197,7 +197,7 @@ public abstract class BaseZoneListFragment extends PullToRefreshRecyclerFragment
      */
     @CallSuper
     public void onRemarkChange(Bundle bundle) {
-        // Despite its name, this call refreshes every ZoneModel row with a partial payload.
+        // This call refreshes every ZoneModel row with a partial payload.
         notifyZoneItemsChanged();
     }
 

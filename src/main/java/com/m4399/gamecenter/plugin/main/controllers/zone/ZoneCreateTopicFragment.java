@@ -119,7 +119,7 @@ public class ZoneCreateTopicFragment extends BaseFragment implements TextWatcher
         et_search_content.setOnClickListener(this);
         et_search_content.setOnKeyListener(this);
         et_search_content.addTextChangedListener(this);
-        // Despite its name, this shows the default pane and adds its fragment on first use.
+        // This shows the default pane and adds its fragment on first use.
         showDefaultFragment();
     }
 
