@@ -182,14 +182,14 @@ public class GameHubOtherFragment extends BaseGameHubTabFragment implements View
         }
     }
 
-    private void openGameHubDetail(boolean isUserVisible) {
+    private void openGameHubDetail(boolean isAnimate) {
         Bundle bundle = new Bundle();
         bundle.putString("intent.extra.gamehub.name",forumName);
         bundle.putInt("intent.extra.gamehub.id",hubId);
         bundle.putInt("intent.extra.gamehub.forums.id",forumId);
         // The game id is always sent as 0 from this screen.
         bundle.putInt("intent.extra.gamehub.game.id",0);
-        RouteManager.getInstance().openGameHubDetail(getActivity(),bundle,isUserVisible);
+        RouteManager.getInstance().openGameHubDetail(getActivity(),bundle,isAnimate);
     }
 
     @Override
