@@ -81,9 +81,6 @@ public class NavigationActivity extends BaseActivity {
         int oldPluginVersionCode = (int) Config.getValue(PrefKey.PLUGIN_OLD_VERSION_CODE);
         int pluginVersionCode = PluginApplication.getApplication().getPluginVersionCode();
         String channel = BaseApplication.getApplication().getStartupConfig().getChannel();
-        // This is evaluated before the guide check, so on the wudi4399 channel the first-launch
-        // flag is used up here. The checks below then read it as false.
-        int wudiNavigationType = ("wudi4399".equals(channel) && consumeFirstLaunch()) ? NAVIGATION_TYPE_WUDI : NAVIGATION_TYPE_NONE;
         if (BaseApplication.getApplication().getStartupConfig().isShowLaunchGuide()) {
             // A positive game id returns early, which skips the PLUGIN_OLD_VERSION_CODE write at
             // the end.
@@ -115,7 +112,7 @@ public class NavigationActivity extends BaseActivity {
                 navigationType = NAVIGATION_TYPE_FOR_NEW;
             }
         } else {
-            navigationType = wudiNavigationType;
+            navigationType = ("wudi4399".equals(channel) && consumeFirstLaunch()) ? NAVIGATION_TYPE_WUDI : NAVIGATION_TYPE_NONE;
         }
         // Stored so the next launch compares against this version.
         Config.setValue(PrefKey.PLUGIN_OLD_VERSION_CODE, pluginVersionCode);
