@@ -56,7 +56,7 @@ public class CategoryDetailListFragment extends PullToRefreshRecyclerFragment im
      * @param categoryId   分类id
      * @param tagId        tag id
      * @param subtype      子类别
-     * @param categoryMode 为2时分类id与tag id互换传给provider
+     * @param categoryMode 不为2时分类id与tag id互换传给provider
      */
     public void setProviderParams(int categoryId, int tagId, String subtype, int categoryMode) {
         this.categoryId = categoryId;
