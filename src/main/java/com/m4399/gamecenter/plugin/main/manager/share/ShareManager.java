@@ -5,6 +5,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.m4399.framework.net.ILoadPageEventListener;
+import com.m4399.framework.rxbus.RxBus;
 import com.m4399.framework.utils.UMengEventUtils;
 import com.m4399.gamecenter.plugin.main.controllers.share.ShareGridDialog;
 import com.m4399.gamecenter.plugin.main.controllers.share.ShareItemClickListener;
@@ -218,8 +219,11 @@ public class ShareManager {
                     ShareItemClickListener listener = new ShareItemClickListener() {
                         @Override
                         public void onShareItemClick(ShareType type) {
-                            share(context, model, type);
-
+                            if (type == ShareType.EDACTOR) {
+                                RxBus.get().post("tag.share.edactor", model);
+                            } else {
+                                share(context, model, type);
+                            }
                         }
                     };
                     List<ShareType> buildSource = buildShareItemKind(shareFeatures, model.getShareItemKinds());
