@@ -5,12 +5,15 @@ import static host.PluginHost.findType;
 import static host.PluginHost.waitShows;
 import static com.m4399.gamecenter.plugin.main.makemoney.MakeMoneyJobTest.waitTip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.webkit.WebView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.activities.ActivitiesDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.activities.ActivitiesJSInterface;
 import com.m4399.gamecenter.plugin.main.controllers.activities.ActivitiesListActivity;
 import com.m4399.gamecenter.plugin.main.controllers.activities.ActivitiesTabActivity;
 import com.m4399.gamecenter.plugin.main.controllers.activities.MyCenterTranslateActivity;
@@ -84,6 +88,20 @@ public class ActivitiesJobTest {
         waitTip(detail, detail.getString(R.string.favorite_success));
         assertTrue(host.requests().contains("favorite-add.html\t"));
         assertTrue(host.requests().contains("tid=21&type=activity"));
+    }
+
+    @Test
+    public void webLinkedActivityDetailKeepsItsId() throws Exception {
+        RouteManager.getInstance().openActivitiesDetail(launcher, activity(0, ""));
+        // A web link opens the screen with the link as its data.
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .setData(Uri.parse("m4399gamecenter://activity?id=21&url=" + Uri.encode(host.baseUrl() + "act.html")));
+        ActivitiesDetailActivity detail = Robolectric.buildActivity(ActivitiesDetailActivity.class, intent).setup().get();
+        assertEquals(host.baseUrl() + "act.html", loadedUrl(detail));
+        assertNotNull(findType(detail.getWindow().getDecorView(), Toolbar.class).getMenu()
+                .findItem(R.id.m4399_menu_activities_favorite));
+        assertEquals("21", ((ActivitiesJSInterface) shadowOf(findType(detail.getWindow().getDecorView(), WebView.class))
+                .getJavascriptInterface("android")).getActivityId());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.m4399.gamecenter.plugin.main.manager.favorite.CheckedListener;
 import com.m4399.gamecenter.plugin.main.manager.favorite.FavoriteManager;
 import com.m4399.gamecenter.plugin.main.manager.task.TaskManager;
 import com.m4399.gamecenter.plugin.main.manager.user.UserCenterManager;
+import com.m4399.gamecenter.plugin.main.util.NumberUtils;
 import com.m4399.gamecenter.plugin.main.comment.CommentSendProvider;
 import com.m4399.gamecenter.plugin.main.widget.web.WebViewLayout;
 import com.m4399.support.permission.PermissionManager;
@@ -70,6 +71,10 @@ public class ActivitiesDetailActivity extends BaseWebViewActivity implements Too
         activityId = intent.getIntExtra("intent.extra.activity.id", 0);
         activityTitle = intent.getStringExtra("intent.extra.activity.title");
         activityUrl = intent.getStringExtra("intent.extra.activity.url");
+        if (IntentHelper.isStartByWeb(intent)) {
+            // the toolbar menu and the page's js interface are set up before getWebViewUrl runs
+            activityId = NumberUtils.toInt(IntentHelper.getUriParam(intent, "id"));
+        }
     }
 
     @Override
