@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -254,6 +255,30 @@ public class ZoneJobTest {
         rowShowing(create.getWindow().getDecorView(), "Topic Five").performClick();
         TopicDetailActivity topic = host.startedActivity(TopicDetailActivity.class);
         assertEquals("5", topic.getIntent().getStringExtra("topic.id"));
+    }
+
+    @Test
+    public void createTopicCheckAnsweredAfterLeavingDoesNotCrash() throws Exception {
+        host.serve("feed/box/android/v1.0/topic-checkCreate.html", "{}");
+        host.login("1001", "{}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("intent.extra.zone.create.topic.display.type", 4098);
+        bundle.putBoolean("intent.extra.zone.crate.topic.from.activity", true);
+        RouteManager.getInstance().openZoneCreateTopic(launcher, bundle, false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ZoneCreateTopicActivity> controller = Robolectric.buildActivity(ZoneCreateTopicActivity.class, intent).setup();
+        ZoneCreateTopicActivity create = controller.get();
+        ((EditText) create.findViewById(R.id.et_search_content)).setText("New topic");
+        create.findViewById(R.id.zoneCreateView).findViewById(R.id.ll_create_topic).performClick();
+        // The user leaves before the server allows the topic; its answer must not crash.
+        controller.pause().stop().destroy();
+        final long[] idled = new long[1];
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains("topic-checkCreate.html") && ++idled[0] > 50;
+            }
+        });
     }
 
     private ZonePublishActivity openPublish(String text) throws Exception {

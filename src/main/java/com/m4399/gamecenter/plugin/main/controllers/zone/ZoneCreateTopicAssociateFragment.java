@@ -278,7 +278,9 @@ public class ZoneCreateTopicAssociateFragment extends PullToRefreshRecyclerFragm
                 }
                 UMengEventUtils.onEvent("topic_create_button_click", "创建成功");
                 if (fromActivity || fromMore) {
-                    openPublish(topicName);
+                    if (getActivity() != null) {
+                        openPublish(topicName);
+                    }
                 }else {
                     Bundle bundle = new Bundle();
                     bundle.putString("intent.extra.select.topic.title", topicName);
