@@ -172,11 +172,8 @@ public class ZoneDetailCommentProvider extends NetworkDataProvider implements IP
 
     @Override
     protected void clearAllData() {
-        // This drops the request identifiers as well as the parsed data. startKey and moreComment
-        // are not reset here.
-        gameId = null;
-        commentId = null;
-        tid = null;
+        // Only the parsed data is dropped; the request identifiers stay for the next load.
+        // startKey and moreComment are not reset here.
         hotCommentData = false;
         toast = null;
         zoneDetailModel.clear();

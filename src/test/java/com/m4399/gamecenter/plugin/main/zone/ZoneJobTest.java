@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -30,6 +31,7 @@ import com.m4399.gamecenter.plugin.main.controllers.report.ReportActivity;
 import com.m4399.gamecenter.plugin.main.controllers.zone.TopicDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.zone.ZoneCreateTopicActivity;
 import com.m4399.gamecenter.plugin.main.controllers.zone.ZoneDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.zone.ZoneDetailFragment;
 import com.m4399.gamecenter.plugin.main.controllers.zone.ZoneDraftActivity;
 import com.m4399.gamecenter.plugin.main.controllers.zone.ZonePublishActivity;
 import com.m4399.gamecenter.plugin.main.controllers.zone.ZoneRecommendActivity;
@@ -146,6 +148,36 @@ public class ZoneJobTest {
         detail.findViewById(R.id.zone_del_btn).performClick();
         waitDialog().findViewById(com.m4399.dialog.R.id.btn_dialog_horizontal_left).performClick();
         waitRequested("GET\tfeed/box/android/v1.0/delete.html", "id=11");
+    }
+
+    @Test
+    public void commentDetailAsksForItsFeedAndCommentOnEveryPull() throws Exception {
+        final String path = "app/feed/v3.9/comment-checkDeclareNotice.html";
+        host.serve(path, "{}");
+        Bundle bundle = new Bundle();
+        bundle.putString("zone.detail.id", "11");
+        bundle.putString("zone.detail.comment.id", "5");
+        RouteManager.getInstance().openZoneDetail(launcher, bundle);
+        ZoneDetailActivity detail = host.startedActivity(ZoneDetailActivity.class);
+        ZoneDetailFragment page = null;
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            page = fragment instanceof ZoneDetailFragment ? (ZoneDetailFragment) fragment : page;
+        }
+        // Nothing to show yet: each pull asks again, the third as the first.
+        final ZoneDetailFragment pulled = page;
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                int sent = host.requests().split(path).length - 1;
+                if (sent < 3) {
+                    pulled.onRefresh();
+                }
+                return sent == 3;
+            }
+        });
+        for (String line : host.requests().split("\n")) {
+            assertTrue(line, !line.contains(path) || line.contains("tid=11") && line.contains("comment_id=5"));
+        }
     }
 
     @Test
