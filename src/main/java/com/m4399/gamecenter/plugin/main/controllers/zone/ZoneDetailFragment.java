@@ -934,9 +934,9 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
         String commentId = bundle.getString("extra.comment.tid");
         String type = bundle.getString("extra.comment.type");
         if ("feed".equals(type) && zoneId != null && zoneId.equals(commentId)) {
+            dismissLoadingDialog();
             ZoneDetailCommentModel commentModel = bundle.getParcelable("extra.comment.model");
             if (commentModel != null) {
-                dismissLoadingDialog();
                 //手动添加评论到最新评论中,如果当前页面是直接点击进来的富文本评论,不应该直接添加
                 if ((commentDetailProvider != null && commentDetailProvider.isHotCommentData()) || (TextUtils.isEmpty(this.commentId) || "0".equals(this.commentId))) {
                     Map<String, List<ZoneDetailCommentModel>> map = adapter.getData();
@@ -975,7 +975,7 @@ public class ZoneDetailFragment extends PullToRefreshRecyclerFragment implements
                 }
             }
             // The count and the success toast are updated even when the event carries no comment
-            // model, while the loading dialog is closed only when a model is present.
+            // model.
             String commentCountString = getCommentCountText(true);
             commentCountView.setText(commentCountString);
             commentBar.replyTo("", "", "");
