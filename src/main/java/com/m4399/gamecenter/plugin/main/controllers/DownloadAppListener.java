@@ -88,6 +88,10 @@ public class DownloadAppListener implements View.OnClickListener {
         this.anchorView = anchorView;
     }
 
+    public IAppDownloadModel getDownloadModel() {
+        return mDownloadModel;
+    }
+
     /**
      * Returns true only when the caller should start a new download: the record was cancelled
      * because its APK file is gone. A null model returns false.

@@ -134,9 +134,9 @@ public abstract class DownloadView extends LinearLayout implements DownloadChang
                 GameButtonStatus.setGameOff(mDownloadBtn);
             } else {
                 mPackageName = gameModel.getPackageName();
-                // The listener is created once with the first game model and reused for later
-                // binds.
-                if(onClickListener == null){
+                // A listener is reused only while it holds this game model, so a view bound again
+                // to another game acts on that game.
+                if(onClickListener == null || onClickListener.getDownloadModel() != gameModel){
                     onClickListener = new DownloadAppListener(getContext(), gameModel);
                 }
 
