@@ -276,6 +276,36 @@ public class ShopJobTest {
         assertFalse(preview.isShown());
     }
 
+    /**
+     * With the detail pages of favorited items 9 and 10 open, the user unfavorites item 10 and then
+     * taps collect on item 9, which is removed, not added.
+     */
+    private void collectsAfterAnotherItemIsUnfavorited(Activity page9, Activity page10, String subType) throws Exception {
+        for (Activity page : new Activity[]{page9, page10}) {
+            PluginHost.waitFor(() -> page.findViewById(R.id.shop_goods_collection).isSelected());
+        }
+        page10.findViewById(R.id.shop_goods_collection).performClick();
+        PluginHost.waitFor(() -> !page10.findViewById(R.id.shop_goods_collection).isSelected());
+        page9.findViewById(R.id.shop_goods_collection).performClick();
+        waitRequest("POST\tapp/android/v2.1.1/favorite-remove.html\tsub_type=" + subType + "&tid=9&type=goods");
+    }
+
+    @Test
+    public void emojiDetailCollectsAfterAnotherPackIsUnfavorited() throws Exception {
+        UserJobTest.login(host);
+        host.serve("app/android/v2.1.1/favorite-check.html", "{\"favorite\":true}");
+        host.serve("app/android/v2.1.1/favorite-remove.html", "{}");
+        host.serve("app/android/v3.0/shop-emoticonDetail.html", "{\"goods_id\":9,\"title\":\"Happy Cats\"}");
+        ShopEmojiDetailActivity[] pages = new ShopEmojiDetailActivity[2];
+        for (int i = 0; i < 2; i++) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("intent.extra.shop.emoji.id", 9 + i);
+            RouteManager.getInstance().openShopEmojiDetail(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+            pages[i] = host.startedActivity(ShopEmojiDetailActivity.class);
+        }
+        collectsAfterAnotherItemIsUnfavorited(pages[0], pages[1], "55");
+    }
+
     @Test
     public void exchangeInfoSettingBindsTheQqTypedTwice() throws Exception {
         UserJobTest.login(host);

@@ -619,10 +619,9 @@ public class ShopEmojiDetailFragment extends PullToRefreshRecyclerFragment
         if (bundle != null) {
             boolean isfavorite = bundle.getBoolean("intent.extra.is.favorite");
             int id = bundle.getInt("intent.extra.favorite.id");
-            // The flag is updated for every favorite event, but the bottom view only changes when
-            // the id matches this pack.
-            isFavorite = isfavorite;
+            // Only an event whose id matches this pack changes the flag and the bottom view.
             if (emojiId == id) {
+                isFavorite = isfavorite;
                 bottomView.setCollect(isfavorite);
             }
         }
