@@ -29,6 +29,7 @@ import com.m4399.gamecenter.plugin.main.controllers.shop.ShopExchangeInfoSetting
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopHeadgearSelectActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopMyEmojiActivity;
+import com.m4399.gamecenter.plugin.main.controllers.shop.ShopThemeDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopThemeFragment;
 import com.m4399.gamecenter.plugin.main.controllers.user.UserPhotoClipActivity;
 import com.m4399.gamecenter.plugin.main.gift.GiftJobTest;
@@ -304,6 +305,22 @@ public class ShopJobTest {
             pages[i] = host.startedActivity(ShopEmojiDetailActivity.class);
         }
         collectsAfterAnotherItemIsUnfavorited(pages[0], pages[1], "55");
+    }
+
+    @Test
+    public void themeDetailCollectsAfterAnotherThemeIsUnfavorited() throws Exception {
+        UserJobTest.login(host);
+        host.serve("app/android/v2.1.1/favorite-check.html", "{\"favorite\":true}");
+        host.serve("app/android/v2.1.1/favorite-remove.html", "{}");
+        host.serve("app/android/v3.1/shop-themeDetail.html", "{\"info\":{\"id\":9,\"title\":\"Sky\",\"status\":3}}");
+        ShopThemeDetailActivity[] pages = new ShopThemeDetailActivity[2];
+        for (int i = 0; i < 2; i++) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("intent.extra.shop.theme.id", 9 + i);
+            RouteManager.getInstance().openShopThemeDetail(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+            pages[i] = host.startedActivity(ShopThemeDetailActivity.class);
+        }
+        collectsAfterAnotherItemIsUnfavorited(pages[0], pages[1], "54");
     }
 
     @Test

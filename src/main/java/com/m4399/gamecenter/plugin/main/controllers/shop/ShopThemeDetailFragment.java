@@ -1075,10 +1075,9 @@ public class ShopThemeDetailFragment extends NetworkFragment implements Toolbar.
         if (bundle != null) {
             boolean isFavorite = bundle.getBoolean("intent.extra.is.favorite");
             int favoriteId = bundle.getInt("intent.extra.favorite.id");
-            // collected is set from every favorite event, but the bottom view is updated only when
-            // the id matches this theme.
-            this.collected = isFavorite;
+            // Only an event whose id matches this theme changes collected and the bottom view.
             if (themeId == favoriteId) {
+                this.collected = isFavorite;
                 bottomView.setCollect(isFavorite);
             }
         }
