@@ -324,6 +324,24 @@ public class ShopJobTest {
     }
 
     @Test
+    public void goodsDetailCollectsAfterOtherGoodsAreUnfavorited() throws Exception {
+        UserJobTest.login(host);
+        host.serve("app/android/v2.1.1/favorite-check.html", "{\"favorite\":true}");
+        host.serve("app/android/v2.1.1/favorite-remove.html", "{}");
+        ShopGoodsDetailActivity[] pages = new ShopGoodsDetailActivity[2];
+        for (int i = 0; i < 2; i++) {
+            host.serve("service/exchange-detail.html", "{\"info\":{\"id\":" + (9 + i) + ",\"key\":\"g\","
+                    + "\"title\":\"Goods\",\"hebi\":100,\"channel\":4,\"status\":1}}");
+            Bundle bundle = new Bundle();
+            bundle.putInt("intent.extra.goods.detail.id", 9 + i);
+            RouteManager.getInstance().openShopGoodsDetail(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+            pages[i] = host.startedActivity(ShopGoodsDetailActivity.class);
+            waitRequest("GET\tapp/android/v2.1.1/favorite-check.html\tsub_type=52&tid=" + (9 + i) + "&type=goods");
+        }
+        collectsAfterAnotherItemIsUnfavorited(pages[0], pages[1], "52");
+    }
+
+    @Test
     public void exchangeInfoSettingBindsTheQqTypedTwice() throws Exception {
         UserJobTest.login(host);
         Bundle bundle = new Bundle();

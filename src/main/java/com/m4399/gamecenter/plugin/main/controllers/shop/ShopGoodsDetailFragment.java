@@ -605,11 +605,10 @@ public class ShopGoodsDetailFragment extends NetworkFragment implements NestedSc
         if (bundle == null) return;
         boolean isFavorite = bundle.getBoolean("intent.extra.is.favorite");
         int favoriteId = bundle.getInt("intent.extra.favorite.id");
-        // The field is updated for any favorite id, but the model changes only when the id matches
-        // this goods.
-        this.isFavorite = isFavorite;
+        // Only an event whose id matches this goods changes the field and the model.
         ShopGoodsDetailModel detailModel = detailProvider.getDetailModel();
         if (detailModel.getID() == favoriteId) {
+            this.isFavorite = isFavorite;
             detailModel.setCollected(isFavorite);
             bottomView.setCollect(detailModel.isCollected());
         }
