@@ -27,6 +27,7 @@ import com.m4399.gamecenter.plugin.main.controllers.shop.ShopEmojiDetailActivity
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopEmojiDetailFragment;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopExchangeInfoSettingActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity;
+import com.m4399.gamecenter.plugin.main.controllers.shop.ShopHeadgearDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopHeadgearSelectActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopMyEmojiActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopThemeDetailActivity;
@@ -339,6 +340,22 @@ public class ShopJobTest {
             waitRequest("GET\tapp/android/v2.1.1/favorite-check.html\tsub_type=52&tid=" + (9 + i) + "&type=goods");
         }
         collectsAfterAnotherItemIsUnfavorited(pages[0], pages[1], "52");
+    }
+
+    @Test
+    public void headgearDetailCollectsAfterAnotherHeadgearIsUnfavorited() throws Exception {
+        UserJobTest.login(host);
+        host.serve("app/android/v2.1.1/favorite-check.html", "{\"favorite\":true}");
+        host.serve("app/android/v2.1.1/favorite-remove.html", "{}");
+        host.serve("app/user/v3.0/headgear-info.html", "{\"id\":9,\"name\":\"Crown\"}");
+        ShopHeadgearDetailActivity[] pages = new ShopHeadgearDetailActivity[2];
+        for (int i = 0; i < 2; i++) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("intent.extra.icon.frame.id", 9 + i);
+            RouteManager.getInstance().openShopHeadgearDetail(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+            pages[i] = host.startedActivity(ShopHeadgearDetailActivity.class);
+        }
+        collectsAfterAnotherItemIsUnfavorited(pages[0], pages[1], "53");
     }
 
     @Test

@@ -562,13 +562,12 @@ public class ShopHeadgearDetailFragment extends NetworkFragment implements Toolb
     @Subscribe(tags = {@Tag("tag.Favorite.completed")})
     @Keep
     public void collect(Bundle value) {
-        // The collected state is updated from every event, but the button only changes when the
-        // event's id matches this headgear.
+        // Only an event whose id matches this headgear changes the collected state and the button.
         if (value != null) {
             boolean isFavorite = value.getBoolean("intent.extra.is.favorite");
             int favoriteId = value.getInt("intent.extra.favorite.id");
-            this.collected = isFavorite;
             if (headgearId == favoriteId) {
+                this.collected = isFavorite;
                 bottomView.setCollect(isFavorite);
             }
         }
