@@ -25,6 +25,7 @@ import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopEmojiDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopEmojiDetailFragment;
+import com.m4399.gamecenter.plugin.main.controllers.shop.ShopExchangeFragment;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopExchangeInfoSettingActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopGoodsDetailActivity;
 import com.m4399.gamecenter.plugin.main.controllers.shop.ShopHeadgearDetailActivity;
@@ -88,6 +89,27 @@ public class ShopJobTest {
                 + "\"hebi\":100,\"stock\":9,\"num_used\":\"321\",\"channel\":4,\"status\":1}}");
         click(shop, "游戏周边T恤");
         waitShows(host.startedActivity(ShopGoodsDetailActivity.class), "321");
+    }
+
+    @Test
+    public void exchangeRowShowsAllItsGoodsAfterARefreshWithMore() throws Exception {
+        UserJobTest.login(host);
+        String goods = "{\"id\":1,\"title\":\"Goods 1\",\"hebi\":10,\"channel\":4},{\"id\":2,\"title\":\"Goods 2\",\"hebi\":10,\"channel\":4}";
+        host.serve("service/android/v2.0/exchange-list.html", "{\"data\":[{\"id\":1,\"name\":\"Things\",\"style\":1,"
+                + "\"data\":[" + goods + "]}]}");
+        RouteManager.getInstance().openShop(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        ShopActivity shop = host.startedActivity(ShopActivity.class);
+        waitShows(shop, "Goods 2");
+        // The row's holder is bound again, now with six goods.
+        for (int i = 3; i <= 6; i++) {
+            goods += ",{\"id\":" + i + ",\"title\":\"Goods " + i + "\",\"hebi\":10,\"channel\":4}";
+        }
+        host.serve("service/android/v2.0/exchange-list.html", "{\"data\":[{\"id\":1,\"name\":\"Things\",\"style\":1,"
+                + "\"data\":[" + goods + "]}]}");
+        for (Fragment tab : shop.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ShopExchangeFragment) ((ShopExchangeFragment) tab).onRefresh();
+        }
+        waitShows(shop, "Goods 6");
     }
 
     @Test

@@ -85,6 +85,9 @@ public class ShopExchangeViewHolder extends RecyclerQuickViewHolder implements G
             // A new adapter on every bind, so goods from a category bound earlier never carry
             // over.
             adapter = new ShopExchangeAdapter(getContext());
+            // A recycled holder may keep the single row of an earlier bind, so the rows are reset
+            // to as many as the goods need.
+            gridView.setNumRows(-1);
             // More than 8 goods gives 7 goods plus 1 "all" cell, 8 cells in total. For example, 12
             // goods show the first 7 and the entry, while exactly 8 goods show all 8 with no
             // entry.
@@ -97,8 +100,7 @@ public class ShopExchangeViewHolder extends RecyclerQuickViewHolder implements G
                 subModelLists.add(shopGoodsModel);
                 adapter.replaceAll(subModelLists);
             } else {
-                // Up to 4 goods are laid out in a single row. Otherwise the grid keeps its current
-                // row count.
+                // Up to 4 goods are laid out in a single row.
                 if (model.getEntitys().size() <= 4) {
                     gridView.setNumRows(1);
                 }
