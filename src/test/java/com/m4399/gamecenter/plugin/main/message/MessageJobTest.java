@@ -215,6 +215,19 @@ public class MessageJobTest {
     }
 
     @Test
+    public void headsetReceiverIsBackAfterTheChatResumes() throws Exception {
+        host.serve("user/msg/box/android/v3.3/pm-detail.html", "{\"data\":[]}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.message.uid", "403");
+        RouteManager.getInstance().openMessageChat(launcher, bundle);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MessageChatActivity> chat = Robolectric.buildActivity(MessageChatActivity.class, intent).setup();
+        // A dialog activity over the chat pauses it without stopping it.
+        chat.pause().resume();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)));
+    }
+
+    @Test
     public void recordedVoiceIsEncodedUploadedAndSent() throws Exception {
         host.serve("user/msg/box/android/v3.3/pm-detail.html", "{\"data\":[]}");
         host.serve("user/box/android/v1.0/upload-pmAudio.html", "{\"url\":\"voice/1.opus\"}");

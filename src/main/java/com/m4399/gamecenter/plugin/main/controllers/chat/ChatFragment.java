@@ -417,6 +417,8 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
+        // onPause unregisters the receiver, and a resume without a stop does not pass onStart.
+        voicePlayer.registerHeadSetPlugReceiver(getContext());
         // The listener is installed only once. When the root grows, the scroll waits 100 ms so the
         // new height is laid out first. Otherwise the keyboard is hidden.
         if (mMeasureChangeListener == null) {
