@@ -752,7 +752,7 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
     protected abstract void recyclerViewScroll();
 
     /**
-     * Adapter for all message rows. holderCache keeps the last holder bound for each message id.
+     * Adapter for all message rows. holderCache keeps each holder under the message id it last bound.
      * This lets send state, upload progress and voice status be pushed straight into a visible row
      * without rebinding it.
      */
@@ -999,6 +999,11 @@ public abstract class ChatFragment extends NetworkFragment implements View.OnCli
         }
 
         private void cacheHolder(MessageChatModel model, RecyclerQuickViewHolder holder) {
+            // A recycled holder leaves the entry of the message it showed before.
+            int index = holderCache.indexOfValue(holder);
+            if (index >= 0) {
+                holderCache.removeAt(index);
+            }
             holderCache.put(model.getId(), holder);
         }
 
