@@ -39,9 +39,9 @@ public class ChatSendTextViewHolder extends ChatCellViewHolder implements View.O
     @Override
     public void bindView(MessageChatModel messageChatModel) {
         super.bindView(messageChatModel);
-        contentText.setTextFromHtml(messageChatModel.getShowImageUrl());
+        contentText.setTextFromHtml(messageChatModel.getContent());
         // The tag holds the same string the bubble displays, so a long-press copies what is shown.
-        mChatCellBg.setTag(messageChatModel.getShowImageUrl());
+        mChatCellBg.setTag(messageChatModel.getContent());
         // 消息状态处理
         setMsgStatus(messageChatModel);
     }
