@@ -28,11 +28,11 @@ public class AppEmojiDataProvider extends EmojiDataProvider {
     
     @Override
     protected void parseResponseData(JSONObject object) {
-        // These lists are cleared even when "faces" is missing. mDefaultEmojiGroups is only
-        // cleared inside the branch, so in that case it keeps its previous groups.
-        mEmojiGroups.clear();
-        mAllEmojis.clear();
+        // The lists are cleared only when "faces" is present. A reply without it, as when the
+        // stored version is current, keeps the groups already loaded.
         if (object.has("faces")) {
+            mEmojiGroups.clear();
+            mAllEmojis.clear();
             mDefaultEmojiGroups.clear();
             JSONObject jsonObject = JSONUtils.getJSONObject("faces", object);
             JSONArray smiliesArray = JSONUtils.getJSONArray("smilies", jsonObject);
