@@ -27,6 +27,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.m4399.gamecenter.plugin.main.R;
+import com.m4399.gamecenter.plugin.main.account.UserInfoProvider;
 import com.m4399.gamecenter.plugin.main.controllers.task.MyTaskActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.AccountsManagerActivity;
 import com.m4399.gamecenter.plugin.main.controllers.user.LoginActivity;
@@ -201,6 +202,33 @@ public class UserJobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, PluginHost.findType(info.getWindow().getDecorView(), ScrollView.class).getScrollY());
         home.pause().stop().destroy();
+    }
+
+    @Test
+    public void ownAvatarChangeKeepsCachedBackground() throws Exception {
+        login(host);
+        host.serve("app/android/v3.5/user-info.html", "{\"pt_uid\":\"1001\",\"nick\":\"小明\",\"feel\":\"换头像\","
+                + "\"background\":\"http://img.test/bg.png\"}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.goto.user.homepage.user.ptuid", "1001");
+        RouteManager.getInstance().openUserHomePage(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        waitShows(host.startedActivity(UserHomePageActivity.class), "换头像");
+        // A new avatar, as the upload's success sets it, reaches the open homepage.
+        UserCenterManager.setUserIcon("http://img.test/new.png");
+        ShadowLooper.idleMainLooper();
+        // Offline, the profile comes from the cache the homepage left.
+        host.stop();
+        final UserInfoProvider cached = new UserInfoProvider();
+        cached.setPtUid("1001");
+        cached.loadData(null);
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cached.isDataLoaded();
+            }
+        });
+        assertEquals("http://img.test/bg.png", cached.getUserMindInfoModel().getBackground());
+        assertEquals("http://img.test/new.png", cached.getUserMindInfoModel().getSface());
     }
 
     @Test

@@ -1878,7 +1878,7 @@ public class UserHomePageFragment extends PullToRefreshRecyclerFragment implemen
             case "mUserIcon": {
                 headerView.setUserIcon(UserCenterManager.getUserIcon());
                 userInfo.setSface(UserCenterManager.getUserIcon());
-                userInfoProvider.updateBackgroundCacheData(UserCenterManager.getUserIcon());
+                userInfoProvider.updateUserIconCacheData(UserCenterManager.getUserIcon());
             }
             break;
             case "mHeadGearId": {
