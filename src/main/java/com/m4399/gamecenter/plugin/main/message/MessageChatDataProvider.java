@@ -322,7 +322,8 @@ public class MessageChatDataProvider extends DatabaseDataProvider {
         if (msgModel.getServerId() == 0) {
             long dateLine = System.currentTimeMillis() / 1000;
             if (messages.size() > 0) {
-                msgModel.setDateLine(messages.get(messages.size() - 1).getDateLine() + 1);
+                // The current time, but at least one past the last message so it sorts after it.
+                msgModel.setDateLine(Math.max(dateLine, messages.get(messages.size() - 1).getDateLine() + 1));
             } else {
                 msgModel.setDateLine(dateLine);
             }

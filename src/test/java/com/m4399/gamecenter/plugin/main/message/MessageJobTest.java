@@ -131,6 +131,28 @@ public class MessageJobTest {
         assertTrue("the resend mark is on screen, x=" + mark[0], mark[0] >= 0);
     }
 
+    @Test
+    public void textSentAfterAnOldMessageShowsTodaysTime() throws Exception {
+        // pm-add is not served, so the send fails and the message keeps the time it was given locally.
+        host.serve("user/msg/box/android/v3.3/pm-detail.html", "{\"data\":[{\"id\":5,\"fptUid\":\"402\",\"fnick\":\"Kai\","
+                + "\"dateline\":1700000000,\"detail\":{\"content\":\"Ready at eight?\"}}]}");
+        Bundle bundle = new Bundle();
+        bundle.putString("intent.extra.message.uid", "402");
+        RouteManager.getInstance().openMessageChat(launcher, bundle);
+        MessageChatActivity chat = host.startedActivity(MessageChatActivity.class);
+        waitShows(chat, "Ready at eight?");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) chat.findViewById(R.id.messageInputView)).setText("Yes");
+        chat.findViewById(R.id.messageSendButton).performClick();
+        View row = waitShows(chat, "Yes");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View date = row.findViewById(R.id.tv_date_show);
+        assertTrue("the new message shows its time", date.isShown());
+        assertTrue(((android.widget.TextView) date).getText().toString().matches("(昨天 )?\\d\\d:\\d\\d"));
+    }
+
     private static View lastRow(RecyclerView list) {
         return list.getChildAt(list.getChildCount() - 1);
     }
