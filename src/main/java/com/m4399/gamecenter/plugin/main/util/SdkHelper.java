@@ -90,6 +90,7 @@ public class SdkHelper {
         }
         StatEventProvider statEventProvider = new StatEventProvider();
         statEventProvider.setDeviceId((String) Config.getValue(SysConfigKey.UNIQUEID));
+        statEventProvider.setGameId(gameId);
         statEventProvider.setEvent(action.getAction());
         statEventProvider.setVersion(BaseApplication.getApplication().getStartupConfig().getVersionName());
         statEventProvider.loadData(null);

@@ -167,6 +167,27 @@ public class UserJobTest {
     }
 
     @Test
+    public void oauthStatEventCarriesGameId() throws Exception {
+        login(host);
+        host.serve("user/box/android/v1.0/oauth-appInfo.html", "{\"name\":\"龙之游戏\"}");
+        host.serve("user/box/android/v1.0/oauth-authorize.html", "{\"uid\":\"1001\"}");
+        Bundle bundle = new Bundle();
+        bundle.putString("client_id", "c1");
+        bundle.putString("game_id", "77");
+        RouteManager.getInstance().openOauth(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
+        OauthActivity oauth = host.startedActivity(OauthActivity.class);
+        waitShows(oauth, "龙之游戏");
+        oauth.findViewById(R.id.btn_oauth).performClick();
+        PluginHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return host.requests().contains("o.jpg\t");
+            }
+        });
+        assertTrue(sent(host, "GET\to.jpg").contains("gameId=77"));
+    }
+
+    @Test
     public void fansListOpensFanHomepage() throws Exception {
         login(host);
         host.serve("user/sns/box/android/v3.0/friend-fans.html", "{\"data\":[{\"pt_uid\":\"2002\",\"nick\":\"小红\"}]}");
