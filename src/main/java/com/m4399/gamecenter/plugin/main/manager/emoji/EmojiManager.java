@@ -303,16 +303,16 @@ public class EmojiManager implements DownloadChangedListener {
                 emojis = new ArrayList<EmojiGroupModel>(bbsEmojiProvider.getEmojiGroups());
                 if (bbsHistoryGroup == null) {
                     bbsHistoryGroup = new EmojiBbsGroupModel(loadHistory(BBS_EMOJI_TYPE));
-                    bbsHistoryGroup.setEmojiGroupId("emoji_id_for_history");
                 }
+                bbsHistoryGroup.setEmojiGroupId("emoji_id_for_history");
                 emojis.add(0, bbsHistoryGroup);
                 break;
             case OTHER_EMOJI_TYPE:
                 emojis = new ArrayList<EmojiGroupModel>(appEmojiProvider.getEmojiGroups());
                 if (appHistoryGroup == null) {
                     appHistoryGroup = new EmojiAppGroupModel(loadHistory(APP_EMOJI_TYPE));
-                    appHistoryGroup.setEmojiGroupId("emoji_id_for_history");
                 }
+                appHistoryGroup.setEmojiGroupId("emoji_id_for_history");
                 emojis.add(0, appHistoryGroup);
                 break;
         }
