@@ -481,12 +481,11 @@ public class FamilyChatHistoryProvider extends DatabaseDataProvider {
     public void addSendMessage(FamilyChatMsgModel model) {
         // Unix time in seconds, matching the dateline column.
         long time = System.currentTimeMillis() / 1000;
-        // An unsent message gets a dateline one past the last in-memory message, so it sorts after
-        // it. For example, 1000 becomes 1001. A message that already has a server id keeps its
-        // dateline.
+        // An unsent message gets the current time, but at least one past the last in-memory message
+        // so it sorts after it. A message that already has a server id keeps its dateline.
         if (model.getServerId() == 0) {
             if (messages.size() > 0) {
-                model.setDateLine(messages.get(messages.size() - 1).getDateLine() + 1);
+                model.setDateLine(Math.max(time, messages.get(messages.size() - 1).getDateLine() + 1));
             } else {
                 model.setDateLine(time);
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -140,6 +141,28 @@ public class FamilyJobTest {
 
         chat.findViewById(R.id.tv_family_check_in).performClick();
         waitRequest(host, "POST\tuser/clan/box/android/v1.0/user-signIn.html\t");
+    }
+
+    @Test
+    public void textSentAfterAnOldMessageShowsTodaysTime() throws Exception {
+        // message-send is not served, so the send fails and the message keeps the time it was given locally.
+        host.login("102", "{\"myClan\":{\"id\":7,\"role_id\":3}}");
+        host.serve("user/clan/box/android/v1.0/user-clanProfile.html", "{\"id\":7,\"name\":\"Night Owls\",\"isClanUser\":1}");
+        host.serve("user/clan/box/android/v3.1/message-get.html", "{\"data\":[{\"id\":1,\"type\":1,\"pt_uid\":\"9\","
+                + "\"fnick\":\"Ann\",\"dateline\":1700000000,\"detail\":{\"content\":\"Raid at nine\"}}]}");
+        RouteManager.getInstance().openFamilyChat(launcher, null);
+        FamilyChatActivity chat = host.startedActivity(FamilyChatActivity.class);
+        waitShows(chat, "Raid at nine");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) chat.findViewById(R.id.messageInputView)).setText("On my way");
+        chat.findViewById(R.id.messageSendButton).performClick();
+        View row = PluginHost.waitShows(chat, "On my way");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TextView date = (TextView) row.findViewById(R.id.tv_date_show);
+        assertTrue("the new message shows its time", date.isShown());
+        assertTrue(date.getText().toString().matches("(昨天 )?\\d\\d:\\d\\d"));
     }
 
     @Test
