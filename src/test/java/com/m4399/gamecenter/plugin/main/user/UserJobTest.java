@@ -148,6 +148,7 @@ public class UserJobTest {
         host.serve("user/box/android/v1.0/oauth-authorize.html", "{\"uid\":\"1001\"}");
         Bundle bundle = new Bundle();
         bundle.putString("client_id", "c1");
+        bundle.putString("game_id", "77");
         RouteManager.getInstance().openOauth(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
         OauthActivity oauth = host.startedActivity(OauthActivity.class);
         waitShows(oauth, "龙之游戏");
@@ -164,20 +165,7 @@ public class UserJobTest {
             Thread.sleep(50);
         }
         assertEquals(1, host.requests().split("oauth-authorize.html", -1).length - 1);
-    }
-
-    @Test
-    public void oauthStatEventCarriesGameId() throws Exception {
-        login(host);
-        host.serve("user/box/android/v1.0/oauth-appInfo.html", "{\"name\":\"龙之游戏\"}");
-        host.serve("user/box/android/v1.0/oauth-authorize.html", "{\"uid\":\"1001\"}");
-        Bundle bundle = new Bundle();
-        bundle.putString("client_id", "c1");
-        bundle.putString("game_id", "77");
-        RouteManager.getInstance().openOauth(Robolectric.buildActivity(Activity.class).setup().get(), bundle);
-        OauthActivity oauth = host.startedActivity(OauthActivity.class);
-        waitShows(oauth, "龙之游戏");
-        oauth.findViewById(R.id.btn_oauth).performClick();
+        // The SDK's stat event tells which game asked.
         PluginHost.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
