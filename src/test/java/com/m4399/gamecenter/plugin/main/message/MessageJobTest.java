@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.m4399.gamecenter.plugin.main.R;
 import com.m4399.gamecenter.plugin.main.controllers.message.MessageActivity;
@@ -150,7 +151,7 @@ public class MessageJobTest {
         }
         View date = row.findViewById(R.id.tv_date_show);
         assertTrue("the new message shows its time", date.isShown());
-        assertTrue(((android.widget.TextView) date).getText().toString().matches("(昨天 )?\\d\\d:\\d\\d"));
+        assertTrue(((TextView) date).getText().toString().matches("(昨天 )?\\d\\d:\\d\\d"));
     }
 
     private static View lastRow(RecyclerView list) {
